@@ -1,0 +1,66 @@
+package com.mivorio.dev232445.app282492;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AltPlaybackConnection implements ServiceConnection
+{
+	final Podcast9026 activity;
+	
+	AltPlaybackConnection(Podcast9026 activity)
+	{
+		this.activity = activity;
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.content.ServiceConnection#onServiceConnected(android.content.ComponentName, android.os.IBinder)
+	 */
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder service)
+	{
+		activity.audioService = (AudioService)((ServiceBinder)service).getService();
+		activity.audioBound = true;
+			
+		if (activity.playlist != null && activity.audioService != null) {
+			
+			Playlist serviceList = activity.audioService.getPlaylist();
+			if (serviceList != null && serviceList.size() != 0) {
+				if (activity.playlist.isEquivalent(serviceList)) {
+					activity.playlist = serviceList;
+					activity.audioService.refresh();
+					activity.audioService.setStreamType(Podcast9026.STREAM_TYPE);
+					
+					PlaylistAdapter listAdapter = (PlaylistAdapter)activity.getListAdapter();
+					if (listAdapter != null) {
+						listAdapter.setPlaylist(serviceList);
+					}
+				}
+			}
+			else {
+				activity.audioService.setPlaylist(activity.playlist);
+				activity.audioService.refresh();
+				activity.audioService.setStreamType(Podcast9026.STREAM_TYPE);
+			}
+	
+			activity.syncButtonsToPlaylist();
+	
+			if (activity.firstLoad) {
+				activity.openSavedLists();
+				activity.restoreState();
+			}
+		}
+		
+		activity.invalidateOptionsMenu();
+	}
+
+	/* (non-Javadoc)
+	 * @see android.content.ServiceConnection#onServiceDisconnected(android.content.ComponentName)
+	 */
+	@Override
+	public void onServiceDisconnected(ComponentName name)
+	{
+		activity.audioBound = false;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.mivorio.dev232445.app282492;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import java.lang.ref.WeakReference;
+
+final class AnimationStarter implements Runnable {
+	private final WeakReference viewRef;
+	private final Animation animation;
+
+	public AnimationStarter(View view, Animation animation) {
+		viewRef = new WeakReference<>(view);
+		this.animation = animation;
+	}
+
+	@Override
+	public final void run() {
+		View view = (View) viewRef.get();
+		Animation animation = this.animation;
+		if (view != null && animation != null && view.getVisibility() != View.GONE) {
+			view.startAnimation(animation);
+		}
+	}
+}

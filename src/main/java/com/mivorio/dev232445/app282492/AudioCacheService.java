@@ -1,0 +1,426 @@
+package com.mivorio.dev232445.app282492;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class AudioCacheService extends Service implements CacheStore {
+    CacheStore cache;
+    CacheListener listener;
+    boolean loading;
+    String loadingFileName;
+    String pendingLoadName;
+    String pendingSaveName;
+    boolean saving;
+    String savingFileName;
+    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
+    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
+    private final Handler handler;
+
+    public AudioCacheService() {
+        CacheStore cacheStore;
+        cacheStore = new AudioCacheMap();
+        this.cache = cacheStore;
+        this.pendingSaveName = "";
+        this.pendingLoadName = "";
+        this.handler = new Handler();
+    }
+
+    @Override // android.app.Service
+    public IBinder onBind(Intent intent) {
+        return new ServiceBinder(this);
+    }
+
+    @Override // android.app.Service
+    public boolean onUnbind(Intent intent) {
+        return true;
+    }
+
+    @Override // android.app.Service
+    public void onCreate() {
+        if (this.cache == null || this.cache == AudioCacheMap.EMPTY_CACHE) {
+            this.cache = new AudioCacheMap();
+        }
+        this.cache.addListener(new ServiceCacheListener(this));
+        if (this.downloaderReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter("com.mivorio.dev232445.app282492.FileDownloader.broadcast.DOWNLOADED");
+            intentFilter.addAction("com.mivorio.dev232445.app282492.FileDownloader.broadcast.DOWNLOADING");
+            intentFilter.addAction("com.mivorio.dev232445.app282492.FileDownloader.broadcast.CANCELLED");
+            intentFilter.addAction("com.mivorio.dev232445.app282492.FileDownloader.broadcast.ERROR");
+            intentFilter.addCategory("android.intent.category.DEFAULT");
+            this.downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            if (this.downloaderReceiver != null) {
+                registerAppReceiver(this.downloaderReceiver, intentFilter);
+            }
+        }
+        if (this.saverReceiver == null) {
+            IntentFilter intentFilter2 = new IntentFilter("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.SAVED");
+            intentFilter2.addAction("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.CANCELLED");
+            intentFilter2.addAction("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.ERROR");
+            intentFilter2.addCategory("android.intent.category.DEFAULT");
+            this.saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            if (this.saverReceiver != null) {
+                registerAppReceiver(this.saverReceiver, intentFilter2);
+                this.saving = false;
+                this.savingFileName = "";
+            }
+        }
+        if (this.loaderReceiver == null) {
+            IntentFilter intentFilter3 = new IntentFilter("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.LOADED");
+            intentFilter3.addAction("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.CANCELLED");
+            intentFilter3.addAction("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.ERROR");
+            intentFilter3.addCategory("android.intent.category.DEFAULT");
+            this.loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            if (this.loaderReceiver != null) {
+                registerAppReceiver(this.loaderReceiver, intentFilter3);
+                this.loading = false;
+                this.loadingFileName = "";
+            }
+        }
+    }
+
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
+    @Override // android.app.Service
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent.getAction();
+        if (!action.equals("com.mivorio.dev232445.app282492.AudioCache.action.START")) {
+            if (action.equals("com.mivorio.dev232445.app282492.AudioCache.action.SAVE_CACHE")) {
+                String stringExtra = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (stringExtra == null || stringExtra.length() == 0) {
+                    stringExtra = "com.mivorio.dev232445.app282492_cache.dat";
+                }
+                startSave(stringExtra);
+            } else if (action.equals("com.mivorio.dev232445.app282492.AudioCache.action.LOAD_CACHE")) {
+                String stringExtra2 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (stringExtra2 == null || stringExtra2.length() == 0) {
+                    stringExtra2 = "com.mivorio.dev232445.app282492_cache.dat";
+                }
+                startLoad(stringExtra2);
+            } else if (!action.equals("com.mivorio.dev232445.app282492.AudioCache.action.SET_ITEM")) {
+                if (action.equals("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD")) {
+                    startDownload(intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI"), intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.OVERWRITE", false), intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false));
+                } else if (action.equals("com.mivorio.dev232445.app282492.AudioCache.action.DELETE")) {
+                    deleteItem(intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI"));
+                }
+            }
+        }
+        return 2;
+    }
+
+    @Override // android.app.Service
+    public void onDestroy() {
+        if (this.downloaderReceiver != null) {
+            unregisterReceiver(this.downloaderReceiver);
+            this.downloaderReceiver = null;
+        }
+        if (this.saverReceiver != null) {
+            unregisterReceiver(this.saverReceiver);
+            this.saverReceiver = null;
+            this.saving = false;
+            this.savingFileName = "";
+        }
+        if (this.loaderReceiver != null) {
+            unregisterReceiver(this.loaderReceiver);
+            this.loaderReceiver = null;
+            this.loading = false;
+            this.loadingFileName = "";
+        }
+        startSave(this.pendingSaveName);
+        if (this.cache != null) {
+            this.cache.addListener(null);
+        }
+        this.cache = null;
+    }
+
+    public final boolean startDownload(String fromUri, boolean overwrite, boolean autoPlay) {
+        if (this.cache == null || fromUri == null || fromUri.length() <= 0) {
+            return false;
+        }
+        if (!overwrite && this.cache.isDeleted(fromUri)) {
+            String filePath = this.cache.getFilePath(fromUri);
+            if (new File(filePath).exists()) {
+                this.cache.putItem(fromUri, CacheState.READY);
+                Intent intent = new Intent();
+                intent.setAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE");
+                intent.addCategory("android.intent.category.DEFAULT");
+                intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", fromUri);
+                intent.putExtra("com.mivorio.dev232445.app282492.extra.TO_PATH", filePath);
+                intent.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", autoPlay);
+                sendBroadcast(intent);
+                return true;
+            }
+        }
+        if (!NetworkUtil.isOnline()) {
+            return false;
+        }
+        this.cache.putItem(fromUri, CacheState.QUEUED);
+        new File(this.cache.getCacheDirectory()).mkdirs();
+        String title = this.cache.getTitle(fromUri);
+        this.cache.setString(fromUri, title);
+        Intent intent2 = new Intent(this, FileDownloader.class);
+        intent2.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", fromUri);
+        intent2.putExtra("com.mivorio.dev232445.app282492.extra.TO_PATH", this.cache.getFilePath(fromUri));
+        intent2.putExtra("com.mivorio.dev232445.app282492.extra.ACCEPT_HEADER", "audio/*");
+        intent2.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", autoPlay);
+        intent2.putExtra("com.mivorio.dev232445.app282492.extra.OVERWRITE", false);
+        ArrayList<String> arrayList = new ArrayList<>();
+        arrayList.add("text/html");
+        intent2.putStringArrayListExtra("com.mivorio.dev232445.app282492.extra.UNACCEPTABLE_MIME_TYPES", arrayList);
+        startService(intent2);
+        return true;
+    }
+
+    public final void cancelDownload(String fromUri) {
+        CacheState state;
+        if (this.cache == null || fromUri == null || fromUri.length() <= 0 || (state = this.cache.getState(fromUri)) == CacheState.QUEUED || state != CacheState.DOWNLOADING) {
+            return;
+        }
+        Intent intent = new Intent("com.mivorio.dev232445.app282492.FileDownloader.action.CANCEL");
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", fromUri);
+        startService(intent);
+    }
+
+    public final boolean deleteItem(String fromUri) {
+        if (this.cache == null || fromUri == null || fromUri.length() <= 0 || !NetworkUtil.isOnline() || !this.cache.isDeleted(fromUri)) {
+            return false;
+        }
+        String filePath = this.cache.getFilePath(fromUri);
+        if (filePath == null || filePath.length() <= 0) {
+            return true;
+        }
+        if (!new File(filePath).exists()) {
+            this.cache.setFlag(fromUri, false);
+            this.cache.putItem(fromUri, CacheState.READY);
+            return true;
+        }
+        new ExistingFileTask(new FileDeleteCallback(this, fromUri, filePath)).execute(filePath);
+        return true;
+    }
+
+    final void startSave(String fileName) {
+        if (fileName == null || fileName.length() <= 0 || this.cache == null || fileName.equals(this.savingFileName)) {
+            return;
+        }
+        Intent intent = new Intent(this, AudioCacheSaver.class);
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.AUDIO_CACHE", (AudioCacheMap) this.cache);
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FILENAME", fileName);
+        this.saving = true;
+        this.savingFileName = fileName;
+        startService(intent);
+    }
+
+    final void startLoad(String fileName) {
+        if (fileName == null || fileName.length() <= 0 || this.cache == null || fileName.equals(this.loadingFileName)) {
+            return;
+        }
+        Intent intent = new Intent(this, AudioCacheLoader.class);
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FILENAME", fileName);
+        this.loading = true;
+        this.loadingFileName = fileName;
+        startService(intent);
+        if (fileName.equals(this.pendingLoadName)) {
+            this.pendingLoadName = "";
+        }
+    }
+
+    public final void requestCache(String fileName) {
+        if (fileName == null || fileName.length() <= 0) {
+            return;
+        }
+        if (this.pendingSaveName == null || this.pendingSaveName.length() == 0) {
+            startLoad(fileName);
+        } else if (!fileName.equals(this.pendingSaveName)) {
+            this.pendingLoadName = fileName;
+            startSave(this.pendingSaveName);
+        } else {
+            this.pendingLoadName = "";
+        }
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final void addListener(CacheListener listener) {
+        this.listener = listener;
+    }
+
+    final void broadcastGenericError() {
+        Intent intent = new Intent();
+        intent.setAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FILE", "");
+        sendBroadcast(intent);
+    }
+
+    final void broadcastErrorWithMessage(String fromUri, String errorMessage) {
+        Intent intent = new Intent();
+        intent.setAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE", errorMessage);
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FILE", fromUri);
+        sendBroadcast(intent);
+    }
+
+    final void broadcastFileError(String fromUri) {
+        Intent intent = new Intent();
+        intent.setAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FILE", fromUri);
+        sendBroadcast(intent);
+    }
+
+    final void broadcastCancelled(String fileName) {
+        Intent intent = new Intent();
+        intent.setAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FILENAME", fileName);
+        sendBroadcast(intent);
+    }
+
+    final void broadcastLoaded(String fileName) {
+        Intent intent = new Intent();
+        intent.setAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FILENAME", fileName);
+        sendBroadcast(intent);
+    }
+
+    final void broadcastSaved(String fileName) {
+        Intent intent = new Intent();
+        intent.setAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.SAVED");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FILENAME", fileName);
+        sendBroadcast(intent);
+    }
+
+    final void broadcastDownloading(String fromUri, String toPath) {
+        Intent intent = new Intent();
+        intent.setAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADING");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", fromUri);
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.TO_PATH", toPath);
+        sendBroadcast(intent);
+    }
+
+    final void broadcastDownloaded(String fromUri, String toPath, boolean autoPlay) {
+        Intent intent = new Intent();
+        intent.setAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", fromUri);
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.TO_PATH", toPath);
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", autoPlay);
+        sendBroadcast(intent);
+    }
+
+    final void broadcastDeleted(String fromUri, String toPath) {
+        Intent intent = new Intent();
+        intent.setAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", fromUri);
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.TO_PATH", toPath);
+        sendBroadcast(intent);
+    }
+
+    final void broadcastStatusChange(String fromUri, CacheState state) {
+        Intent intent = new Intent();
+        intent.setAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.STATUS", state.name());
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FILE", fromUri);
+        sendBroadcast(intent);
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final CacheItem getItem(String fromUri) {
+        return this.cache != null ? this.cache.getItem(fromUri) : CacheItem.empty();
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final void setInt(String uri, int val) {
+        if (this.cache != null) {
+            this.cache.setInt(uri, val);
+        }
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final CacheState getState(String fromUri) {
+        return this.cache != null ? this.cache.getState(fromUri) : CacheState.NONE;
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final int getStatus(String fromUri) {
+        return this.cache != null ? this.cache.getStatus(fromUri) : -1;
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final String getFilePath(String fromUri) {
+        return this.cache != null ? this.cache.getFilePath(fromUri) : "";
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final String getUrl(String fromUri) {
+        return this.cache != null ? this.cache.getUrl(fromUri) : "";
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final String getTitle(String fromUri) {
+        return this.cache != null ? this.cache.getTitle(fromUri) : "";
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final boolean isDeleted(String fromUri) {
+        return this.cache != null ? this.cache.isDeleted(fromUri) : false;
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final String getCacheDirectory() {
+        return this.cache != null ? this.cache.getCacheDirectory() : "";
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final void setFlag(String uri, boolean val) {
+        if (this.cache != null) {
+            this.cache.setFlag(uri, val);
+        }
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final boolean hasItem(String uri) {
+        return this.cache != null ? this.cache.hasItem(uri) : false;
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final void putItem(String fromUri, CacheState state) {
+        if (this.cache != null) {
+            this.cache.putItem(fromUri, state);
+        }
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final void putItemAt(String uri, int pos, CacheState val) {
+        if (this.cache != null) {
+            this.cache.putItemAt(uri, pos, val);
+        }
+    }
+
+    @Override // com.mivorio.dev232445.app282492.CacheStore
+    public final void setString(String uri, String val) {
+        if (this.cache != null) {
+            this.cache.setString(uri, val);
+        }
+    }
+}

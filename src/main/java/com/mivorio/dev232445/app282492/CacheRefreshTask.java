@@ -1,0 +1,225 @@
+package com.mivorio.dev232445.app282492;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+final class CacheRefreshTask extends AsyncTask
+{
+	final Podcast9027 podcast;
+	
+	public CacheRefreshTask(Podcast9027 podcast)
+	{
+		super();
+		this.podcast = podcast;
+	}
+	
+	@Override
+	protected Object doInBackground(Object[] arg0)
+	{
+		boolean startedCaching = false;
+		
+		if ((podcast.playlist == null) || (podcast.audioCacheService == null))
+		{
+			if (podcast.playlist != null)
+			{
+				AudioCacheService cacheService = podcast.audioCacheService;
+			}
+			return new Boolean(startedCaching);
+		}
+		
+		boolean wifiOnlyInitial = CacheSettings.isWifiOnly();
+		
+		boolean cacheRunning = CacheSettings.isCachingEnabled();
+		
+		if (podcast.audioService != null)
+		{
+			boolean isCurrentPlaylist = podcast.playlist.isCurrentPlaylist(podcast.audioService.getPlaylist());
+			AudioItem currentItem;
+			if (isCurrentPlaylist)
+			{
+				currentItem = podcast.audioService.getCurrentItem();
+			}
+			else
+			{
+				currentItem = AudioItem.empty();
+			}
+			
+			int trackCount = podcast.playlist.getSize();
+			
+			for (int i = 0; i < trackCount; i++)
+			{
+				if (isCancelled())
+				{
+					break;
+				}
+				
+				AudioItem item = podcast.playlist.getItem(i);
+				if (item == null)
+				{
+					continue;
+				}
+				
+				String key = item.getKey();
+				
+				boolean isCurrentItem = item.isSameTrack(currentItem);
+				
+				if (podcast.audioCacheService.hasItem(key))
+				{
+					CacheItem cacheItem = podcast.audioCacheService.getItem(key);
+					if (cacheItem.isDownloaded())
+					{
+						// The flag is kept only for protected items while wifi-only is set
+						
+						boolean removeFlag = true;
+						
+						if (wifiOnlyInitial)
+						{
+							boolean assigned = podcast.isProtected(key);
+							if (assigned)
+							{
+								removeFlag = false;
+							}
+						}
+						
+						if (removeFlag)
+						{
+							podcast.audioCacheService.setFlag(key, false);
+							startedCaching = true;
+						}
+					}
+					
+					CacheState state = cacheItem.getState();
+					if (cacheRunning && (state == CacheState.QUEUED))
+					{
+						if (item.isDownloadable())
+						{
+							if (!item.getCacheSettings().isEnabled())
+							{
+								podcast.audioCacheService.startDownload(item.getKey(), false, false);
+							}
+						}
+					}
+					else
+					{
+						if ((state == CacheState.PLAYING) || (state == CacheState.STREAMING))
+						{
+							boolean reset = false;
+							if (isCurrentPlaylist)
+							{
+								if (!isCurrentItem)
+								{
+									reset = true;
+								}
+							}
+							else
+							{
+								reset = true;
+							}
+							
+							if (reset)
+							{
+								podcast.audioCacheService.setCacheState(key, CacheState.STOPPED);
+								startedCaching = true;
+							}
+						}
+					}
+				}
+				
+				if (isCurrentPlaylist && isCurrentItem)
+				{
+					if (podcast.audioService.isPlaying())
+					{
+						if (podcast.audioService.isStreaming())
+						{
+							podcast.audioCacheService.setCacheState(key, CacheState.STREAMING);
+							startedCaching = true;
+						}
+						else
+						{
+							podcast.audioCacheService.setCacheState(key, CacheState.PLAYING);
+							startedCaching = true;
+						}
+					}
+					else
+					{
+						if (podcast.audioService.isPaused())
+						{
+							podcast.audioCacheService.setCacheState(key, CacheState.PAUSED);
+							startedCaching = true;
+						}
+					}
+				}
+			}
+		}
+		else
+		{
+			int trackCount = podcast.playlist.getSize();
+			for (int i = 0; i < trackCount; i++)
+			{
+				if (isCancelled())
+				{
+					break;
+				}
+				
+				AudioItem item = podcast.playlist.getItem(i);
+				if (item == null)
+				{
+					continue;
+				}
+				
+				String key = item.getKey();
+				
+				if (podcast.audioCacheService.hasItem(key))
+				{
+					CacheItem cacheItem = podcast.audioCacheService.getItem(key);
+					if (cacheItem.isDownloaded())
+					{
+						// The flag is kept only for protected items while wifi-only is set
+						
+						boolean removeFlag = true;
+						
+						if (wifiOnlyInitial)
+						{
+							boolean assigned = podcast.isProtected(key);
+							if (assigned)
+							{
+								removeFlag = false;
+							}
+						}
+						
+						if (removeFlag)
+						{
+							podcast.audioCacheService.setFlag(key, false);
+							startedCaching = true;
+						}
+					}
+				}
+			}
+		}
+		
+		return new Boolean(startedCaching);
+	}
+	
+	@Override
+	protected void onCancelled()
+	{
+	}
+	
+	@Override
+	protected void onPostExecute(Object result)
+	{
+		Boolean flag = (Boolean) result;
+		
+		if (!isCancelled())
+		{
+			if (flag.booleanValue())
+			{
+				BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+				if (adapter != null)
+				{
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}
+	}
+}

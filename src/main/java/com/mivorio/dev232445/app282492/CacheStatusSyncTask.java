@@ -1,0 +1,115 @@
+package com.mivorio.dev232445.app282492;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+final class CacheStatusSyncTask extends AsyncTask {
+    public CacheStatusSyncTask(Podcast9028 podcast) {
+        super();
+        this.podcast = podcast;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... args) {
+        Boolean changed;
+        boolean isNetworkAvailable;
+        boolean isCacheEnabled;
+        boolean current;
+        if(this.podcast.playlist != null && this.podcast.audioCacheService != null) {
+            isNetworkAvailable = NetworkUtil.isNetworkAvailable();
+            isCacheEnabled = NetworkUtil.isDownloadAllowed();
+            if(this.podcast.audioService != null) {
+                current = this.podcast.playlist.isSame(this.podcast.audioService.getPlaylist());
+                AudioItem currentItem = current ? this.podcast.audioService.getCurrentItem() : AudioItem.empty();
+                int size = this.podcast.playlist.size();
+                changed = Boolean.valueOf(false);
+                for(int i = 0; i < size && !isCancelled(); ++i) {
+                    AudioItem item = this.podcast.playlist.get(i);
+                    if(item != null) {
+                        String s = item.getUri();
+                        boolean isSameId = item.isSameItem(currentItem);
+                        if(this.podcast.audioCacheService.hasItem(s)) {
+                            CacheItem cacheItem = this.podcast.audioCacheService.getItem(s);
+                            if(cacheItem.isFlagged() && !(isNetworkAvailable && Podcast9028.isTrackPlaying(this.podcast, s))) {
+                                this.podcast.audioCacheService.setFlag(s, false);
+                                changed = Boolean.valueOf(true);
+                            }
+                            CacheState state = cacheItem.getState();
+                            if(isCacheEnabled && state == CacheState.QUEUED) {
+                                if(item.isCacheable() && !item.getSource().isLocal()) {
+                                    this.podcast.audioCacheService.startDownload(item.getUri(), false, false);
+                                }
+                            }
+                            else if(state == CacheState.PLAYING || state == CacheState.STREAMING) {
+                                if(!current || !isSameId) {
+                                    this.podcast.audioCacheService.setCacheState(s, CacheState.STOPPED);
+                                    changed = Boolean.valueOf(true);
+                                }
+                            }
+                        }
+                        if(current && isSameId) {
+                            if(this.podcast.audioService.isPlaying()) {
+                                if(this.podcast.audioService.isStreaming()) {
+                                    this.podcast.audioCacheService.setCacheState(s, CacheState.STREAMING);
+                                    changed = Boolean.valueOf(true);
+                                }
+                                else {
+                                    this.podcast.audioCacheService.setCacheState(s, CacheState.PLAYING);
+                                    changed = Boolean.valueOf(true);
+                                }
+                            }
+                            else if(this.podcast.audioService.isPaused()) {
+                                this.podcast.audioCacheService.setCacheState(s, CacheState.PAUSED);
+                                changed = Boolean.valueOf(true);
+                            }
+                        }
+                    }
+                }
+                return changed;
+            }
+            else {
+                int count = this.podcast.playlist.size();
+                changed = Boolean.valueOf(false);
+                for(int i1 = 0; i1 < count && !isCancelled(); ++i1) {
+                    AudioItem entry = this.podcast.playlist.get(i1);
+                    if(entry != null) {
+                        String uri = entry.getUri();
+                        if(this.podcast.audioCacheService.hasItem(uri)) {
+                            CacheItem cacheEntry = this.podcast.audioCacheService.getItem(uri);
+                            if(cacheEntry.isFlagged() && !(isNetworkAvailable && Podcast9028.isTrackPlaying(this.podcast, uri))) {
+                                this.podcast.audioCacheService.setFlag(uri, false);
+                                changed = Boolean.valueOf(true);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        else {
+            if(this.podcast.playlist != null) {
+                AudioCacheService dummy = this.podcast.audioCacheService;
+            }
+            changed = Boolean.valueOf(false);
+        }
+        return changed;
+    }
+
+    @Override
+    protected final void onCancelled() {
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        BaseAdapter adapter;
+        Boolean changed = (Boolean)result;
+        if(!this.isCancelled() && changed.booleanValue()) {
+            adapter = (BaseAdapter)this.podcast.getListAdapter();
+            if(adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+        return;
+    }
+
+    final Podcast9028 podcast;
+}

@@ -1,0 +1,32 @@
+package com.mivorio.dev232445.app282492;
+
+public interface CacheStore {
+	int getStatus(String key);
+
+	CacheState getState(String key);
+
+	String getTitle(String key);
+	
+	void addListener(CacheListener listener);
+
+	boolean hasItem(String key);
+	CacheItem getItem(String key);
+
+	void putItem(String key, CacheState state);
+
+	void putItemAt(String key, int status, CacheState state);
+
+	String getFilePath(String key);
+
+	String getUrl(String key);
+
+	void setString(String key, String value);
+
+	void setInt(String key, int value);
+
+	void setFlag(String key, boolean value);
+
+	String getCacheDirectory();
+
+	boolean isDeleted(String key);
+}

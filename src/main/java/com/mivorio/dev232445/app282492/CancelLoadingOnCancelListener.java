@@ -1,0 +1,22 @@
+package com.mivorio.dev232445.app282492;
+
+import android.content.DialogInterface;
+
+final class CancelLoadingOnCancelListener implements DialogInterface.OnCancelListener {
+    CancelLoadingOnCancelListener(Podcast9028 podcast) {
+        super();
+        this.podcast = podcast;
+    }
+
+    public final void onCancel(DialogInterface dialog) {
+        if(this.podcast.pendingTask != null) {
+            this.podcast.pendingTask.cancel(true);
+            Podcast9028.updateDialogState(this.podcast);
+            Podcast9028.clearTrackInfo(this.podcast);
+            this.podcast.removeDialog(3);
+        }
+        return;
+    }
+
+    final Podcast9028 podcast;
+}

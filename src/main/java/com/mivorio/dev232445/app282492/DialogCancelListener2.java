@@ -1,0 +1,17 @@
+package com.mivorio.dev232445.app282492;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener2 implements android.content.DialogInterface.OnCancelListener
+{
+    final Podcast9026 podcast;
+    DialogCancelListener2(Podcast9026 podcast1)
+    {
+        this.podcast = podcast1;
+    }
+
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        podcast.showingTrackInfo = false;
+    }
+}

@@ -1,0 +1,28 @@
+package com.mivorio.dev232445.app282492;
+
+import android.content.DialogInterface;
+
+final class DialogCancelTaskListener implements DialogInterface.OnCancelListener
+{
+	final Podcast9025 activity;
+	
+	DialogCancelTaskListener(Podcast9025 activity) 
+	{
+		this.activity = activity;
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.content.DialogInterface.OnCancelListener#onCancel(android.content.DialogInterface)
+	 */
+	@Override
+	public void onCancel(DialogInterface dialog)
+	{
+		if (activity.pendingLoadTask != null) {
+			activity.pendingLoadTask.cancel(true);
+			activity.resetTrackInfoRequest();
+			activity.hideProgress();
+		   	activity.removeDialog(3);
+		}
+	}
+
+}

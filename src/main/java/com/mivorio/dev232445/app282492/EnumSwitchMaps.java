@@ -1,0 +1,48 @@
+package com.mivorio.dev232445.app282492;
+
+final class EnumSwitchMaps {
+    static final int[] LOAD_STATUS = new int[LoadStatus.values().length];
+    static final int[] REPEAT_MODE;
+
+    static {
+        try {
+            LOAD_STATUS[LoadStatus.ERROR_SAVING.ordinal()] = 1;
+        }
+        catch (NoSuchFieldError ex) {
+        }
+
+        try {
+            LOAD_STATUS[LoadStatus.ERROR_LOADING.ordinal()] = 2;
+        }
+        catch (NoSuchFieldError ex) {
+        }
+
+        try {
+            LOAD_STATUS[LoadStatus.ERROR_EXPANDING.ordinal()] = 3;
+        }
+        catch (NoSuchFieldError ex) {
+        }
+
+        REPEAT_MODE = new int[RepeatMode.values().length];
+
+        try {
+            REPEAT_MODE[RepeatMode.OFF.ordinal()] = 1;
+        }
+        catch (NoSuchFieldError ex) {
+        }
+
+        try {
+            REPEAT_MODE[RepeatMode.ONE_TRACK.ordinal()] = 2;
+        }
+        catch (NoSuchFieldError ex) {
+        }
+
+        try {
+            REPEAT_MODE[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+        }
+        catch (NoSuchFieldError ex) {
+        }
+    }
+
+
+}

@@ -1,0 +1,20 @@
+package com.mivorio.dev232445.app282492;
+
+import android.view.View;
+
+final class EpisodeActionClickListener2 implements View.OnClickListener {
+    private EpisodeActionClickListener2(Podcast9028_Episode episode) {
+        super();
+        this.episode = episode;
+    }
+
+    EpisodeActionClickListener2(Podcast9028_Episode episode, byte b) {
+        this(episode);
+    }
+
+    public final void onClick(View view) {
+        Podcast9028_Episode.playWithMode(this.episode, this.episode.playMode);
+    }
+
+    final Podcast9028_Episode episode;
+}

@@ -1,0 +1,65 @@
+package com.mivorio.dev232445.app282492;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class EpisodeAudioServiceConnection2 implements ServiceConnection {
+    EpisodeAudioServiceConnection2(Podcast9028_Episode episode) {
+        super();
+        this.episode = episode;
+    }
+
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
+        AudioItem item;
+        this.episode.audioService = (AudioService)((LocalBinder)binder).getService();
+        if(this.episode.audioService != null) {
+            this.episode.audioBound = true;
+            this.episode.updateSeekBar();
+            if(this.episode.playlist != null) {
+                Playlist servicePlaylist = this.episode.audioService.getPlaylist();
+                if(servicePlaylist != null && servicePlaylist.size() != 0) {
+                    if(this.episode.playlist.matches(servicePlaylist)) {
+                        this.episode.playlist = servicePlaylist;
+                    }
+                    else if(servicePlaylist.getState() != PlaybackState.Preparing && servicePlaylist.getState() != PlaybackState.Playing && servicePlaylist.getState() != PlaybackState.Paused) {
+                        this.episode.audioService.setPlaylist(this.episode.playlist);
+                        this.episode.audioService.refresh();
+                    }
+                }
+                else {
+                    this.episode.audioService.setPlaylist(this.episode.playlist);
+                    this.episode.audioService.refresh();
+                }
+                this.episode.invalidateOptionsMenu();
+                if(this.episode.audioService != null) {
+                    if(this.episode.playlist.getCurrentIndex() == this.episode.currentTrack && this.episode.audioService.state == PlaybackState.Paused) {
+                        item = this.episode.playlist.getCurrentItem();
+                        if(item != null && item.isSameItem(this.episode.audioService.getCurrentItem())) {
+                            this.episode.stopTicker();
+                        }
+                    }
+                }
+            }
+            else {
+                Playlist servicePlaylist = this.episode.audioService.getPlaylist();
+                if(servicePlaylist != null && servicePlaylist.size() > 0 && this.episode.audioService.getMode() == 2) {
+                    String s = this.episode.getClass().getName();
+                    if(s.equals(servicePlaylist.getOwnerClassName()) || s.contains(servicePlaylist.getOwnerName())) {
+                        this.episode.playlist = servicePlaylist;
+                        Podcast9028_Episode.loadTrack(this.episode, this.episode.playlist.getCurrentIndex());
+                    }
+                }
+            }
+        }
+        return;
+    }
+
+    public final void onServiceDisconnected(ComponentName name) {
+        this.episode.audioBound = false;
+        this.episode.audioService = null;
+        return;
+    }
+
+    final Podcast9028_Episode episode;
+}

@@ -1,0 +1,29 @@
+package com.mivorio.dev232445.app282492;
+
+import android.view.View;
+
+final class EpisodeBlinkRunnable2 implements Runnable
+{
+    final Podcast9026_Episode episode;
+    EpisodeBlinkRunnable2(Podcast9026_Episode episode)
+    {
+        this.episode = episode;
+    }
+
+    public final void run()
+    {
+        if(episode.currentTimeView != null)
+        {
+            if(episode.blinkHidden)
+                episode.currentTimeView.setVisibility(View.VISIBLE);
+            else
+                episode.currentTimeView.setVisibility(View.INVISIBLE);
+            boolean flag;
+            if(!episode.blinkHidden)
+                flag = true;
+            else
+                flag = false;
+            episode.blinkHidden = flag;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.mivorio.dev232445.app282492;
+
+final class EpisodeCacheReceiverRunnable implements Runnable
+{
+	final Podcast9025_Episode.AudioCacheServiceReceiver receiver;
+	
+	EpisodeCacheReceiverRunnable(Podcast9025_Episode.AudioCacheServiceReceiver receiver)
+	{
+		this.receiver = receiver;
+	}
+	
+	@Override
+	public void run()
+	{
+		if (receiver.episode.audioService != null) {
+			if (receiver.episode.audioService.isPlaying()) {
+				receiver.episode.setCacheState(CacheState.PLAYING);
+			}
+			else if (receiver.episode.audioService.isPaused()) {
+				receiver.episode.setCacheState(CacheState.PAUSED);
+			}
+			else if (receiver.episode.audioCacheService != null) {
+				receiver.episode.setCacheState(receiver.episode.audioCacheService.getState(receiver.episode.getCacheKey()));
+			}
+		}
+		else if (receiver.episode.audioCacheService != null) {
+			receiver.episode.setCacheState(receiver.episode.audioCacheService.getState(receiver.episode.getCacheKey()));
+		}
+		
+		receiver.episode.updateButtons();
+	}
+}

@@ -1,0 +1,37 @@
+package com.mivorio.dev232445.app282492;
+
+final class EpisodeProgressRunnable2 implements Runnable
+{
+    final Podcast9026_Episode episode;
+    EpisodeProgressRunnable2(Podcast9026_Episode episode)
+    {
+        this.episode = episode;
+    }
+
+    public final void run()
+    {
+        if(episode.seekBar != null && episode.audioService != null && (episode.audioService.isPlaying() || episode.audioService.isPaused()))
+        {
+            boolean flag;
+            if(episode.playlist != null && episode.playlist.isSameAs(episode.audioService.getPlaylist()) && episode.audioService.getCurrentIndex() == episode.episodeIndex)
+                flag = true;
+            else
+                flag = false;
+            if(flag)
+            {
+                int i = episode.audioService.getPosition();
+                if(i > 0)
+                {
+                    episode.seekBar.setProgress(i);
+                    episode.setPositionText(FormatUtils.formatTime(i));
+                } else
+                {
+                    episode.seekBar.setProgress(0);
+                    episode.setPositionText("0:00");
+                }
+            }
+            if(episode.audioService.isPlaying())
+                episode.seekBar.postDelayed(episode.progressRunnable, 1000L);
+        }
+    }
+}

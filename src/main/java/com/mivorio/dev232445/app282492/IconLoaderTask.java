@@ -1,0 +1,75 @@
+package com.mivorio.dev232445.app282492;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+
+import java.util.ArrayList;
+
+final class IconLoaderTask implements Runnable {
+	final IconLoader loader;
+
+	private IconLoaderTask(IconLoader loader) {
+		this.loader = loader;
+	}
+
+	IconLoaderTask(IconLoader loader, byte b) {
+		this(loader);
+	}
+
+	@Override
+	public final void run() {
+		synchronized (this) {
+			IconRequest request = null;
+			final ArrayList pendingRequests = loader.pendingRequests;
+			while (pendingRequests.size() > 0) {
+				request = (IconRequest) pendingRequests.remove(0);
+				if (request == null) {
+					continue;
+				}
+				int iconResId = request.iconResId;
+				IconCache iconCache = loader.iconCache;
+				if (iconCache.hasDrawable(iconResId)) {
+					Drawable drawable = iconCache.getDrawable(iconResId);
+					if (drawable != null) {
+						loader.mainHandler.post(new DrawableSetter(this,
+								request));
+						continue;
+					}
+				}
+				Context context;
+				if (loader.contextRef != null) {
+					context = (Context) loader.contextRef.get();
+				}
+				else {
+					context = null;
+				}
+				TypedArray icons = null;
+				if (loader.iconsRef != null) {
+					icons = (TypedArray) loader.iconsRef.get();
+				}
+				if (icons == null && context != null) {
+					loader.reloadIcons(context.getResources());
+					if (loader.iconsRef != null) {
+						icons = (TypedArray) loader.iconsRef.get();
+					}
+				}
+				if (context != null && icons != null && request != null
+						&& iconResId >= 0 && iconResId < 0x00FFFFFF &&
+						iconResId < icons.length()) {
+					try {
+						Drawable drawable = icons.getDrawable(iconResId);
+						if (drawable != null) {
+							iconCache.putDrawable(iconResId, drawable);
+							loader.mainHandler.post(new DrawableDelivery(this,
+									request, drawable));
+						}
+					}
+					catch (Resources.NotFoundException e) {
+					}
+				}
+			}
+		}
+	}
+}

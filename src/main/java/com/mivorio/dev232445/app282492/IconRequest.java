@@ -1,0 +1,15 @@
+package com.mivorio.dev232445.app282492;
+
+final class IconRequest {
+	public int iconResId;
+	public DrawableCallback callback;
+	final IconLoader loader;
+
+	private IconRequest(IconLoader loader) {
+		this.loader = loader;
+	}
+
+	IconRequest(IconLoader loader, byte b) {
+		this(loader);
+	}
+}

@@ -1,0 +1,25 @@
+package com.mivorio.dev232445.app282492;
+
+import android.content.DialogInterface;
+
+final class LoadCancelListener implements DialogInterface.OnCancelListener
+{
+	final Podcast9027 podcast;
+	
+	LoadCancelListener(Podcast9027 podcast)
+	{
+		this.podcast = podcast;
+	}
+	
+	@Override
+	public void onCancel(DialogInterface dialog)
+	{
+		if (podcast.trackLoadTask != null)
+		{
+			podcast.trackLoadTask.cancel(true);
+			Podcast9027.resetTrackInfoDialog(podcast);
+			Podcast9027.clearTrackLoadState(podcast);
+			podcast.removeDialog(3);
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.mivorio.dev232445.app282492;
+
+final class MetadataResultHandler implements TrackInfoListener
+{
+    final Podcast9026 podcast;
+    final AudioItem item;
+    MetadataResultHandler(Podcast9026 podcast, AudioItem audioitem)
+    {
+        this.podcast = podcast;
+        this.item = audioitem;
+    }
+
+	@Override
+    public final void onMetadata(TrackInfo trackinfo)
+    {
+        podcast.removeDialog(3);
+        Podcast9026.access$4200(podcast);
+        podcast.trackInfoTitle = item.getTitle();
+        if(trackinfo != null)
+        {
+            podcast.trackInfoArtist = trackinfo.getArtist();
+            podcast.trackInfoAlbum = trackinfo.getAlbum();
+            podcast.trackInfoYear = trackinfo.getYear();
+        } else
+        {
+            podcast.trackInfoArtist = "";
+            podcast.trackInfoAlbum = "";
+            podcast.trackInfoYear = "";
+        }
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+        Podcast9026.access$4600(podcast);
+        podcast.showingTrackInfo = true;
+        Podcast9026.access$4900(podcast);
+        podcast.showDialog(2);
+    }
+}

@@ -1,0 +1,19 @@
+package com.mivorio.dev232445.app282492;
+
+import android.content.DialogInterface;
+
+final class PlaybackCancelListener implements DialogInterface.OnCancelListener
+{
+	final Podcast9027 podcast;
+	
+	PlaybackCancelListener(Podcast9027 podcast)
+	{
+		this.podcast = podcast;
+	}
+	
+	@Override
+	public void onCancel(DialogInterface dialog)
+	{
+		podcast.showingTrackInfo = false;
+	}
+}

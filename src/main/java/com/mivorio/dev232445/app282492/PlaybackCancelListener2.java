@@ -1,0 +1,26 @@
+package com.mivorio.dev232445.app282492;
+
+import android.content.DialogInterface;
+
+final class PlaybackCancelListener2
+  implements DialogInterface.OnCancelListener
+{
+  final Podcast9030 podcast;
+
+  PlaybackCancelListener2(Podcast9030 paramPodcast9030)
+  {
+    podcast = paramPodcast9030;
+  }
+
+  @Override
+  public final void onCancel(DialogInterface paramDialogInterface)
+  {
+    if (podcast.trackInfoTask != null)
+    {
+      podcast.trackInfoTask.cancel(true);
+      Podcast9030.access$4900(podcast);
+      Podcast9030.access$4200(podcast);
+      podcast.removeDialog(3);
+    }
+  }
+}

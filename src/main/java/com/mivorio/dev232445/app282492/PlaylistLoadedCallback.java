@@ -1,0 +1,35 @@
+package com.mivorio.dev232445.app282492;
+
+final class PlaylistLoadedCallback implements TrackInfoListener {
+    PlaylistLoadedCallback(Podcast9029 podcast9029, AudioItem item) {
+        super();
+        this.podcast = podcast9029;
+        this.item = item;
+    }
+
+    public final void onTrackInfo(TrackInfo info) {
+        this.podcast.removeDialog(3);
+        Podcast9029.clearTrackInfo(this.podcast);
+        this.podcast.trackInfoTitle = this.item.getTitle();
+        if(info != null) {
+            this.podcast.trackInfoArtist = info.getArtist();
+            this.podcast.trackInfoAlbum = info.getAlbum();
+            this.podcast.trackInfoYear = info.getYear();
+        }
+        else {
+            this.podcast.trackInfoArtist = "";
+            this.podcast.trackInfoAlbum = "";
+            this.podcast.trackInfoYear = "";
+        }
+        this.podcast.trackInfoShoutcast = "";
+        this.podcast.trackInfoDescription = this.item.getDescription();
+        Podcast9029.bindTrackInfo(this.podcast);
+        this.podcast.showingTrackInfo = true;
+        Podcast9029.updateDialogState(this.podcast);
+        this.podcast.showDialog(2);
+        return;
+    }
+
+    final AudioItem item;
+    final Podcast9029 podcast;
+}

@@ -1,0 +1,33 @@
+package com.mivorio.dev232445.app282492;
+
+final class PlaylistProgressRunnable implements Runnable {
+    PlaylistProgressRunnable(Podcast9029 podcast) {
+        super();
+        this.podcast = podcast;
+    }
+
+    public final void run() {
+        if(this.podcast.audioService != null) {
+            if(this.podcast.seekBar != null) {
+                int position = this.podcast.audioService.getPosition();
+                if(position != -1) {
+                    this.podcast.seekBar.setProgress(position);
+                    Podcast9029.setElapsedText(this.podcast, Podcast9029.formatTime(position));
+                }
+                else {
+                    this.podcast.seekBar.setProgress(position);
+                    Podcast9029.setElapsedText(this.podcast, "0:00");
+                }
+                if(this.podcast.audioService.isPlaying()) {
+                    this.podcast.seekBar.postDelayed(this.podcast.pendingRunnable, ((long)1000));
+                }
+            }
+            else {
+                Podcast9029.refreshState();
+            }
+        }
+        return;
+    }
+
+    final Podcast9029 podcast;
+}

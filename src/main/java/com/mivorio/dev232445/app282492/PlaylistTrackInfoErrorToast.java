@@ -1,0 +1,18 @@
+package com.mivorio.dev232445.app282492;
+
+import android.widget.Toast;
+
+final class PlaylistTrackInfoErrorToast implements Runnable {
+    PlaylistTrackInfoErrorToast(Podcast9029 podcast) {
+        super();
+        this.podcast = podcast;
+    }
+
+    public final void run() {
+        this.podcast.removeDialog(3);
+        Toast.makeText(this.podcast, R.string.unable_to_get_track_info, 1).show();
+        return;
+    }
+
+    final Podcast9029 podcast;
+}

@@ -1,0 +1,58 @@
+package com.mivorio.dev232445.app282492;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Podcast9026_Episode$AudioServiceReceiver extends BroadcastReceiver {
+    final Podcast9026_Episode episode;
+
+    public Podcast9026_Episode$AudioServiceReceiver(Podcast9026_Episode episode) {
+        super();
+        this.episode = episode;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if ("com.mivorio.dev232445.app282492.broadcast.STATE_CHANGED".equals(action)) {
+            String state = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
+            int playerType = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 0);
+            AudioItem currentItem = (AudioItem) intent.getParcelableExtra("com.mivorio.dev232445.app282492.extra.CURRENT_ITEM");
+            // only react when this episode's track is the one the player reports
+            if (playerType == 2 && episode.showingTrackInfo != null && currentItem != null
+                    && episode.showingTrackInfo.buildShareIntent() == episode.refreshItem
+                    && currentItem.matches(episode.showingTrackInfo.isPlayingCurrentList())) {
+                episode.setPlaybackState(PlaybackState.valueOf(state));
+                if (PlaybackState.valueOf(state) == PlaybackState.Playing) {
+                    episode.onPlaybackStarted();
+                }
+            } else {
+                episode.hidePlaybackProgress();
+                episode.resetPlaybackState();
+                episode.updatePlayButton();
+            }
+        } else if ("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)) {
+            String file = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
+            if (episode.isCurrentFile(file)) {
+                int seekPosition = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
+                if (episode.getPlayerView() != null) {
+                    episode.seekBar.setProgress(seekPosition);
+                    episode.setPositionText(FormatUtils.formatDuration(seekPosition));
+                }
+                if (episode.positionStore != null) {
+                    episode.positionStore.savePosition(file, seekPosition);
+                }
+            }
+        } else if (!"com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+            if ("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action)) {
+                int trackIndex = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", -1);
+                if (trackIndex != episode.refreshItem) {
+                    episode.changeTrack(trackIndex);
+                }
+            } else if ("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action) && episode.currentItem != null) {
+                episode.setCacheState(CacheState.ERROR);
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.mivorio.dev232445.app282492;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Podcast9029_Episode$FileDownloaderReceiver extends BroadcastReceiver {
+    final Podcast9029_Episode episode;
+    public Podcast9029_Episode$FileDownloaderReceiver(Podcast9029_Episode episode) { this.episode = episode; }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.PROGRESS".equals(action)) {
+            String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+            if (uri != null && uri.length() > 0 && uri.equals(episode.getUri())) {
+                long progress = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.PROGRESS_BYTES", 0);
+                long total = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.TOTAL_BYTES", 0);
+                if (total > 0) {
+                    episode.setStatusText(FormatUtils.formatProgress(context, progress, total,
+                                                                     context.getString(R.string.downloading_x_of_y_bytesize)));
+                    Podcast9029_Episode.setProgressText(episode, FormatUtils.formatBytes(progress),
+                    FormatUtils.formatBytes(total));
+                } else {
+                    episode.setStatusText(FormatUtils.formatProgress(context, progress,
+                            context.getString(R.string.downloading_x_bytesize)));
+                }
+                episode.updateViews();
+            }
+        } else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.CANCELLED".equals(action)) {
+            String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+            if (uri != null && uri.length() > 0 && uri.equals(episode.getUri())) {
+                Podcast9029_Episode.setCacheState(episode, CacheState.CANCELLED);
+                Podcast9029_Episode.resetDownloadState(episode);
+                episode.updateViews();
+            }
+        } else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.ERROR".equals(action)) {
+            String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+            if (uri != null && uri.length() > 0 && uri.equals(episode.getUri())) {
+                String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+                if (errorMessage != null && errorMessage.length() > 0) {
+                    episode.setStatusText(context.getString(R.string.error_message, errorMessage));
+                } else {
+                    Podcast9029_Episode.setCacheState(episode, CacheState.ERROR);
+                }
+                Podcast9029_Episode.resetDownloadState(episode);
+                episode.updateViews();
+            }
+        }
+    }
+}

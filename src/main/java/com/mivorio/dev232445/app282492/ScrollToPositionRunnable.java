@@ -1,0 +1,19 @@
+package com.mivorio.dev232445.app282492;
+
+import android.widget.ScrollView;
+
+final class ScrollToPositionRunnable implements Runnable
+{
+    final Podcast9026 podcast;
+    final ScrollView scrollView;
+    ScrollToPositionRunnable(Podcast9026 podcast1, ScrollView scrollview)
+    {
+        this.podcast = podcast1;
+        this.scrollView = scrollview;
+    }
+
+    public final void run()
+    {
+        scrollView.scrollTo(0, podcast.trackInfoScrollY);
+    }
+}

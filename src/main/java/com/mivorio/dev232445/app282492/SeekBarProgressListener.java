@@ -1,0 +1,38 @@
+package com.mivorio.dev232445.app282492;
+
+import android.widget.SeekBar;
+
+final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
+    final Podcast9027_Episode episode;
+
+    SeekBarProgressListener(Podcast9027_Episode episode) {
+        this.episode = episode;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && (episode.audioService != null)) {
+            boolean isSamePlaylist = false;
+            if (episode.playlist != null) {
+                isSamePlaylist = episode.playlist.isCurrentPlaylist(episode.audioService.getPlaylist());
+            }
+
+            if (isSamePlaylist && (episode.audioService.getCurrentTrackIndex() == episode.trackIndex)) {
+                episode.audioService.seekTo(progress);
+            }
+
+            String time = FormatUtils.formatTime(progress);
+            episode.setTimeText(time);
+
+            if (episode.audioCacheService != null) {
+                String itemKey = episode.getItemKey();
+                episode.audioCacheService.setInt(itemKey, progress);
+            }
+        }
+    }
+
+	@Override
+	public final void onStartTrackingTouch(SeekBar bar) { }
+	@Override
+	public final void onStopTrackingTouch(SeekBar bar) {    }
+}

@@ -1,0 +1,34 @@
+package com.mivorio.dev232445.app282492;
+
+final class ShowTrackInfoRunnable implements Runnable
+{
+	final Podcast9027 podcast;
+	final AudioItem item;
+	
+	ShowTrackInfoRunnable(Podcast9027 podcast, AudioItem item)
+	{
+		this.podcast = podcast;
+		this.item = item;
+	}
+	
+	@Override
+	public void run()
+	{
+		podcast.removeDialog(3);
+		Podcast9027.clearTrackLoadState(podcast);
+		
+		Podcast9027.resetTrackInfoDialog(podcast);
+		podcast.trackInfoTitle = item.getTitle();
+		podcast.trackInfoArtist = "";
+		podcast.trackInfoAlbum = "";
+		podcast.trackInfoYear = "";
+		podcast.trackInfoShoutcast = "";
+		podcast.trackInfoDescription = item.getDescription();
+		
+		Podcast9027.updateTrackInfoViews(podcast);
+		
+		podcast.showingTrackInfo = true;
+		
+		podcast.showDialog(2);
+	}
+}
