@@ -1,24 +1,24 @@
 package com.mivorio.dev232445.app282492;
 
 final class EnumSwitchMaps {
-    static final int[] LOAD_STATUS = new int[LoadStatus.values().length];
+    static final int[] LOAD_STATUS = new int[PlaylistStatus.values().length];
     static final int[] REPEAT_MODE;
 
     static {
         try {
-            LOAD_STATUS[LoadStatus.ERROR_SAVING.ordinal()] = 1;
+            LOAD_STATUS[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError ex) {
         }
 
         try {
-            LOAD_STATUS[LoadStatus.ERROR_LOADING.ordinal()] = 2;
+            LOAD_STATUS[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch (NoSuchFieldError ex) {
         }
 
         try {
-            LOAD_STATUS[LoadStatus.ERROR_EXPANDING.ordinal()] = 3;
+            LOAD_STATUS[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (NoSuchFieldError ex) {
         }

@@ -1,20 +1,20 @@
 package com.mivorio.dev232445.app282492;
 
 final class EnumSwitchMapsCopy {
-    static final int[] LOAD_STATUS = new int[LoadStatus.values().length];
+    static final int[] LOAD_STATUS = new int[PlaylistStatus.values().length];
     static final int[] REPEAT_MODE;
 
     static {
         try {
-            LOAD_STATUS[LoadStatus.ERROR_SAVING.ordinal()] = 1;
+            LOAD_STATUS[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError _ex) {
         }
         try {
-            LOAD_STATUS[LoadStatus.ERROR_LOADING.ordinal()] = 2;
+            LOAD_STATUS[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError _ex) {
         }
         try {
-            LOAD_STATUS[LoadStatus.ERROR_EXPANDING.ordinal()] = 3;
+            LOAD_STATUS[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError _ex) {
         }
         REPEAT_MODE = new int[RepeatMode.values().length];

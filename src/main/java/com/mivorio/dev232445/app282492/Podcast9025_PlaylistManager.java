@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class Podcast9025_PlaylistManager extends IntentService {
     private static Playlist currentPlaylist;    // handle to the currently loaded / expanded playlist
-    private volatile PlaylistStore playlistStore;       // handle to an object that can store / load a playlist
+    private volatile PlaylistFile playlistStore;       // handle to an object that can store / load a playlist
     private volatile PlaylistExpander playlistExpander;    // handle to an object that can expand a playlist
     private volatile boolean cancelled;                 // set to true on request to cancel current operation
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;    // status of current (or most recent) operation
@@ -54,18 +54,18 @@ public class Podcast9025_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String fileName, long maxTimeSpanMs) {
         Playlist result = null;
 
-        playlistStore = new PlaylistStore();
+        playlistStore = new PlaylistFile();
         if (playlistStore != null) {
             try {
                 long currentTime = System.currentTimeMillis();
 
-                playlistStore.readFile(this, fileName);
+                playlistStore.read(this, fileName);
                 if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
                     long timeSpan = currentTime - playlistStore.timestamp;
                     if ((maxTimeSpanMs > 0) && ((timeSpan < 0) || (timeSpan > maxTimeSpanMs))) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        result = playlistStore.buildPlaylist(this);
+                        result = playlistStore.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -124,12 +124,12 @@ public class Podcast9025_PlaylistManager extends IntentService {
     private void savePlaylist(Playlist whichPlaylist, String fileName) {
         if ((whichPlaylist != null) && (fileName != null) && (!"".equals(fileName))) {
             setStatus(PlaylistStatus.SAVING);
-            playlistStore = new PlaylistStore(whichPlaylist);
+            playlistStore = new PlaylistFile(whichPlaylist);
             if (playlistStore == null) {
                 return;
             }
             try {
-                playlistStore.writeFile(this,fileName);
+                playlistStore.write(this,fileName);
                 setStatus(PlaylistStatus.SAVED);
 
                 // broadcast that we've saved the playlist, so that parent activities, etc, can process this data
@@ -247,12 +247,12 @@ public class Podcast9025_PlaylistManager extends IntentService {
         // mark the parser as cancelled so that any multithreaded parsing is stopped,
         // and the thread will end
         if (status != PlaylistStatus.SAVING) {
-            if ((playlistStore != null) && (playlistStore.isLoading() || playlistStore.isParsing())) {
-                playlistStore.state = StoreState.CANCELLED;
+            if ((playlistStore != null) && (playlistStore.isPending() || playlistStore.isRunning())) {
+                playlistStore.state = TaskState.CANCELLED;
 
             }
         }
-        if ((playlistExpander != null) && (playlistExpander.isDownloading() || playlistExpander.isParsing())) {
+        if ((playlistExpander != null) && (playlistExpander.isPending() || playlistExpander.isRunning())) {
             playlistExpander.cancel();
         }
 
@@ -349,7 +349,7 @@ public class Podcast9025_PlaylistManager extends IntentService {
                     } else if (existingPlaylist != null) {
                         Resources res = this.getResources();
                         if (res != null) {
-                            playlistExpander = new PlaylistExpander(existingPlaylist.getId(), existingPlaylist.getFeedUri());
+                            playlistExpander = new PlaylistExpander(existingPlaylist.getId(), existingPlaylist.getTitle());
 
                             if (playlistExpander != null) {
                                 String[] likelyFiles = res.getStringArray(resIDFiles);
@@ -359,10 +359,10 @@ public class Podcast9025_PlaylistManager extends IntentService {
 
                                 newPlaylist = playlistExpander.setTitle(existingPlaylist.getTitle())
                                         .setAuthor(existingPlaylist.getAuthor())
-                                        .setImageUri(existingPlaylist.getImageUri())
+                                        .setImageUrl(existingPlaylist.getImageUrl())
                                         .setDescription(existingPlaylist.getDescription())
-                                        .setElementNames(likelyFiles, likelyTitles, likelyDescriptions, likelyTrackTypes)
-                                        .expand();
+                                        .addTracks(likelyFiles, likelyTitles, likelyDescriptions, likelyTrackTypes)
+                                        .build();
                             }
                         }
                     }
@@ -438,7 +438,7 @@ public class Podcast9025_PlaylistManager extends IntentService {
                 // if request to cancel, then set the status to cancelled
                 cancelled = true;
                 if (playlistStore != null) {
-                    playlistStore.state = StoreState.CANCELLED;
+                    playlistStore.state = TaskState.CANCELLED;
                 }
                 if (playlistExpander != null) {
                     playlistExpander.cancel();

@@ -56,13 +56,13 @@ public class Podcast9026_PlaylistManager extends IntentService {
         if (playlistFile != null) {
             try {
                 final long currentTimeMillis = System.currentTimeMillis();
-                playlistFile.load(this, fileName);
+                playlistFile.read(this, fileName);
                 if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
                     long ageMillis = currentTimeMillis - playlistFile.timestamp;
                     if (maxAgeMillis > 0 && (ageMillis < 0 || ageMillis > maxAgeMillis)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistFile.createPlaylist(this);
+                        playlist = playlistFile.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -99,7 +99,7 @@ public class Podcast9026_PlaylistManager extends IntentService {
                 return;
             }
             try {
-                playlistFile.save(this, fileName);
+                playlistFile.write(this, fileName);
                 // broadcast playlist saved notification if no errors occurred
                 setStatus(PlaylistStatus.SAVED);
                 Intent intent = new Intent();
@@ -164,7 +164,7 @@ public class Podcast9026_PlaylistManager extends IntentService {
     public void onDestroy() {
         if (status != PlaylistStatus.SAVING && playlistFile != null && (playlistFile.isPending() || playlistFile.isRunning())) {
             // mark the file task as cancelled
-            playlistFile.taskState = TaskState.CANCELLED;
+            playlistFile.state = TaskState.CANCELLED;
         }
         if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning())) {
             playlistExpander.cancel();
@@ -247,7 +247,7 @@ public class Podcast9026_PlaylistManager extends IntentService {
                                 String descriptions[] = res.getStringArray(descriptionsResId);
                                 String trackTypes[] = res.getStringArray(trackTypesResId);
                                 // expand
-                                playlist = playlistExpander.setDescription(unexpandedPlaylist.getDescription()).setLink(unexpandedPlaylist.getLink()).setImageUrl(unexpandedPlaylist.getImageUrl()).setAuthor(unexpandedPlaylist.getAuthor()).setTrackResources(files, titles, descriptions, trackTypes).build();
+                                playlist = playlistExpander.setDescription(unexpandedPlaylist.getDescription()).setLink(unexpandedPlaylist.getLink()).setImageUrl(unexpandedPlaylist.getImageUrl()).setAuthor(unexpandedPlaylist.getAuthor()).addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -295,7 +295,7 @@ public class Podcast9026_PlaylistManager extends IntentService {
             // cancel both operations immediately
             cancelRequested = true;
             // mark the file task as cancelled
-            if (playlistFile != null) playlistFile.taskState = TaskState.CANCELLED;
+            if (playlistFile != null) playlistFile.state = TaskState.CANCELLED;
             // pass along the cancel notification
             if (playlistExpander != null) playlistExpander.cancel();
             // stop the service

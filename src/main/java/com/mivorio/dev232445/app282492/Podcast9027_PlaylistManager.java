@@ -52,7 +52,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 		if (playlistStore != null) {
 			try {
 				currentTimeMillis = System.currentTimeMillis();
-				playlistStore.load(this, filename);
+				playlistStore.read(this, filename);
 				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
 					age = currentTimeMillis - playlistStore.timestamp;				
 					if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
@@ -108,7 +108,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 			playlistStore = new PlaylistFile(playlist);
 			if (playlistStore != null) {
 				try {
-					playlistStore.save(this, filename);
+					playlistStore.write(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 
 					Intent localIntent = new Intent();
@@ -336,7 +336,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 						expandedPlaylist = null;
 						if (res != null) {
 							playlistExpander = new PlaylistExpander(
-									playlist.getId(), playlist.getName());
+									playlist.getId(), playlist.getTitle());
 							if (playlistExpander != null) {
 								String[] fileNames = res
 										.getStringArray(filesResId);
@@ -349,7 +349,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 								expandedPlaylist = playlistExpander.setTracks(playlist.getTracks())
 										                           .setRepeatMode(playlist.getRepeatMode())
 										                           .setShuffleMode(playlist.getShuffleMode())
-										                           .setCurrentTrackIndex(playlist.getCurrentTrackIndex())
+										                           .setCurrentTrackIndex(playlist.getCurrentIndex())
 										                           .addTracks(fileNames, 
 										                              titles, 
 										                              descriptions, 

@@ -84,7 +84,7 @@ public class Podcast9028_PlaylistManager extends IntentService {
             try {
                 long now = System.currentTimeMillis();
                 this.playlistStorage.read(this, playlistFilename);
-                if (this.playlistStorage.isCancelled() || this.playlistStorage.hasError()) {
+                if (this.playlistStorage.isCancelled() || this.playlistStorage.hasFailed()) {
                     return null;
                 }
                 long age = now - this.playlistStorage.timestamp;
@@ -166,13 +166,13 @@ public class Podcast9028_PlaylistManager extends IntentService {
                     } else if (inputPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            this.playlistExpander = new PlaylistExpander(inputPlaylist.getId(), inputPlaylist.getName());
+                            this.playlistExpander = new PlaylistExpander(inputPlaylist.getId(), inputPlaylist.getTitle());
                             if (this.playlistExpander != null) {
                                 String[] files = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] types = resources.getStringArray(typesResId);
-                                outputPlaylist = this.playlistExpander.withDescription(inputPlaylist.getDescription()).with(inputPlaylist.getAuthor()).with(inputPlaylist.getImageUrl()).with(inputPlaylist.getLink()).addTracks(files, titles, descriptions, types).build();
+                                outputPlaylist = this.playlistExpander.setDescription(inputPlaylist.getDescription()).setAuthor(inputPlaylist.getAuthor()).setImageUrl(inputPlaylist.getImageUrl()).setLink(inputPlaylist.getLink()).addTracks(files, titles, descriptions, types).build();
                             }
                         }
                     }

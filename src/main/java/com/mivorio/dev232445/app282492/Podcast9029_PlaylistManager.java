@@ -40,7 +40,7 @@ public class Podcast9029_PlaylistManager extends IntentService
             {
                 long now = System.currentTimeMillis();
                 store.read(this, filename);
-                if (!store.isCancelled() && !store.isFailed())
+                if (!store.isCancelled() && !store.hasFailed())
                 {
                     // a stored playlist older than maxAgeMillis (or dated in the future) counts as stale
                     long age = now - store.timestamp;

@@ -42,13 +42,13 @@ public class Podcast9030_PlaylistManager extends IntentService
 			try
 			{
 				long now = System.currentTimeMillis();
-				this.playlistFile.load(this, filename);
-				if(!this.playlistFile.isCancelled() && !this.playlistFile.isFailed())
+				this.playlistFile.read(this, filename);
+				if(!this.playlistFile.isCancelled() && !this.playlistFile.hasFailed())
 				{
 					long age = now - this.playlistFile.timestamp;
 					if((maxAgeMillisec <= 0) || ((age >= 0) && (age <= maxAgeMillisec)))
 					{
-						playlist = this.playlistFile.getPlaylist(this);
+						playlist = this.playlistFile.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 					else
@@ -316,7 +316,7 @@ public class Podcast9030_PlaylistManager extends IntentService
 			{
 				if(this.playlistFile != null)
 				{
-					this.playlistFile.save(this, filename);
+					this.playlistFile.write(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					Intent savedIntent = new Intent();
 					savedIntent.setAction(ACTION_BROADCAST_PLAYLIST_SAVED);

@@ -69,11 +69,11 @@ public class Podcast9031_PlaylistManager extends IntentService {
 			try {
 				long now = System.currentTimeMillis();
 				playlistFile.read(this, filename);
-				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
+				if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
 					long duration = (now - playlistFile.timestamp);
 					if ((validityPeriodMillisecs <= 0L) || (
 						(duration >= 0L) && (duration <= validityPeriodMillisecs))) {
-						result = playlistFile.getPlaylist(this);
+						result = playlistFile.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					} else {
 						setStatus(PlaylistStatus.STALE);

@@ -2,21 +2,21 @@ package com.mivorio.dev232445.app282492;
 
 // Ordinal lookup tables for switches over ErrorType and RepeatMode.
 final class SwitchMaps {
-	static final int[] $SwitchMap$com$mivorio$dev232445$app282492$ErrorType = new int[ErrorType.values().length];
+	static final int[] $SwitchMap$com$mivorio$dev232445$app282492$ErrorType = new int[PlaylistStatus.values().length];
 	static final int[] $SwitchMap$com$mivorio$dev232445$app282492$RepeatMode;
 	static {
 		try {
-			$SwitchMap$com$mivorio$dev232445$app282492$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev232445$app282492$ErrorType[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev232445$app282492$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev232445$app282492$ErrorType[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev232445$app282492$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$mivorio$dev232445$app282492$ErrorType[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 
