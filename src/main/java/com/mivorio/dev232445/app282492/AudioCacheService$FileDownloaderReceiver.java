@@ -44,7 +44,7 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver 
                 if (stringExtra7 == null || stringExtra7.length() <= 0) {
                     this.service.broadcastGenericError();
                 } else {
-                    this.service.broadcastFileError(stringExtra7);
+                    this.service.broadcastErrorWithMessage(stringExtra6, stringExtra7);
                 }
             }
         }

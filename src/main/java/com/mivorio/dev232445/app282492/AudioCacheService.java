@@ -37,7 +37,7 @@ public class AudioCacheService extends Service implements CacheStore {
 
     @Override // android.app.Service
     public IBinder onBind(Intent intent) {
-        return new ServiceBinder(this);
+        return new LocalBinder(this);
     }
 
     @Override // android.app.Service
@@ -51,6 +51,7 @@ public class AudioCacheService extends Service implements CacheStore {
             this.cache = new AudioCacheMap();
         }
         this.cache.addListener(new ServiceCacheListener(this));
+        NetworkUtil.setContext(getApplicationContext());
         if (this.downloaderReceiver == null) {
             IntentFilter intentFilter = new IntentFilter("com.mivorio.dev232445.app282492.FileDownloader.broadcast.DOWNLOADED");
             intentFilter.addAction("com.mivorio.dev232445.app282492.FileDownloader.broadcast.DOWNLOADING");
@@ -114,9 +115,9 @@ public class AudioCacheService extends Service implements CacheStore {
                 startLoad(stringExtra2);
             } else if (!action.equals("com.mivorio.dev232445.app282492.AudioCache.action.SET_ITEM")) {
                 if (action.equals("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD")) {
-                    startDownload(intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI"), intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.OVERWRITE", false), intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false));
+                    download(intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI"), intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.OVERWRITE", false), intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false));
                 } else if (action.equals("com.mivorio.dev232445.app282492.AudioCache.action.DELETE")) {
-                    deleteItem(intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI"));
+                    delete(intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI"));
                 }
             }
         }
@@ -148,11 +149,11 @@ public class AudioCacheService extends Service implements CacheStore {
         this.cache = null;
     }
 
-    public final boolean startDownload(String fromUri, boolean overwrite, boolean autoPlay) {
+    public final boolean download(String fromUri, boolean overwrite, boolean autoPlay) {
         if (this.cache == null || fromUri == null || fromUri.length() <= 0) {
             return false;
         }
-        if (!overwrite && this.cache.isDeleted(fromUri)) {
+        if (!overwrite && this.cache.isCached(fromUri)) {
             String filePath = this.cache.getFilePath(fromUri);
             if (new File(filePath).exists()) {
                 this.cache.putItem(fromUri, CacheState.READY);
@@ -191,13 +192,13 @@ public class AudioCacheService extends Service implements CacheStore {
         if (this.cache == null || fromUri == null || fromUri.length() <= 0 || (state = this.cache.getState(fromUri)) == CacheState.QUEUED || state != CacheState.DOWNLOADING) {
             return;
         }
-        Intent intent = new Intent("com.mivorio.dev232445.app282492.FileDownloader.action.CANCEL");
+        Intent intent = new Intent("com.mivorio.dev232445.app282492.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
         intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", fromUri);
         startService(intent);
     }
 
-    public final boolean deleteItem(String fromUri) {
-        if (this.cache == null || fromUri == null || fromUri.length() <= 0 || !NetworkUtil.isOnline() || !this.cache.isDeleted(fromUri)) {
+    public final boolean delete(String fromUri) {
+        if (this.cache == null || fromUri == null || fromUri.length() <= 0 || !NetworkUtil.isOnline() || !this.cache.isCached(fromUri)) {
             return false;
         }
         String filePath = this.cache.getFilePath(fromUri);
@@ -272,6 +273,7 @@ public class AudioCacheService extends Service implements CacheStore {
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE", errorMessage);
         intent.putExtra("com.mivorio.dev232445.app282492.extra.FILE", fromUri);
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", fromUri);
         sendBroadcast(intent);
     }
 
@@ -280,6 +282,7 @@ public class AudioCacheService extends Service implements CacheStore {
         intent.setAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.mivorio.dev232445.app282492.extra.FILE", fromUri);
+        intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", fromUri);
         sendBroadcast(intent);
     }
 
@@ -362,8 +365,8 @@ public class AudioCacheService extends Service implements CacheStore {
     }
 
     @Override // com.mivorio.dev232445.app282492.CacheStore
-    public final int getStatus(String fromUri) {
-        return this.cache != null ? this.cache.getStatus(fromUri) : -1;
+    public final int getSavedPosition(String fromUri) {
+        return this.cache != null ? this.cache.getSavedPosition(fromUri) : -1;
     }
 
     @Override // com.mivorio.dev232445.app282492.CacheStore
@@ -382,8 +385,8 @@ public class AudioCacheService extends Service implements CacheStore {
     }
 
     @Override // com.mivorio.dev232445.app282492.CacheStore
-    public final boolean isDeleted(String fromUri) {
-        return this.cache != null ? this.cache.isDeleted(fromUri) : false;
+    public final boolean isCached(String fromUri) {
+        return this.cache != null ? this.cache.isCached(fromUri) : false;
     }
 
     @Override // com.mivorio.dev232445.app282492.CacheStore

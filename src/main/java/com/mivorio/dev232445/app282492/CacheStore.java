@@ -1,7 +1,7 @@
 package com.mivorio.dev232445.app282492;
 
 public interface CacheStore {
-	int getStatus(String key);
+	int getSavedPosition(String key);
 
 	CacheState getState(String key);
 
@@ -28,5 +28,5 @@ public interface CacheStore {
 
 	String getCacheDirectory();
 
-	boolean isDeleted(String key);
+	boolean isCached(String key);
 }

@@ -331,6 +331,7 @@ public class FileDownloader extends IntentService {
 					broadcastCancelled(this.fromUri);
 					stopSelf();
 				}
+				return START_NOT_STICKY;
 			}
 		}
 

@@ -1,15 +1,15 @@
 package com.mivorio.dev232445.app282492;
 
 final class ReceiverCacheListener implements CacheListener {
-	final AudioCacheService.AudioCacheLoaderReceiver receiver;
+	final AudioCacheService$AudioCacheLoaderReceiver receiver;
 
-	ReceiverCacheListener(AudioCacheService.AudioCacheLoaderReceiver receiver) {
+	ReceiverCacheListener(AudioCacheService$AudioCacheLoaderReceiver receiver) {
 		this.receiver = receiver;
 	}
 
 	@Override
 	public final void onItemChanged(String key, CacheState state) {
-		receiver.service.broadcastItemChanged(key, state);
+		receiver.service.broadcastStatusChange(key, state);
 		if (receiver.service.listener != null) {
 			receiver.service.listener.onItemChanged(key, state);
 		}

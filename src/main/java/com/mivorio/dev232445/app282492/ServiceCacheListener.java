@@ -9,7 +9,7 @@ final class ServiceCacheListener implements CacheListener {
 
 	@Override
 	public final void onItemChanged(String key, CacheState state) {
-		service.broadcastItemChanged(key, state);
+		service.broadcastStatusChange(key, state);
 		if (service.listener != null) {
 			service.listener.onItemChanged(key, state);
 		}
