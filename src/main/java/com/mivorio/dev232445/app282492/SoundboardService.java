@@ -23,7 +23,7 @@ public class SoundboardService extends AudioService {
 	@Override
 	public final String getStopAction() { return "com.mivorio.dev232445.app282492.soundboard.action.STOP"; }
 	@Override
-	public final String getSkipAction() { return "com.mivorio.dev232445.app282492.soundboard.action.SKIP"; }
+	public final String getNextAction() { return "com.mivorio.dev232445.app282492.soundboard.action.SKIP"; }
 	@Override
 	public final String getRewindAction() { return "com.mivorio.dev232445.app282492.soundboard.action.REWIND";}
 	
@@ -87,7 +87,7 @@ public class SoundboardService extends AudioService {
             	play(intent);
             } else if (getPauseAction().equals(action)) {
             	pause(true);
-            } else if (getSkipAction().equals(action)) {
+            } else if (getNextAction().equals(action)) {
             	skip();
             } else if (getStopAction().equals(action)) {
                 stop();
