@@ -5,16 +5,20 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import java.io.File;
+
 // Plays the tracks of one playlist; the list and episode screens bind it and drive it with intents.
 public class AudioService extends Service implements MediaPlayer.OnPreparedListener,
-		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, AudioFocusCallback {
+		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, AudioFocusCallback, ServiceConnection {
 
 	// live streams: delays of the now-playing refresh and of the retries, by network speed
 	static final long REFRESH_DELAY_FAST = 15000;
@@ -40,6 +44,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	private String currentSource;
 	private boolean userInitiated;
 	private boolean cacheEnabled;
+	private CacheStore cache;
 	private boolean resumeOnFocusGain;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private UrlLoadRunnable pendingLoad;
@@ -64,6 +69,20 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	public void onCreate() {
 		super.onCreate();
 		audioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
+		bindService(new Intent("com.mivorio.dev232445.app282492.AudioCache.action.START", null, this, AudioCacheService.class), this, BIND_AUTO_CREATE);
+	}
+
+	// the cache service: a downloaded file plays instead of its web address
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder binder) {
+		if (binder instanceof LocalBinder) {
+			cache = (CacheStore) ((LocalBinder) binder).getService();
+		}
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+		cache = null;
 	}
 
 	@Override
@@ -102,6 +121,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		clearPendingRefresh();
 		handler.removeCallbacksAndMessages(null);
 		releasePlayer();
+		unbindService(this);
 		super.onDestroy();
 	}
 
@@ -347,6 +367,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		updateNotification(getTrackTitle() + " (" + getString(R.string.audio_notification_playing) + ")");
 		startPlayer();
 		onPlaybackStarted();
+		pendingSource = null;
+		if (currentItem != null && currentItem.getTrackType().isLiveStream()) {
+			refreshMetadataOnIdle();
+		}
 	}
 
 	@Override
@@ -433,6 +457,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		if (currentItem.isAsset() && folder != null && folder.length() > 0) {
 			return folder + "/" + currentItem.getUri();
 		}
+		if (cacheEnabled && cache != null && cache.isCached(currentItem.getUri())
+				&& new File(cache.getFilePath(currentItem.getUri())).exists()) {
+			return cache.getFilePath(currentItem.getUri());
+		}
 		return currentItem.getUri();
 	}
 
@@ -442,6 +470,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	// the stream's status request (StreamLoadTask with a ServiceMediaCallback) is started here
 	void load(String url) {
+		new StreamLoadTask(new ServiceMediaCallback(this)).execute(url);
 	}
 
 	void scheduleLoad(String url, long delayMs) {

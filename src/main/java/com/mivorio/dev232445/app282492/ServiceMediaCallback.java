@@ -16,12 +16,12 @@ final class ServiceMediaCallback implements MetadataCallback2 {
 		}
 		if (url == null || "".equals(url)) {
 			if (service.pendingSource != null) {
-				service.play(service.pendingSource.getUrl());
+				service.play(service.pendingSource.getUri());
 			}
 		}
 		else {
 			if (service.currentItem == null
-					|| !url.equals(service.currentItem.getUrl())) {
+					|| !url.equals(service.currentItem.getUri())) {
 				AudioItemBuilder item = new AudioItemBuilder(
 						service.currentItem);
 				item.url = url;
@@ -31,7 +31,7 @@ final class ServiceMediaCallback implements MetadataCallback2 {
 			}
 			long delay = NetworkUtil.isFastNetwork(service) ? AudioService.REFRESH_DELAY_FAST
 					: AudioService.REFRESH_DELAY_SLOW;
-			service.scheduleLoad(service.currentItem.getName(), delay);
+			service.scheduleLoad(service.currentItem.getUri(), delay);
 		}
 	}
 

@@ -23,7 +23,7 @@ final class ServiceNetworkCallback implements SourceLookupCallback {
 					&& !"unspecified".equalsIgnoreCase(fallback)
 					&& (service.currentItem == null
 							|| !fallback.equals(service.currentItem
-									.getUrl()))) {
+									.getUri()))) {
 				AudioItemBuilder item = new AudioItemBuilder(
 						service.currentItem);
 				item.url = fallback;
@@ -43,7 +43,7 @@ final class ServiceNetworkCallback implements SourceLookupCallback {
 		}
 		else {
 			if (service.currentItem == null
-					|| !url.equals(service.currentItem.getUrl())) {
+					|| !url.equals(service.currentItem.getUri())) {
 				AudioItemBuilder item = new AudioItemBuilder(
 						service.currentItem);
 				item.url = url;
@@ -57,7 +57,7 @@ final class ServiceNetworkCallback implements SourceLookupCallback {
 		int retryLimit = fast ? AudioService.RETRY_LIMIT_FAST
 				: AudioService.RETRY_LIMIT_SLOW;
 		if (service.retryCount < retryLimit) {
-			service.schedulePlay(service.currentItem.getName(),
+			service.schedulePlay(service.currentItem.getUri(),
 					delayMs);
 		}
 		service.onSourceLookupDone();

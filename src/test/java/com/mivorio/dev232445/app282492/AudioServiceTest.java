@@ -1,10 +1,12 @@
 package com.mivorio.dev232445.app282492;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -164,6 +168,27 @@ public class AudioServiceTest {
 		assertTrue(service.getPosition() < 1000);
 		assertEquals(List.of("Preparing", "Playing"), states());
 		assertEquals(1, broadcasts("STATE_CHANGED").get(1).getIntExtra(PKG + ".extra.PLAYER_TYPE", 0));
+	}
+
+	@Test
+	public void aDownloadedEpisodePlaysFromItsCachedFile() throws IOException {
+		AudioCacheService cacheService = Robolectric.buildService(AudioCacheService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioCacheService.class),
+				cacheService.onBind(new Intent(PKG + ".AudioCache.action.START")));
+		File file = new File(cacheService.getFilePath(URLS[0]));
+		file.getParentFile().mkdirs();
+		new FileOutputStream(file).close();
+		cacheService.setFlag(URLS[0], true);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 100));
+		AudioService service = bind(AudioService.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		service.setCacheEnabled(true);
+
+		send(service, service.getPlayAction(), 0);
+		assertTrue(service.isPlaying());
+		assertFalse(service.isStreaming());
+		send(service, service.getPlayAction(), 1);
+		assertTrue(service.isStreaming());
 	}
 
 	@Test
