@@ -39,7 +39,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	AudioItem pendingSource;
 	int retryCount;
 	private int currentIndex = -1;
-	private int playerType = -1;
 	private int seekOnStart = -1;
 	private String currentSource;
 	private boolean userInitiated;
@@ -87,9 +86,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		if (intent != null && intent.hasExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE")) {
-			playerType = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", getServiceType());
-		}
 		return new LocalBinder(this);
 	}
 
@@ -167,11 +163,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		sendBroadcast(intent);
 	}
 
-	// PLAY: extras TRACK_INDEX (index in the playlist), SEEK_TO (ms), PLAYER_TYPE
+	// PLAY: extras TRACK_INDEX (index in the playlist), SEEK_TO (ms)
 	void play(Intent intent) {
-		if (intent.hasExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE")) {
-			playerType = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", getServiceType());
-		}
 		int index = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", currentIndex);
 		int seekTo = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_TO", -1);
 		if (userInitiated) {
@@ -611,10 +604,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	public PlaybackState getPlaybackState() {
 		return playbackState;
-	}
-
-	public int getPlayerType() {
-		return playerType != -1 ? playerType : getServiceType();
 	}
 
 	// the current item plays from its web address (not from a downloaded or bundled file)
