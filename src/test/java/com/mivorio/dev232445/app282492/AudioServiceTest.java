@@ -192,6 +192,19 @@ public class AudioServiceTest {
 	}
 
 	@Test
+	public void aBundledEpisodePlaysFromTheAssetsOfItsPlaylist() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 100));
+		playlist = new PlaylistExpander(app).setId("Podcast9029/podcast_playlist_282492_232445_9029")
+				.addTracks(app, R.array.Podcast9029_track_files, R.array.Podcast9029_track_titles,
+						R.array.Podcast9029_track_descriptions, R.array.Podcast9029_track_types).build();
+		AudioService service = bind(AudioService.class);
+		send(service, service.getPlayAction(), playlist.indexOf("intro.mp3"));
+		assertTrue(service.isPlaying());
+		assertEquals("Introduction", service.getNowPlayingText());
+		assertFalse(service.isStreaming());
+	}
+
+	@Test
 	public void aSourceThatFailsToOpenSendsError() {
 		ShadowMediaPlayer.addException(DataSource.toDataSource(URLS[2]), new IOException("unreachable"));
 		AudioService service = bind(AudioService.class);
