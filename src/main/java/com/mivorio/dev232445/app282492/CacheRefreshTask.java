@@ -27,13 +27,13 @@ final class CacheRefreshTask extends AsyncTask
 			return new Boolean(startedCaching);
 		}
 		
-		boolean wifiOnlyInitial = CacheSettings.isWifiOnly();
+		boolean wifiOnlyInitial = NetworkUtil.isOnline();
 		
-		boolean cacheRunning = CacheSettings.isCachingEnabled();
+		boolean cacheRunning = NetworkUtil.isDownloadAllowed();
 		
 		if (podcast.audioService != null)
 		{
-			boolean isCurrentPlaylist = podcast.playlist.isCurrentPlaylist(podcast.audioService.getPlaylist());
+			boolean isCurrentPlaylist = podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());
 			AudioItem currentItem;
 			if (isCurrentPlaylist)
 			{
@@ -44,7 +44,7 @@ final class CacheRefreshTask extends AsyncTask
 				currentItem = AudioItem.empty();
 			}
 			
-			int trackCount = podcast.playlist.getSize();
+			int trackCount = podcast.playlist.size();
 			
 			for (int i = 0; i < trackCount; i++)
 			{
@@ -59,14 +59,14 @@ final class CacheRefreshTask extends AsyncTask
 					continue;
 				}
 				
-				String key = item.getKey();
+				String key = item.getUri();
 				
-				boolean isCurrentItem = item.isSameTrack(currentItem);
+				boolean isCurrentItem = item.isSame(currentItem);
 				
 				if (podcast.audioCacheService.hasItem(key))
 				{
 					CacheItem cacheItem = podcast.audioCacheService.getItem(key);
-					if (cacheItem.isDownloaded())
+					if (cacheItem.isFlagged())
 					{
 						// The flag is kept only for protected items while wifi-only is set
 						
@@ -74,7 +74,7 @@ final class CacheRefreshTask extends AsyncTask
 						
 						if (wifiOnlyInitial)
 						{
-							boolean assigned = podcast.isProtected(key);
+							boolean assigned = Podcast9027.isInCache(podcast, key);
 							if (assigned)
 							{
 								removeFlag = false;
@@ -91,11 +91,11 @@ final class CacheRefreshTask extends AsyncTask
 					CacheState state = cacheItem.getState();
 					if (cacheRunning && (state == CacheState.QUEUED))
 					{
-						if (item.isDownloadable())
+						if (item.isRemote())
 						{
-							if (!item.getCacheSettings().isEnabled())
+							if (!item.getTrackType().isLiveStream())
 							{
-								podcast.audioCacheService.startDownload(item.getKey(), false, false);
+								podcast.audioCacheService.download(item.getUri(), false, false);
 							}
 						}
 					}
@@ -118,7 +118,7 @@ final class CacheRefreshTask extends AsyncTask
 							
 							if (reset)
 							{
-								podcast.audioCacheService.setCacheState(key, CacheState.STOPPED);
+								podcast.audioCacheService.putItem(key, CacheState.STOPPED);
 								startedCaching = true;
 							}
 						}
@@ -131,12 +131,12 @@ final class CacheRefreshTask extends AsyncTask
 					{
 						if (podcast.audioService.isStreaming())
 						{
-							podcast.audioCacheService.setCacheState(key, CacheState.STREAMING);
+							podcast.audioCacheService.putItem(key, CacheState.STREAMING);
 							startedCaching = true;
 						}
 						else
 						{
-							podcast.audioCacheService.setCacheState(key, CacheState.PLAYING);
+							podcast.audioCacheService.putItem(key, CacheState.PLAYING);
 							startedCaching = true;
 						}
 					}
@@ -144,7 +144,7 @@ final class CacheRefreshTask extends AsyncTask
 					{
 						if (podcast.audioService.isPaused())
 						{
-							podcast.audioCacheService.setCacheState(key, CacheState.PAUSED);
+							podcast.audioCacheService.putItem(key, CacheState.PAUSED);
 							startedCaching = true;
 						}
 					}
@@ -153,7 +153,7 @@ final class CacheRefreshTask extends AsyncTask
 		}
 		else
 		{
-			int trackCount = podcast.playlist.getSize();
+			int trackCount = podcast.playlist.size();
 			for (int i = 0; i < trackCount; i++)
 			{
 				if (isCancelled())
@@ -167,12 +167,12 @@ final class CacheRefreshTask extends AsyncTask
 					continue;
 				}
 				
-				String key = item.getKey();
+				String key = item.getUri();
 				
 				if (podcast.audioCacheService.hasItem(key))
 				{
 					CacheItem cacheItem = podcast.audioCacheService.getItem(key);
-					if (cacheItem.isDownloaded())
+					if (cacheItem.isFlagged())
 					{
 						// The flag is kept only for protected items while wifi-only is set
 						
@@ -180,7 +180,7 @@ final class CacheRefreshTask extends AsyncTask
 						
 						if (wifiOnlyInitial)
 						{
-							boolean assigned = podcast.isProtected(key);
+							boolean assigned = Podcast9027.isInCache(podcast, key);
 							if (assigned)
 							{
 								removeFlag = false;

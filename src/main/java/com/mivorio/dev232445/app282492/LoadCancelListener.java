@@ -17,8 +17,8 @@ final class LoadCancelListener implements DialogInterface.OnCancelListener
 		if (podcast.trackLoadTask != null)
 		{
 			podcast.trackLoadTask.cancel(true);
-			Podcast9027.resetTrackInfoDialog(podcast);
-			Podcast9027.clearTrackLoadState(podcast);
+			podcast.resetTrackInfoRequest();
+			podcast.hideRefreshProgress();
 			podcast.removeDialog(3);
 		}
 	}

@@ -14,9 +14,9 @@ final class PlaylistServiceConnection implements ServiceConnection
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        podcast.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        podcast.audioService = (AudioService)((LocalBinder)ibinder).getService();
         podcast.serviceBound = true;
-        Podcast9027.access$3000();
+        podcast.updatePlaybackControls();
         if(podcast.playlist != null && podcast.audioService != null)
         {
         	
@@ -24,25 +24,23 @@ final class PlaylistServiceConnection implements ServiceConnection
             if(playlist == null || playlist.size() == 0)
             {
                 podcast.audioService.setPlaylist(podcast.playlist);
-                podcast.audioService.preparePlaylist();
-                podcast.audioService.setCachingEnabled(Podcast9027.access$4000());
+                podcast.audioService.refreshPlaylist();
+                podcast.audioService.setCacheEnabled(Podcast9027.cacheEnabled);
             } else
-            if(podcast.playlist.matches(playlist))
+            if(podcast.playlist.isSamePlaylist(playlist))
             {
                 podcast.playlist = playlist;
-                podcast.audioService.preparePlaylist();
-                podcast.audioService.setCachingEnabled(Podcast9027.access$4000());
-                Podcast9027.access$4000();
+                podcast.audioService.refreshPlaylist();
+                podcast.audioService.setCacheEnabled(Podcast9027.cacheEnabled);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)podcast.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Podcast9027.access$4000();
-            Podcast9027.access$5900(podcast);
+            Podcast9027.startTrackInfoTask(podcast);
             if(podcast.needsInitialSync)
             {
-                Podcast9027.access$6500(podcast);
-                Podcast9027.access$6600(podcast);
+                podcast.openSavedLists();
+                podcast.restoreState();
             }
         }
         podcast.invalidateOptionsMenu();

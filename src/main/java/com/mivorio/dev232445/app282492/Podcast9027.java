@@ -3,6 +3,7 @@ package com.mivorio.dev232445.app282492;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -35,13 +36,16 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
 
 public class Podcast9027 extends SherlockListActivity implements View.OnClickListener {
 	
-	private static boolean cacheEnabled = true;
+	static boolean cacheEnabled = true;
+	
+	private static RepeatMode repeatMode = RepeatMode.OFF;
 	
 	private static ResourceHelper themeHelper = new ResourceHelper();
 	
@@ -63,11 +67,11 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	private ImageView backgroundImage;
 	
 	AudioService audioService;
-	private Podcast9027$AudioServiceReceiver audioServiceReceiver;
+	private AudioServiceReceiver audioServiceReceiver;
 	AudioCacheService audioCacheService;
-	private Podcast9027$AudioCacheServiceReceiver audioCacheReceiver;
-	private Podcast9027$SetRingtoneReceiver setRingtoneReceiver;
-	private Podcast9027$PlaylistManagerReceiver playlistManagerReceiver;
+	private AudioCacheServiceReceiver audioCacheReceiver;
+	private SetRingtoneReceiver setRingtoneReceiver;
+	private PlaylistManagerReceiver playlistManagerReceiver;
 	SeekBar seekBar;
 	TextView timeCurrentView;
 	
@@ -111,15 +115,15 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	private static final int DIALOG_DISPLAYTRACKINFO = 2;
 	private static final int DIALOG_GETTRACKINFO = 3;
 	
-	private EventDispatcher listHelper = new EventDispatcher(new ListEventHandler(this));
-	Runnable updateSeekBar = new SeekBarUpdater(this);
+	private EventDispatcher listHelper = new EventDispatcher(new SecondaryBlinkRunnable(this));
+	Runnable updateSeekBar = new SecondaryProgressRunnable(this);
 	
 	private TextView trackTitleView;
 	
 	private Parcelable listState;
 	
-	TrackInfoTask trackInfoTask;
-	InfoLoadTask trackLoadTask;
+	CacheRefreshTask trackInfoTask;
+	CancellableTask trackLoadTask;
 	AudioItem trackInfoItem;
 	
 	private View trackInfoView;
@@ -132,12 +136,12 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	String trackInfoDescription;
 	
 	static String formatTime(int time) {
-		return TimeFormat.format(time);
+		return FormatUtils.formatTime(time);
 	}
 	
 	static boolean isInCache(Podcast9027 podcast, String uri) {
 		return podcast.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(podcast.audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(podcast.audioCacheService.getFilePath(uri)).exists();
 	}
 	
 	/**
@@ -148,9 +152,9 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		if (podcast.audioService != null && newPlaylist != null) {
 			Playlist current = podcast.audioService.getPlaylist();
 			if (current != null) {
-				Playlist.sync();
+				Playlist.beginUpdate();
 				if (! current.isEqualTo(podcast.playlist)) {
-					if (! current.matches(newPlaylist)) {
+					if (! current.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					int index = current.getCurrentIndex();
@@ -160,7 +164,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 						if (item != null) {
 							index = newPlaylist.indexOf(item);
 							if (index == -1) {
-								index = newPlaylist.indexOfPath(item.getPath());
+								index = newPlaylist.indexOf(item.getUri());
 							}
 						}
 						else {
@@ -174,7 +178,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				newPlaylist.setPlaybackState(podcast.audioService.getPlaybackState());
 			}
 			podcast.audioService.setPlaylist(newPlaylist);
-			podcast.audioService.prepare();
+			podcast.audioService.refreshPlaylist();
 		}
 	}
 	
@@ -188,7 +192,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	static void startTrackInfoTask(Podcast9027 podcast) {
-		podcast.trackInfoTask = new TrackInfoTask(podcast);
+		podcast.trackInfoTask = new CacheRefreshTask(podcast);
 		if (podcast.trackInfoTask != null) {
 			podcast.trackInfoTask.execute(new Void[0]);
 		}
@@ -198,6 +202,58 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		podcast.playTrack(0);
 	}
 	
+	static RepeatMode getRepeatMode() {
+		return repeatMode;
+	}
+	
+	final void updatePlaybackControls() {
+		if (audioService != null) {
+			int position = audioService.getPosition();
+			setTimeCurrentText(this, position != -1 ? formatTime(position) : "0:00");
+		}
+	}
+	
+	final void updateNowPlayingText() {
+		if (audioService != null) {
+			setStatusText(audioService.getNowPlayingText());
+		}
+	}
+	
+	final void updatePlaylistInfo() {
+		// the list and the menu show the new playlist
+	}
+	
+	final void openSavedLists() {
+		// the track selected when the screen was last left
+		int index = getPreferences(0).getInt("currentTrack", -1);
+		if (playlist != null && ! isPlayingPlaylist() && playlist.isValidIndex(index)) {
+			playlist.setCurrentIndex(index);
+		}
+	}
+	
+	final void restoreState() {
+		if (isPlayingPlaylist()) {
+			playlist.setPlaybackState(audioService.getPlaybackState());
+		}
+	}
+	
+	final void clearAudioCacheState() {
+		if (trackInfoTask != null) {
+			trackInfoTask.cancel(true);
+			trackInfoTask = null;
+		}
+		audioCacheService = null;
+	}
+	
+	final void prepareTrackInfo() {
+		trackInfoScrollY = 0;
+	}
+	
+	final void resetTrackInfoRequest() {
+		trackLoadTask = null;
+		trackInfoItem = null;
+	}
+	
 	private String describeTrack(AudioItem song) {
 		String nowPlaying = "";
 		if (song != null) {
@@ -205,7 +261,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			if (title != null && title.length() > 0) {
 				String artist = song.getArtist();
 				String album = song.getAlbum();
-				String year = song.getYear();
+				String year = song.getDate();
 				
 				final boolean hasArtist = (artist != null && artist.length() > 0);
 				final boolean hasAlbum = (album != null && album.length() > 0);
@@ -249,12 +305,12 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					title = builder.toString();
 				}
 				
-				nowPlaying = (title.length() > 0 ? title + " " : title) + song.getPath();
+				nowPlaying = (title.length() > 0 ? title + " " : title) + song.getUri();
 			}
 			else {
-				String file = song.getPath();
+				String file = song.getUri();
 				if (file != null && file.length() > 0) {
-					nowPlaying = song.getPath();
+					nowPlaying = song.getUri();
 				}
 			}
 		}
@@ -268,7 +324,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				AudioItem item = playlist.isValidIndex(position) ?
 						playlist.getItem(position) : null;
 				if (item != null) {
-					if (item.getSource().isLiveStream()) {
+					if (item.getTrackType().isLiveStream()) {
 						Toast.makeText(this,
 								getString(R.string.unable_to_set_live_stream,
 										getRingtoneTypeName(type)),
@@ -342,9 +398,9 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			}
 			if (needsInitialSync) {
 				if (playlist != null && audioService != null) {
-					boolean playing = playlist.matches(
+					boolean playing = playlist.isSamePlaylist(
 							audioService.getPlaylist());
-					if (audioService.isIdle() || 
+					if (audioService.isStopped() || 
 							audioService.isPaused() && ! playing) {
 						playTrack(0);
 					}
@@ -355,6 +411,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	private void setRepeatMode(RepeatMode mode, String message) {
+		repeatMode = mode;
 		if (audioService != null) {
 			audioService.setRepeatMode(mode);
 		}
@@ -403,8 +460,8 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				(AudioItem) getListAdapter().getItem(position);
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.prepare();
-			audioService.setActive(true);
+			audioService.refreshPlaylist();
+			audioService.setUserInitiated(true);
 			Intent playIntent = new Intent(audioService.getPlayAction(),
 					null,
 					this,
@@ -412,7 +469,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			playIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", position);
 			
 			if (audioCacheService != null) {
-				int startingPosition = audioCacheService.getSavedPosition(item.getPath());
+				int startingPosition = audioCacheService.getSavedPosition(item.getUri());
 				if (startingPosition >= 0) {
 					playIntent.putExtra("com.mivorio.dev232445.app282492.extra.SEEK_TO", startingPosition);
 				}
@@ -456,7 +513,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				Podcast9027_PlaylistManager.class);
 		
 		PlaylistExpander expander = new PlaylistExpander(this);
-		Playlist playlist = expander.setName("Podcast9027/podcast_playlist_282492_232445_9027")
+		Playlist playlist = expander.setId("Podcast9027/podcast_playlist_282492_232445_9027")
 		.setAdvanceMode(AdvanceMode.MANUAL)
 		.setShuffleMode(getShuffleMode())
 		.setRepeatMode(RepeatMode.OFF)
@@ -525,7 +582,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	
 	final boolean isPlayingPlaylist() {
 		return audioService != null && playlist != null &&
-		playlist.matches(audioService.getPlaylist());
+		playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 	
 	private Intent createShareIntent() {
@@ -539,7 +596,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			}
 			AudioItem currentSong = audioService.getCurrentItem();
 			if (currentSong != null) {
-				String title = currentSong.getPath();
+				String title = currentSong.getUri();
 				if (nowPlaying.length() > 0) {
 					nowPlaying += " ";
 				}
@@ -618,7 +675,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			if (id == R.id.play) {
 				if (audioService != null) {
 		    		audioService.setPlaylist(playlist);
-		    		audioService.prepare();
+		    		audioService.refreshPlaylist();
 		    		Intent playIntent = new Intent(audioService.getPlayAction(),
 		                    null,
 		                    this,
@@ -653,7 +710,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		                    audioService.getClass()));
 				}	
 				else if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -671,7 +728,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		                    audioService.getClass()));
 				}
 				else if (playlist != null) {
-					playlist.moveToNext(AdvanceTrigger.MANUAL);
+					playlist.next(AdvanceMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -691,7 +748,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 			else if (id == R.id.indicator_repeat_box) {
-				RepeatMode mode = RepeatMode.OFF;
+				RepeatMode mode = getRepeatMode();
 				switch (mode) {
 					case OFF: {
 						setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -780,7 +837,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						AudioItem item2 = playlist.getItem(position);
 						if (item2 != null) {
-							item2.getSource().isLiveStream();
+							item2.getTrackType().isLiveStream();
 							trackInfoItem = item2;
 					    	showDialog(DIALOG_GETTRACKINFO);
 						}
@@ -792,16 +849,16 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						AudioItem item2 = playlist.getItem(position);
 						if (item2 != null) {
-							if (item2.isRemote() && ! item2.getSource().isLiveStream()) {
+							if (item2.isRemote() && ! item2.getTrackType().isLiveStream()) {
 								if (audioCacheService != null) {
-									audioCacheService.download(item2.getPath(), false, true);
+									audioCacheService.download(item2.getUri(), false, true);
 								}
 								else {
 									Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD",
 											null,
 											getApplicationContext(),
 											AudioCacheService.class);
-									intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", item2.getPath());
+									intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", item2.getUri());
 									intent.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", true);
 									startService(intent);
 								}
@@ -815,16 +872,16 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						AudioItem item2 = playlist.getItem(position);
 						if (item2 != null) {
-							if (item2.isRemote() && ! item2.getSource().isLiveStream()) {
+							if (item2.isRemote() && ! item2.getTrackType().isLiveStream()) {
 								if (audioCacheService != null) {
-									audioCacheService.download(item2.getPath(), false, false);
+									audioCacheService.download(item2.getUri(), false, false);
 								}
 								else {
 									Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD",
 											null,
 											getApplicationContext(),
 											AudioCacheService.class);
-									intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", item2.getPath());
+									intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", item2.getUri());
 									intent.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
 									startService(intent);
 								}
@@ -838,7 +895,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null && audioCacheService != null) {
 						AudioItem item2 = playlist.getItem(position);
 						if (item2 != null) {
-							audioCacheService.cancelDownload(item2.getPath());
+							audioCacheService.cancelDownload(item2.getUri());
 						}
 					}
 					break;
@@ -861,11 +918,11 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					boolean isPlaying = false;
 					if (audioService != null) {
 						if (playlist != null) {
-							isPlaying = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+							isPlaying = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 						}
 						if (isPlaying) {
-							audioService.prepare();
-							audioService.setActive(true);
+							audioService.refreshPlaylist();
+							audioService.setUserInitiated(true);
 				    		startService(new Intent(audioService.getPauseAction(),
 				                    null,
 				                    this,
@@ -880,11 +937,11 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					boolean isPlaying = false;
 					if (audioService != null) {
 						if (playlist != null) {
-							isPlaying = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+							isPlaying = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 						}
 						if (isPlaying) {
-							audioService.prepare();
-							audioService.setActive(true);
+							audioService.refreshPlaylist();
+							audioService.setUserInitiated(true);
 				    		startService(new Intent(audioService.getStopAction(),
 				                    null,
 				                    this,
@@ -897,20 +954,20 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					consumed = true;
 					// Rewind
 					if (audioService != null && playlist != null) {
-						boolean isPlaying = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+						boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 						
 						boolean rewound = false;
 						if (isPlaying) {
-							audioService.prepare();
-							audioService.setActive(true);
+							audioService.refreshPlaylist();
+							audioService.setUserInitiated(true);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
-								audioCacheService.setSavedPosition(playlist.getPathAt(position), 0);
+								audioCacheService.setInt(playlist.getItemUri(position), 0);
 							}
 							rewound = true;
 			    		}
 						else if (audioCacheService != null) {
-							audioCacheService.setSavedPosition(playlist.getPathAt(position), 0);
+							audioCacheService.setInt(playlist.getItemUri(position), 0);
 							rewound = true;
 						}
 						if (rewound) {
@@ -929,14 +986,14 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 						AudioItem item2 = playlist.getItem(position);
 						if (item2 != null) {
 							if (audioCacheService != null) {
-								audioCacheService.delete(item2.getPath());
+								audioCacheService.delete(item2.getUri());
 							}
 							else {
 								Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DELETE",
 										null,
 										getApplicationContext(),
 										AudioCacheService.class);
-								intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", item2.getPath());
+								intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", item2.getUri());
 								startService(intent);
 							}
 						}
@@ -1007,8 +1064,10 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			playlistExpandable = params.getBoolean("PlaylistIsExpandable");
 		}
 		needsInitialSync = params == null;
+		repeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", 0)
+				.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 		
-		if (! Podcast9027_PlaylistManager.isLoaded(this)) {
+		if (! Podcast9027_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this,
 				R.array.Podcast9027_track_types,
 				R.array.Podcast9027_track_files);
@@ -1018,8 +1077,8 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			}
 			else {
 				PlaylistExpander expander = new PlaylistExpander(this);
-				playlist = expander.setName("Podcast9027/podcast_playlist_282492_232445_9027")
-				.fromResources(this,
+				playlist = expander.setId("Podcast9027/podcast_playlist_282492_232445_9027")
+				.addTracks(this,
 						R.array.Podcast9027_track_files,
 						R.array.Podcast9027_track_titles,
 						R.array.Podcast9027_track_descriptions,
@@ -1039,7 +1098,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 						R.array.Podcast9027_track_files);
 				needRefreshAction = playlistExpandable;
 			}
-			if (Podcast9027_PlaylistManager.isWorking(this)) {
+			if (Podcast9027_PlaylistManager.isExpanding(this)) {
 				showRefreshProgress();
 			}
 		}
@@ -1071,33 +1130,33 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			
 			if (audioCacheService != null) {
 				final boolean isStream = item != null && item.isRemote() && ! item.isLocal();
-				final boolean isCached = isStream && audioCacheService.isCached(item.getPath());
+				final boolean isCached = isStream && audioCacheService.isCached(item.getUri());
 				if (isStream && ! isCached) {
 					String fileName;
 					CacheState cacheState;
 					if (cacheEnabled) {
-						fileName = item.getPath();
+						fileName = item.getUri();
 						boolean canBeDownloaded = audioCacheService != null &&
 									(cacheState = audioCacheService.getState(fileName)) != CacheState.QUEUED &&
 									cacheState != CacheState.DOWNLOADING &&
 									cacheState != CacheState.DOWNLOADED &&
 									cacheState != CacheState.PLAYING;
 						if (canBeDownloaded) {
-							if (audioCacheService.getState(item.getPath()) != CacheState.STREAMING) {
+							if (audioCacheService.getState(item.getUri()) != CacheState.STREAMING) {
 								menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
 							}
 							menu.add(12, info.position, 0, R.string.audio_context_menu_download);
 						}
 					}
 					
-					fileName = item.getPath();
+					fileName = item.getUri();
 					boolean isDownloading = audioCacheService != null &&
 								audioCacheService.getState(fileName) == CacheState.DOWNLOADING;
 					if (isDownloading) {
 						menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
 					}
 					
-					fileName = item.getPath();
+					fileName = item.getUri();
 					boolean canBeStreamed = audioCacheService != null &&
 								(cacheState = audioCacheService.getState(fileName)) != CacheState.STREAMING &&
 								cacheState != CacheState.DOWNLOADING &&
@@ -1108,7 +1167,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					}
 					
 					if (audioService != null) {
-						isPlaying = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+						isPlaying = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 					}
 					if (isPlaying &&
 							audioService.isPlaying()) {
@@ -1122,13 +1181,13 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 							menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
 						}
 					}
-					else if (audioCacheService.getSavedPosition(item.getPath()) > 0) {
+					else if (audioCacheService.getSavedPosition(item.getUri()) > 0) {
 						menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
 					}
 				}
 				else {
 					if (audioService != null) {
-						isPlaying = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+						isPlaying = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 					}
 					PlaybackState state = playlist.getPlaybackState();
 					if (!isPlaying || state != PlaybackState.Playing) {
@@ -1148,12 +1207,12 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 						}
 					}
 					else {
-						if (audioCacheService.getSavedPosition(item.getPath()) > 0) {
+						if (audioCacheService.getSavedPosition(item.getUri()) > 0) {
 							menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
 						}
 					}
 					
-					if (item != null && audioCacheService.isCached(item.getPath())) {
+					if (item != null && audioCacheService.isCached(item.getUri())) {
 						menu.add(19, info.position, 0, R.string.audio_context_menu_delete);
 					}
 				}
@@ -1211,8 +1270,8 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			if (shareItem != null) {
 				ShareActionProvider sap =
 						(ShareActionProvider) shareItem.getActionProvider();
-				sap.a("share_history.xml");
-				sap.a(createShareIntent());
+				sap.setShareHistoryFileName("share_history.xml");
+				sap.setShareIntent(createShareIntent());
 			}
 		}
 		else {
@@ -1334,7 +1393,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				// Start the song info activity at the currently playing song
 				boolean isPlaying = false;
 				if (playlist != null && audioService != null) {
-					isPlaying = playlist.matches(
+					isPlaying = playlist.isSamePlaylist(
 							audioService.getPlaylist());
 					position = playlist.getCurrentIndex();
 				}
@@ -1552,12 +1611,12 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		else if (id == DIALOG_GETTRACKINFO) {
 			AudioItem item = trackInfoItem;
 			if (item != null) {
-				if (item.getSource().isLiveStream()) {
+				if (item.getTrackType().isLiveStream()) {
 					trackInfoItem = item;
 					StreamLoadTask streamTask = new StreamLoadTask(
 							new StreamInfoResultHandler(this, item));
 					trackLoadTask = streamTask;
-					streamTask.execute(new String[] {item.getPath()});
+					streamTask.execute(new String[] {item.getUri()});
 				}
 				else {
 					trackInfoItem = item;
@@ -1567,7 +1626,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 						MetadataLoadTask metadataTask = new MetadataLoadTask(callback);
 						trackLoadTask = metadataTask;
 						try	{
-							String fileName = item.getPath();
+							String fileName = item.getUri();
 							String folder = playlist.getFolder();
 							if (folder != null && ! "".equals(folder)) {
 								fileName = folder + "/" + fileName;
@@ -1586,7 +1645,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					else {
 						FileInfoTask fileTask = new FileInfoTask(callback);
 						trackLoadTask = fileTask;
-						fileTask.execute(new String[] {item.getPath()});
+						fileTask.execute(new String[] {item.getUri()});
 					}
 				}
 			}
@@ -1603,7 +1662,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			int position = -1;
 			boolean visible = false;
 			if (playlist != null && audioService != null) {
-				visible = playlist.matches(audioService.getPlaylist());
+				visible = playlist.isSamePlaylist(audioService.getPlaylist());
 				position = playlist.getCurrentIndex();
 				visible = visible && position != -1;
 			}
@@ -1716,7 +1775,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			cacheFilter.addAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR");
 			cacheFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			
-			audioCacheReceiver = new Podcast9027$AudioCacheServiceReceiver(this);
+			audioCacheReceiver = new AudioCacheServiceReceiver(this);
 			if (audioCacheReceiver != null) {
 				registerReceiver(audioCacheReceiver, cacheFilter);
 			}
@@ -1731,7 +1790,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			audioServiceFilter.addAction("com.mivorio.dev232445.app282492.broadcast.ERROR");
 			audioServiceFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			
-			audioServiceReceiver = new Podcast9027$AudioServiceReceiver(this);
+			audioServiceReceiver = new AudioServiceReceiver(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, audioServiceFilter);
 			}
@@ -1742,7 +1801,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					"com.mivorio.dev232445.app282492.SetRingtoneService.RINGTONE_SET");
 			setRingtoneFilter.addAction("com.mivorio.dev232445.app282492.SetRingtoneService.ERROR");
 			setRingtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Podcast9027$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new SetRingtoneReceiver(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, setRingtoneFilter);
 			}
@@ -1757,7 +1816,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			playlistManagerFilter.addAction("com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager.broadcast.ERROR");
 			playlistManagerFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			
-			playlistManagerReceiver = new Podcast9027$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PlaylistManagerReceiver(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, playlistManagerFilter);
 			}
@@ -1767,7 +1826,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (playlistExpandable && ! Podcast9027_PlaylistManager.isSaved(this)) {
+		if (playlistExpandable && ! Podcast9027_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 		if (trackInfoTask != null) {
@@ -1816,5 +1875,307 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	protected void onUserLeaveHint() {
 		AudioService instance =
 				audioService;
+	}
+	
+	class AudioServiceReceiver extends BroadcastReceiver
+	{
+	 final Podcast9027 podcast;
+
+	 public AudioServiceReceiver(Podcast9027 podcast) { super(); this.podcast = podcast; }
+
+	 @Override
+	 public void onReceive(Context context, Intent intent) 
+	 {
+	     String action = intent.getAction();
+
+	     if (podcast.isPlayingPlaylist())
+	     {
+	         if ("com.mivorio.dev232445.app282492.broadcast.STATE_CHANGED".equals(action)) {
+	             String state = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
+	             int playerType = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 0);
+
+	             // Update the playlist state
+	             BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+	             if (adapter != null)
+	     	         adapter.notifyDataSetChanged();
+
+	         } else if ("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)) {
+	             if (podcast.seekBar != null)
+	             {
+	                 int seekPos = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
+
+	                 podcast.seekBar.setProgress(seekPos);
+	                 Podcast9027.setTimeCurrentText(podcast, Podcast9027.formatTime(seekPos));
+	             }
+	             else
+	             {
+	                 podcast.updatePlaybackControls();
+	             }
+	         } 
+	         else if ("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+	             podcast.updateNowPlayingText();
+
+	         } 
+	         else if ("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action)) {            
+	         } 
+	         else if ("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action)) {    
+	             String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+	             if (errorMessage != null)
+	             {
+	                 podcast.setStatusText(errorMessage);
+	             }    
+	         }
+	     }
+	 }
+	}
+	
+	class AudioCacheServiceReceiver extends BroadcastReceiver
+	{
+	 final Podcast9027 podcast;
+
+	 public AudioCacheServiceReceiver(Podcast9027 podcast) { super(); this.podcast = podcast; }
+
+	 @Override
+	 public void onReceive(Context context, Intent intent) 
+	 {
+	     String action = intent.getAction();
+
+	     if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action))
+	     {   
+	         BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+	         if (adapter != null)
+	     	     adapter.notifyDataSetChanged();
+
+	     }          
+	     else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action)) 
+	     {
+	     String filename = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");        
+	     if (filename != null && filename.length() > 0)
+	     {
+	         int playlistIndex = -1;
+	         if (podcast.playlist != null)
+	         {
+	             playlistIndex = podcast.playlist.indexOf(filename);
+	         }
+
+	         if (playlistIndex != -1)            
+	         {
+	             // Autoplay the downloaded file
+	             Boolean autoplay = intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
+	             if (autoplay)
+	             {
+	                 if (podcast.audioService != null)
+	                 {
+	                     podcast.audioService.setPlaylist(podcast.playlist);
+	                     podcast.audioService.refreshPlaylist();
+	                     podcast.audioService.setCacheEnabled(Podcast9027.cacheEnabled);   
+	                 }
+
+	                 Intent audioIntent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", 
+	                     null, podcast, AudioService.class);
+	                 audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", playlistIndex);
+	                 audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
+	                 podcast.startService(audioIntent);
+
+	                 podcast.startAudioService();
+	             }               
+	         }
+	     }
+	 }          
+	 else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)) 
+	 {
+	     String filename = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");        
+	     if (filename != null && filename.length() > 0)
+	     {
+	         int playlistIndex = -1;
+	         if (podcast.playlist != null)
+	         {
+	             // Try to find the file in the playlist
+	             playlistIndex = podcast.playlist.indexOf(filename);
+	         }
+
+	         if (playlistIndex != -1)
+	         {
+	             Boolean autoplay = intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
+	             if (autoplay)
+	             {
+	                 if (podcast.audioService != null)
+	                 {
+	                     podcast.audioService.setPlaylist(podcast.playlist);
+	                     podcast.audioService.refreshPlaylist();
+	                     podcast.audioService.setCacheEnabled(Podcast9027.cacheEnabled);
+	                 }
+
+	                 Intent audioIntent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", 
+	                     null, podcast, AudioService.class);
+	                 audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", playlistIndex);
+	                 audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
+	                 podcast.startService(audioIntent);
+
+	                 podcast.startAudioService();
+	             }             
+	         }
+	     }         
+	 }
+	 else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action)) {
+	     String filename = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");        
+	     if (filename != null && filename.length() > 0)
+	     {
+	         if (podcast.playlist != null)
+	         {
+	             int playlistIndex = -1;
+
+	             // Try to find the file in the playlist
+	             playlistIndex = podcast.playlist.indexOf(filename);
+	             if (playlistIndex != -1)
+	             {
+	                 Toast.makeText(podcast, R.string.downloaded_file_deleted, 
+	                     Toast.LENGTH_LONG).show();
+	             }
+	         }
+	     }            
+	 } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED".equals(action)) {
+	     String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");            
+	     if (fileName != null && fileName.equals("Podcast9027_cache.dat"))
+	     {
+	         Podcast9027.startTrackInfoTask(podcast);
+	         BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+	         if (adapter != null)
+	     	     adapter.notifyDataSetChanged();
+	     }
+	 } 
+	 else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action))
+	 {
+	 } 
+	 else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR".equals(action))
+	 {
+	     String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+	     if (errorMessage != null && errorMessage.length() > 0)
+	     {
+	         Toast.makeText(podcast, errorMessage, Toast.LENGTH_LONG).show();
+	     }
+	 }
+	 }
+	}
+	
+	class SetRingtoneReceiver extends BroadcastReceiver
+	{
+	 final Podcast9027 podcast;
+
+	 public SetRingtoneReceiver(Podcast9027 podcast) { super(); this.podcast = podcast; }
+
+	 @Override
+	 public void onReceive(Context context, Intent intent) 
+	 {
+	     String action = intent.getAction();
+
+	     // Both results are currently ignored
+	     if ("com.mivorio.dev232445.app282492.SetRingtoneService.RINGTONE_SET".equals(action)) 
+	     {
+	     } 
+	     else if ("com.mivorio.dev232445.app282492.SetRingtoneService.ERROR".equals(action)) {
+	     }
+	 }
+	}
+	
+	class PlaylistManagerReceiver extends BroadcastReceiver
+	{
+	 final Podcast9027 podcast;
+
+	 public PlaylistManagerReceiver(Podcast9027 podcast) { super(); this.podcast = podcast; }
+
+	 @Override
+	 public void onReceive(Context context, Intent intent) 
+	 {
+	     String action = intent.getAction();
+
+	     if ("com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) 
+	     {
+	     	boolean autoPlay = false;
+	     	if (podcast.audioService != null &&
+	     	    (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist)))
+	     	{
+	     		autoPlay = true;
+	     	}
+
+	     	RepeatMode repeatMode = podcast.getRepeatMode();
+	        ShuffleMode shuffleMode = podcast.getShuffleMode();
+	        Playlist playlist = Podcast9027_PlaylistManager.getCurrentPlaylist();
+	        if (playlist != null)
+	        {
+	            podcast.playlist = playlist;
+	            podcast.playlist.setRepeatMode(repeatMode);
+	            podcast.playlist.setShuffleMode(shuffleMode);
+	            Podcast9027.syncServicePlaylist(podcast, podcast.playlist);
+	            podcast.updateListView(podcast.getListView());
+	            podcast.savePlaylist();
+
+	            if (autoPlay)
+	            {
+	            	podcast.audioService.setPlaylist(podcast.playlist);
+	                podcast.audioService.refreshPlaylist();
+	            }
+
+	            podcast.updatePlaylistInfo();
+	            podcast.updatePlaybackControls();
+
+	            podcast.invalidateOptionsMenu();
+	        }
+
+	     }
+	     else if ("com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+	    	 podcast.expandPlaylist();
+	     }
+	     else if ("com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+	     } 
+	     else if ("com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+	         boolean autoPlay = false;
+	         if (podcast.audioService != null &&
+	             (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist)))
+	         {
+	             autoPlay = true;
+	         }
+
+	         RepeatMode repeatMode = podcast.getRepeatMode();
+	         ShuffleMode shuffleMode = podcast.getShuffleMode();
+	         Playlist playlist = Podcast9027_PlaylistManager.getCurrentPlaylist();
+	         if (playlist != null)
+	         {
+	             podcast.playlist = playlist;
+	             podcast.playlist.setRepeatMode(repeatMode);
+	             podcast.playlist.setShuffleMode(shuffleMode);
+	             Podcast9027.syncServicePlaylist(podcast, podcast.playlist);
+	             podcast.updateListView(podcast.getListView());
+
+	             if (autoPlay)
+	             {
+	                 // Start the playlist if it matches
+	                 podcast.audioService.setPlaylist(podcast.playlist);
+	                 podcast.audioService.refreshPlaylist();
+	             }
+
+	             podcast.invalidateOptionsMenu();
+	         }
+
+	         podcast.hideRefreshProgress();
+	     } 
+	     else if ("com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager.broadcast.ERROR".equals(action)) {
+	         String statusValue = intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS");
+	         if (statusValue != null)
+	         {
+	             PlaylistStatus status = PlaylistStatus.valueOf(statusValue);
+	             switch (status)
+	             {
+	                 case ERROR_EXPANDING:
+	                 {
+	                     podcast.hideRefreshProgress();
+	                     break;
+	                 }
+	                 default:
+	                     break;
+	             }
+	         }
+	     }
+	 }
 	}
 }

@@ -14,25 +14,23 @@ final class PodcastCacheServiceConnection implements ServiceConnection
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        podcast.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        podcast.audioCacheService = (AudioCacheService)((LocalBinder)ibinder).getService();
         podcast.audioServiceBound = true;
         podcast.audioCacheService.requestCache("Podcast9027_cache.dat");
-        Podcast9027.access$4000();
-        if(podcast.audioService != null && podcast.playlist != null && podcast.playlist.isSameAs(podcast.audioService.getPlaylist()))
-            podcast.audioService.setCachingEnabled(true);
+        if(podcast.audioService != null && podcast.playlist != null && podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
+            podcast.audioService.setCacheEnabled(true);
         PlaylistAdapter playlistadapter = (PlaylistAdapter)podcast.getListAdapter();
         if(playlistadapter != null)
-            playlistadapter.setAudioCache(podcast.audioCacheService);
-        Podcast9027.access$5900(podcast);
+            playlistadapter.setCacheStore(podcast.audioCacheService);
+        Podcast9027.startTrackInfoTask(podcast);
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
         podcast.audioServiceBound = false;
-        Podcast9027.access$6700(podcast);
-        Podcast9027.access$4000();
+        podcast.clearAudioCacheState();
         PlaylistAdapter playlistadapter = (PlaylistAdapter)podcast.getListAdapter();
         if(playlistadapter != null)
-            playlistadapter.setAudioCache(null);
+            playlistadapter.setCacheStore(null);
     }
 }

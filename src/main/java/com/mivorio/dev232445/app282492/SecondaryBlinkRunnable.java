@@ -14,16 +14,16 @@ final class SecondaryBlinkRunnable implements Runnable
     {
         if(podcast.timeCurrentView != null)
         {
-            if(podcast.transitionPending)
+            if(podcast.playlistLoaded)
                 podcast.timeCurrentView.setVisibility(View.VISIBLE);
             else
                 podcast.timeCurrentView.setVisibility(View.INVISIBLE);
             boolean flag;
-            if(!podcast.transitionPending)
+            if(!podcast.playlistLoaded)
                 flag = true;
             else
                 flag = false;
-            podcast.transitionPending = flag;
+            podcast.playlistLoaded = flag;
         }
     }
 }

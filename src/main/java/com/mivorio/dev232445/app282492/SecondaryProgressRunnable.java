@@ -18,17 +18,17 @@ final class SecondaryProgressRunnable implements Runnable
                 if(i != -1)
                 {
                     podcast.seekBar.setProgress(i);
-                    Podcast9027.access$5400(podcast, Podcast9027.access$2800(i));
+                    Podcast9027.setTimeCurrentText(podcast, Podcast9027.formatTime(i));
                 } else
                 {
                     podcast.seekBar.setProgress(i);
-                    Podcast9027.access$5400(podcast, "0:00");
+                    Podcast9027.setTimeCurrentText(podcast, "0:00");
                 }
                 if(podcast.audioService.isPlaying())
-                    podcast.seekBar.postDelayed(podcast.refreshRunnable, 1000L);
+                    podcast.seekBar.postDelayed(podcast.updateSeekBar, 1000L);
             } else
             {
-                Podcast9027.access$3000();
+                podcast.updatePlaybackControls();
             }
         }
     }

@@ -15,9 +15,9 @@ final class ShowTrackInfoRunnable implements Runnable
 	public void run()
 	{
 		podcast.removeDialog(3);
-		Podcast9027.clearTrackLoadState(podcast);
+		podcast.hideRefreshProgress();
 		
-		Podcast9027.resetTrackInfoDialog(podcast);
+		podcast.resetTrackInfoRequest();
 		podcast.trackInfoTitle = item.getTitle();
 		podcast.trackInfoArtist = "";
 		podcast.trackInfoAlbum = "";
@@ -25,7 +25,7 @@ final class ShowTrackInfoRunnable implements Runnable
 		podcast.trackInfoShoutcast = "";
 		podcast.trackInfoDescription = item.getDescription();
 		
-		Podcast9027.updateTrackInfoViews(podcast);
+		podcast.prepareTrackInfo();
 		
 		podcast.showingTrackInfo = true;
 		

@@ -12,10 +12,10 @@ final class StreamInfoCallback implements TrackInfoListener
 	}
 	
 	@Override
-	public void onInfoLoaded(TrackInfo info)
+	public void onTrackInfo(TrackInfo info)
 	{
 		podcast.removeDialog(3);
-		Podcast9027.clearTrackLoadState(podcast);
+		podcast.hideRefreshProgress();
 		
 		podcast.trackInfoTitle = item.getTitle();
 		
@@ -36,10 +36,10 @@ final class StreamInfoCallback implements TrackInfoListener
 		
 		podcast.trackInfoDescription = item.getDescription();
 		
-		Podcast9027.updateTrackInfoViews(podcast);
+		podcast.prepareTrackInfo();
 		
 		podcast.showingTrackInfo = true;
-		Podcast9027.resetTrackInfoDialog(podcast);
+		podcast.resetTrackInfoRequest();
 		podcast.showDialog(2);
 	}
 }

@@ -11,10 +11,10 @@ final class StreamInfoResultHandler implements MetadataCallback2
     }
 
 	@Override
-    public final void onStreamInfo(StreamInfo streaminfo)
+    public final void onMetadata(StreamInfo streaminfo)
     {
         podcast.removeDialog(3);
-        Podcast9027.access$4200(podcast);
+        podcast.hideRefreshProgress();
         if(streaminfo == null || streaminfo == StreamInfo.empty())
         {
             podcast.trackInfoTitle = item.getTitle();
@@ -82,9 +82,9 @@ final class StreamInfoResultHandler implements MetadataCallback2
         podcast.trackInfoAlbum = "";
         podcast.trackInfoYear = "";
         podcast.trackInfoDescription = item.getDescription();
-        Podcast9027.access$4600(podcast);
+        podcast.prepareTrackInfo();
         podcast.showingTrackInfo = true;
-        Podcast9027.access$4900(podcast);
+        podcast.resetTrackInfoRequest();
         podcast.showDialog(2);
     }
 }
