@@ -93,11 +93,6 @@ public final class AudioItem implements Parcelable {
 		return url.startsWith("http://") || url.startsWith("https://");
 	}
 
-	// a file on the device
-	public final boolean isLocal() {
-		return sourceType == SourceType.FILE;
-	}
-
 	// a file bundled in the app's assets, under the playlist's folder
 	public final boolean isAsset() {
 		return sourceType == SourceType.ASSET;
