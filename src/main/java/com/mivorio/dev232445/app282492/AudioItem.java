@@ -93,6 +93,11 @@ public final class AudioItem implements Parcelable {
 		return url.startsWith("http://") || url.startsWith("https://");
 	}
 
+	// a file on the device or in the app's assets, played without the network
+	public final boolean isLocal() {
+		return !isRemote();
+	}
+
 	// a file bundled in the app's assets, under the playlist's folder
 	public final boolean isAsset() {
 		return sourceType == SourceType.ASSET;
