@@ -2,7 +2,10 @@ package com.mivorio.dev232445.app282492;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -17,7 +20,7 @@ public class SlidingPanel extends LinearLayout {
 		super(context, attr);
 		
 		TypedArray ta = context.obtainStyledAttributes(
-				attr, StyleableResources.SlidingPanel, 0, 0);
+				attr, R.styleable.SlidingPanel, 0, 0);
 		duration = ta.getInt(0, 300);
 		ta.recycle();
 
@@ -28,4 +31,24 @@ public class SlidingPanel extends LinearLayout {
 	}
 	
 	Animation.AnimationListener animationListener = new PanelAnimationListener(this);
+
+	static class SavedState extends View.BaseSavedState {
+		int savedValue;
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+
+		private SavedState(Parcel in) {
+			super(in);
+			savedValue = in.readInt();
+		}
+
+		SavedState(Parcel in, byte ignored) {
+			this(in);
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeInt(savedValue);
+		}
+	}
 }
