@@ -15,7 +15,7 @@ public class PodcastPreferences extends SherlockPreferenceActivity
 
 	private ListPreference modePreference;
 
-	public static PlayMode getDefaultPlayMode(Context context) {
+	public static PlayMode getPlayMode(Context context) {
 		PlayMode result = PlayMode.STREAM;
 		
 		SharedPreferences preferences = 
@@ -77,7 +77,7 @@ public class PodcastPreferences extends SherlockPreferenceActivity
     protected void onStop() {
         super.onStop();
         
-        LifecycleHelper.activityStopped();
+        LifecycleHelper.onStop();
     }
 	
 }

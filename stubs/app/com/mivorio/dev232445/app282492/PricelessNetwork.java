@@ -1,0 +1,5 @@
+// Stand-in for the Priceless ad network (its SDK and ad server are not rebuilt): shows no ad.
+package com.mivorio.dev232445.app282492;
+
+final class PricelessNetwork extends AdNetwork {
+}
