@@ -609,7 +609,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		
 		if (nowPlaying.length() == 0) {
 			nowPlaying = getString(R.string.listening_to, 
-				ActionBarHelper.getAppName(this, layoutMode));
+				ActionBarHelper.getAppTitle(this, layoutMode));
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -811,7 +811,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 								String nowPlaying = describeTrack(item2);
 								if (nowPlaying.length() == 0) {
 									nowPlaying = getString(R.string.listening_to,
-										ActionBarHelper.getAppName(this, layoutMode));
+										ActionBarHelper.getAppTitle(this, layoutMode));
 			    				}
 								intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("text/plain");
@@ -1017,16 +1017,16 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		setContentView(R.layout.audio_list);
 		
 		if (layoutMode == -1) {
-			layoutMode = ActionBarHelper.getLayoutMode(this);
+			layoutMode = ActionBarHelper.getThemeId(this);
 		}
 		
 		final ActionBar actionBar =
 				getSupportActionBar();
 		
 		if (actionBar != null) {
-			ActionBarHelper.setup(actionBar, false,
+			ActionBarHelper.setupActionBar(actionBar, false,
 					themeHelper.getResourceId(this, "button_grid"));
-			ActionBarHelper.applyLayoutMode(actionBar, layoutMode);
+			ActionBarHelper.applyTheme(actionBar, layoutMode);
 		}
 		
 		final ListView listView = getListView();
@@ -1107,7 +1107,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		
 		LifecycleHelper.onCreate(this,
 				(LinearLayout) findViewById(R.id.contentLayout));
-		AppUpdater.init(this);
+		AppUpdater.check(this);
 	}
 	
 	@Override
@@ -1229,7 +1229,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		
 		switch (id) {
 			case DIALOG_LOADING: {
-				dialog = DialogFactory.createLoadingDialog(this);
+				dialog = DialogFactory.create(this);
 				break;
 			}
 			case DIALOG_DISPLAYTRACKINFO: {
@@ -1418,7 +1418,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		}
 		
 		if (! consumed) {
-			consumed = ActionBarHelper.onMenuItemSelected(this, item);
+			consumed = ActionBarHelper.handleMenuItem(this, item);
 		}
 		
 		if (! consumed) {
@@ -1429,7 +1429,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	
 	@Override
 	protected void onPause() {
-		LifecycleHelper.pauseAll();
+		LifecycleHelper.beforePause();
 		LifecycleHelper.onPause(this);
 		super.onPause();
 		savePlaybackState();
@@ -1747,7 +1747,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		
 		ActionBar actionBar =
 				getSupportActionBar();
-		ActionBarHelper.updateLayoutMode(actionBar, layoutMode);
+		ActionBarHelper.updateTheme(actionBar, layoutMode);
 		
 		playbackMode = PodcastPreferences.getPlayMode(this);
 		
