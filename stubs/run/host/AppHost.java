@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -45,8 +44,13 @@ public final class AppHost {
 		podcastHost = PodcastHost.start(dataFolder);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowMediaPlayer.setMediaInfoProvider(this::mediaInfo);
-		bindable(AudioCacheService.class, "com.mivorio.dev232445.app282492.AudioCache.action.START");
-		bindable(AudioService.class, "com.mivorio.dev232445.app282492.audio.action.START");
+		// the cache service is bound with its START action; any other bind is the audio service's
+		Intent bindCache = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.START", null, app, AudioCacheService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindCache, bindCache.getComponent(),
+				service(AudioCacheService.class).onBind(bindCache));
+		Intent bindAudio = new Intent("com.mivorio.dev232445.app282492.audio.action.START", null, app, AudioService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(bindAudio.getComponent(),
+				service(AudioService.class).onBind(bindAudio));
 	}
 
 	public void stop() {
@@ -80,12 +84,6 @@ public final class AppHost {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (runStartedService());
-	}
-
-	private void bindable(Class<? extends Service> type, String action) {
-		Service service = service(type);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-				service.onBind(new Intent(action, null, app, type)));
 	}
 
 	private boolean runStartedService() {
