@@ -350,6 +350,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 										                           .setRepeatMode(playlist.getRepeatMode())
 										                           .setShuffleMode(playlist.getShuffleMode())
 										                           .setCurrentTrackIndex(playlist.getCurrentIndex())
+										                           .setDetailActivity(playlist.getActivityClassName())
 										                           .addTracks(fileNames, 
 										                              titles, 
 										                              descriptions, 
