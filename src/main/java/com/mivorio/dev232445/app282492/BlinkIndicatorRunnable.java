@@ -14,18 +14,18 @@ final class BlinkIndicatorRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		if (episode.blinkView != null)
+		if (episode.currentTimeText != null)
 		{
-			if (episode.blinkVisible)
+			if (episode.cacheFlag)
 			{
-				episode.blinkView.setVisibility(View.VISIBLE);
+				episode.currentTimeText.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				episode.blinkView.setVisibility(View.INVISIBLE);
+				episode.currentTimeText.setVisibility(View.INVISIBLE);
 			}
 			
-			episode.blinkVisible = !episode.blinkVisible;
+			episode.cacheFlag = !episode.cacheFlag;
 		}
 	}
 }

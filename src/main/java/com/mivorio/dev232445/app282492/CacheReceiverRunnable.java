@@ -2,8 +2,8 @@ package com.mivorio.dev232445.app282492;
 
 final class CacheReceiverRunnable implements Runnable
 {
-    final Podcast9026_Episode.AudioCacheServiceReceiver receiver;
-    CacheReceiverRunnable(Podcast9026_Episode.AudioCacheServiceReceiver audiocacheservicereceiver)
+    final Podcast9026_Episode$AudioCacheServiceReceiver receiver;
+    CacheReceiverRunnable(Podcast9026_Episode$AudioCacheServiceReceiver audiocacheservicereceiver)
     {
         this.receiver = audiocacheservicereceiver;
     }
@@ -13,16 +13,16 @@ final class CacheReceiverRunnable implements Runnable
         if(receiver.episode.audioService != null)
         {
             if(receiver.episode.audioService.isPlaying())
-                Podcast9026_Episode.access$3200(receiver.episode, CacheState.PLAYING);
+                receiver.episode.setCacheState(CacheState.PLAYING);
             else
             if(receiver.episode.audioService.isPaused())
-                Podcast9026_Episode.access$3200(receiver.episode, CacheState.PAUSED);
+                receiver.episode.setCacheState(CacheState.PAUSED);
             else
-            if(receiver.episode.audioCacheService != null)
-                Podcast9026_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getState(receiver.episode.getItemUrl()));
+            if(receiver.episode.cacheService != null)
+                receiver.episode.setCacheState(receiver.episode.cacheService.getState(receiver.episode.getCurrentUri()));
         } else
-        if(receiver.episode.audioCacheService != null)
-            Podcast9026_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getState(receiver.episode.getItemUrl()));
-        receiver.episode.updateControls();
+        if(receiver.episode.cacheService != null)
+            receiver.episode.setCacheState(receiver.episode.cacheService.getState(receiver.episode.getCurrentUri()));
+        receiver.episode.updateDownloadItems();
     }
 }

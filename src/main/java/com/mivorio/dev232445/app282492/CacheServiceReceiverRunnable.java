@@ -3,9 +3,9 @@ package com.mivorio.dev232445.app282492;
 final class CacheServiceReceiverRunnable
   implements Runnable
 {
-  final Podcast9030_Episode.AudioCacheServiceReceiver receiver;
+  final Podcast9030_Episode$AudioCacheServiceReceiver receiver;
 
-  CacheServiceReceiverRunnable(Podcast9030_Episode.AudioCacheServiceReceiver paramAudioCacheServiceReceiver)
+  CacheServiceReceiverRunnable(Podcast9030_Episode$AudioCacheServiceReceiver paramAudioCacheServiceReceiver)
   {
     receiver = paramAudioCacheServiceReceiver;
   }
@@ -16,16 +16,16 @@ final class CacheServiceReceiverRunnable
     if (receiver.episode.audioService != null)
     {
       if (receiver.episode.audioService.isPlaying())
-        Podcast9030_Episode.access$3200(receiver.episode, CacheState.PLAYING);
+        receiver.episode.setCacheState(CacheState.PLAYING);
       else if (receiver.episode.audioService.isPaused())
-        Podcast9030_Episode.access$3200(receiver.episode, CacheState.PAUSED);
-      else if (receiver.episode.audioCacheService != null)
-        Podcast9030_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getState(receiver.episode.getItemUrl()));
+        receiver.episode.setCacheState(CacheState.PAUSED);
+      else if (receiver.episode.cacheService != null)
+        receiver.episode.setCacheState(receiver.episode.cacheService.getState(receiver.episode.getCurrentUri()));
     }
-    else if (receiver.episode.audioCacheService != null)
+    else if (receiver.episode.cacheService != null)
     {
-      Podcast9030_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getState(receiver.episode.getItemUrl()));
+      receiver.episode.setCacheState(receiver.episode.cacheService.getState(receiver.episode.getCurrentUri()));
     }
-    receiver.episode.refreshControls();
+    receiver.episode.updateDownloadItems();
   }
 }

@@ -1,29 +1,29 @@
 package com.mivorio.dev232445.app282492;
 
 final class CacheStateUpdateRunnable implements Runnable {
-    CacheStateUpdateRunnable(Podcast9028_Episode.AudioCacheServiceReceiver receiver) {
+    CacheStateUpdateRunnable(Podcast9028_Episode episode) {
         super();
-        this.receiver = receiver;
+        this.episode = episode;
     }
 
     public final void run() {
-        if(this.receiver.episode.audioService != null) {
-            if(this.receiver.episode.audioService.isPlaying()) {
-                Podcast9028_Episode.showStatus(this.receiver.episode, CacheState.PLAYING);
+        if(this.episode.audioService != null) {
+            if(this.episode.audioService.isPlaying()) {
+                this.episode.setCacheState(CacheState.PLAYING);
             }
-            else if(this.receiver.episode.audioService.isPaused()) {
-                Podcast9028_Episode.showStatus(this.receiver.episode, CacheState.PAUSED);
+            else if(this.episode.audioService.isPaused()) {
+                this.episode.setCacheState(CacheState.PAUSED);
             }
-            else if(this.receiver.episode.cacheService != null) {
-                Podcast9028_Episode.showStatus(this.receiver.episode, this.receiver.episode.cacheService.getState(this.receiver.episode.getCurrentUri()));
+            else if(this.episode.cacheService != null) {
+                this.episode.setCacheState(this.episode.cacheService.getState(this.episode.getCurrentUri()));
             }
         }
-        else if(this.receiver.episode.cacheService != null) {
-            Podcast9028_Episode.showStatus(this.receiver.episode, this.receiver.episode.cacheService.getState(this.receiver.episode.getCurrentUri()));
+        else if(this.episode.cacheService != null) {
+            this.episode.setCacheState(this.episode.cacheService.getState(this.episode.getCurrentUri()));
         }
-        this.receiver.episode.updateDownloadItems();
+        this.episode.updateDownloadItems();
         return;
     }
 
-    final Podcast9028_Episode.AudioCacheServiceReceiver receiver;
+    final Podcast9028_Episode episode;
 }

@@ -19,6 +19,6 @@ final class EpisodeActionClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		episode.onActionClick();
+		episode.pausePlayback();
 	}
 }

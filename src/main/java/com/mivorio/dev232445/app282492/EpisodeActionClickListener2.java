@@ -13,7 +13,7 @@ final class EpisodeActionClickListener2 implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        Podcast9028_Episode.playWithMode(this.episode, this.episode.playMode);
+        this.episode.playWithMode(this.episode.playMode);
     }
 
     final Podcast9028_Episode episode;

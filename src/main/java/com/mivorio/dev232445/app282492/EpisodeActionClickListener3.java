@@ -20,6 +20,6 @@ final class EpisodeActionClickListener3
   @Override
   public final void onClick(View paramView)
   {
-    Podcast9030_Episode.access$3300(episode, episode.linkUrl);
+    episode.playWithMode(episode.playMode);
   }
 }

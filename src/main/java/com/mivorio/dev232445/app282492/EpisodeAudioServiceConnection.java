@@ -15,35 +15,35 @@ final class EpisodeAudioServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName arg0, IBinder arg1) {
         episode.audioService = (AudioService) ((LocalBinder) arg1).getService();
         if (episode.audioService != null) {
-            episode.serviceBound = true;
+            episode.audioBound = true;
 
-            episode.setupMediaControls();
+            episode.updateSeekBar();
 
             if (episode.playlist != null) {
                 Playlist servicePlaylist = episode.audioService.getPlaylist();
 
-                if (servicePlaylist == null || servicePlaylist.getSize() == 0) {
+                if (servicePlaylist == null || servicePlaylist.size() == 0) {
                     episode.audioService.setPlaylist(episode.playlist);
-                    episode.audioService.play();
-                } else if (episode.playlist.isSameAs(servicePlaylist)) {
+                    episode.audioService.refreshPlaylist();
+                } else if (episode.playlist.isSamePlaylist(servicePlaylist)) {
                     episode.playlist = servicePlaylist;
                 } else {
-                    final PlaybackState playbackState = servicePlaylist.getState();
+                    final PlaybackState playbackState = servicePlaylist.getPlaybackState();
 
                     if (playbackState != PlaybackState.Preparing && playbackState != PlaybackState.Playing && playbackState != PlaybackState.Paused) {
                         episode.audioService.setPlaylist(episode.playlist);
-                        episode.audioService.play();
+                        episode.audioService.refreshPlaylist();
                     }
                 }
 
                 episode.invalidateOptionsMenu();
 
-                if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackIndex && episode.audioService.state == PlaybackState.Paused) {
+                if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.currentTrack && episode.audioService.getPlaybackState() == PlaybackState.Paused) {
                     AudioItem playlistItem = episode.playlist.getCurrentItem();
                     if (playlistItem != null) {
                         AudioItem currentTrack = episode.audioService.getCurrentItem();
-                        if (playlistItem.isSameTrack(currentTrack)) {
-                            episode.startPlayback();
+                        if (playlistItem.isSame(currentTrack)) {
+                            episode.stopTicker();
                         }
                     }
                 }
@@ -51,15 +51,15 @@ final class EpisodeAudioServiceConnection implements ServiceConnection {
                 Playlist servicePlaylist = episode.audioService.getPlaylist();
 
                 if (servicePlaylist != null) {
-                    int songCount = servicePlaylist.getSize();
+                    int songCount = servicePlaylist.size();
                     if (songCount > 0) {
-                        int playerState = episode.audioService.getPlayerState();
+                        int playerState = episode.audioService.getServiceType();
                         if (playerState == 2) {
                             String currentClass = episode.getClass().getName();
 
-                            if (currentClass.equals(servicePlaylist.getClassName()) || currentClass.contains(servicePlaylist.getClassNameHint())) {
+                            if (currentClass.equals(servicePlaylist.getActivityClassName())) {
                                 episode.playlist = servicePlaylist;
-                                Podcast9027_Episode.selectTrack(episode, episode.playlist.getCurrentIndex());
+                                episode.loadTrack(episode.playlist.getCurrentIndex());
                             }
                         }
                     }
@@ -70,7 +70,7 @@ final class EpisodeAudioServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName arg0) {
-        episode.serviceBound = false;
+        episode.audioBound = false;
         episode.audioService = null;
     }
 }

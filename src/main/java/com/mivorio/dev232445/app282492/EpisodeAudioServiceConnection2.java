@@ -19,23 +19,23 @@ final class EpisodeAudioServiceConnection2 implements ServiceConnection {
             if(this.episode.playlist != null) {
                 Playlist servicePlaylist = this.episode.audioService.getPlaylist();
                 if(servicePlaylist != null && servicePlaylist.size() != 0) {
-                    if(this.episode.playlist.matches(servicePlaylist)) {
+                    if(this.episode.playlist.isSamePlaylist(servicePlaylist)) {
                         this.episode.playlist = servicePlaylist;
                     }
-                    else if(servicePlaylist.getState() != PlaybackState.Preparing && servicePlaylist.getState() != PlaybackState.Playing && servicePlaylist.getState() != PlaybackState.Paused) {
+                    else if(servicePlaylist.getPlaybackState() != PlaybackState.Preparing && servicePlaylist.getPlaybackState() != PlaybackState.Playing && servicePlaylist.getPlaybackState() != PlaybackState.Paused) {
                         this.episode.audioService.setPlaylist(this.episode.playlist);
-                        this.episode.audioService.refresh();
+                        this.episode.audioService.refreshPlaylist();
                     }
                 }
                 else {
                     this.episode.audioService.setPlaylist(this.episode.playlist);
-                    this.episode.audioService.refresh();
+                    this.episode.audioService.refreshPlaylist();
                 }
                 this.episode.invalidateOptionsMenu();
                 if(this.episode.audioService != null) {
-                    if(this.episode.playlist.getCurrentIndex() == this.episode.currentTrack && this.episode.audioService.state == PlaybackState.Paused) {
+                    if(this.episode.playlist.getCurrentIndex() == this.episode.currentTrack && this.episode.audioService.getPlaybackState() == PlaybackState.Paused) {
                         item = this.episode.playlist.getCurrentItem();
-                        if(item != null && item.isSameItem(this.episode.audioService.getCurrentItem())) {
+                        if(item != null && item.isSame(this.episode.audioService.getCurrentItem())) {
                             this.episode.stopTicker();
                         }
                     }
@@ -43,11 +43,11 @@ final class EpisodeAudioServiceConnection2 implements ServiceConnection {
             }
             else {
                 Playlist servicePlaylist = this.episode.audioService.getPlaylist();
-                if(servicePlaylist != null && servicePlaylist.size() > 0 && this.episode.audioService.getMode() == 2) {
+                if(servicePlaylist != null && servicePlaylist.size() > 0 && this.episode.audioService.getServiceType() == 2) {
                     String s = this.episode.getClass().getName();
-                    if(s.equals(servicePlaylist.getOwnerClassName()) || s.contains(servicePlaylist.getOwnerName())) {
+                    if(s.equals(servicePlaylist.getActivityClassName())) {
                         this.episode.playlist = servicePlaylist;
-                        Podcast9028_Episode.loadTrack(this.episode, this.episode.playlist.getCurrentIndex());
+                        this.episode.loadTrack(this.episode.playlist.getCurrentIndex());
                     }
                 }
             }

@@ -14,15 +14,15 @@ final class EpisodeBlinkRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		if (episode.timeCurrentView != null) {
-			if (episode.pendingFlag) {
-				episode.timeCurrentView.setVisibility(View.VISIBLE);
+		if (episode.currentTimeText != null) {
+			if (episode.cacheFlag) {
+				episode.currentTimeText.setVisibility(View.VISIBLE);
 			}
 			else {
-				episode.timeCurrentView.setVisibility(View.INVISIBLE);
+				episode.currentTimeText.setVisibility(View.INVISIBLE);
 			}
 			
-			episode.pendingFlag = !episode.pendingFlag;
+			episode.cacheFlag = !episode.cacheFlag;
 		}
 	}
 }

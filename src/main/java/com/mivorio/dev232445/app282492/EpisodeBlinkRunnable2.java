@@ -12,18 +12,18 @@ final class EpisodeBlinkRunnable2 implements Runnable
 
     public final void run()
     {
-        if(episode.currentTimeView != null)
+        if(episode.currentTimeText != null)
         {
-            if(episode.blinkHidden)
-                episode.currentTimeView.setVisibility(View.VISIBLE);
+            if(episode.cacheFlag)
+                episode.currentTimeText.setVisibility(View.VISIBLE);
             else
-                episode.currentTimeView.setVisibility(View.INVISIBLE);
+                episode.currentTimeText.setVisibility(View.INVISIBLE);
             boolean flag;
-            if(!episode.blinkHidden)
+            if(!episode.cacheFlag)
                 flag = true;
             else
                 flag = false;
-            episode.blinkHidden = flag;
+            episode.cacheFlag = flag;
         }
     }
 }

@@ -16,31 +16,31 @@ final class EpisodeCacheConnection implements ServiceConnection
 	@Override
 	public void onServiceConnected(ComponentName TheClassName, IBinder BinderClassInstance)
 	{
-		episode.audioCacheService = (AudioCacheService)((ServiceBinder)BinderClassInstance).getService();
+		episode.cacheService = (AudioCacheService)((LocalBinder)BinderClassInstance).getService();
 		episode.cacheBound = true;
 		
-		if (episode.audioCacheService != null) {
+		if (episode.cacheService != null) {
 			
-			episode.audioCacheService.requestCache("Podcast9025_cache.dat");
+			episode.cacheService.requestCache("Podcast9025_cache.dat");
 			
 			if (episode.playlist != null) {
-				AudioItem audioItem = episode.playlist.getItem(episode.itemIndex);
+				AudioItem audioItem = episode.playlist.getItem(episode.currentTrack);
 				if (audioItem != null) {
-					episode.setCacheKey(audioItem.getKey());
+					episode.updateCacheStatus(audioItem.getUri());
 
 					if (episode.audioService != null) {
 					
-						boolean currentList = episode.playlist.isSame(episode.audioService.getPlaylist());
-						boolean currentItem = currentList && episode.audioService.getCurrentIndex() == episode.itemIndex;
+						boolean currentList = episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
+						boolean currentItem = currentList && episode.audioService.getCurrentTrackIndex() == episode.currentTrack;
 						if (!currentItem) 
-							episode.updateCacheState(audioItem.getKey());
+							episode.updateProgressFromCache(audioItem.getUri());
 					}
 					else {
-						episode.updateCacheState(audioItem.getKey());
+						episode.updateProgressFromCache(audioItem.getUri());
 					}
 				}
 				
-				episode.updateButtons();
+				episode.updateDownloadItems();
 			}
 		}
 	}
@@ -49,6 +49,6 @@ final class EpisodeCacheConnection implements ServiceConnection
 	public void onServiceDisconnected(ComponentName classname)
 	{
 		episode.cacheBound = false;
-		episode.audioCacheService = null;
+		episode.cacheService = null;
 	}
 }

@@ -17,28 +17,28 @@ final class EpisodeCacheConnection2
   @Override
   public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
   {
-    episode.audioCacheService = ((AudioCacheService)((LocalBinder)paramIBinder).getService());
-    episode.cacheServiceBound = true;
-    if (episode.audioCacheService != null)
+    episode.cacheService = ((AudioCacheService)((LocalBinder)paramIBinder).getService());
+    episode.cacheBound = true;
+    if (episode.cacheService != null)
     {
-      episode.audioCacheService.requestCache("Podcast9030_cache.dat");
+      episode.cacheService.requestCache("Podcast9030_cache.dat");
       if (episode.playlist != null)
       {
-        AudioItem localAudioItem = episode.playlist.getItem(episode.itemIndex);
+        AudioItem localAudioItem = episode.playlist.getItem(episode.currentTrack);
         if (localAudioItem != null)
         {
-          episode.showCacheStatus(localAudioItem.getUrl());
+          episode.updateCacheStatus(localAudioItem.getUri());
           if (episode.audioService != null)
           {
-            if ((!episode.playlist.isSamePlaylist(episode.audioService.getPlaylist())) || (episode.audioService.getCurrentIndex() != episode.itemIndex))
-              episode.loadSavedPosition(localAudioItem.getUrl());
+            if ((!episode.playlist.isSamePlaylist(episode.audioService.getPlaylist())) || (episode.audioService.getCurrentTrackIndex() != episode.currentTrack))
+              episode.updateProgressFromCache(localAudioItem.getUri());
           }
           else
           {
-            episode.loadSavedPosition(localAudioItem.getUrl());
+            episode.updateProgressFromCache(localAudioItem.getUri());
           }
         }
-        episode.refreshControls();
+        episode.updateDownloadItems();
       }
     }
   }
@@ -46,7 +46,7 @@ final class EpisodeCacheConnection2
   @Override
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
-    episode.cacheServiceBound = false;
-    episode.audioCacheService = null;
+    episode.cacheBound = false;
+    episode.cacheService = null;
   }
 }

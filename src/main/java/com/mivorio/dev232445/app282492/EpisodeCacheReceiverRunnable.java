@@ -2,9 +2,9 @@ package com.mivorio.dev232445.app282492;
 
 final class EpisodeCacheReceiverRunnable implements Runnable
 {
-	final Podcast9025_Episode.AudioCacheServiceReceiver receiver;
+	final Podcast9025_Episode$AudioCacheServiceReceiver receiver;
 	
-	EpisodeCacheReceiverRunnable(Podcast9025_Episode.AudioCacheServiceReceiver receiver)
+	EpisodeCacheReceiverRunnable(Podcast9025_Episode$AudioCacheServiceReceiver receiver)
 	{
 		this.receiver = receiver;
 	}
@@ -19,14 +19,14 @@ final class EpisodeCacheReceiverRunnable implements Runnable
 			else if (receiver.episode.audioService.isPaused()) {
 				receiver.episode.setCacheState(CacheState.PAUSED);
 			}
-			else if (receiver.episode.audioCacheService != null) {
-				receiver.episode.setCacheState(receiver.episode.audioCacheService.getState(receiver.episode.getCacheKey()));
+			else if (receiver.episode.cacheService != null) {
+				receiver.episode.setCacheState(receiver.episode.cacheService.getState(receiver.episode.getCurrentUri()));
 			}
 		}
-		else if (receiver.episode.audioCacheService != null) {
-			receiver.episode.setCacheState(receiver.episode.audioCacheService.getState(receiver.episode.getCacheKey()));
+		else if (receiver.episode.cacheService != null) {
+			receiver.episode.setCacheState(receiver.episode.cacheService.getState(receiver.episode.getCurrentUri()));
 		}
 		
-		receiver.episode.updateButtons();
+		receiver.episode.updateDownloadItems();
 	}
 }

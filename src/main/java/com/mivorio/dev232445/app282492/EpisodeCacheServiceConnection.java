@@ -14,39 +14,39 @@ final class EpisodeCacheServiceConnection implements ServiceConnection
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        episode.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        episode.cacheServiceBound = true;
-        if(episode.audioCacheService != null)
+        episode.cacheService = (AudioCacheService)((LocalBinder)ibinder).getService();
+        episode.cacheBound = true;
+        if(episode.cacheService != null)
         {
-            episode.audioCacheService.requestCache("Podcast9026_cache.dat");
+            episode.cacheService.requestCache("Podcast9026_cache.dat");
             if(episode.playlist != null)
             {
-                AudioItem audioitem = episode.playlist.getItem(episode.episodeIndex);
+                AudioItem audioitem = episode.playlist.getItem(episode.currentTrack);
                 if(audioitem != null)
                 {
-                    episode.prepareItem(audioitem.getUrl());
+                    episode.updateCacheStatus(audioitem.getUri());
                     if(episode.audioService != null)
                     {
                         boolean flag;
-                        if(episode.playlist.isSameAs(episode.audioService.getPlaylist()) && episode.audioService.getCurrentIndex() == episode.episodeIndex)
+                        if(episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) && episode.audioService.getCurrentTrackIndex() == episode.currentTrack)
                             flag = true;
                         else
                             flag = false;
                         if(!flag)
-                            episode.showSavedProgress(audioitem.getUrl());
+                            episode.updateProgressFromCache(audioitem.getUri());
                     } else
                     {
-                        episode.showSavedProgress(audioitem.getUrl());
+                        episode.updateProgressFromCache(audioitem.getUri());
                     }
                 }
-                episode.updateControls();
+                episode.updateDownloadItems();
             }
         }
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
-        episode.cacheServiceBound = false;
-        episode.audioCacheService = null;
+        episode.cacheBound = false;
+        episode.cacheService = null;
     }
 }

@@ -13,35 +13,35 @@ final class EpisodeCacheServiceConnection2 implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
-        episode.audioCacheService = (AudioCacheService) ((LocalBinder) service).getService();
+        episode.cacheService = (AudioCacheService) ((LocalBinder) service).getService();
 
         episode.cacheBound = true;
 
-        if (episode.audioCacheService != null) {
-            episode.audioCacheService.requestCache("Podcast9027_cache.dat");
+        if (episode.cacheService != null) {
+            episode.cacheService.requestCache("Podcast9027_cache.dat");
             if (episode.playlist != null) {
-                AudioItem item = episode.playlist.getItem(episode.trackIndex);
+                AudioItem item = episode.playlist.getItem(episode.currentTrack);
 
                 if (item != null) {
-                    episode.requestCache(item.getKey());
+                    episode.updateCacheStatus(item.getUri());
                     if (episode.audioService != null) {
                         boolean isCurrentTrack = false;
 
-                        if (episode.playlist.isCurrentPlaylist(episode.audioService.getPlaylist())) {
-                            if (episode.audioService.getCurrentTrackIndex() == episode.trackIndex) {
+                        if (episode.playlist.isSamePlaylist(episode.audioService.getPlaylist())) {
+                            if (episode.audioService.getCurrentTrackIndex() == episode.currentTrack) {
                                 isCurrentTrack = true;
                             }
                         }
 
                         if (!isCurrentTrack) {
-                            episode.requestDownload(item.getKey());
+                            episode.updateProgressFromCache(item.getUri());
                         }
                     } else {
-                        episode.requestDownload(item.getKey());
+                        episode.updateProgressFromCache(item.getUri());
                     }
                 }
 
-                episode.refreshButtons();
+                episode.updateDownloadItems();
             }
         }
     }
@@ -49,6 +49,6 @@ final class EpisodeCacheServiceConnection2 implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName arg0) {
         episode.cacheBound = false;
-        episode.audioCacheService = null;
+        episode.cacheService = null;
     }
 }

@@ -17,11 +17,11 @@ final class EpisodeCacheServiceConnection3 implements ServiceConnection {
         if(this.episode.cacheService != null) {
             this.episode.cacheService.requestCache("Podcast9028_cache.dat");
             if(this.episode.playlist != null) {
-                track = this.episode.playlist.get(this.episode.currentTrack);
+                track = this.episode.playlist.getItem(this.episode.currentTrack);
                 if(track != null) {
                     this.episode.updateCacheStatus(track.getUri());
                     if(this.episode.audioService != null) {
-                        if(!(this.episode.playlist.isSame(this.episode.audioService.getPlaylist()) && this.episode.audioService.getCurrentIndex() == this.episode.currentTrack)) {
+                        if(!(this.episode.playlist.isSamePlaylist(this.episode.audioService.getPlaylist()) && this.episode.audioService.getCurrentTrackIndex() == this.episode.currentTrack)) {
                             this.episode.updateProgressFromCache(track.getUri());
                         }
                     }

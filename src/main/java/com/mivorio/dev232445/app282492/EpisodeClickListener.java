@@ -17,6 +17,6 @@ final class EpisodeClickListener implements View.OnClickListener
 
     public final void onClick(View view)
     {
-        episode.onEpisodeClicked();
+        episode.pausePlayback();
     }
 }

@@ -15,6 +15,6 @@ final class EpisodeClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Podcast9027_Episode.handleCacheClick(episode, episode.cacheView);
+        episode.playWithMode(episode.playMode);
     }
 }

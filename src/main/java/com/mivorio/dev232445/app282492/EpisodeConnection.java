@@ -15,54 +15,53 @@ final class EpisodeConnection implements ServiceConnection
 	@Override
 	public void onServiceConnected(ComponentName TheClassName, IBinder BinderClassInstance)
 	{
-		episode.audioService = (AudioService)((ServiceBinder)BinderClassInstance).getService();
+		episode.audioService = (AudioService)((LocalBinder)BinderClassInstance).getService();
 		
 		if (episode.audioService != null) {
 			episode.audioBound = true;
-			episode.onServiceBound();
+			episode.updateSeekBar();
 			
 			if (episode.playlist != null) {
 				
 				Playlist serviceList = episode.audioService.getPlaylist();
 				if (serviceList != null && serviceList.size() != 0) {
-					if (episode.playlist.isEquivalent(serviceList)) {
+					if (episode.playlist.isSamePlaylist(serviceList)) {
 						episode.playlist = serviceList;
 					}
 					else {
-						if (serviceList.getState() != PlaybackState.Preparing &&
-							serviceList.getState() != PlaybackState.Playing &&
-							serviceList.getState() != PlaybackState.Paused) {
+						if (serviceList.getPlaybackState() != PlaybackState.Preparing &&
+							serviceList.getPlaybackState() != PlaybackState.Playing &&
+							serviceList.getPlaybackState() != PlaybackState.Paused) {
 							episode.audioService.setPlaylist(episode.playlist);
-							episode.audioService.refresh();
+							episode.audioService.refreshPlaylist();
 						}
 					}
 				}
 				else {
 					episode.audioService.setPlaylist(episode.playlist);
-					episode.audioService.refresh();
+					episode.audioService.refreshPlaylist();
 				}
 	
 				episode.invalidateOptionsMenu();
 				
 				if (episode.audioService != null && 
-					episode.playlist.getCurrentIndex() == episode.itemIndex &&
-					(episode.audioService.state == PlaybackState.Paused)) {
+					episode.playlist.getCurrentIndex() == episode.currentTrack &&
+					(episode.audioService.getPlaybackState() == PlaybackState.Paused)) {
 					
 					AudioItem activeItem = episode.playlist.getCurrentItem();
 					if (activeItem != null && activeItem.isSame(episode.audioService.getCurrentItem())) {
-						episode.startBlinking();
+						episode.stopTicker();
 					}
 				}
 			}
 			else {
 				Playlist serviceList = episode.audioService.getPlaylist();
 				if (serviceList != null && serviceList.size() > 0) {
-					if (episode.audioService.getContentType() == 2) {
+					if (episode.audioService.getServiceType() == 2) {
 						String classname = episode.getClass().getName();
-						if (classname.equals(serviceList.getOwnerClass()) ||
-							classname.contains(serviceList.getOwnerName())) {
+						if (classname.equals(serviceList.getActivityClassName())) {
 							episode.playlist = serviceList;
-							episode.selectItem(episode.playlist.getCurrentIndex());
+							episode.loadTrack(episode.playlist.getCurrentIndex());
 						}
 					}
 				}

@@ -17,6 +17,6 @@ final class EpisodeDownloadClickListener implements View.OnClickListener
 
     public final void onClick(View view)
     {
-        Podcast9026_Episode.access$3300(episode, episode.downloadTarget);
+        episode.playWithMode(episode.playMode);
     }
 }

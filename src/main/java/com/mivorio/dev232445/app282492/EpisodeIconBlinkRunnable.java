@@ -13,13 +13,13 @@ final class EpisodeIconBlinkRunnable
   @Override
   public final void run()
   {
-    if (episode.blinkView != null)
+    if (episode.currentTimeText != null)
     {
-      if (episode.blinkVisible)
-        episode.blinkView.setVisibility(0);
+      if (episode.cacheFlag)
+        episode.currentTimeText.setVisibility(0);
       else
-        episode.blinkView.setVisibility(4);
-      episode.blinkVisible = !episode.blinkVisible;
+        episode.currentTimeText.setVisibility(4);
+      episode.cacheFlag = !episode.cacheFlag;
     }
   }
 }

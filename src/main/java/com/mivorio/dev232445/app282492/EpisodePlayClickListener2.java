@@ -20,6 +20,6 @@ final class EpisodePlayClickListener2
   @Override
   public final void onClick(View paramView)
   {
-    episode.togglePlayback();
+    episode.pausePlayback();
   }
 }

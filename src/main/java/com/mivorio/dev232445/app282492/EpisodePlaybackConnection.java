@@ -20,18 +20,18 @@ final class EpisodePlaybackConnection
     episode.audioService = ((AudioService)((LocalBinder)paramIBinder).getService());
     if (episode.audioService != null)
     {
-      episode.audioServiceBound = true;
-      episode.initPlaybackControls();
+      episode.audioBound = true;
+      episode.updateSeekBar();
       if (episode.playlist != null)
       {
         Playlist localPlaylist1 = episode.audioService.getPlaylist();
         if ((localPlaylist1 != null) && (localPlaylist1.size() != 0))
         {
-          if (episode.playlist.matches(localPlaylist1))
+          if (episode.playlist.isSamePlaylist(localPlaylist1))
           {
             episode.playlist = localPlaylist1;
           }
-          else if ((localPlaylist1.getState() != PlaybackState.Preparing) && (localPlaylist1.getState() != PlaybackState.Playing) && (localPlaylist1.getState() != PlaybackState.Paused))
+          else if ((localPlaylist1.getPlaybackState() != PlaybackState.Preparing) && (localPlaylist1.getPlaybackState() != PlaybackState.Playing) && (localPlaylist1.getPlaybackState() != PlaybackState.Paused))
           {
             episode.audioService.setPlaylist(episode.playlist);
             episode.audioService.refreshPlaylist();
@@ -43,24 +43,24 @@ final class EpisodePlaybackConnection
           episode.audioService.refreshPlaylist();
         }
         episode.invalidateOptionsMenu();
-        if ((episode.audioService != null) && (episode.playlist.getCurrentIndex() == episode.itemIndex) && (episode.audioService.state == PlaybackState.Paused))
+        if ((episode.audioService != null) && (episode.playlist.getCurrentIndex() == episode.currentTrack) && (episode.audioService.getPlaybackState() == PlaybackState.Paused))
         {
           AudioItem localAudioItem = episode.playlist.getCurrentItem();
           if ((localAudioItem != null) && (localAudioItem.isSame(episode.audioService.getCurrentItem())))
-            episode.showPausedState();
+            episode.stopTicker();
         }
       }
       else
       {
         // Adopt the service's playlist when it belongs to this screen
         Playlist localPlaylist2 = episode.audioService.getPlaylist();
-        if ((localPlaylist2 != null) && (localPlaylist2.size() > 0) && (episode.audioService.getPlaybackMode() == 2))
+        if ((localPlaylist2 != null) && (localPlaylist2.size() > 0) && (episode.audioService.getServiceType() == 2))
         {
           String str = episode.getClass().getName();
-          if ((str.equals(localPlaylist2.getActivityClassName())) || (str.contains(localPlaylist2.getActivityName())))
+          if ((str.equals(localPlaylist2.getActivityClassName())))
           {
             episode.playlist = localPlaylist2;
-            Podcast9030_Episode.access$2800(episode, episode.playlist.getCurrentIndex());
+            episode.loadTrack(episode.playlist.getCurrentIndex());
           }
         }
       }
@@ -70,7 +70,7 @@ final class EpisodePlaybackConnection
   @Override
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
-    episode.audioServiceBound = false;
+    episode.audioBound = false;
     episode.audioService = null;
   }
 }

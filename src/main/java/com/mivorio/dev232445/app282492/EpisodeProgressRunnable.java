@@ -15,8 +15,8 @@ final class EpisodeProgressRunnable implements Runnable
 		if (episode.seekBar != null && episode.audioService != null && 
 				(episode.audioService.isPlaying() || episode.audioService.isPaused())) {
 			
-			boolean currentList = (episode.playlist != null) && episode.playlist.isSame(episode.audioService.getPlaylist());
-			boolean currentItem = currentList && episode.audioService.getCurrentIndex() == episode.itemIndex;			
+			boolean currentList = (episode.playlist != null) && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
+			boolean currentItem = currentList && episode.audioService.getCurrentTrackIndex() == episode.currentTrack;			
 			
 			if (currentItem) {
 				int pos = episode.audioService.getPosition();
@@ -33,7 +33,7 @@ final class EpisodeProgressRunnable implements Runnable
 			}
 			
 			if (episode.audioService.isPlaying()) {
-				episode.seekBar.postDelayed(episode.refreshRunnable, 1000);
+				episode.seekBar.postDelayed(episode.progressUpdater, 1000);
 			}
 		}
 	}

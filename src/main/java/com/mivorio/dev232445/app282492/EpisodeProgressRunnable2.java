@@ -13,7 +13,7 @@ final class EpisodeProgressRunnable2 implements Runnable
         if(episode.seekBar != null && episode.audioService != null && (episode.audioService.isPlaying() || episode.audioService.isPaused()))
         {
             boolean flag;
-            if(episode.playlist != null && episode.playlist.isSameAs(episode.audioService.getPlaylist()) && episode.audioService.getCurrentIndex() == episode.episodeIndex)
+            if(episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) && episode.audioService.getCurrentTrackIndex() == episode.currentTrack)
                 flag = true;
             else
                 flag = false;
@@ -23,15 +23,15 @@ final class EpisodeProgressRunnable2 implements Runnable
                 if(i > 0)
                 {
                     episode.seekBar.setProgress(i);
-                    episode.setPositionText(FormatUtils.formatTime(i));
+                    episode.setCurrentTime(FormatUtils.formatTime(i));
                 } else
                 {
                     episode.seekBar.setProgress(0);
-                    episode.setPositionText("0:00");
+                    episode.setCurrentTime("0:00");
                 }
             }
             if(episode.audioService.isPlaying())
-                episode.seekBar.postDelayed(episode.progressRunnable, 1000L);
+                episode.seekBar.postDelayed(episode.progressUpdater, 1000L);
         }
     }
 }

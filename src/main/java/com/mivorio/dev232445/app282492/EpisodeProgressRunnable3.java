@@ -8,8 +8,8 @@ final class EpisodeProgressRunnable3 implements Runnable {
 
     public final void run() {
         if(this.episode.seekBar != null && this.episode.audioService != null && (this.episode.audioService.isPlaying() || this.episode.audioService.isPaused())) {
-            if(this.episode.playlist == null || !this.episode.playlist.isSame(this.episode.audioService.getPlaylist()) ? false : true) {
-                if(this.episode.audioService.getCurrentIndex() == this.episode.currentTrack) {
+            if(this.episode.playlist == null || !this.episode.playlist.isSamePlaylist(this.episode.audioService.getPlaylist()) ? false : true) {
+                if(this.episode.audioService.getCurrentTrackIndex() == this.episode.currentTrack) {
                     int milliseconds = this.episode.audioService.getPosition();
                     if(milliseconds > 0) {
                         this.episode.seekBar.setProgress(milliseconds);

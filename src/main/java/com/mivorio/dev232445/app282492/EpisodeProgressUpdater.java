@@ -15,18 +15,18 @@ final class EpisodeProgressUpdater
   {
     if ((episode.seekBar != null) && (episode.audioService != null) && ((episode.audioService.isPlaying()) || (episode.audioService.isPaused())))
     {
-      if ((episode.playlist != null) && (episode.playlist.isSamePlaylist(episode.audioService.getPlaylist())) && (episode.audioService.getCurrentIndex() == episode.itemIndex))
+      if ((episode.playlist != null) && (episode.playlist.isSamePlaylist(episode.audioService.getPlaylist())) && (episode.audioService.getCurrentTrackIndex() == episode.currentTrack))
       {
         int m = episode.audioService.getPosition();
         if (m > 0)
         {
           episode.seekBar.setProgress(m);
-          episode.setElapsedText(FormatUtils.formatTime(m));
+          episode.setCurrentTime(FormatUtils.formatTime(m));
         }
         else
         {
           episode.seekBar.setProgress(0);
-          episode.setElapsedText("0:00");
+          episode.setCurrentTime("0:00");
         }
       }
       if (episode.audioService.isPlaying())

@@ -19,6 +19,6 @@ final class EpisodeSecondaryClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		episode.togglePlayback(episode.playButton);
+		episode.playWithMode(episode.playMode);
 	}
 }

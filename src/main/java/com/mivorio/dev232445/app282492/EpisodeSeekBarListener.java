@@ -14,15 +14,15 @@ final class EpisodeSeekBarListener implements SeekBar.OnSeekBarChangeListener
     {
         if(flag && episode.audioService != null)
         {
-            if(episode.playlist != null && episode.playlist.isSameAs(episode.audioService.getPlaylist()) && episode.audioService.getCurrentIndex() == episode.episodeIndex)
+            if(episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) && episode.audioService.getCurrentTrackIndex() == episode.currentTrack)
                 flag = true;
             else
                 flag = false;
             if(flag)
                 episode.audioService.seekTo(i);
-            episode.setPositionText(FormatUtils.formatTime(i));
-            if(episode.audioCacheService != null)
-                episode.audioCacheService.savePosition(episode.getItemUrl(), i);
+            episode.setCurrentTime(FormatUtils.formatTime(i));
+            if(episode.cacheService != null)
+                episode.cacheService.setInt(episode.getCurrentUri(), i);
         }
     }
 

@@ -10,8 +10,8 @@ final class EpisodeSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if(fromUser && this.episode.audioService != null) {
-            boolean current = this.episode.playlist == null || !this.episode.playlist.isSame(this.episode.audioService.getPlaylist()) ? false : true;
-            if(current && this.episode.audioService.getCurrentIndex() == this.episode.currentTrack) {
+            boolean current = this.episode.playlist == null || !this.episode.playlist.isSamePlaylist(this.episode.audioService.getPlaylist()) ? false : true;
+            if(current && this.episode.audioService.getCurrentTrackIndex() == this.episode.currentTrack) {
                 this.episode.audioService.seekTo(progress);
             }
             this.episode.setCurrentTime(FormatUtils.formatTime(progress));

@@ -18,11 +18,11 @@ final class EpisodeSeekBarListener3
     if ((paramBoolean) && (episode.audioService != null))
     {
       // Only seek the service when it is playing this episode
-      if ((episode.playlist != null) && (episode.playlist.isSamePlaylist(episode.audioService.getPlaylist())) && (episode.audioService.getCurrentIndex() == episode.itemIndex))
+      if ((episode.playlist != null) && (episode.playlist.isSamePlaylist(episode.audioService.getPlaylist())) && (episode.audioService.getCurrentTrackIndex() == episode.currentTrack))
         episode.audioService.seekTo(paramInt);
-      episode.setElapsedText(FormatUtils.formatTime(paramInt));
-      if (episode.audioCacheService != null)
-        episode.audioCacheService.setInt(episode.getItemUrl(), paramInt);
+      episode.setCurrentTime(FormatUtils.formatTime(paramInt));
+      if (episode.cacheService != null)
+        episode.cacheService.setInt(episode.getCurrentUri(), paramInt);
     }
   }
 

@@ -14,44 +14,44 @@ final class EpisodeServiceConnection implements ServiceConnection
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        episode.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        episode.audioService = (AudioService)((LocalBinder)ibinder).getService();
         if(episode.audioService != null)
         {
-            episode.serviceBound = true;
-            episode.onAudioServiceBound();
+            episode.audioBound = true;
+            episode.updateSeekBar();
             if(episode.playlist != null)
             {
                 Playlist playlist = episode.audioService.getPlaylist();
                 if(playlist == null || playlist.size() == 0)
                 {
                     episode.audioService.setPlaylist(episode.playlist);
-                    episode.audioService.preparePlaylist();
+                    episode.audioService.refreshPlaylist();
                 } else
-                if(episode.playlist.matches(playlist))
+                if(episode.playlist.isSamePlaylist(playlist))
                     episode.playlist = playlist;
                 else
-                if(playlist.getState() != PlaybackState.Preparing && playlist.getState() != PlaybackState.Playing && playlist.getState() != PlaybackState.Paused)
+                if(playlist.getPlaybackState() != PlaybackState.Preparing && playlist.getPlaybackState() != PlaybackState.Playing && playlist.getPlaybackState() != PlaybackState.Paused)
                 {
                     episode.audioService.setPlaylist(episode.playlist);
-                    episode.audioService.preparePlaylist();
+                    episode.audioService.refreshPlaylist();
                 }
                 episode.invalidateOptionsMenu();
-                if(episode.audioService != null && episode.playlist.getCurrentIndex() == episode.episodeIndex && episode.audioService.state == PlaybackState.Paused)
+                if(episode.audioService != null && episode.playlist.getCurrentIndex() == episode.currentTrack && episode.audioService.getPlaybackState() == PlaybackState.Paused)
                 {
                     AudioItem audioitem = episode.playlist.getCurrentItem();
-                    if(audioitem != null && audioitem.isSameAs(episode.audioService.getCurrentItem()))
-                        episode.showPausedState();
+                    if(audioitem != null && audioitem.isSame(episode.audioService.getCurrentItem()))
+                        episode.stopTicker();
                 }
             } else
             {
                 Playlist playlist1 = episode.audioService.getPlaylist();
-                if(playlist1 != null && playlist1.size() > 0 && episode.audioService.getPlaybackMode() == 2)
+                if(playlist1 != null && playlist1.size() > 0 && episode.audioService.getServiceType() == 2)
                 {
                     String s = episode.getClass().getName();
-                    if(s.equals(playlist1.getActivityClassName()) || s.contains(playlist1.getActivityName()))
+                    if(s.equals(playlist1.getActivityClassName()))
                     {
                         episode.playlist = playlist1;
-                        Podcast9026_Episode.access$2800(episode, episode.playlist.getCurrentIndex());
+                        episode.loadTrack(episode.playlist.getCurrentIndex());
                     }
                 }
             }
@@ -60,7 +60,7 @@ final class EpisodeServiceConnection implements ServiceConnection
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
-        episode.serviceBound = false;
+        episode.audioBound = false;
         episode.audioService = null;
     }
 }

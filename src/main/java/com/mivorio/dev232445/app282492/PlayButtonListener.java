@@ -15,6 +15,6 @@ final class PlayButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        episode.togglePlayback();
+        episode.pausePlayback();
     }
 }

@@ -22,17 +22,17 @@ public class Podcast9025_Episode$AudioCacheServiceReceiver extends BroadcastRece
             String filename = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
 
             if (filename != null && filename.equals("Podcast9025_cache.dat")){
-                episode.updateDisplay();
+                episode.updateDownloadItems();
             }
         }
         else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADING".equals(action)){
             String uriString = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
 
             if ((uriString != null) && (uriString.length() > 0)){
-                String url = episode.getMediaUrl();
+                String url = episode.getCurrentUri();
 
                 if (uriString.equals(url)){
-                    episode.updateDisplay();
+                    episode.updateDownloadItems();
                 }
             }
         }
@@ -40,12 +40,12 @@ public class Podcast9025_Episode$AudioCacheServiceReceiver extends BroadcastRece
             String uriString = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
 
             if ((uriString != null) && (uriString.length() > 0)){
-                String url = episode.getMediaUrl();
+                String url = episode.getCurrentUri();
 
                 if (uriString.equals(url)){
-                    episode.onDownloadFinished();
+                    episode.hideDownloadProgress();
 
-                    episode.updateDisplay();
+                    episode.updateDownloadItems();
 
                     boolean autoplay = intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
 
@@ -55,9 +55,9 @@ public class Podcast9025_Episode$AudioCacheServiceReceiver extends BroadcastRece
                         episode.setCacheState(CacheState.PLAYING);
                         episode.saveCacheState(uriString, CacheState.PLAYING);
 
-                        playClick.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", episode.trackIndex);
+                        playClick.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", episode.currentTrack);
                         playClick.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
-                        episode.startPlayback(playClick);
+                        episode.startAudioService(playClick);
                     } else {
                         episode.setCacheState(CacheState.DOWNLOADED);
                         episode.saveCacheState(uriString, CacheState.DOWNLOADED);
@@ -69,7 +69,7 @@ public class Podcast9025_Episode$AudioCacheServiceReceiver extends BroadcastRece
             String uriString = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
 
             if ((uriString != null) && (uriString.length() > 0)){
-                String url = episode.getMediaUrl();
+                String url = episode.getCurrentUri();
 
                 if (uriString.equals(url)){
                     episode.setStatusText(context.getString(R.string.status_deleted));
@@ -83,12 +83,12 @@ public class Podcast9025_Episode$AudioCacheServiceReceiver extends BroadcastRece
             String uriString = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
 
             if ((uriString != null) && (uriString.length() > 0)){
-                String url = episode.getMediaUrl();
+                String url = episode.getCurrentUri();
 
                 if (uriString.equals(url)){
                     episode.setCacheState(CacheState.CANCELLED);
 
-                    episode.updateDisplay();
+                    episode.updateDownloadItems();
                 }
             }
         }
@@ -96,7 +96,7 @@ public class Podcast9025_Episode$AudioCacheServiceReceiver extends BroadcastRece
             String uriString = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
 
             if ((uriString != null) && (uriString.length() > 0)){
-                String url = episode.getMediaUrl();
+                String url = episode.getCurrentUri();
 
                 if (uriString.equals(url)){
                     String message = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
@@ -106,7 +106,7 @@ public class Podcast9025_Episode$AudioCacheServiceReceiver extends BroadcastRece
                         episode.setCacheState(CacheState.ERROR);
                     }
 
-                    episode.updateDisplay();
+                    episode.updateDownloadItems();
                 }
             }
         }
@@ -114,7 +114,7 @@ public class Podcast9025_Episode$AudioCacheServiceReceiver extends BroadcastRece
             String file = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
 
             if (file != null && file.length() > 0){
-                String url = episode.getMediaUrl();
+                String url = episode.getCurrentUri();
 
                 if (file.equals(url)){
                     String status = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATUS");
@@ -124,7 +124,7 @@ public class Podcast9025_Episode$AudioCacheServiceReceiver extends BroadcastRece
 
                         episode.setCacheState(cacheState);
 
-                        episode.updateDisplay();
+                        episode.updateDownloadItems();
                     }
                 }
             }

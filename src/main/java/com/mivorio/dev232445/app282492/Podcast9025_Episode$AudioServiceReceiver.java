@@ -23,25 +23,25 @@ public class Podcast9025_Episode$AudioServiceReceiver extends BroadcastReceiver 
             int playerType = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 0);
             AudioItem currentItem = intent.getParcelableExtra("com.mivorio.dev232445.app282492.extra.CURRENT_ITEM");
 
-            boolean thisTrack = (playerType == 2 && episode.audioService != null && currentItem != null && episode.audioService.getCurrentTrackIndex() == episode.trackIndex && currentItem.isSameItem(episode.audioService.getCurrentTrack()));
+            boolean thisTrack = (playerType == 2 && episode.audioService != null && currentItem != null && episode.audioService.getCurrentTrackIndex() == episode.currentTrack && currentItem.isSame(episode.audioService.getCurrentItem()));
 
             if (!thisTrack){
-                episode.clearPlaybackState();
+                episode.stopTicker();
 
-                episode.resetSeekPosition();
-                episode.updatePlaybackControls();
+                episode.resetProgress();
+                episode.setPlayingButtons(false);
             } else {
                 episode.setPlaybackState(PlaybackState.valueOf(state));
 
                 if (PlaybackState.valueOf(state) == PlaybackState.Playing){
-                    episode.onPlaybackStarted();
+                    episode.updateGotoItem();
                 }
             }
         }
         else if ("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)){
 
             String file = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
-            if (!episode.isCurrentFile(file))
+            if (!episode.isCurrentTrack(file))
                 return;
 
             int seekPosition = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
@@ -49,23 +49,23 @@ public class Podcast9025_Episode$AudioServiceReceiver extends BroadcastReceiver 
             if (episode.getSeekBar() != null)
             {
                 episode.seekBar.setProgress(seekPosition);
-                episode.setPositionText(FormatUtils.formatDuration(seekPosition));
+                episode.setCurrentTime(FormatUtils.formatTime(seekPosition));
             }
 
-            if (episode.playbackPositions != null)
-                episode.playbackPositions.savePosition(file, seekPosition);
+            if (episode.cacheService != null)
+                episode.cacheService.setInt(file, seekPosition);
         }
         else if ("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)){
         }
         else if ("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action)){
             int currentTrack = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", -1);
 
-            if (currentTrack != episode.trackIndex){
+            if (currentTrack != episode.currentTrack){
                 episode.loadTrack(currentTrack);
             }
         }
         else if ("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action)){
-            if (episode.playbackItem != null){
+            if (episode.audioService != null){
                 episode.setCacheState(CacheState.ERROR);
             }
         }

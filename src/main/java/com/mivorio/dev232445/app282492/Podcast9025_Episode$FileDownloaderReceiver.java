@@ -21,20 +21,20 @@ public class Podcast9025_Episode$FileDownloaderReceiver extends BroadcastReceive
             String uriString = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
 
             if ((uriString != null) && (uriString.length() > 0)){
-                String url = episode.getMediaUrl();
+                String url = episode.getCurrentUri();
 
                 if (uriString.equals(url)){
                     long bytesDownloaded = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.PROGRESS_BYTES", 0);
                     long totalBytes = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.TOTAL_BYTES", 0);
 
                     if (totalBytes > 0){
-                        episode.setStatusText(FormatUtils.formatDownloadProgress(context, bytesDownloaded, totalBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
-                        episode.setDownloadSizes(FormatUtils.formatByteSize(bytesDownloaded), FormatUtils.formatByteSize(totalBytes));
+                        episode.setStatusText(FormatUtils.formatProgress(context, bytesDownloaded, totalBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
+                        episode.updateDownloadProgress((int) (bytesDownloaded / 1024), (int) (totalBytes / 1024));
                     } else {
-                        episode.setStatusText(FormatUtils.formatDownloadedBytes(context, bytesDownloaded, context.getString(R.string.downloading_x_bytesize)));
+                        episode.setStatusText(FormatUtils.formatProgress(context, bytesDownloaded, context.getString(R.string.downloading_x_bytesize)));
                     }
 
-                    episode.updateDisplay();
+                    episode.updateDownloadItems();
                 }
             }
         }
@@ -42,13 +42,13 @@ public class Podcast9025_Episode$FileDownloaderReceiver extends BroadcastReceive
             String uriString = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
 
             if ((uriString != null) && (uriString.length() > 0)){
-                String url = episode.getMediaUrl();
+                String url = episode.getCurrentUri();
 
                 if (uriString.equals(url)){
                     episode.setCacheState(CacheState.CANCELLED);
-                    episode.onDownloadFinished();
+                    episode.hideDownloadProgress();
 
-                    episode.updateDisplay();
+                    episode.updateDownloadItems();
                 }
             }
         }
@@ -56,7 +56,7 @@ public class Podcast9025_Episode$FileDownloaderReceiver extends BroadcastReceive
             String uriString = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
 
             if ((uriString != null) && (uriString.length() > 0)){
-                String url = episode.getMediaUrl();
+                String url = episode.getCurrentUri();
 
                 if (uriString.equals(url)){
                     String message = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
@@ -66,9 +66,9 @@ public class Podcast9025_Episode$FileDownloaderReceiver extends BroadcastReceive
                         episode.setCacheState(CacheState.ERROR);
                     }
 
-                    episode.onDownloadFinished();
+                    episode.hideDownloadProgress();
 
-                    episode.updateDisplay();
+                    episode.updateDownloadItems();
                 }
             }
         }

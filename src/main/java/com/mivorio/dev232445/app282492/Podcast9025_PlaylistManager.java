@@ -350,6 +350,7 @@ public class Podcast9025_PlaylistManager extends IntentService {
                         Resources res = this.getResources();
                         if (res != null) {
                             playlistExpander = new PlaylistExpander(existingPlaylist.getId(), existingPlaylist.getTitle());
+                            playlistExpander.setDetailActivity(existingPlaylist.getActivityClassName());
 
                             if (playlistExpander != null) {
                                 String[] likelyFiles = res.getStringArray(resIDFiles);

@@ -20,37 +20,37 @@ public class Podcast9026_Episode$AudioServiceReceiver extends BroadcastReceiver 
             int playerType = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 0);
             AudioItem currentItem = (AudioItem) intent.getParcelableExtra("com.mivorio.dev232445.app282492.extra.CURRENT_ITEM");
             // only react when this episode's track is the one the player reports
-            if (playerType == 2 && episode.showingTrackInfo != null && currentItem != null
-                    && episode.showingTrackInfo.buildShareIntent() == episode.refreshItem
-                    && currentItem.matches(episode.showingTrackInfo.isPlayingCurrentList())) {
+            if (playerType == 2 && episode.audioService != null && currentItem != null
+                    && episode.audioService.getCurrentTrackIndex() == episode.currentTrack
+                    && currentItem.isSame(episode.audioService.getCurrentItem())) {
                 episode.setPlaybackState(PlaybackState.valueOf(state));
                 if (PlaybackState.valueOf(state) == PlaybackState.Playing) {
-                    episode.onPlaybackStarted();
+                    episode.updateGotoItem();
                 }
             } else {
-                episode.hidePlaybackProgress();
-                episode.resetPlaybackState();
-                episode.updatePlayButton();
+                episode.stopTicker();
+                episode.resetProgress();
+                episode.setPlayingButtons(false);
             }
         } else if ("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)) {
             String file = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
-            if (episode.isCurrentFile(file)) {
+            if (episode.isCurrentTrack(file)) {
                 int seekPosition = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
-                if (episode.getPlayerView() != null) {
+                if (episode.getSeekBar() != null) {
                     episode.seekBar.setProgress(seekPosition);
-                    episode.setPositionText(FormatUtils.formatDuration(seekPosition));
+                    episode.setCurrentTime(FormatUtils.formatTime(seekPosition));
                 }
-                if (episode.positionStore != null) {
-                    episode.positionStore.savePosition(file, seekPosition);
+                if (episode.cacheService != null) {
+                    episode.cacheService.setInt(file, seekPosition);
                 }
             }
         } else if (!"com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
             if ("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action)) {
                 int trackIndex = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", -1);
-                if (trackIndex != episode.refreshItem) {
-                    episode.changeTrack(trackIndex);
+                if (trackIndex != episode.currentTrack) {
+                    episode.loadTrack(trackIndex);
                 }
-            } else if ("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action) && episode.currentItem != null) {
+            } else if ("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action) && episode.audioService != null) {
                 episode.setCacheState(CacheState.ERROR);
             }
         }

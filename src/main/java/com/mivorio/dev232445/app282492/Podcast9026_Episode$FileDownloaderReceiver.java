@@ -18,34 +18,34 @@ public class Podcast9026_Episode$FileDownloaderReceiver
         String action = intent.getAction();
         if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.PROGRESS".equals(action)) {
             String fromURI = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-            if ((fromURI == null) || (fromURI.length() <= 0) || (!fromURI.equals(episode.getAudioUri()))) return;
+            if ((fromURI == null) || (fromURI.length() <= 0) || (!fromURI.equals(episode.getCurrentUri()))) return;
             long progress = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.PROGRESS_BYTES", 0L);
             long maxBytes = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.TOTAL_BYTES", 0L);
             if (maxBytes > 0L) {
-                episode.setStatusText(FormatUtils.formatProgressOfTotal(context, progress, maxBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
-                episode.setDownloadProgress(FormatUtils.formatByteSize(progress), FormatUtils.formatByteSize(maxBytes));
+                episode.setStatusText(FormatUtils.formatProgress(context, progress, maxBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
+                episode.updateDownloadProgress((int) (progress / 1024), (int) (maxBytes / 1024));
             } else {
                 episode.setStatusText(FormatUtils.formatProgress(context, progress, context.getString(R.string.downloading_x_bytesize)));
             }
-            episode.updateViews();
+            episode.updateDownloadItems();
             return;
         } else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.CANCELLED".equals(action)) {
             String fromURI = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-            if ((fromURI == null) || (fromURI.length() <= 0) || (!fromURI.equals(episode.getAudioUri()))) return;
+            if ((fromURI == null) || (fromURI.length() <= 0) || (!fromURI.equals(episode.getCurrentUri()))) return;
             episode.setCacheState(CacheState.CANCELLED);
-            episode.clearDownloadProgress();
-            episode.updateViews();
+            episode.hideDownloadProgress();
+            episode.updateDownloadItems();
         } else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.ERROR".equals(action)) {
             String fromURI = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-            if ((fromURI == null) || (fromURI.length() <= 0) || (!fromURI.equals(episode.getAudioUri()))) return;
+            if ((fromURI == null) || (fromURI.length() <= 0) || (!fromURI.equals(episode.getCurrentUri()))) return;
             String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
             if ((errorMessage != null) && (errorMessage.length() > 0)) {
                 episode.setStatusText(context.getString(R.string.error_message, new Object[]{errorMessage}));
             } else {
                 episode.setCacheState(CacheState.ERROR);
             }
-            episode.clearDownloadProgress();
-            episode.updateViews();
+            episode.hideDownloadProgress();
+            episode.updateDownloadItems();
         }
     }
 }

@@ -240,6 +240,7 @@ public class Podcast9026_PlaylistManager extends IntentService {
                         if (res != null) {
                             // create expander
                             playlistExpander = new PlaylistExpander(unexpandedPlaylist.getId(), unexpandedPlaylist.getTitle());
+                            playlistExpander.setDetailActivity(unexpandedPlaylist.getActivityClassName());
                             if (playlistExpander != null) {
                                 // create resource arrays
                                 String files[] = res.getStringArray(filesResId);

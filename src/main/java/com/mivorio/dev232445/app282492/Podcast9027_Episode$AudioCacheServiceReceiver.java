@@ -20,24 +20,24 @@ public class Podcast9027_Episode$AudioCacheServiceReceiver extends BroadcastRece
      	String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");            
      	if (fileName != null && fileName.equals("Podcast9027_cache.dat"))
      	{
-        	episode.refreshCacheStatus();
+        	episode.updateDownloadItems();
      	}
      } 
      else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADING".equals(action)) {
      	String fileURL = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");        
      	if (fileURL != null && fileURL.length() > 0 &&
-     		fileURL.equals(episode.getAudioUrl()))
+     		fileURL.equals(episode.getCurrentUri()))
      	{
-    		episode.refreshCacheStatus();
+    		episode.updateDownloadItems();
      	}
      }    
      else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action)) {
       String fileURL = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");        
       if (fileURL != null && fileURL.length() > 0 &&
-         fileURL.equals(episode.getAudioUrl()))
+         fileURL.equals(episode.getCurrentUri()))
       {
-         episode.resetDownloadProgress();
-         episode.refreshCacheStatus();
+         episode.hideDownloadProgress();
+         episode.updateDownloadItems();
              
          Boolean autoplay = intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
          if (autoplay)
@@ -47,9 +47,9 @@ public class Podcast9027_Episode$AudioCacheServiceReceiver extends BroadcastRece
                  null, episode.getApplicationContext(), AudioService.class);
              
              episode.setCacheState(CacheState.PLAYING);
-             episode.updateCacheState(fileURL, CacheState.PLAYING);
+             episode.saveCacheState(fileURL, CacheState.PLAYING);
            
-             audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", episode.trackIndex);
+             audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", episode.currentTrack);
              audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
              
              episode.startAudioService(audioIntent);
@@ -57,17 +57,17 @@ public class Podcast9027_Episode$AudioCacheServiceReceiver extends BroadcastRece
          else
          {
          	episode.setCacheState(CacheState.DOWNLOADED);
-         	episode.updateCacheState(fileURL, CacheState.DOWNLOADED);
+         	episode.saveCacheState(fileURL, CacheState.DOWNLOADED);
          }
       }
      } 
      else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)) {
          String fileURL = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");        
          if (fileURL != null && fileURL.length() > 0 &&
-             fileURL.equals(episode.getAudioUrl()))
+             fileURL.equals(episode.getCurrentUri()))
          {
-             episode.resetDownloadProgress();
-             episode.refreshCacheStatus();
+             episode.hideDownloadProgress();
+             episode.updateDownloadItems();
         		
              Boolean autoplay = intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
              if (autoplay)
@@ -76,9 +76,9 @@ public class Podcast9027_Episode$AudioCacheServiceReceiver extends BroadcastRece
                      null, episode.getApplicationContext(), AudioService.class);
             	 
             	 episode.setCacheState(CacheState.PLAYING);
-            	 episode.updateCacheState(fileURL, CacheState.PLAYING);
+            	 episode.saveCacheState(fileURL, CacheState.PLAYING);
             	 
-                audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", episode.trackIndex);
+                audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", episode.currentTrack);
                 audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
                     
                 episode.startAudioService(audioIntent);
@@ -86,14 +86,14 @@ public class Podcast9027_Episode$AudioCacheServiceReceiver extends BroadcastRece
              else
              {
                 episode.setCacheState(CacheState.DOWNLOADED);
-                episode.updateCacheState(fileURL, CacheState.DOWNLOADED);
+                episode.saveCacheState(fileURL, CacheState.DOWNLOADED);
              }
          }   
      }
      else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action)) {
      	String fileURL = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");        
      	if (fileURL != null && fileURL.length() > 0 &&
-     		fileURL.equals(episode.getAudioUrl()))
+     		fileURL.equals(episode.getCurrentUri()))
      	{
      		episode.setStatusText(context.getString(R.string.status_deleted));
      		if (episode.handler != null)
@@ -109,31 +109,31 @@ public class Podcast9027_Episode$AudioCacheServiceReceiver extends BroadcastRece
      else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action)) {
      	String fileURL = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE"); 
      	if (fileURL != null && fileURL.length() > 0 &&
-     		fileURL.equals(episode.getAudioUrl()))
+     		fileURL.equals(episode.getCurrentUri()))
      	{
      		String value = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATUS");            		
      		if (value != null)
      		{
      			CacheState cacheState = CacheState.valueOf(value);
      			episode.setCacheState(cacheState);
-     			episode.refreshCacheStatus();
+     			episode.updateDownloadItems();
      		}
      	}
      }
      else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action)) {
      	String fileURL = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");        
      	if (fileURL != null && fileURL.length() > 0 &&
-     		fileURL.equals(episode.getAudioUrl()))
+     		fileURL.equals(episode.getCurrentUri()))
      	{
      		episode.setCacheState(CacheState.CANCELLED);
      		
-     		episode.refreshCacheStatus();
+     		episode.updateDownloadItems();
      	}
      }
      else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR".equals(action)) {
      	String fileURL = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");        
      	if (fileURL != null && fileURL.length() > 0 &&
-     		fileURL.equals(episode.getAudioUrl()))
+     		fileURL.equals(episode.getCurrentUri()))
      	{
          	String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
          	if (errorMessage != null && errorMessage.length() > 0)
@@ -145,7 +145,7 @@ public class Podcast9027_Episode$AudioCacheServiceReceiver extends BroadcastRece
          	    episode.setCacheState(CacheState.ERROR);
          	}
             
-        	episode.refreshCacheStatus();
+        	episode.updateDownloadItems();
      	}
      }
 }

@@ -22,38 +22,38 @@ public class Podcast9027_Episode$AudioServiceReceiver extends BroadcastReceiver
         
         if (playerType == 2 &&
             episode.audioService != null && currentItem != null && 
-            episode.audioService.getCurrentTrackIndex() == episode.trackIndex &&
-            currentItem.isSameItem(episode.audioService.getCurrentItem()))
+            episode.audioService.getCurrentTrackIndex() == episode.currentTrack &&
+            currentItem.isSame(episode.audioService.getCurrentItem()))
         {
             episode.setPlaybackState(PlaybackState.valueOf(state));
             if (PlaybackState.valueOf(state) == PlaybackState.Playing)
             {
-                episode.onPlaybackStarted();
+                episode.updateGotoItem();
             }
         }
         else
         {
-            episode.resetPlayer();
-            episode.updatePlayButton();
-            episode.updatePlayerViews();
+            episode.resetProgress();
+            episode.setPlayingButtons(false);
+            episode.stopTicker();
         }
     	
      } 
      else if ("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)) {
         String filename = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
-        if (episode.isCurrentFile(filename))
+        if (episode.isCurrentTrack(filename))
         {
             int seekPosition = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0); 
-            if (episode.getPlayerControls() != null)
+            if (episode.getSeekBar() != null)
             {         
                 episode.seekBar.setProgress(seekPosition);
-                episode.setSeekTimeText(FormatUtils.formatDuration(seekPosition));
+                episode.setCurrentTime(FormatUtils.formatTime(seekPosition));
             }
             
-            if (episode.positionStore != null)
+            if (episode.cacheService != null)
             {
                 // Save the playback position
-                episode.positionStore.savePosition(filename, seekPosition);
+                episode.cacheService.setInt(filename, seekPosition);
             }  
         }     
      }
@@ -62,14 +62,14 @@ public class Podcast9027_Episode$AudioServiceReceiver extends BroadcastReceiver
      else if ("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action)) {    
     	int trackIndex = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", -1);
         
-    	if (trackIndex != episode.trackIndex)
+    	if (trackIndex != episode.currentTrack)
         {
             episode.loadTrack(trackIndex);
         }
         
      } 
      else if ("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action)) {  
-    	 if (episode.statusView != null)
+    	 if (episode.audioService != null)
     	 {
     		 episode.setCacheState(CacheState.ERROR);
     	 }

@@ -18,16 +18,16 @@ public class Podcast9027_Episode$FileDownloaderReceiver extends BroadcastReceive
      if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.PROGRESS".equals(action)) {
      	String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");        
      	if (uri != null && uri.length() > 0 &&
-     		uri.equals(episode.getAudioUrl()))
+     		uri.equals(episode.getCurrentUri()))
      	{
      		long progress = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.PROGRESS_BYTES", 0L);
     		long total = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.TOTAL_BYTES", 0L);
     		
     		if (total > 0)
     		{
-        		episode.setStatusText(FormatUtils.formatProgressOfTotal(context, progress, total,
+        		episode.setStatusText(FormatUtils.formatProgress(context, progress, total,
     					context.getString(R.string.downloading_x_of_y_bytesize)));
-        		episode.setDownloadSizes(FormatUtils.formatByteSize(progress), FormatUtils.formatByteSize(total));
+        		episode.updateDownloadProgress((int) (progress / 1024), (int) (total / 1024));
         	}
     		else
     		{
@@ -35,23 +35,23 @@ public class Podcast9027_Episode$FileDownloaderReceiver extends BroadcastReceive
     					context.getString(R.string.downloading_x_bytesize)));
     		}
     		
-    		episode.refreshCacheStatus();
+    		episode.updateDownloadItems();
      	}
      }      
      else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.CANCELLED".equals(action)) {
      	String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");        
      	if (uri != null && uri.length() > 0 &&
-     		uri.equals(episode.getAudioUrl()))
+     		uri.equals(episode.getCurrentUri()))
      	{
      		episode.setCacheState(CacheState.CANCELLED);
-     		episode.resetDownloadProgress();
-     		episode.refreshCacheStatus();
+     		episode.hideDownloadProgress();
+     		episode.updateDownloadItems();
      	}
      } 
      else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.ERROR".equals(action)) {
      	String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");        
      	if (uri != null && uri.length() > 0 &&
-     		uri.equals(episode.getAudioUrl()))
+     		uri.equals(episode.getCurrentUri()))
      	{
          	String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
          	if (errorMessage != null && errorMessage.length() > 0)
@@ -63,8 +63,8 @@ public class Podcast9027_Episode$FileDownloaderReceiver extends BroadcastReceive
          		episode.setCacheState(CacheState.ERROR);
          	}
             
-            episode.resetDownloadProgress();
-        	episode.refreshCacheStatus();
+            episode.hideDownloadProgress();
+        	episode.updateDownloadItems();
      	}
      }
 }

@@ -337,6 +337,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 						if (res != null) {
 							playlistExpander = new PlaylistExpander(
 									playlist.getId(), playlist.getTitle());
+							playlistExpander.setDetailActivity(playlist.getActivityClassName());
 							if (playlistExpander != null) {
 								String[] fileNames = res
 										.getStringArray(filesResId);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,6 +27,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.util.Date;
 
@@ -33,113 +35,239 @@ public class Podcast9028_Episode extends SherlockActivity
 {
 	private static ResourceHelper resourceHelper = new ResourceHelper();
 
-	private class AudioServiceReceiver extends BroadcastReceiver
+	class AudioServiceReceiver extends BroadcastReceiver
 	{
+	    final Podcast9028_Episode episode;
+
+	    public AudioServiceReceiver(Podcast9028_Episode episode) {
+	        this.episode = episode;
+	    }
+
 	    @Override
 	    public void onReceive(Context context, Intent intent)
 	    {
 	    	String action = intent.getAction();
 	        if ("com.mivorio.dev232445.app282492.broadcast.STATE_CHANGED".equals(action))
 	        {
-	        	if (audioService != null)
-	        	{
-	        		PlaybackState newState = audioService.getPlaybackState();
-	        		onPlaybackStateChanged(newState);
+	            String state = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
+	            int playerType = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 0);
+	            AudioItem audioItem = (AudioItem) intent.getParcelableExtra("com.mivorio.dev232445.app282492.extra.CURRENT_ITEM");
+	            // Only follow the state when the service plays this episode's current track
+	            if (playerType == 2 && episode.playlist != null && audioItem != null
+	                    && episode.playlist.getCurrentIndex() == episode.currentTrack
+	                    && audioItem.isSame(episode.playlist.getCurrentItem())) {
+	        		PlaybackState newState = PlaybackState.valueOf(state);
+	        		setPlaybackState(newState);
 	        		// Remember the position of a paused track
 	        		if (newState == PlaybackState.Paused && playlist != null && playlist.isValidIndex(currentTrack))
-	        			saveTrackState(getCurrentUri(), CacheState.PAUSED);
-	        	}
-	        }
-	        else if ("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action))
-	        {
-	        	updateGotoItem();
-	        }
-	        else if ("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action))
-	        {
-	        	setPlayingButtons(false);
+	        			saveCacheState(getCurrentUri(), CacheState.PAUSED);
+	                if (PlaybackState.valueOf(state) == PlaybackState.Playing) {
+	                    episode.updateGotoItem();
+	                }
+	            } else {
+	                episode.resetProgress();
+	                episode.setPlayingButtons(false);
+	                episode.stopTicker();
+	            }
+	        } else if ("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)) {
+	            String file = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
+	            if (episode.isCurrentTrack(file)) {
+	                int position = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
+	                if (episode.getSeekBar() != null) {
+	                    episode.seekBar.setProgress(position);
+	                    episode.setCurrentTime(FormatUtils.formatTime(position));
+	                }
+	                if (episode.cacheService != null) {
+	                    episode.cacheService.setInt(file, position);
+	                }
+	            }
+	        } else if (!"com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+	            if ("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action)) {
+	                int trackIndex = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", -1);
+	                if (trackIndex != episode.currentTrack) {
+	                    episode.loadTrack(trackIndex);
+	                }
+		        	updateGotoItem();
+	            } else if ("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action) && episode.audioService != null) {
+	                episode.setCacheState(CacheState.ERROR);
+		        	setPlayingButtons(false);
+	            }
 	        }
 	    }
 	}
 
-	private class FileDownloaderReceiver extends BroadcastReceiver
+	class FileDownloaderReceiver extends BroadcastReceiver
 	{
+	    final Podcast9028_Episode episode;
+
+	    public FileDownloaderReceiver(Podcast9028_Episode episode) {
+	        this.episode = episode;
+	    }
+
 	    @Override
 	    public void onReceive(Context context, Intent intent)
 	    {
+	        long progressBytes;
 	    	String action = intent.getAction();
 		    if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.PROGRESS".equals(action))
 		    {
-		    	int progress = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PROGRESS", 0);
-		    	int max = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.MAX", 0);
-		    	updateDownloadProgress(progress, max);
+	            action = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	            if (action == null) {
+	                return;
+	            }
+	            if (action.length() <= 0) {
+	                return;
+	            }
+	            if (!action.equals(episode.getCurrentUri())) {
+	                return;
+	            }
+	            progressBytes = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.PROGRESS_BYTES", 0);
+	            long totalBytes = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.TOTAL_BYTES", 0);
+	            if (totalBytes > 0) {
+	                episode.setStatusText(FormatUtils.formatProgress(context, progressBytes, totalBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
+	                episode.updateDownloadProgress((int) (progressBytes / 1024), (int) (totalBytes / 1024));
+	            } else {
+	                episode.setStatusText(FormatUtils.formatProgress(context, progressBytes, context.getString(R.string.downloading_x_bytesize)));
+	            }
+	            episode.updateDownloadItems();
+	        } else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.CANCELLED".equals(action)) {
+	            action = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	            if (action == null) {
+	                return;
+	            }
+	            if (action.length() <= 0) {
+	                return;
+	            }
+	            if (!action.equals(episode.getCurrentUri())) {
+	                return;
+	            }
+	            episode.setCacheState(CacheState.CANCELLED);
+	            episode.hideDownloadProgress();
+	            episode.updateDownloadItems();
+	        } else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.ERROR".equals(action)) {
+	            action = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	            if (action == null) {
+	                return;
+	            }
+	            if (action.length() <= 0) {
+	                return;
+	            }
+	            if (!action.equals(episode.getCurrentUri())) {
+	                return;
+	            }
+	            String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+	            if (errorMessage == null || errorMessage.length() <= 0) {
+	                episode.setCacheState(CacheState.ERROR);
+	            } else {
+	                episode.setStatusText(context.getString(R.string.error_message, errorMessage));
+	            }
+	            episode.hideDownloadProgress();
+	            episode.updateDownloadItems();
 		    }
 		    else
 		    {
-		    	// Downloaded, cancelled or failed
+		    	// Downloaded
 		    	hideDownloadProgress();
 		    }
 	    }
 	}
 
-	private class AudioCacheServiceReceiver extends BroadcastReceiver
+	class AudioCacheServiceReceiver extends BroadcastReceiver
 	{
+	    final Podcast9028_Episode episode;
+
+	    public AudioCacheServiceReceiver(Podcast9028_Episode episode) {
+	        this.episode = episode;
+	    }
+
 	    @Override
 	    public void onReceive(Context context, Intent intent)
 	    {
 	    	String action = intent.getAction();
-	    	String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-	    	// Only broadcasts about the current track matter here
-	    	if (playlist == null || !playlist.isValidIndex(currentTrack) || !isCurrentTrack(uri))
-	    		return;
-		    if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action))
-		    {
-		    	hideDownloadProgress();
-		    	updateCacheStatus(uri);
-		    	updateDownloadItems();
-		    	// Did we download & auto play?
-		    	if (intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false))
-		    	{
-	    			int seekTo = getSeekPosition();
-	    			// Set the initial seek position
-	    			if (cacheService != null)
-	    				cacheService.setInt(uri, seekTo);
-	    			
-		            if (audioService == null
-		            || (audioService.getCurrentTrackIndex() != currentTrack || !isPlaylistPlaying()))
-		            {
-		    			// Start playing the downloaded file
-		    			Intent playIntent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", null, getApplicationContext(), AudioService.class);
-		    			playIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", currentTrack);
-		    			playIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
+	        if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED".equals(action)) {
+	            String filename = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+	            if (filename != null && filename.equals(getPodcastName() + "_cache.dat")) {
+	                episode.updateDownloadItems();
+	            }
+	        } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADING".equals(action)) {
+	            String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	            if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
+	                episode.updateDownloadItems();
+	            }
+	        } else if (!"com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action)
+	                && !"com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)) {
+	            if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action)) {
+	                String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	                if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
+				    	resetProgress();
+				    	hideDownloadProgress();
+	                    episode.setStatusText(context.getString(R.string.status_deleted));
+	                    if (episode.handler != null) {
+	                        episode.handler.postDelayed(new CacheStateUpdateRunnable(episode), 4500L);
+	                    }
+	                    Toast.makeText(episode, context.getString(R.string.downloaded_file_deleted), 1).show();
+	                }
+	            } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action)) {
+	                String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	                if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
+				    	hideDownloadProgress();
+	                    episode.setCacheState(CacheState.CANCELLED);
+	                    episode.updateDownloadItems();
+	                }
+	            } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR".equals(action)) {
+	                String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	                if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
+				    	hideDownloadProgress();
+	                    String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+	                    if (errorMessage != null && errorMessage.length() > 0) {
+	                        episode.setStatusText(context.getString(R.string.error_message, errorMessage));
+	                    } else {
+	                        episode.setCacheState(CacheState.ERROR);
+	                    }
+	                    episode.updateDownloadItems();
+	                }
+	            } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action)) {
+	                String file = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
+	                if (file != null && file.length() > 0 && file.equals(episode.getCurrentUri())) {
+	                    String status = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATUS");
+	                    if (status != null) {
+	                        CacheState cacheState = CacheState.valueOf(status);
+	                        episode.setCacheState(cacheState);
+	                        episode.updateDownloadItems();
+	                    }
+	                }
+	            }
+	        } else {
+	            // Downloaded or already cached: either start playback right away or mark the track as downloaded
+	            String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	            if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
+	                episode.hideDownloadProgress();
+	                episode.updateDownloadItems();
+	                if (intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false)) {
+		    			int seekTo = getSeekPosition();
+		    			// Set the initial seek position
+		    			if (cacheService != null)
+		    				cacheService.setInt(uri, seekTo);
+	                    Intent playIntent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", null,
+	                            episode.getApplicationContext(), AudioService.class);
+	                    episode.setCacheState(CacheState.PLAYING);
+	                    episode.saveCacheState(uri, CacheState.PLAYING);
+	                    playIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", episode.currentTrack);
+	                    playIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
 		    			playIntent.putExtra("com.mivorio.dev232445.app282492.extra.SEEK_TO", seekTo);
-		    			startAudioService(playIntent);
-		            }
-		    	}
-		    }
-		    else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action))
-		    {
-		    	updateCacheStatus(uri);
-		    	updateDownloadItems();
-		    }
-		    else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action))
-		    {
-		    	if (intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false))
-		    		playWithMode(playMode);
-		    }
-		    else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action))
-		    {
-		    	resetProgress();
-		    	hideDownloadProgress();
-		    	updateCacheStatus(uri);
-		    	updateDownloadItems();
-		    }
-		    else
-		    {
-		    	// Cancelled or failed
-		    	hideDownloadProgress();
-		    	updateCacheStatus(uri);
-		    	updateDownloadItems();
-		    }
+			            if (audioService == null
+			            || (audioService.getCurrentTrackIndex() != currentTrack || !isPlaylistPlaying()))
+			            {
+			            	if (audioService != null)
+			            		audioService.setPlaylist(playlist);
+	                    	episode.startAudioService(playIntent);
+			            }
+	                } else {
+	                    episode.setCacheState(CacheState.DOWNLOADED);
+	                    episode.saveCacheState(uri, CacheState.DOWNLOADED);
+	                }
+	            }
+	        }
 	    }
 	}
 	
@@ -147,9 +275,9 @@ public class Podcast9028_Episode extends SherlockActivity
 	boolean cacheBound;
 	private boolean cacheBindRequested;
 
-	private AudioCacheServiceReceiver cacheReceiver;
-	private FileDownloaderReceiver downloadReceiver;
-	private AudioServiceReceiver audioReceiver;
+	private BroadcastReceiver cacheReceiver;
+	private BroadcastReceiver downloadReceiver;
+	private BroadcastReceiver audioReceiver;
 	
 	static private boolean downloadEnabled = true;
 	
@@ -179,7 +307,38 @@ public class Podcast9028_Episode extends SherlockActivity
 	ProgressBar downloadProgress;
 	final Handler handler = new Handler();
 
-	private ProgressTicker progressTicker = new ProgressTicker(new Runnable()
+	// What differs per podcast: the playlist its manager holds, its layout, its name (theme and cache file) and its receivers
+	Playlist getManagerPlaylist()
+	{
+		return Podcast9028_PlaylistManager.getPlaylist();
+	}
+
+	int getLayoutId()
+	{
+		return R.layout.podcast_episode_podcast9028;
+	}
+
+	String getPodcastName()
+	{
+		return "Podcast9028";
+	}
+
+	BroadcastReceiver newAudioServiceReceiver()
+	{
+		return new AudioServiceReceiver(this);
+	}
+
+	BroadcastReceiver newFileDownloaderReceiver()
+	{
+		return new FileDownloaderReceiver(this);
+	}
+
+	BroadcastReceiver newAudioCacheServiceReceiver()
+	{
+		return new AudioCacheServiceReceiver(this);
+	}
+
+	private EventDispatcher progressTicker = new EventDispatcher(new Runnable()
 	{
 		@Override
 		public void run()
@@ -206,7 +365,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		return status;
 	}
 	
-	private void loadTrack(int index)
+	final void loadTrack(int index)
 	{
 		if (playlist == null)
 			return;
@@ -236,7 +395,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		text = (TextView)findViewById(R.id.track_text);
 		if (currentTrack != -1 && playlist != null)
 		{
-			String trackText = getString(R.string.x_of_y, (currentTrack+1), playlist.getCount());
+			String trackText = getString(R.string.x_of_y, (currentTrack+1), playlist.size());
 			if (text != null)
 			{
 				text.setText(trackText);
@@ -310,7 +469,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		
 		if (item.getDurationSeconds() > 0)
 		{
-			setTotalTime(FormatUtils.formatDuration(item.getDurationSeconds()));
+			setTotalTime(FormatUtils.formatTime(item.getDurationSeconds() * 1000));
 			if (getSeekBar() != null)
 			{
 				seekBar.setMax(item.getDurationSeconds() * 1000);
@@ -328,18 +487,18 @@ public class Podcast9028_Episode extends SherlockActivity
 			{
     			updateSeekBar();
     			startTicker();
-    			showStatus(resolveCacheState(getCurrentUri(), CacheState.PLAYING));
+    			setCacheState(resolveCacheState(getCurrentUri(), CacheState.PLAYING));
 			}
 			else if (state == PlaybackState.Paused)
 			{
     			stopTicker();
-    			showStatus(CacheState.PAUSED);
+    			setCacheState(CacheState.PAUSED);
 			}
 			else if (state == PlaybackState.Stopped)
 			{
     			resetProgress();
     			startTicker();
-    			showStatus(resolveCacheState(getCurrentUri(), CacheState.STOPPED));
+    			setCacheState(resolveCacheState(getCurrentUri(), CacheState.STOPPED));
 			}
 			else if (state == PlaybackState.Preparing)
 			{
@@ -348,11 +507,11 @@ public class Podcast9028_Episode extends SherlockActivity
             	if (playlist != null)
             	{
             		AudioItem currentItem = playlist.getItem(currentTrack);
-            		if (currentItem != null && currentItem.canCache())
+            		if (currentItem != null && currentItem.isRemote())
             		{
             			uri = currentItem.getUri();
-            			if (cacheService == null || (cacheService != null && !cacheService.isDeleted(uri)))
-            				showStatusText(getString(R.string.buffering));
+            			if (cacheService == null || (cacheService != null && !cacheService.isCached(uri)))
+            				setStatusText(getString(R.string.buffering));
             		}
             	}
 			}
@@ -360,7 +519,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		String label = "Podcast (" + ActionBarHelper.getThemeLabel(Podcast9028_Episode.this, themeId) + ")";
 	}
 	
-	private void startAudioService(Intent intent)
+	final void startAudioService(Intent intent)
 	{
     	startService(intent);
         if (!audioBound)
@@ -380,7 +539,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			menu.add(Menu.NONE, id, Menu.NONE, textId);
 	}
 
-	private void updateDownloadProgress(int progress, int max)
+	final void updateDownloadProgress(int progress, int max)
 	{
 		if (downloadProgress == null)
 			downloadProgress = (ProgressBar)findViewById(R.id.download_progress);
@@ -392,25 +551,25 @@ public class Podcast9028_Episode extends SherlockActivity
 		}
 	}
 
-	private void onPlaybackStateChanged(PlaybackState state)
+	final void setPlaybackState(PlaybackState state)
 	{
 		setPlayingButtons(state == PlaybackState.Playing);
 		if (state == PlaybackState.Playing)
 		{
 			updateSeekBar();
 			startTicker();
-			showStatus(resolveCacheState(getCurrentUri(), CacheState.PLAYING));
+			setCacheState(resolveCacheState(getCurrentUri(), CacheState.PLAYING));
 		}
 		else if (state == PlaybackState.Paused)
 		{
 			stopTicker();
-			showStatus(CacheState.PAUSED);
+			setCacheState(CacheState.PAUSED);
 		}
 		else if (state == PlaybackState.Stopped)
 		{
 			resetProgress();
 			startTicker();
-			showStatus(resolveCacheState(getCurrentUri(), CacheState.STOPPED));
+			setCacheState(resolveCacheState(getCurrentUri(), CacheState.STOPPED));
 		}
 		else if (state == PlaybackState.Preparing)
 		{
@@ -418,14 +577,14 @@ public class Podcast9028_Episode extends SherlockActivity
 			if (playlist != null)
 			{
 				AudioItem currentItem = playlist.getItem(currentTrack);
-				if (currentItem != null && currentItem.canCache() && (cacheService == null || !cacheService.isDeleted(currentItem.getUri())))
-					showStatusText(getString(R.string.buffering));
+				if (currentItem != null && currentItem.isRemote() && (cacheService == null || !cacheService.isCached(currentItem.getUri())))
+					setStatusText(getString(R.string.buffering));
 			}
 		}
 	}
 
 	// Stores the state of the item, with the player's position when there is one
-	private void saveTrackState(String uri, CacheState state)
+	final void saveCacheState(String uri, CacheState state)
 	{
 		if (uri != null && cacheService != null && playlist != null)
 		{
@@ -435,13 +594,13 @@ public class Podcast9028_Episode extends SherlockActivity
 			else
 				position = -1;
 			if (position != -1)
-				cacheService.putItemWithPosition(uri, position, state);
+				cacheService.putItemAt(uri, position, state);
 			else
 				cacheService.putItem(uri, state);
 		}
 	}
 
-	private void showStatus(CacheState state)
+	final void setCacheState(CacheState state)
 	{
 		if (statusText == null)
 			statusText = (TextView)findViewById(R.id.status_text);
@@ -456,7 +615,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	}
 
 	// Plays the current track: directly when local or cached, otherwise streamed or downloaded first depending on the mode
-	private void playWithMode(PlayMode mode)
+	final void playWithMode(PlayMode mode)
 	{
 		if (playlist == null || !playlist.isValidIndex(currentTrack))
 			return;
@@ -464,17 +623,17 @@ public class Podcast9028_Episode extends SherlockActivity
 		if (audioService != null)
 		{
 			audioService.setPlaylist(playlist);
-			audioService.reset();
-			audioService.setAutoAdvance(true);
+			audioService.refreshPlaylist();
+			audioService.setUserInitiated(true);
 		}
 		
 		AudioItem item = playlist.getItem(currentTrack);
 		if (item == null)
 			return;
 	
-		if (item.isLocal() || item.isExternal())
+		if (item.isAsset() || !item.isRemote())
 		{
-			if (item.isLocal())
+			if (item.isAsset())
 			{
 				// Local item: just play
 				Intent intent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", null, getApplicationContext(), AudioService.class);
@@ -484,7 +643,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	        	intent.putExtra("com.mivorio.dev232445.app282492.extra.SEEK_TO", seekTo);
 	        	if (cacheService != null)
 	        		cacheService.setInt(item.getUri(), seekTo);
-				showStatus(CacheState.PLAYING);
+				setCacheState(CacheState.PLAYING);
 				startAudioService(intent);
 			}
 			else
@@ -497,15 +656,15 @@ public class Podcast9028_Episode extends SherlockActivity
 	        	intent.putExtra("com.mivorio.dev232445.app282492.extra.SEEK_TO", seekTo);
 	        	if (cacheService != null)
 	        		cacheService.setInt(item.getUri(), seekTo);
-				showStatus(CacheState.PLAYING);
+				setCacheState(CacheState.PLAYING);
 				startAudioService(intent);
 			}
 		}
-		else if (!item.isFailed() && item.canCache())
+		else if (item.isRemote())
 		{
 			if (cacheService != null)
 			{
-				boolean isDeleted = cacheService.isDeleted(item.getUri());
+				boolean isDeleted = cacheService.isCached(item.getUri());
 				if (isDeleted)
 				{
 					Intent intent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", null, getApplicationContext(), AudioService.class);
@@ -515,13 +674,13 @@ public class Podcast9028_Episode extends SherlockActivity
 		        	intent.putExtra("com.mivorio.dev232445.app282492.extra.SEEK_TO", seekTo);
 					cacheService.setInt(item.getUri(), seekTo);
 					
-					if (audioService != null && isCurrentTrack(audioService.getCurrentItem().getUri()) && audioService.isCachedPlayback())
+					if (audioService != null && isCurrentTrack(audioService.getCurrentUrl()) && !audioService.isStreaming())
 					{
-						showStatus(CacheState.STREAMING);
+						setCacheState(CacheState.STREAMING);
 					}
 					else
 					{
-						showStatus(CacheState.PLAYING);
+						setCacheState(CacheState.PLAYING);
 					}
 					startAudioService(intent);
 				}
@@ -534,13 +693,13 @@ public class Podcast9028_Episode extends SherlockActivity
 		        	intent.putExtra("com.mivorio.dev232445.app282492.extra.SEEK_TO", seekTo);
 					cacheService.setInt(item.getUri(), seekTo);
 
-					if (audioService != null && isCurrentTrack(audioService.getCurrentItem().getUri()) && audioService.isStreamingPlayback())
+					if (audioService != null && isCurrentTrack(audioService.getCurrentUrl()) && audioService.isStreaming())
 					{
-						showStatus(CacheState.PLAYING);
+						setCacheState(CacheState.PLAYING);
 					}
 					else
 					{
-						showStatus(CacheState.STREAMING);
+						setCacheState(CacheState.STREAMING);
 					}
 
 					startAudioService(intent);
@@ -553,10 +712,10 @@ public class Podcast9028_Episode extends SherlockActivity
 			            String url = item.getUri();
 			            if (url != null && url.length() > 0)
 			            {
-			            	if (NetworkUtil.isStorageAvailable())
+			            	if (StorageUtils.isStorageWritable())
 			            	{
 								cacheService.setInt(item.getUri(), getSeekPosition());
-			            		if (!cacheService.startDownload(url, false, true))
+			            		if (!cacheService.download(url, false, true))
 			            			Toast.makeText(this, R.string.error_unable_to_start_download, Toast.LENGTH_LONG).show();
 			            	}
 			            	else
@@ -574,7 +733,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		}
 	}
 	
-	private void setPlayingButtons(boolean playing)
+	final void setPlayingButtons(boolean playing)
 	{
 		if (playButton == null)
 			playButton = (ImageButton)findViewById(R.id.play);
@@ -607,9 +766,9 @@ public class Podcast9028_Episode extends SherlockActivity
 	}
 
 	// True if the current playlist is playing
-	private boolean isPlaylistPlaying()
+	final boolean isPlaylistPlaying()
 	{
-		if (audioService != null && playlist != null && playlist.containsUri(audioService.getCurrentUrl()))
+		if (audioService != null && playlist != null && playlist.indexOf(audioService.getCurrentUrl()) != -1)
 			return true;
 		return false;
 	}
@@ -631,7 +790,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	{
 		return (audioService != null
 		&& playlist != null
-		&& playlist.containsUri(audioService.getCurrentUrl())
+		&& playlist.indexOf(audioService.getCurrentUrl()) != -1
 		&& audioService.getCurrentTrackIndex() == currentTrack);
 	}
 	
@@ -660,7 +819,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	{
 		if (audioService != null && playlist != null)
 		{
-			if (playlist.containsUri(audioService.getCurrentUrl()) && (audioService.getCurrentTrackIndex() == currentTrack))
+			if (playlist.indexOf(audioService.getCurrentUrl()) != -1 && (audioService.getCurrentTrackIndex() == currentTrack))
 			{
 				if (cacheService != null)
 					cacheService.putItem(getCurrentUri(), CacheState.PAUSED);
@@ -671,35 +830,14 @@ public class Podcast9028_Episode extends SherlockActivity
 		}
 	}
     
-	private ServiceConnection audioConnection = new ServiceConnection()
-    {
-        public void onServiceConnected(ComponentName className, IBinder service)
-        {
-            AudioService.AudioServiceBinder binder = (AudioService.AudioServiceBinder)service;
-            audioService = binder.getService();
-            audioBound = true;
-
-            setVolumeControlStream(AudioManager.STREAM_MUSIC);
-            audioBindRequested = false;
-
-            updateSeekBar();
-        }
-    
-        public void onServiceDisconnected(ComponentName className)
-        {
-            audioService = null;
-            audioBound = false;
-            audioBindRequested = false;
-            setPlayingButtons(false);
-        }
-    };
+	private ServiceConnection audioConnection = new EpisodeAudioServiceConnection2(this);
 
     private ServiceConnection cacheConnection = new ServiceConnection()
     {
         public void onServiceConnected(ComponentName className, IBinder service)
         {
-            AudioCacheService.AudioCacheServiceBinder binder = (AudioCacheService.AudioCacheServiceBinder)service;
-            cacheService = binder.getService();
+            cacheService = (AudioCacheService)((LocalBinder)service).getService();
+            cacheService.requestCache(getPodcastName() + "_cache.dat");
             cacheBound = true;
             cacheBindRequested = false;
         
@@ -716,7 +854,7 @@ public class Podcast9028_Episode extends SherlockActivity
         }
     };
 
-	final void showStatusText(String text)
+	final void setStatusText(String text)
 	{
 		if (statusText == null)
 			statusText = (TextView)findViewById(R.id.status_text);
@@ -724,7 +862,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			statusText.setText(text);
 	}
 
-	private void hideDownloadProgress()
+	final void hideDownloadProgress()
 	{
 		if (downloadProgress == null)
 			downloadProgress = (ProgressBar)findViewById(R.id.download_progress);
@@ -746,7 +884,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		{
 			case 19:
 				if (cacheService != null)
-					cacheService.deleteItem(getCurrentUri());
+					cacheService.delete(getCurrentUri());
 				else
 				{
 	            	Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -756,7 +894,7 @@ public class Podcast9028_Episode extends SherlockActivity
 				return true;
 			case 11:
 				if (cacheService != null)
-					cacheService.startDownload(getCurrentUri(), false, true);
+					cacheService.download(getCurrentUri(), false, true);
 				else
 				{
 	            	Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -767,7 +905,7 @@ public class Podcast9028_Episode extends SherlockActivity
 				return true;
 			case 12:
 				if (cacheService != null)
-					cacheService.startDownload(getCurrentUri(), false, false);
+					cacheService.download(getCurrentUri(), false, false);
 				else
 				{
 	            	Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -803,7 +941,7 @@ public class Podcast9028_Episode extends SherlockActivity
 					audioService.seekTo(0);
 					if (cacheService != null && playlist != null)
 					{
-						AudioItem firstItem = playlist.getFirstItem();
+						AudioItem firstItem = playlist.getItem(0);
 						if (firstItem != null)
 							cacheService.setInt(firstItem.getUri(), 0);
 					}
@@ -822,7 +960,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.podcast_episode_podcast9028);
+		setContentView(getLayoutId());
 
 		TextView text;
 		text = (TextView)findViewById(R.id.status_text);
@@ -830,7 +968,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		{
 			try
 			{
-				text.setTextColor(ColorUtils.parseColor("#bebebe"));
+				text.setTextColor(Color.parseColor("#bebebe"));
 			}
 			catch (IllegalArgumentException e)
 			{
@@ -857,7 +995,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			registerForContextMenu(buttonsView);
         
 		if (themeId == -1)
-			themeId = ActionBarHelper.resolveThemeId(this, "com.mivorio.dev232445.app282492.Podcast9028");
+			themeId = ActionBarHelper.resolveThemeId(this, "com.mivorio.dev232445.app282492." + getPodcastName());
 		
     	ActionBar actionBar = getSupportActionBar();
     	if (actionBar != null)
@@ -887,7 +1025,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			if (intent != null)
 			{
             	int trackIndex = intent.getIntExtra("TRACK_INDEX", -1);
-				playlist = Podcast9028_PlaylistManager.getPlaylist();
+				playlist = getManagerPlaylist();
 				loadTrack(trackIndex);
 			}
 		}
@@ -907,7 +1045,7 @@ public class Podcast9028_Episode extends SherlockActivity
         	if (cacheService != null && playlist != null)
         	{
         		AudioItem item = playlist.getItem(currentTrack);
-        		if (item != null && item.canCache() && !cacheService.isDeleted(getCurrentUri()))
+        		if (item != null && item.isRemote() && !cacheService.isCached(getCurrentUri()))
         		{
 		        	if (downloadEnabled && isDownloadable(getCurrentUri()))
 		            {
@@ -957,7 +1095,7 @@ public class Podcast9028_Episode extends SherlockActivity
         		if (seekBar != null && seekBar.getProgress() > 0)
         			addMenuItem(menu, 18, R.string.audio_context_menu_rewind);
         		
-				if (cacheService.isDeleted(getCurrentUri()))
+				if (cacheService.isCached(getCurrentUri()))
 				{
         			addMenuItem(menu, 19, R.string.audio_context_menu_delete);
 				}
@@ -1095,7 +1233,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		if (intent != null)
 		{
 			setIntent(intent);
-			Playlist newPlaylist = Podcast9028_PlaylistManager.getPlaylist();
+			Playlist newPlaylist = getManagerPlaylist();
 			if (newPlaylist != null)
 				playlist = newPlaylist;
 	    	int trackIndex = intent.getIntExtra("TRACK_INDEX", -1);
@@ -1115,7 +1253,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			return true;
 		case R.id.download:
 			if (cacheService != null)
-				cacheService.startDownload(getCurrentUri(), false, false);
+				cacheService.download(getCurrentUri(), false, false);
 			else
 			{
             	Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -1133,7 +1271,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			return true;
 		case R.id.delete:
 			if (cacheService != null)
-				cacheService.deleteItem(getCurrentUri());
+				cacheService.delete(getCurrentUri());
 			else
 			{
             	Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1167,7 +1305,7 @@ public class Podcast9028_Episode extends SherlockActivity
 				audioService.seekTo(0);
 				if (cacheService != null && playlist != null)
 				{
-					AudioItem firstItem = playlist.getFirstItem();
+					AudioItem firstItem = playlist.getItem(0);
 					if (firstItem != null)
 						cacheService.setInt(firstItem.getUri(), 0);
 				}
@@ -1213,7 +1351,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		{
 			if (playlist != null && audioService != null)
 			{
-				boolean playing = playlist.containsUri(audioService.getCurrentUrl());
+				boolean playing = playlist.indexOf(audioService.getCurrentUrl()) != -1;
 				int index = playlist.getCurrentIndex();
 			    gotoTrackItem.setVisible(playing && index != -1 && index != currentTrack);
 			}
@@ -1236,20 +1374,20 @@ public class Podcast9028_Episode extends SherlockActivity
 			boolean canCache = false;
 			String uri = getCurrentUri();
 			AudioItem item = playlist.getItem(currentTrack);
-    		if (item != null && item.canCache() && !cacheService.isDeleted(uri))
+    		if (item != null && item.isRemote() && !cacheService.isCached(uri))
     			canCache = true;
 			if (downloadItem != null)
 				downloadItem.setVisible(canCache && isDownloadable(uri));
 			if (cancelDownloadItem != null)
 				cancelDownloadItem.setVisible(canCache && isQueuedOrDownloading(uri));
 			if (deleteItem != null)
-				deleteItem.setVisible(canCache && cacheService.isDeleted(getCurrentUri()));
+				deleteItem.setVisible(canCache && cacheService.isCached(getCurrentUri()));
 		}
 
 		return super.onPrepareOptionsMenu(menu);
     }
 	
-	private int getSeekPosition()
+	final int getSeekPosition()
 	{
 		int seekPosition = 0;
         if (getSeekBar() != null)
@@ -1265,20 +1403,20 @@ public class Podcast9028_Episode extends SherlockActivity
 		if (cacheService != null)
 		{
 			CacheState status = cacheService.getState(newUri);
-			showStatus(status);
+			setCacheState(status);
 		}
 	}
 	
 	final String getCurrentUri()
 	{
-		return (playlist != null ? playlist.getItem(currentTrack).getUri() : "");
+		return (playlist != null && playlist.isValidIndex(currentTrack) ? playlist.getItem(currentTrack).getUri() : "");
 	}
 
 	final void updateProgressFromCache(String uri)
 	{
 		if (cacheService != null)
 		{
-			int seekPos = cacheService.getStatus(uri);
+			int seekPos = cacheService.getSavedPosition(uri);
 			if (seekPos > 0)
 			{
 				if (getSeekBar() != null)
@@ -1329,7 +1467,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			boolean canCache = false;
 			String uri = getCurrentUri();
 			AudioItem item = playlist.getItem(currentTrack);
-    		if (item != null && item.canCache() && !cacheService.isDeleted(uri))
+    		if (item != null && item.isRemote() && !cacheService.isCached(uri))
     			canCache = true;
 			boolean visible;
 			boolean invalidate = false;
@@ -1356,7 +1494,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			if (deleteItem != null)
 			{
 				visible = deleteItem.isVisible();
-				boolean shouldBeVisible = (canCache && cacheService.isDeleted(getCurrentUri()));
+				boolean shouldBeVisible = (canCache && cacheService.isCached(getCurrentUri()));
 				if (visible != shouldBeVisible)
 				{
 					deleteItem.setVisible(shouldBeVisible);
@@ -1421,7 +1559,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		seekBar = (SeekBar)findViewById(R.id.seekbar);
     	if (seekBar != null && audioService != null)
     	{
-			boolean isTrackActive = (playlist != null && playlist.containsUri(audioService.getCurrentUrl()) && (audioService.getCurrentTrackIndex() == currentTrack));
+			boolean isTrackActive = (playlist != null && playlist.indexOf(audioService.getCurrentUrl()) != -1 && (audioService.getCurrentTrackIndex() == currentTrack));
         	if (audioService.isReady() && isTrackActive)
         	{
             	seekBar.setMax(audioService.getDuration());
@@ -1451,7 +1589,7 @@ public class Podcast9028_Episode extends SherlockActivity
         			item = playlist.getItem(currentTrack);
         		if (cacheService != null && item != null)
         		{
-        			int seekPos = cacheService.getStatus(item.getUri());
+        			int seekPos = cacheService.getSavedPosition(item.getUri());
         			if (seekPos > 0)
         			{
         				seekBar.setProgress(seekPos);
@@ -1477,7 +1615,7 @@ public class Podcast9028_Episode extends SherlockActivity
 				    {
 				    	if (audioService != null
 				    	&& audioService.isReady()
-				        && playlist != null && playlist.containsUri(audioService.getCurrentUrl())
+				        && playlist != null && playlist.indexOf(audioService.getCurrentUrl()) != -1
 				        && (audioService.getCurrentTrackIndex() == currentTrack))
 				    	{
 				    		setCurrentTime(FormatUtils.formatTime(progress));
@@ -1542,8 +1680,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		// This is the static playlist, our local one starts null
 		if (playlist == null)
 		{
-			playlist = Podcast9028_PlaylistManager.getPlaylist();
-			playlist = Podcast9028_PlaylistManager.getPlaylist();
+			playlist = getManagerPlaylist();
 			Playlist newPlaylist = playlist;
 		}
 		if (playlist != null)
@@ -1563,7 +1700,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		}
 		
 		// Get the latest Download mode
-		playMode = PodcastPreferences.load(this);
+		playMode = PodcastPreferences.getDefaultPlayMode(this);
 		
         if (!audioBound && !audioBindRequested)
         {
@@ -1587,7 +1724,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			intentFilter.addAction("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED");
 			intentFilter.addAction("com.mivorio.dev232445.app282492.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioReceiver = new AudioServiceReceiver();
+			audioReceiver = newAudioServiceReceiver();
 			if (audioReceiver != null)
 				registerReceiver(audioReceiver, intentFilter);
 		}
@@ -1598,7 +1735,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			intentFilter.addAction("com.mivorio.dev232445.app282492.FileDownloader.broadcast.CANCELLED");
 			intentFilter.addAction("com.mivorio.dev232445.app282492.FileDownloader.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			downloadReceiver = new FileDownloaderReceiver();
+			downloadReceiver = newFileDownloaderReceiver();
 			if (downloadReceiver != null)
 				registerReceiver(downloadReceiver, intentFilter);
 		}
@@ -1610,8 +1747,10 @@ public class Podcast9028_Episode extends SherlockActivity
 			intentFilter.addAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED");
 			intentFilter.addAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED");
 			intentFilter.addAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR");
+			intentFilter.addAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED");
+			intentFilter.addAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADING");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			cacheReceiver = new AudioCacheServiceReceiver();
+			cacheReceiver = newAudioCacheServiceReceiver();
 			if (cacheReceiver != null)
 				registerReceiver(cacheReceiver, intentFilter);
 		}
@@ -1626,11 +1765,11 @@ public class Podcast9028_Episode extends SherlockActivity
 		super.onStop();
         
 		if (cacheService != null)
-			cacheService.startSave("Podcast9028_cache.dat");
+			cacheService.startSave(getPodcastName() + "_cache.dat");
 		else
 		{
 			Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.SAVE_CACHE", null, getApplicationContext(), AudioCacheService.class);
-			intent.putExtra("com.mivorio.dev232445.app282492.extra.FILENAME", "Podcast9028_cache.dat");
+			intent.putExtra("com.mivorio.dev232445.app282492.extra.FILENAME", getPodcastName() + "_cache.dat");
 			startService(intent);
 		}
 		

@@ -167,6 +167,7 @@ public class Podcast9028_PlaylistManager extends IntentService {
                         Resources resources = getResources();
                         if (resources != null) {
                             this.playlistExpander = new PlaylistExpander(inputPlaylist.getId(), inputPlaylist.getTitle());
+                            this.playlistExpander.setDetailActivity(inputPlaylist.getActivityClassName());
                             if (this.playlistExpander != null) {
                                 String[] files = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);

@@ -15,67 +15,67 @@ public class Podcast9029_Episode$AudioCacheServiceReceiver extends BroadcastRece
         if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED".equals(action)) {
             String cacheName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
             if (cacheName != null && cacheName.equals("Podcast9029_cache.dat")) {
-                episode.updateViews();
+                episode.updateDownloadItems();
             }
         } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADING".equals(action)) {
             String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-            if (uri != null && uri.length() > 0 && uri.equals(episode.getUri())) {
-                episode.updateViews();
+            if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
+                episode.updateDownloadItems();
             }
         } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action) ||
                 "com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)) {
             String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-            if (uri != null && uri.length() > 0 && uri.equals(episode.getUri())) {
-                Podcast9029_Episode.resetDownloadState(episode);
-                episode.updateViews();
+            if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
+                episode.hideDownloadProgress();
+                episode.updateDownloadItems();
                 if (intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false)) {
                     Intent audioIntent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY",
                             null, episode.getApplicationContext(), AudioService.class);
-                    Podcast9029_Episode.setCacheState(episode, CacheState.PLAYING);
-                    Podcast9029_Episode.updateCacheState(episode, uri, CacheState.PLAYING);
-                    audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", episode.refreshMenuItem);
+                    episode.setCacheState(CacheState.PLAYING);
+                    episode.saveCacheState(uri, CacheState.PLAYING);
+                    audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", episode.currentTrack);
                     audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
-                    Podcast9029_Episode.startPlayback(episode, audioIntent);
+                    episode.startAudioService(audioIntent);
                 } else {
-                    Podcast9029_Episode.setCacheState(episode, CacheState.DOWNLOADED);
-                    Podcast9029_Episode.updateCacheState(episode, uri, CacheState.DOWNLOADED);
+                    episode.setCacheState(CacheState.DOWNLOADED);
+                    episode.saveCacheState(uri, CacheState.DOWNLOADED);
                 }
             }
         } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action)) {
             String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-            if (uri != null && uri.length() > 0 && uri.equals(episode.getUri())) {
+            if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
                 episode.setStatusText(context.getString(R.string.status_deleted));
                 if (episode.handler != null) {
-                    episode.handler.postDelayed(new ResetStatusRunnable(this), 4500);
+                    episode.handler.postDelayed(new CacheStateUpdateRunnable(episode), 4500);
                 }
                 Toast.makeText(episode, context.getString(R.string.downloaded_file_deleted),
                                        Toast.LENGTH_LONG).show();
             }
         } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action)) {
             String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-            if (uri != null && uri.length() > 0 && uri.equals(episode.getUri())) {
-                Podcast9029_Episode.setCacheState(episode, CacheState.CANCELLED);
-                episode.updateViews();
+            if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
+                episode.setCacheState(CacheState.CANCELLED);
+                episode.updateDownloadItems();
             }
         } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR".equals(action)) {
             String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-            if (uri != null && uri.length() > 0 && uri.equals(episode.getUri())) {
+            if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
                 String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
                 if (errorMessage != null && errorMessage.length() > 0) {
                     episode.setStatusText(context.getString(R.string.error_message, errorMessage));
                 } else {
-                    Podcast9029_Episode.setCacheState(episode, CacheState.ERROR);
+                    episode.setCacheState(CacheState.ERROR);
                 }
-                episode.updateViews();
+                episode.updateDownloadItems();
             }
         } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action)) {
             String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
-            if (uri != null && uri.length() > 0 && uri.equals(episode.getUri())) {
+            if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
                 String state = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATUS");
                 if (state != null) {
                     CacheState cacheState = CacheState.valueOf(state);
-                    Podcast9029_Episode.setCacheState(episode, cacheState);
-                    episode.updateViews();
+                    episode.setCacheState(cacheState);
+                    episode.updateDownloadItems();
                 }
             }
         }

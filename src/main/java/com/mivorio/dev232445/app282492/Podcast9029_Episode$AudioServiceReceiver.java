@@ -17,40 +17,40 @@ public class Podcast9029_Episode$AudioServiceReceiver extends BroadcastReceiver 
             AudioItem current = intent.getParcelableExtra("com.mivorio.dev232445.app282492.extra.CURRENT_ITEM");
             boolean isPlayer = inPlayer == 2 &&
                     episode.audioService != null &&
-                    current != null && episode.audioService.getTrackIndex() == episode.refreshMenuItem &&
-                    current.matches(episode.audioService.getPlaylist());
+                    current != null && episode.audioService.getCurrentTrackIndex() == episode.currentTrack &&
+                    current.isSame(episode.audioService.getCurrentItem());
             if (isPlayer) {
-                Podcast9029_Episode.setPlaybackState(episode, PlaybackState.valueOf(stateChanged));
+                episode.setPlaybackState(PlaybackState.valueOf(stateChanged));
                 if (PlaybackState.valueOf(stateChanged) == PlaybackState.Playing) {
-                    episode.showPlaying();
+                    episode.updateGotoItem();
                 }
             } else {
-                episode.hidePlayer();
-                Podcast9029_Episode.resetPlayback(episode);
-                episode.updateControls();
+                episode.stopTicker();
+                episode.resetProgress();
+                episode.setPlayingButtons(false);
             }
         } else if ("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)) {
             String filename = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
-            if (episode.matchesFile(filename)) {
+            if (episode.isCurrentTrack(filename)) {
                 int pos = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
-                if (episode.getAudioService() != null) {
+                if (episode.getSeekBar() != null) {
                     episode.seekBar.setProgress(pos);
-                    episode.setTimeText(FormatUtils.formatTime(pos));
+                    episode.setCurrentTime(FormatUtils.formatTime(pos));
                 }
-                if (episode.positionListener != null) {
-                    episode.positionListener.onPositionChanged(filename, pos);
+                if (episode.cacheService != null) {
+                    episode.cacheService.setInt(filename, pos);
                 }
             }
         } else if ("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
             // The episode screen does not show the now-playing text.
         } else if ("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action)) {
             int index = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", -1);
-            if (index != episode.refreshMenuItem) {
-                Podcast9029_Episode.setTrackIndex(episode, index);
+            if (index != episode.currentTrack) {
+                episode.loadTrack(index);
             }
         } else if ("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action)) {
-            if (episode.audioCacheBinding != null) {
-                Podcast9029_Episode.setCacheState(episode, CacheState.ERROR);
+            if (episode.audioService != null) {
+                episode.setCacheState(CacheState.ERROR);
             }
         }
     }

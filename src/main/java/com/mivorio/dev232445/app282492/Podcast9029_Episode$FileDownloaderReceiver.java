@@ -13,38 +13,37 @@ public class Podcast9029_Episode$FileDownloaderReceiver extends BroadcastReceive
         String action = intent.getAction();
         if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.PROGRESS".equals(action)) {
             String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-            if (uri != null && uri.length() > 0 && uri.equals(episode.getUri())) {
+            if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
                 long progress = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.PROGRESS_BYTES", 0);
                 long total = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.TOTAL_BYTES", 0);
                 if (total > 0) {
                     episode.setStatusText(FormatUtils.formatProgress(context, progress, total,
                                                                      context.getString(R.string.downloading_x_of_y_bytesize)));
-                    Podcast9029_Episode.setProgressText(episode, FormatUtils.formatBytes(progress),
-                    FormatUtils.formatBytes(total));
+                    episode.updateDownloadProgress((int) (progress / 1024), (int) (total / 1024));
                 } else {
                     episode.setStatusText(FormatUtils.formatProgress(context, progress,
                             context.getString(R.string.downloading_x_bytesize)));
                 }
-                episode.updateViews();
+                episode.updateDownloadItems();
             }
         } else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.CANCELLED".equals(action)) {
             String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-            if (uri != null && uri.length() > 0 && uri.equals(episode.getUri())) {
-                Podcast9029_Episode.setCacheState(episode, CacheState.CANCELLED);
-                Podcast9029_Episode.resetDownloadState(episode);
-                episode.updateViews();
+            if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
+                episode.setCacheState(CacheState.CANCELLED);
+                episode.hideDownloadProgress();
+                episode.updateDownloadItems();
             }
         } else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.ERROR".equals(action)) {
             String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-            if (uri != null && uri.length() > 0 && uri.equals(episode.getUri())) {
+            if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentUri())) {
                 String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
                 if (errorMessage != null && errorMessage.length() > 0) {
                     episode.setStatusText(context.getString(R.string.error_message, errorMessage));
                 } else {
-                    Podcast9029_Episode.setCacheState(episode, CacheState.ERROR);
+                    episode.setCacheState(CacheState.ERROR);
                 }
-                Podcast9029_Episode.resetDownloadState(episode);
-                episode.updateViews();
+                episode.hideDownloadProgress();
+                episode.updateDownloadItems();
             }
         }
     }

@@ -309,6 +309,7 @@ public class Podcast9029_PlaylistManager extends IntentService
                             if (res != null)
                             {
                                 expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
+                                expander.setDetailActivity(playlist.getActivityClassName());
                                 if (expander != null)
                                 {
                                     String[] fileNames = res.getStringArray(fileNamesId);

@@ -23,49 +23,49 @@ public class Podcast9030_Episode$AudioCacheServiceReceiver extends BroadcastRece
 			String file = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
 			if(file != null && file.equals("Podcast9030_cache.dat"))
 			{
-				this.episode.updateView();
+				this.episode.updateDownloadItems();
 			}
 		}
 		else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADING".equals(action))
 		{
 			String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getUri()))
+			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getCurrentUri()))
 			{
-				this.episode.updateView();
+				this.episode.updateDownloadItems();
 			}
 		}
 		else if(("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action))
 				|| ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)))
 		{
 			String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getUri()))
+			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getCurrentUri()))
 			{
-				Podcast9030_Episode.resetDownloadUi(this.episode);
-				this.episode.updateView();
+				this.episode.hideDownloadProgress();
+				this.episode.updateDownloadItems();
 
 				boolean autoPlay = intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
 				if(autoPlay)
 				{
 					Intent musicIntent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", null, this.episode.getApplicationContext(), AudioService.class);
-					Podcast9030_Episode.setEpisodeStatus(this.episode, CacheState.PLAYING);
-					Podcast9030_Episode.notifyCacheStatus(this.episode, fromUri, CacheState.PLAYING);
-					musicIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", this.episode.trackIndex);
+					this.episode.setCacheState(CacheState.PLAYING);
+					this.episode.saveCacheState(fromUri, CacheState.PLAYING);
+					musicIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", this.episode.currentTrack);
 					musicIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
-					Podcast9030_Episode.startAudioService(this.episode, musicIntent);
+					this.episode.startAudioService(musicIntent);
 				}
 				else
 				{
-					Podcast9030_Episode.setEpisodeStatus(this.episode, CacheState.DOWNLOADED);
-					Podcast9030_Episode.notifyCacheStatus(this.episode, fromUri, CacheState.DOWNLOADED);
+					this.episode.setCacheState(CacheState.DOWNLOADED);
+					this.episode.saveCacheState(fromUri, CacheState.DOWNLOADED);
 				}
 			}
 		}
 		else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action))
 		{
 			String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getUri()))
+			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getCurrentUri()))
 			{
-				this.episode.showStatus(context.getString(R.string.status_deleted));
+				this.episode.setStatusText(context.getString(R.string.status_deleted));
 				if(this.episode.handler != null)
 				{
 					this.episode.handler.postDelayed(new CacheServiceReceiverRunnable(this), 4500L);
@@ -76,40 +76,40 @@ public class Podcast9030_Episode$AudioCacheServiceReceiver extends BroadcastRece
 		else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action))
 		{
 			String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getUri()))
+			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getCurrentUri()))
 			{
-				Podcast9030_Episode.setEpisodeStatus(this.episode, CacheState.CANCELLED);
-				this.episode.updateView();
+				this.episode.setCacheState(CacheState.CANCELLED);
+				this.episode.updateDownloadItems();
 			}
 		}
 		else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR".equals(action))
 		{
 			String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getUri()))
+			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getCurrentUri()))
 			{
 				String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
 				if(errorMessage != null && errorMessage.length() > 0)
 				{
-					this.episode.showStatus(context.getString(R.string.error_message, errorMessage));
+					this.episode.setStatusText(context.getString(R.string.error_message, errorMessage));
 				}
 				else
 				{
-					Podcast9030_Episode.setEpisodeStatus(this.episode, CacheState.ERROR);
+					this.episode.setCacheState(CacheState.ERROR);
 				}
-				this.episode.updateView();
+				this.episode.updateDownloadItems();
 			}
 		}
 		else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action))
 		{
 			String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
-			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getUri()))
+			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getCurrentUri()))
 			{
 				String status = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATUS");
 				if(status != null)
 				{
 					CacheState episodeStatus = CacheState.valueOf(status);
-					Podcast9030_Episode.setEpisodeStatus(this.episode, episodeStatus);
-					this.episode.updateView();
+					this.episode.setCacheState(episodeStatus);
+					this.episode.updateDownloadItems();
 				}
 			}
 		}

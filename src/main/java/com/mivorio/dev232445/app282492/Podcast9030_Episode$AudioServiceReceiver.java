@@ -23,40 +23,40 @@ public class Podcast9030_Episode$AudioServiceReceiver extends BroadcastReceiver
 			int playerType = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 0);
 			AudioItem item = intent.getParcelableExtra("com.mivorio.dev232445.app282492.extra.CURRENT_ITEM");
 			if((playerType != 2)
-					|| (this.episode.player == null)
+					|| (this.episode.audioService == null)
 					|| (item == null)
-					|| (this.episode.player.getCurrentTrackIndex() != this.episode.trackIndex)
-					|| (!item.matches(this.episode.player.getCurrentItem())))
+					|| (this.episode.audioService.getCurrentTrackIndex() != this.episode.currentTrack)
+					|| (!item.isSame(this.episode.audioService.getCurrentItem())))
 			{
 				// The player is not on this episode's track
-				this.episode.onPlaybackStopped();
-				Podcast9030_Episode.resetPlayback(this.episode);
-				this.episode.refreshControls();
+				this.episode.stopTicker();
+				this.episode.resetProgress();
+				this.episode.setPlayingButtons(false);
 			}
 			else
 			{
-				Podcast9030_Episode.setPlaybackState(this.episode, PlaybackState.valueOf(state));
+				this.episode.setPlaybackState(PlaybackState.valueOf(state));
 				if(PlaybackState.valueOf(state) == PlaybackState.Playing)
 				{
-					this.episode.onPlaybackStarted();
+					this.episode.updateGotoItem();
 				}
 			}
 		}
 		else if("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action))
 		{
 			String fileOrUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
-			if(this.episode.isCurrentFile(fileOrUri))
+			if(this.episode.isCurrentTrack(fileOrUri))
 			{
 				// Update progress bar and elapsed time
 				int currentPosition = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
-				if(this.episode.getAudioService() != null)
+				if(this.episode.getSeekBar() != null)
 				{
 					this.episode.seekBar.setProgress(currentPosition);
 					this.episode.setCurrentTime(FormatUtils.formatTime(currentPosition));
 				}
-				if(this.episode.positionListener != null)
+				if(this.episode.cacheService != null)
 				{
-					this.episode.positionListener.onPositionChanged(fileOrUri, currentPosition);
+					this.episode.cacheService.setInt(fileOrUri, currentPosition);
 				}
 			}
 		}
@@ -67,16 +67,16 @@ public class Podcast9030_Episode$AudioServiceReceiver extends BroadcastReceiver
 		else if("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action))
 		{
 			int trackIndex = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", -1);
-			if(trackIndex != this.episode.trackIndex)
+			if(trackIndex != this.episode.currentTrack)
 			{
-				Podcast9030_Episode.onTrackChanged(this.episode, trackIndex);
+				this.episode.loadTrack(trackIndex);
 			}
 		}
 		else if("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action))
 		{
-			if(this.episode.audioCacheBinding != null)
+			if(this.episode.audioService != null)
 			{
-				Podcast9030_Episode.setEpisodeStatus(this.episode, CacheState.ERROR);
+				this.episode.setCacheState(CacheState.ERROR);
 			}
 		}
 	}

@@ -20,48 +20,48 @@ public class Podcast9030_Episode$FileDownloaderReceiver extends BroadcastReceive
 		if("com.mivorio.dev232445.app282492.FileDownloader.broadcast.PROGRESS".equals(action))
 		{
 			String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getUri()))
+			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getCurrentUri()))
 			{
 				long progressBytes = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.PROGRESS_BYTES", 0);
 				long totalBytes = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.TOTAL_BYTES", 0);
 				if(totalBytes > 0)
 				{
-					this.episode.showStatus(FormatUtils.formatProgress(context, progressBytes, totalBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
-					Podcast9030_Episode.updateDownloadProgress(this.episode, FormatUtils.formatSize(progressBytes), FormatUtils.formatSize(totalBytes));
+					this.episode.setStatusText(FormatUtils.formatProgress(context, progressBytes, totalBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
+					this.episode.updateDownloadProgress((int) (progressBytes / 1024), (int) (totalBytes / 1024));
 				}
 				else
 				{
-					this.episode.showStatus(FormatUtils.formatProgress(context, progressBytes, context.getString(R.string.downloading_x_bytesize)));
+					this.episode.setStatusText(FormatUtils.formatProgress(context, progressBytes, context.getString(R.string.downloading_x_bytesize)));
 				}
-				this.episode.updateView();
+				this.episode.updateDownloadItems();
 			}
 		}
 		else if("com.mivorio.dev232445.app282492.FileDownloader.broadcast.CANCELLED".equals(action))
 		{
 			String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getUri()))
+			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getCurrentUri()))
 			{
-				Podcast9030_Episode.setEpisodeStatus(this.episode, CacheState.CANCELLED);
-				Podcast9030_Episode.resetDownloadUi(this.episode);
-				this.episode.updateView();
+				this.episode.setCacheState(CacheState.CANCELLED);
+				this.episode.hideDownloadProgress();
+				this.episode.updateDownloadItems();
 			}
 		}
 		else if("com.mivorio.dev232445.app282492.FileDownloader.broadcast.ERROR".equals(action))
 		{
 			String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getUri()))
+			if(fromUri != null && fromUri.length() > 0 && fromUri.equals(this.episode.getCurrentUri()))
 			{
 				String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
 				if(errorMessage != null && errorMessage.length() > 0)
 				{
-					this.episode.showStatus(context.getString(R.string.error_message, errorMessage));
+					this.episode.setStatusText(context.getString(R.string.error_message, errorMessage));
 				}
 				else
 				{
-					Podcast9030_Episode.setEpisodeStatus(this.episode, CacheState.ERROR);
+					this.episode.setCacheState(CacheState.ERROR);
 				}
-				Podcast9030_Episode.resetDownloadUi(this.episode);
-				this.episode.updateView();
+				this.episode.hideDownloadProgress();
+				this.episode.updateDownloadItems();
 			}
 		}
 	}

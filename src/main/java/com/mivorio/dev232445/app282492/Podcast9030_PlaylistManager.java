@@ -243,6 +243,7 @@ public class Podcast9030_PlaylistManager extends IntentService
 						if(res != null)
 						{
 							this.expander = new PlaylistExpander(playlistToExpand.getId(), playlistToExpand.getTitle());
+							this.expander.setDetailActivity(playlistToExpand.getActivityClassName());
 							if(this.expander != null)
 							{
 								String[] fileList = res.getStringArray(fileListResId);

@@ -16,27 +16,27 @@ public void onReceive(Context context, Intent intent){
 String action=intent.getAction();
 if("com.mivorio.dev232445.app282492.FileDownloader.broadcast.PROGRESS".equals(action)){
 String fromUri=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-if(fromUri!=null&&fromUri.length()>0&&fromUri.equals(episode.getAudioUri())){
+if(fromUri!=null&&fromUri.length()>0&&fromUri.equals(episode.getCurrentUri())){
 long total=intent.getLongExtra("com.mivorio.dev232445.app282492.extra.TOTAL_BYTES", 0);
 long progress=intent.getLongExtra("com.mivorio.dev232445.app282492.extra.PROGRESS_BYTES", 0);
 if(total>0){
 episode.setStatusText(FormatUtils.formatProgress(context,progress,total,context.getString(R.string.downloading_x_of_y_bytesize)));
-episode.setDownloadProgressText(FormatUtils.formatBytes((long)progress),FormatUtils.formatBytes((long)total));
+episode.updateDownloadProgress((int) (progress / 1024), (int) (total / 1024));
 }else{
-episode.setStatusText(FormatUtils.formatDownloaded(context,progress,context.getString(R.string.downloading_x_bytesize)));
+episode.setStatusText(FormatUtils.formatProgress(context,progress,context.getString(R.string.downloading_x_bytesize)));
 }
-episode.updateViews();
+episode.updateDownloadItems();
 }
 }else if("com.mivorio.dev232445.app282492.FileDownloader.broadcast.CANCELLED".equals(action)){
 String fromUri=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-if(fromUri!=null&&fromUri.length()>0&&fromUri.equals(episode.getAudioUri())){
+if(fromUri!=null&&fromUri.length()>0&&fromUri.equals(episode.getCurrentUri())){
 episode.setCacheState(CacheState.CANCELLED);
 episode.hideDownloadProgress();
-episode.updateViews();
+episode.updateDownloadItems();
 }
 }else if("com.mivorio.dev232445.app282492.FileDownloader.broadcast.ERROR".equals(action)){
 String fromUri=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-if(fromUri!=null&&fromUri.length()>0&&fromUri.equals(episode.getAudioUri())){
+if(fromUri!=null&&fromUri.length()>0&&fromUri.equals(episode.getCurrentUri())){
 String error=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
 if(error!=null&&error.length()>0){
 episode.setStatusText(context.getString(R.string.error_message,error));
@@ -44,7 +44,7 @@ episode.setStatusText(context.getString(R.string.error_message,error));
 episode.setCacheState(CacheState.ERROR);
 }
 episode.hideDownloadProgress();
-episode.updateViews();
+episode.updateDownloadItems();
 }
 }
 }

@@ -265,6 +265,7 @@ public class Podcast9031_PlaylistManager extends IntentService {
 		            Resources resources = getResources();
 		            if (resources != null) {
 		            	expander = new PlaylistExpander(original.getId(), original.getTitle());
+		            	expander.setDetailActivity(original.getActivityClassName());
 		            	if (expander != null) {
 		    		        String[] fileNames = resources.getStringArray(filesResId);
 		    		        String[] titles = resources.getStringArray(titlesResId);

@@ -13,24 +13,24 @@ final class ProgressUpdateRunnable implements Runnable {
             boolean isSamePlaylist = false;
 
             if (episode.playlist != null) {
-                isSamePlaylist = episode.playlist.isCurrentPlaylist(episode.audioService.getPlaylist());
+                isSamePlaylist = episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
             }
 
-            if (isSamePlaylist && episode.audioService.getCurrentTrackIndex() == episode.trackIndex) {
+            if (isSamePlaylist && episode.audioService.getCurrentTrackIndex() == episode.currentTrack) {
                 int position = episode.audioService.getPosition();
 
                 if (position > 0) {
                     episode.seekBar.setProgress(position);
                     String time = FormatUtils.formatTime(position);
-                    episode.setTimeText(time);
+                    episode.setCurrentTime(time);
                 } else {
                     episode.seekBar.setProgress(0);
-                    episode.setTimeText("0:00");
+                    episode.setCurrentTime("0:00");
                 }
             }
 
             if (episode.audioService.isPlaying()) {
-                episode.seekBar.postDelayed(episode.progressRunnable, 1000);
+                episode.seekBar.postDelayed(episode.progressUpdater, 1000);
             }
         }
     }

@@ -16,16 +16,16 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 			boolean fromUser)
 	{
 		if (fromUser && episode.audioService != null) {
-			boolean currentList = (episode.playlist != null) && episode.playlist.isSame(episode.audioService.getPlaylist());
-			boolean currentItem = currentList && episode.audioService.getCurrentIndex() == episode.itemIndex;
+			boolean currentList = (episode.playlist != null) && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
+			boolean currentItem = currentList && episode.audioService.getCurrentTrackIndex() == episode.currentTrack;
 			
 			if (currentItem) {
 				episode.audioService.seekTo(progress);
 			}
 			
 			episode.setCurrentTime(FormatUtils.formatTime(progress));
-			if (episode.audioCacheService != null) {
-				episode.audioCacheService.setInt(episode.getCacheKey(), progress);
+			if (episode.cacheService != null) {
+				episode.cacheService.setInt(episode.getCurrentUri(), progress);
 			}
 		}
 	}

@@ -14,19 +14,19 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser && (episode.audioService != null)) {
             boolean isSamePlaylist = false;
             if (episode.playlist != null) {
-                isSamePlaylist = episode.playlist.isCurrentPlaylist(episode.audioService.getPlaylist());
+                isSamePlaylist = episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
             }
 
-            if (isSamePlaylist && (episode.audioService.getCurrentTrackIndex() == episode.trackIndex)) {
+            if (isSamePlaylist && (episode.audioService.getCurrentTrackIndex() == episode.currentTrack)) {
                 episode.audioService.seekTo(progress);
             }
 
             String time = FormatUtils.formatTime(progress);
-            episode.setTimeText(time);
+            episode.setCurrentTime(time);
 
-            if (episode.audioCacheService != null) {
-                String itemKey = episode.getItemKey();
-                episode.audioCacheService.setInt(itemKey, progress);
+            if (episode.cacheService != null) {
+                String itemKey = episode.getCurrentUri();
+                episode.cacheService.setInt(itemKey, progress);
             }
         }
     }

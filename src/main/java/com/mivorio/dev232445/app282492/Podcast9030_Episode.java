@@ -1,0 +1,43 @@
+package com.mivorio.dev232445.app282492;
+
+import android.content.BroadcastReceiver;
+
+// The episode screen of podcast 9030: its manager's playlist, layout, name (theme and cache file) and receivers
+public class Podcast9030_Episode extends Podcast9028_Episode
+{
+	@Override
+	Playlist getManagerPlaylist()
+	{
+		return Podcast9030_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	int getLayoutId()
+	{
+		return R.layout.podcast_episode_podcast9030;
+	}
+
+	@Override
+	String getPodcastName()
+	{
+		return "Podcast9030";
+	}
+
+	@Override
+	BroadcastReceiver newAudioServiceReceiver()
+	{
+		return new Podcast9030_Episode$AudioServiceReceiver(this);
+	}
+
+	@Override
+	BroadcastReceiver newFileDownloaderReceiver()
+	{
+		return new Podcast9030_Episode$FileDownloaderReceiver(this);
+	}
+
+	@Override
+	BroadcastReceiver newAudioCacheServiceReceiver()
+	{
+		return new Podcast9030_Episode$AudioCacheServiceReceiver(this);
+	}
+}
