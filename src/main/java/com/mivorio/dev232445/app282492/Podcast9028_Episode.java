@@ -516,7 +516,7 @@ public class Podcast9028_Episode extends SherlockActivity
             	}
 			}
 		}
-		String label = "Podcast (" + ActionBarHelper.getThemeLabel(Podcast9028_Episode.this, themeId) + ")";
+		String label = "Podcast (" + ActionBarHelper.getAppTitle(Podcast9028_Episode.this, themeId) + ")";
 	}
 	
 	final void startAudioService(Intent intent)
@@ -873,7 +873,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	@Override
 	public void onBackPressed()
 	{
-		LifecycleHelper.back(this);
+		LifecycleHelper.onBackPressed(this);
 		finish();
 	}
 	
@@ -1000,9 +1000,9 @@ public class Podcast9028_Episode extends SherlockActivity
     	ActionBar actionBar = getSupportActionBar();
     	if (actionBar != null)
     	{
-    		ActionBarHelper.setIcon(actionBar, true, resourceHelper.getIdentifier(this, "button_grid"));
+    		ActionBarHelper.setupActionBar(actionBar, true, resourceHelper.getResourceId(this, "button_grid"));
     		if (themeId >= 0)
-    			ActionBarHelper.setTitle(actionBar, ActionBarHelper.getThemeLabel(this, themeId));
+    			ActionBarHelper.setTitle(actionBar, ActionBarHelper.getAppTitle(this, themeId));
     		else
     			ActionBarHelper.setTitle(actionBar, getString(R.string.app_name));
     	}
@@ -1030,7 +1030,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			}
 		}
 
-		LifecycleHelper.attach(this);
+		LifecycleHelper.onCreate(this);
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
@@ -1209,7 +1209,7 @@ public class Podcast9028_Episode extends SherlockActivity
         	menu.removeItem(R.id.share);
 		}
     	
-    	ActionBarHelper.applyMenuTheme(inflater, menu, true);
+    	ActionBarHelper.addCommonItems(inflater, menu, true);
         
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -1217,7 +1217,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	@Override
 	protected void onDestroy()
 	{
-		LifecycleHelper.detach(this);
+		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
 		if (backgroundImage != null)
         {
@@ -1332,8 +1332,8 @@ public class Podcast9028_Episode extends SherlockActivity
 	@Override
 	protected void onPause()
 	{
-		LifecycleHelper.releaseAll();
-		LifecycleHelper.pause(this);
+		LifecycleHelper.beforePause();
+		LifecycleHelper.onPause(this);
 		super.onPause();
 	}
 	
@@ -1656,7 +1656,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	protected void onResume()
 	{
 		super.onResume();
-		LifecycleHelper.resume(this);
+		LifecycleHelper.onResume(this);
 	}
 
 	@Override
@@ -1676,7 +1676,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	protected void onStart()
 	{
 		super.onStart();
-		LifecycleHelper.start(this);
+		LifecycleHelper.onStart(this);
 		// This is the static playlist, our local one starts null
 		if (playlist == null)
 		{
@@ -1700,7 +1700,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		}
 		
 		// Get the latest Download mode
-		playMode = PodcastPreferences.getDefaultPlayMode(this);
+		playMode = PodcastPreferences.getPlayMode(this);
 		
         if (!audioBound && !audioBindRequested)
         {
@@ -1807,6 +1807,6 @@ public class Podcast9028_Episode extends SherlockActivity
 		statusText = null;
 		seekBar = null;
 
-		LifecycleHelper.stop();
+		LifecycleHelper.onStop();
 	}
 }
