@@ -32,7 +32,7 @@ public class Podcast9028$PlaylistManagerReceiver extends BroadcastReceiver {
 			}
 			repeatMode = Podcast9028.access$4300();
 			shuffleMode = activity.currentShuffleMode();
-			Playlist aPlaylist = Podcast9028_PlaylistManager.getPlaylist();
+			Playlist aPlaylist = Podcast9028_PlaylistManager.getCurrentPlaylist();
 			if (aPlaylist != null) {
 				activity.playlist = aPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
@@ -67,7 +67,7 @@ public class Podcast9028$PlaylistManagerReceiver extends BroadcastReceiver {
 			}
 			repeatMode = Podcast9028.access$4300();
 			shuffleMode = activity.currentShuffleMode();
-			Playlist aPlaylist = Podcast9028_PlaylistManager.getPlaylist();
+			Playlist aPlaylist = Podcast9028_PlaylistManager.getCurrentPlaylist();
 			if (aPlaylist != null) {
 				activity.playlist = aPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);

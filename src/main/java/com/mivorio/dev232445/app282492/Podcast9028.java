@@ -448,7 +448,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             .setActivityClass("com.mivorio.dev232445.app282492.Podcast9028_Episode")
             .build();
         if (pl != null) {
-            Podcast9028_PlaylistManager.setPlaylist(pl);
+            Podcast9028_PlaylistManager.setCurrentPlaylist(pl);
             intent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILES_RES_ID",
                 R.array.Podcast9028_track_files);
             intent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.TITLES_RES_ID",
@@ -576,7 +576,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             null, this, Podcast9028_PlaylistManager.class);
         intent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME",
             "Podcast9028_playlist.json");
-        Podcast9028_PlaylistManager.setPlaylist(playlist);
+        Podcast9028_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -1242,7 +1242,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("TRACK_INDEX", trackIdx);
 
-            Podcast9028_PlaylistManager.setPlaylist(this.playlist);
+            Podcast9028_PlaylistManager.setCurrentPlaylist(this.playlist);
 
             startActivity(intent);
         }
@@ -1331,7 +1331,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("TRACK_INDEX", trackIndex);
 
-                        Podcast9028_PlaylistManager.setPlaylist(this.playlist);
+                        Podcast9028_PlaylistManager.setCurrentPlaylist(this.playlist);
 
                         startActivity(intent);
                     } else {
