@@ -310,7 +310,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	// What differs per podcast: the playlist its manager holds, its layout, its name (theme and cache file) and its receivers
 	Playlist getManagerPlaylist()
 	{
-		return Podcast9028_PlaylistManager.getPlaylist();
+		return Podcast9028_PlaylistManager.getCurrentPlaylist();
 	}
 
 	int getLayoutId()
@@ -631,9 +631,9 @@ public class Podcast9028_Episode extends SherlockActivity
 		if (item == null)
 			return;
 	
-		if (item.isAsset() || !item.isRemote())
+		if (item.isLocal())
 		{
-			if (item.isAsset())
+			if (item.isLocal())
 			{
 				// Local item: just play
 				Intent intent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", null, getApplicationContext(), AudioService.class);
@@ -1374,7 +1374,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			boolean canCache = false;
 			String uri = getCurrentUri();
 			AudioItem item = playlist.getItem(currentTrack);
-    		if (item != null && item.isRemote() && !cacheService.isCached(uri))
+    		if (item != null && item.isRemote())
     			canCache = true;
 			if (downloadItem != null)
 				downloadItem.setVisible(canCache && isDownloadable(uri));
@@ -1467,7 +1467,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			boolean canCache = false;
 			String uri = getCurrentUri();
 			AudioItem item = playlist.getItem(currentTrack);
-    		if (item != null && item.isRemote() && !cacheService.isCached(uri))
+    		if (item != null && item.isRemote())
     			canCache = true;
 			boolean visible;
 			boolean invalidate = false;

@@ -83,7 +83,7 @@ public class Podcast9028_EpisodeTest {
 
 	@Test
 	public void showsTheEpisodeAndPlaysAndPausesItThroughTheService() {
-		Podcast9028_PlaylistManager.setPlaylist(playlist("Podcast9028"));
+		Podcast9028_PlaylistManager.setCurrentPlaylist(playlist("Podcast9028"));
 		Podcast9028_Episode episode = open(Podcast9028_Episode.class, 1);
 		assertEquals("Two", text(episode, R.id.title_text));
 		assertEquals("2 of 2", text(episode, R.id.track_text));
@@ -113,7 +113,7 @@ public class Podcast9028_EpisodeTest {
 
 	@Test
 	public void downloadsFromTheMenuWithProgressThenShowsDownloaded() {
-		Podcast9028_PlaylistManager.setPlaylist(playlist("Podcast9028"));
+		Podcast9028_PlaylistManager.setCurrentPlaylist(playlist("Podcast9028"));
 		Podcast9028_Episode episode = open(Podcast9028_Episode.class, 0);
 		Intent progress = new Intent(PKG + ".FileDownloader.broadcast.PROGRESS");
 		progress.putExtra(PKG + ".extra.FROM_URI", "http://media.example.com/podcast9028/episode1.mp3");
@@ -139,7 +139,7 @@ public class Podcast9028_EpisodeTest {
 		Podcast9025_PlaylistManager.setCurrentPlaylist(playlist("Podcast9025"));
 		Podcast9026_PlaylistManager.setLoadedPlaylist(playlist("Podcast9026"));
 		Podcast9027_PlaylistManager.setCurrentPlaylist(playlist("Podcast9027"));
-		Podcast9028_PlaylistManager.setPlaylist(playlist("Podcast9028"));
+		Podcast9028_PlaylistManager.setCurrentPlaylist(playlist("Podcast9028"));
 		Podcast9029_PlaylistManager.setCurrentPlaylist(playlist("Podcast9029"));
 		Podcast9030_PlaylistManager.setCurrentPlaylist(playlist("Podcast9030"));
 		Podcast9031_PlaylistManager.setCurrentPlaylist(playlist("Podcast9031"));
