@@ -337,6 +337,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 						if (res != null) {
 							playlistExpander = new PlaylistExpander(
 									playlist.getId(), playlist.getTitle());
+							playlistExpander.setDetailActivity(playlist.getActivityClassName());
 							if (playlistExpander != null) {
 								String[] fileNames = res
 										.getStringArray(filesResId);
@@ -350,7 +351,6 @@ public class Podcast9027_PlaylistManager extends IntentService {
 										                           .setRepeatMode(playlist.getRepeatMode())
 										                           .setShuffleMode(playlist.getShuffleMode())
 										                           .setCurrentTrackIndex(playlist.getCurrentIndex())
-										                           .setDetailActivity(playlist.getActivityClassName())
 										                           .addTracks(fileNames, 
 										                              titles, 
 										                              descriptions, 
