@@ -26,6 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.HashMap;
@@ -108,7 +109,15 @@ public final class AppHost {
 
 	// a served URL (data/<host>/<path>) or a file on the device opens; anything else fails as unreachable
 	private ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
-		String name = source.toString();
+		String name;
+		try {
+			// the path or URL the player was given (DataSource keeps it private)
+			Field dataSource = DataSource.class.getDeclaredField("dataSource");
+			dataSource.setAccessible(true);
+			name = String.valueOf(dataSource.get(source));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		File file = new File(name);
 		if (name.startsWith("http://")) {
 			URI uri = URI.create(name);
