@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import host.AppHost;
@@ -70,8 +71,10 @@ public class Podcast9027Test {
 	public void refreshExpandsAgainAndAFailedExpandKeepsTheList() throws Exception {
 		shadowOf(app).clearBroadcastIntents();
 		assertTrue(shadowOf(screen).clickMenuItem(R.id.refresh));
+		assertTrue(screen.findViewById(R.id.refresh) instanceof ProgressBar);
 		host.run();
 		assertTrue(broadcast("Podcast9027.PlaylistManager.broadcast.PLAYLIST_EXPANDED"));
+		assertFalse(screen.findViewById(R.id.refresh) instanceof ProgressBar);
 
 		host.stop();
 		host = new AppHost(new File("stubs/data/media.example.com")); // a host without the feed
@@ -81,6 +84,7 @@ public class Podcast9027Test {
 		assertTrue(broadcast("Podcast9027.PlaylistManager.broadcast.ERROR"));
 		assertEquals(PlaylistStatus.ERROR_EXPANDING, Podcast9027_PlaylistManager.getStatus(screen));
 		assertEquals(2, screen.getListView().getCount());
+		assertFalse(screen.findViewById(R.id.refresh) instanceof ProgressBar);
 	}
 
 	@Test
