@@ -1217,6 +1217,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 			}
+			menu.add(6, info.position, 0, R.string.track_info_dialog_title);
 			if (shareEnabled) {
 				menu.add(4, info.position, 0, R.string.audio_context_menu_share);
 			}

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +37,7 @@ public class Podcast9027Test {
 	private static final String EPISODE2 = "http://media.example.com/podcast9027/episode2.mp3";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private AppHost host;
+	private ActivityController<Podcast9027> controller;
 	private Podcast9027 screen;
 	private AudioService player;
 	private AudioCacheService cache;
@@ -44,7 +45,8 @@ public class Podcast9027Test {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost(new File("stubs/data"));
-		screen = host.start(Podcast9027.class).get();
+		controller = host.start(Podcast9027.class);
+		screen = controller.get();
 		player = host.service(AudioService.class);
 		cache = host.service(AudioCacheService.class);
 	}
@@ -136,6 +138,15 @@ public class Podcast9027Test {
 	}
 
 	@Test
+	public void cacheSyncOnReturnUnflagsADownloadWhoseFileIsGone() {
+		contextMenu(1, "Download");
+		assertTrue(new File(cache.getFilePath(EPISODE1)).delete());
+		controller.pause().stop().restart().start().resume();
+		host.run();
+		assertFalse(cache.isCached(EPISODE1));
+	}
+
+	@Test
 	public void downloadAndPlayPlaysTheDownloadedFile() {
 		contextMenu(1, "Download and play");
 		assertTrue(cache.isCached(EPISODE1));
@@ -164,10 +175,7 @@ public class Podcast9027Test {
 
 	@Test
 	public void trackInfoShowsTheEpisode() {
-		RoboMenuItem info = new RoboMenuItem(0);
-		info.setGroupId(6);
-		screen.onContextItemSelected(info);
-		host.run();
+		contextMenu(0, "Track info");
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Episode 2 of podcast 9027", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
 		assertEquals("What episode 2 is about.", ((TextView) dialog.findViewById(R.id.description_text)).getText().toString());
