@@ -95,6 +95,7 @@ public class Podcast9027Test {
 		assertTrue(player.isPlaying());
 		assertEquals(EPISODE1, player.getCurrentItem().getUri());
 		assertEquals("Playing", row(1, R.id.status_text));
+		assertTrue(((TextView) screen.findViewById(R.id.track_title)).getText().toString().contains("Episode 1 of podcast 9027"));
 		contextMenu(1, "Pause");
 		assertTrue(player.isPaused());
 		contextMenu(1, "Stop");
