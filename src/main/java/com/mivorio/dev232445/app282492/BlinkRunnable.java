@@ -15,14 +15,14 @@ final class BlinkRunnable implements Runnable
 	public void run()
 	{
 		if (activity.timeCurrentView != null) {
-			if (activity.pendingFlag) {
+			if (activity.playbackRequested) {
 				activity.timeCurrentView.setVisibility(View.VISIBLE);
 			}
 			else {
 				activity.timeCurrentView.setVisibility(View.INVISIBLE);
 			}
 
-			activity.pendingFlag = !activity.pendingFlag;
+			activity.playbackRequested = !activity.playbackRequested;
 		}
 	}
 }

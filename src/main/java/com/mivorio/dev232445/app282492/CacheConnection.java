@@ -16,31 +16,31 @@ final class CacheConnection implements ServiceConnection
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service)
 	{
-		activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+		activity.audioCacheService = (AudioCacheService)((LocalBinder)service).getService();
 		activity.audioCacheBound = true;
 		activity.audioCacheService.requestCache("Podcast9025_cache.dat");
 		
-		if (activity.audioService != null && activity.playlist != null && activity.playlist.isSame(activity.audioService.getPlaylist())) {
+		if (activity.audioService != null && activity.playlist != null && activity.playlist.isSamePlaylist(activity.audioService.getPlaylist())) {
 			activity.audioService.setCacheEnabled(true);
 		}
 		
 		PlaylistAdapter listAdapter = (PlaylistAdapter)activity.getListAdapter();
 		if (listAdapter != null) {
-			listAdapter.setAudioCache(activity.audioCacheService);
+			listAdapter.setCacheStore(activity.audioCacheService);
 		}
 		
-		activity.syncButtonsToPlaylist();
+		activity.startCacheSync();
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name)
 	{
 		activity.audioCacheBound = false;
-		activity.toggleStopBins();
+		activity.clearAudioCacheState();
 		
 		PlaylistAdapter listAdapter = (PlaylistAdapter)activity.getListAdapter();
 		if (listAdapter != null) {
-			listAdapter.setAudioCache((AudioCache)null);
+			listAdapter.setCacheStore((CacheStore)null);
 		}
 	}
 

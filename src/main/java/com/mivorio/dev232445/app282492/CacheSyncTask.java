@@ -25,22 +25,22 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object>
 			return Boolean.valueOf(changed);
 		}
 
-		boolean online = NetworkUtil.isConnected();
-		boolean autoCache = NetworkUtil.isAutoCacheAllowed();
+		boolean online = StorageUtils.isStorageReadable();
+		boolean autoCache = StorageUtils.isStorageWritable();
 		if (activity.audioService == null) {
 			for (int i = 0, numItems = activity.playlist.size(); i < numItems && !isCancelled(); ++i) {
 
 				AudioItem audioItem = activity.playlist.getItem(i);
 				if (audioItem == null) continue;
 					
-				String cacheKey = audioItem.getKey();
+				String cacheKey = audioItem.getUri();
 			
 				if (activity.audioCacheService.hasItem(cacheKey)) {
 					CacheItem cacheItem = activity.audioCacheService.getItem(cacheKey);
 					
 					if (cacheItem.isFlagged()) {
 						
-						if (!(online && activity.verifyItem(cacheKey))) {
+						if (!(online && activity.isDownloaded(cacheKey))) {
 							activity.audioCacheService.setFlag(cacheKey, false);			
 							changed = true;
 						}
@@ -50,7 +50,7 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object>
 		}
 		else {
 			boolean thisIsPlaylist = 
-				activity.playlist.isSame(activity.audioService.getPlaylist());
+				activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 		
 			AudioItem activeItem = (thisIsPlaylist) ? activity.audioService.getCurrentItem() : AudioItem.empty();
 	
@@ -59,7 +59,7 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object>
 				AudioItem audioItem = activity.playlist.getItem(i);
 				if (audioItem == null) continue;
 					
-				String cacheKey = audioItem.getKey();
+				String cacheKey = audioItem.getUri();
 			
 				boolean itemActive = audioItem.isSame(activeItem);
 				
@@ -69,7 +69,7 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object>
 					
 					if (cacheItem.isFlagged()) {
 						
-						if (!(online && activity.verifyItem(cacheKey))) {
+						if (!(online && activity.isDownloaded(cacheKey))) {
 							activity.audioCacheService.setFlag(cacheKey, false);			
 							changed = true;
 						}
@@ -78,15 +78,15 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object>
 					state = cacheItem.getState();
 	
 					if (autoCache && state == CacheState.QUEUED) {
-						if (audioItem.isCacheable()) {
-							if (!audioItem.getSource().isLocal()) {
-								activity.audioCacheService.startDownload(audioItem.getKey(), false, false);
+						if (audioItem.isRemote()) {
+							if (!audioItem.getTrackType().isLiveStream()) {
+								activity.audioCacheService.download(audioItem.getUri(), false, false);
 							}
 						}
 					}
 					else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
 						if (!(thisIsPlaylist && itemActive)) {
-							activity.audioCacheService.setState(cacheKey, CacheState.STOPPED);
+							activity.audioCacheService.putItem(cacheKey, CacheState.STOPPED);
 							changed = true;
 						}
 					}
@@ -95,16 +95,16 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object>
 				if (thisIsPlaylist && itemActive) {
 					if (activity.audioService.isPlaying()) {
 						if (activity.audioService.isStreaming()) {
-							activity.audioCacheService.setState(cacheKey, CacheState.STREAMING);
+							activity.audioCacheService.putItem(cacheKey, CacheState.STREAMING);
 							changed = true;
 						}
 						else {
-							activity.audioCacheService.setState(cacheKey, CacheState.PLAYING);
+							activity.audioCacheService.putItem(cacheKey, CacheState.PLAYING);
 							changed = true;
 						}
 					}
 					else if (activity.audioService.isPaused()) {
-						activity.audioCacheService.setState(cacheKey, CacheState.PAUSED);
+						activity.audioCacheService.putItem(cacheKey, CacheState.PAUSED);
 						changed = true;
 					}
 				}

@@ -3,6 +3,7 @@ package com.mivorio.dev232445.app282492;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -23,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
@@ -34,6 +36,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +45,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 
 	CacheSyncTask expandTask;
 
-	private static boolean downloadEnabled = true;
+	static boolean downloadEnabled = true;
 	
 	Playlist playlist;
 	CacheStore itemTask;
@@ -146,7 +149,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			if (title != null && title.length() > 0) {
 				String album = item.getAlbum();
 				String artist = item.getArtist();
-				String year = item.getYear();
+				String year = item.getDate();
 				
 				boolean hasAlbum = album != null && album.length() > 0;
 				boolean hasArtist = artist != null && artist.length() > 0;
@@ -318,7 +321,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		if (item != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.syncState();
+				audioService.refreshPlaylist();
 				audioService.setUserInitiated(true);
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				intent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", position);
@@ -381,10 +384,10 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 
 		PlaylistExpander expander = new PlaylistExpander(this);
 		Playlist newPlaylist = expander.setId("Podcast9025/podcast_playlist_282492_232445_9025")
-				.setAdvanceMode(AdvanceMode2.MANUAL)
+				.setAdvanceMode(AdvanceMode.MANUAL)
 				.setShuffleMode(getPlayOrder())
 				.setRepeatMode(RepeatMode.OFF)
-				.setItemActivity("com.mivorio.dev232445.app282492.Podcast9025_Episode")
+				.setDetailActivity("com.mivorio.dev232445.app282492.Podcast9025_Episode")
 				.build();
 		
 		if (newPlaylist != null) {
@@ -418,7 +421,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	private Intent buildShareIntent() {
 		String nowPlaying = "";
 		
-		if (audioService != null && audioService.isPlaybackActive()) {
+		if (audioService != null && audioService.hasNowPlaying()) {
 			String nowPlayingText = audioService.getNowPlayingText();
 			if (nowPlayingText != null && nowPlayingText.length() > 0) {
 				if (!nowPlayingText.equals(getString(R.string.no_track))) {
@@ -452,7 +455,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 
 	final boolean isDownloaded(String fromUri) {
 		return audioCacheService != null && fromUri != null && fromUri.length() > 0
-				&& new File(audioCacheService.getCacheFilePath(fromUri)).exists();
+				&& new File(audioCacheService.getFilePath(fromUri)).exists();
 	}
 
 	final void updateServicePlaylist(Playlist newPlaylist) {
@@ -460,7 +463,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			Playlist current = audioService.getPlaylist();
 			if (current != null) {
 				Playlist.beginUpdate();
-				if (!current.matches((Object) playlist)) {
+				if (!current.isEqualTo((Object) playlist)) {
 					if (!current.isSamePlaylist(newPlaylist)) {
 						return;
 					}
@@ -484,7 +487,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 				newPlaylist.setPlaybackState(audioService.getPlaybackState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.syncState();
+			audioService.refreshPlaylist();
 		}
 	}
 
@@ -602,15 +605,15 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				PlaylistExpander expander = new PlaylistExpander(this);
 				playlist = expander.setId("Podcast9025/podcast_playlist_282492_232445_9025")
-						.loadResources(this,
+						.addTracks(this,
 								R.array.Podcast9025_track_files,
 								R.array.Podcast9025_track_titles,
 								R.array.Podcast9025_track_descriptions,
 								R.array.Podcast9025_track_types)
-								.setAdvanceMode(AdvanceMode2.MANUAL)
+								.setAdvanceMode(AdvanceMode.MANUAL)
 								.setShuffleMode(getPlayOrder())
 								.setRepeatMode(RepeatMode.OFF)
-						.setItemActivity("com.mivorio.dev232445.app282492.Podcast9025_Episode")
+						.setDetailActivity("com.mivorio.dev232445.app282492.Podcast9025_Episode")
 						.build();
 				refreshList(lv);
 			}
@@ -755,7 +758,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			case CONTEXT_GROUP_PAUSE:
 				{
 					if (audioService != null && (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))) {
-						audioService.syncState();
+						audioService.refreshPlaylist();
 						audioService.setUserInitiated(true);
 						Intent intent2 = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 						startService(intent2);
@@ -766,7 +769,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			case CONTEXT_GROUP_STOP:
 				{
 					if (audioService != null && (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))) {
-						audioService.syncState();
+						audioService.refreshPlaylist();
 						audioService.setUserInitiated(true);
 						Intent intent2 = new Intent( audioService.getStopAction(), null, this, audioService.getClass());
 						startService(intent2);
@@ -780,16 +783,16 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 					boolean audioServiceChanged = false;
 					if (audioService != null && playlist != null) {
 						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-							audioService.syncState();
+							audioService.refreshPlaylist();
 							audioService.setUserInitiated(true);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
-								audioCacheService.setSavedPosition(playlist.getItemUri(index), 0);
+								audioCacheService.setInt(playlist.getItemUri(index), 0);
 							}
 							audioServiceChanged = true;
 						} else {
 							if (audioCacheService !=null) {
-								audioCacheService.setSavedPosition(playlist.getItemUri(index), 0);
+								audioCacheService.setInt(playlist.getItemUri(index), 0);
 								audioServiceChanged = true;
 							}
 						}
@@ -1142,7 +1145,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.syncState();
+					audioService.refreshPlaylist();
 					Intent intent = new Intent(audioService.getPlayAction(), null, Podcast9025.this, audioService.getClass());
 					int index = 0;
 					if (playlist != null) index = playlist.getCurrentIndex();
@@ -1183,7 +1186,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 					startService(intent);
 				} else {
 					if (playlist != null) {
-						playlist.advance(AdvanceMode.MANUAL);
+						playlist.next(AdvanceMode.MANUAL);
 						
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if (adapter != null) {
@@ -1205,7 +1208,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 
 			} else if (id == R.id.indicator_repeat_box) {
 
-				RepeatMode repeat = RepeatMode.OFF;
+				RepeatMode repeat = getRepeatMode();
 				switch (repeat) {
 				case OFF:
 					{
@@ -1236,7 +1239,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	String trackInfoDescription;
 	int trackInfoScrollY;
 	AudioItem trackInfoItem;
-	BackgroundTask pendingLoadTask;
+	CancellableTask pendingLoadTask;
 	boolean showingTrackInfo;
 	
 	@Override
@@ -1477,8 +1480,8 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			if (shareMenuItem != null) {
 
 				ShareActionProvider sap = (ShareActionProvider)shareMenuItem.getActionProvider();
-				sap.a("share_history.xml");
-				sap.a(buildShareIntent());
+				sap.setShareHistoryFileName("share_history.xml");
+				sap.setShareIntent(buildShareIntent());
 			}
 		} else {
 			menu.removeItem(R.id.share);
@@ -1718,5 +1721,283 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onUserLeaveHint() {
 		AudioService service = audioService;
+	}
+
+	class AudioServiceReceiver extends BroadcastReceiver {
+	
+		final com.mivorio.dev232445.app282492.Podcast9025 activity;
+
+		AudioServiceReceiver(Podcast9025 activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {
+		
+			String action = intent.getAction();
+		
+			if (!activity.isCurrentTrackPlaying()){
+				return;
+			}
+		
+			if ("com.mivorio.dev232445.app282492.broadcast.STATE_CHANGED".equals(action)){
+			
+				String state = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
+				int playerType = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 0);
+			
+				ListAdapter adapter = activity.getListAdapter();
+				if (adapter != null)
+					((BaseAdapter)adapter).notifyDataSetChanged();
+			}
+			else if ("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)){
+
+				if (activity.seekBar != null)
+				{
+					int seekPosition = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
+
+					activity.seekBar.setProgress(seekPosition);
+					activity.setTimeCurrent(com.mivorio.dev232445.app282492.Podcast9025.formatTime(seekPosition));
+				}
+				else
+					activity.updatePlaybackControls();
+			}
+			else if ("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)){
+			
+				activity.updateNowPlayingText();
+			}
+			else if ("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action)){
+			}
+			else if ("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action)){
+				String message = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+			
+				if (message != null)
+					activity.setTrackTitle(message);
+			}
+		
+		
+		}
+
+	}
+
+	class AudioCacheServiceReceiver extends BroadcastReceiver {
+	
+		final com.mivorio.dev232445.app282492.Podcast9025 activity;
+
+		AudioCacheServiceReceiver(Podcast9025 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+		
+			String action = intent.getAction();
+		
+			if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action)){
+				BaseAdapter adapter = (BaseAdapter)activity.getListAdapter();
+		
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
+			} 
+			else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action) || "com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)){
+				String uriString = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+			
+				if ((uriString != null) && (uriString.length() > 0)){
+					int playlistTrack = -1;
+				
+					if (activity.playlist != null)
+						playlistTrack = activity.playlist.indexOf(uriString);
+					if (playlistTrack != -1){
+						boolean autoplay = intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
+					
+						if (autoplay){
+							if (activity.audioService != null){
+								activity.audioService.setPlaylist(activity.playlist);
+								activity.audioService.refreshPlaylist();
+								activity.audioService.setCacheEnabled(activity.downloadEnabled);
+							}
+						
+							//Start playing downloaded file
+							Intent playClickIntent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", null, activity, AudioService.class);
+							playClickIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", playlistTrack);
+							playClickIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
+						
+							activity.startService(playClickIntent);
+							activity.startAudioService();
+						}
+					}
+				
+				}
+			} 
+			else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action)){
+				String uriString = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+			
+				if ((uriString != null) && (uriString.length() > 0)){
+					if (activity.playlist != null){
+						int playlistTrack = activity.playlist.indexOf(uriString);
+					
+						if (playlistTrack != -1){
+							Toast.makeText(activity, R.string.downloaded_file_deleted, Toast.LENGTH_LONG).show();
+						}
+					}
+				}
+			} 
+			else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED".equals(action)){
+				String file = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+
+				if (file != null && file.equals("Podcast9025_cache.dat")){
+					activity.startCacheSync();
+				 
+					BaseAdapter adapter = (BaseAdapter)activity.getListAdapter();
+					
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
+				}
+			} 
+			else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action)){
+			} 
+			else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR".equals(action)){
+				String message = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+				if (message != null && message.length() > 0){
+					Toast.makeText(activity, message, Toast.LENGTH_LONG).show(); 
+				}
+			} 
+		
+		}
+	
+	}
+
+	class PlaylistManagerReceiver extends BroadcastReceiver {
+	
+		final com.mivorio.dev232445.app282492.Podcast9025 activity;
+
+		PlaylistManagerReceiver(Podcast9025 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+		
+			String action = intent.getAction();
+		
+			if ("com.mivorio.dev232445.app282492.Podcast9025.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)){
+				//The playlist has been loaded
+				boolean startPlaying = false;
+
+				if (activity.audioService != null){
+					startPlaying = true;
+					if (activity.audioService.getPlaylist() != null){
+						startPlaying = activity.audioService.getPlaylist().isSamePlaylist(activity.playlist);
+					}
+				}
+
+				RepeatMode setting = activity.getRepeatMode();
+				ShuffleMode option = activity.getPlayOrder();
+				Playlist playlist = Podcast9025_PlaylistManager.getCurrentPlaylist();
+				if (playlist != null){
+					activity.playlist = playlist;
+					activity.playlist.setRepeatMode(setting);
+					activity.playlist.setShuffleMode(option);
+
+					activity.updateServicePlaylist(activity.playlist);
+
+					ListView lv = activity.getListView();
+					activity.refreshList(lv);
+
+
+					activity.savePlaylist();
+					if (startPlaying){
+						activity.audioService.setPlaylist(activity.playlist);
+						activity.audioService.refreshPlaylist();
+					}
+				
+					activity.updatePlaylistInfo();
+					activity.updatePlaybackControls();
+					activity.invalidateOptionsMenu();
+				}
+			
+			} 
+			else if ("com.mivorio.dev232445.app282492.Podcast9025.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)){
+				activity.expandPlaylist();
+			} 
+			else if ("com.mivorio.dev232445.app282492.Podcast9025.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)){
+				//The playlist finished expanding
+				boolean startPlaying = false;
+
+				if (activity.audioService != null){
+					startPlaying = true;
+					if (activity.audioService.getPlaylist() != null){
+						startPlaying = activity.audioService.getPlaylist().isSamePlaylist(activity.playlist);
+					}
+				}
+
+				RepeatMode setting = activity.getRepeatMode();
+				ShuffleMode option = activity.getPlayOrder();
+				Playlist playlist = Podcast9025_PlaylistManager.getCurrentPlaylist();
+				if (playlist != null){
+					activity.playlist = playlist;
+					activity.playlist.setRepeatMode(setting);
+					activity.playlist.setShuffleMode(option);
+
+					activity.updateServicePlaylist(activity.playlist);
+
+					ListView lv = activity.getListView();
+					activity.refreshList(lv);
+
+					if (startPlaying){
+						activity.audioService.setPlaylist(activity.playlist);
+						activity.audioService.refreshPlaylist();
+					}
+				
+					activity.invalidateOptionsMenu();
+				}
+			
+			
+				activity.hideProgress();
+			} 
+			else if ("com.mivorio.dev232445.app282492.Podcast9025.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)){
+			} 
+			else if ("com.mivorio.dev232445.app282492.Podcast9025.PlaylistManager.broadcast.ERROR".equals(action)){
+				String statusCode = intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS");
+
+				if (statusCode != null){
+					PlaylistStatus status = PlaylistStatus.valueOf(statusCode);
+					switch (status)
+					{
+						case ERROR_EXPANDING:
+						{
+							activity.hideProgress();
+							break;
+						}
+						default:
+							break;
+					}
+				}
+			}
+		
+		}
+	
+	}
+
+	class SetRingtoneReceiver extends BroadcastReceiver {
+	
+		final com.mivorio.dev232445.app282492.Podcast9025 activity;
+
+		SetRingtoneReceiver(Podcast9025 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+		
+			String action = intent.getAction();
+		
+			if ("com.mivorio.dev232445.app282492.SetRingtoneService.RINGTONE_SET".equals(action)){
+
+			} else if ("com.mivorio.dev232445.app282492.SetRingtoneService.ERROR".equals(action)){
+			
+			}
+		
+		}
+	
 	}
 }

@@ -21,11 +21,11 @@ final class ProgressRunnable implements Runnable
 			int pos = activity.audioService.getPosition();
 			if (pos != -1) {
 				activity.seekBar.setProgress(pos);
-				activity.setCurrentTime(Podcast9025.formatTime(pos));
+				activity.setTimeCurrent(Podcast9025.formatTime(pos));
 			}
 			else {
 				activity.seekBar.setProgress(pos);
-				activity.setCurrentTime("0:00");
+				activity.setTimeCurrent("0:00");
 			}
 			
 			if (activity.audioService.isPlaying()) {
