@@ -46,6 +46,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	CacheSyncTask expandTask;
 
 	static boolean downloadEnabled = true;
+	private static RepeatMode currentRepeatMode = RepeatMode.OFF;
 	
 	Playlist playlist;
 	CacheStore itemTask;
@@ -261,6 +262,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			audioService.setRepeatMode(repeatMode);
 		}
 		if (playlist != null) playlist.setRepeatMode(repeatMode);
+		currentRepeatMode = repeatMode;
 
 		SharedPreferences prefs = getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", MODE_PRIVATE);
 		if (prefs != null) {
@@ -506,6 +508,69 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			expandTask.execute(new Void[0]);
 		}
 	}
+
+	static String formatTime(int ms) {
+		return FormatUtils.formatTime(ms);
+	}
+
+	static RepeatMode getRepeatMode() {
+		return currentRepeatMode;
+	}
+
+	// the service's position in time_current, blinking while paused
+	final void updatePlaybackControls() {
+		if (isCurrentTrackPlaying()) {
+			int pos = audioService.getPosition();
+			setTimeCurrent(pos != -1 ? formatTime(pos) : "0:00");
+			if (audioService.isPaused()) {
+				playlistLoader.start();
+			} else {
+				playlistLoader.stop();
+				if (timeCurrentView != null) timeCurrentView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	final void updateNowPlayingText() {
+		if (audioService != null) {
+			setTrackTitle(audioService.getNowPlayingText());
+		}
+	}
+
+	static void updatePlaylistInfo() {
+	}
+
+	// the track and state savePosition() kept, for a playlist the service is not playing
+	final void openSavedLists() {
+		int index = getPreferences(MODE_PRIVATE).getInt("currentTrack", -1);
+		if (!isCurrentTrackPlaying() && playlist.isValidIndex(index)) {
+			playlist.setCurrentIndex(index);
+		}
+	}
+
+	final void restoreState() {
+		String state = getPreferences(MODE_PRIVATE).getString("playerState", null);
+		if (!isCurrentTrackPlaying() && state != null) {
+			playlist.setPlaybackState(PlaybackState.valueOf(state));
+		}
+	}
+
+	final void clearAudioCacheState() {
+		if (expandTask != null) {
+			expandTask.cancel(true);
+			expandTask = null;
+		}
+		audioCacheService = null;
+	}
+
+	final void prepareTrackInfo() {
+		trackInfoScrollY = 0;
+	}
+
+	final void resetTrackInfoRequest() {
+		pendingLoadTask = null;
+		trackInfoItem = null;
+	}
 	
 	// -----------------------------------------------------------------------
 
@@ -550,11 +615,11 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		setContentView(R.layout.audio_list);
 		
 		boolean waitingForInfo = false;
-		if (themeIndex == -1) themeIndex = ActionBarHelper.getThemeIndex((Context)this);
+		if (themeIndex == -1) themeIndex = ActionBarHelper.getThemeId((Context)this);
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setHomeIcon(actionBar, false, styleHelper.getResourceId(this, "button_grid"));
+			ActionBarHelper.setupActionBar(actionBar, false, styleHelper.getResourceId(this, "button_grid"));
 			ActionBarHelper.applyTheme(actionBar, themeIndex);
 		}
 		
@@ -595,6 +660,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		}
 		
 		firstResume = savedInstanceState == null;
+		currentRepeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
 		
 		if (!Podcast9025_PlaylistManager.isLoading(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Podcast9025_track_types, R.array.Podcast9025_track_files);
@@ -985,7 +1051,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 
 		
 		if (!handled) {
-			handled = ActionBarHelper.onOptionsItemSelected(this, item);
+			handled = ActionBarHelper.handleMenuItem(this, item);
 		}
 		
 		if (!handled) {
@@ -1017,7 +1083,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			if (audioCacheService != null) {
 				// A web item that isn't a playlist and isn't cached yet gets
 				// download, cancel and stream actions.
-				if (item != null && item.isRemote() && !item.isPlaylist() && !audioCacheService.isCached(item.getUri())) {
+				if (item != null && item.isRemote() && !item.isLocal() && !audioCacheService.isCached(item.getUri())) {
 					
 					if (downloadEnabled) {
 						boolean enabled = true;
@@ -1542,7 +1608,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onPause() {
-		LifecycleHelper.pauseAll();
+		LifecycleHelper.beforePause();
 		LifecycleHelper.onPause(this);
 
 		super.onPause();
