@@ -1200,6 +1200,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 				if (shareEnabled) {
 					menu.add(CONTEXT_GROUP_SHARE, acm.position, 0, R.string.audio_context_menu_share);
 				}
+				menu.add(CONTEXT_GROUP_GET_INFO, acm.position, 0, R.string.track_info_dialog_title);
 		}
 	}
 
