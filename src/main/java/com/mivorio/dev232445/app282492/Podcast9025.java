@@ -548,10 +548,11 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
+	// a paused track stays paused (it resumes from its saved position); only the service plays
 	final void restoreState() {
-		String state = getPreferences(MODE_PRIVATE).getString("playerState", null);
-		if (!isCurrentTrackPlaying() && state != null) {
-			playlist.setPlaybackState(PlaybackState.valueOf(state));
+		String state = getPreferences(MODE_PRIVATE).getString("playerState", "");
+		if (!isCurrentTrackPlaying() && PlaybackState.Paused.name().equals(state)) {
+			playlist.setPlaybackState(PlaybackState.Paused);
 		}
 	}
 
