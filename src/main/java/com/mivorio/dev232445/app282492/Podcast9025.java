@@ -1781,6 +1781,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 
 		trackTitleView = null;
 		seekBar = null;
+		playlistLoader.stop();
 		hideProgress();
 		
 		LifecycleHelper.onStop();
