@@ -531,8 +531,9 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
+	// a stopped service keeps the line as it is (an ERROR's message stays readable)
 	final void updateNowPlayingText() {
-		if (audioService != null) {
+		if (audioService != null && audioService.hasNowPlaying()) {
 			setTrackTitle(audioService.getNowPlayingText());
 		}
 	}
