@@ -52,13 +52,18 @@ public class Podcast9028_EpisodeTest {
 		host.stop();
 	}
 
-	// the shell playlist a list screen hands to its manager
-	private static Playlist playlist(String podcast) {
+	// the device stand-in opens the two episodes the podcast host serves for the podcast
+	private static String serve(String podcast) {
 		String url = "http://media.example.com/" + podcast.toLowerCase() + "/episode";
-		// the device stand-in opens the episodes the podcast host serves
 		for (int i = 1; i <= 2; i++) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url + i + ".mp3"), new ShadowMediaPlayer.MediaInfo(AppHost.EPISODE_MS, 0));
 		}
+		return url;
+	}
+
+	// the shell playlist a list screen hands to its manager
+	private static Playlist playlist(String podcast) {
+		String url = serve(podcast);
 		Playlist playlist = new PlaylistExpander(podcast, podcast).setDetailActivity(PKG + "." + podcast + "_Episode")
 				.addTracks(new String[] {url + "1.mp3", url + "2.mp3"}, new String[] {"One", "Two"},
 						new String[] {"About one", "About two"}, new String[] {"URI", "URI"}).build();
@@ -171,10 +176,14 @@ public class Podcast9028_EpisodeTest {
 		Playlist expanded = Podcast9025_PlaylistManager.getCurrentPlaylist();
 		AudioService service = host.service(AudioService.class);
 		service.setPlaylist(expanded);
+		serve("Podcast9025");
 		service.onStartCommand(new Intent(service.getPlayAction()).putExtra(PKG + ".extra.TRACK_INDEX", 1), 0, 1);
+		idle(0);
 		Podcast9025_PlaylistManager.setCurrentPlaylist(null);
+		Intent fromNotification = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+		assertEquals(PKG + ".Podcast9025_Episode", fromNotification.getComponent().getClassName());
 
-		Podcast9025_Episode episode = open(Podcast9025_Episode.class, 1);
+		Podcast9025_Episode episode = host.start(Podcast9025_Episode.class, fromNotification).get();
 		assertSame(expanded, episode.playlist);
 		assertEquals(expanded.getItem(1).getTitle(), text(episode, R.id.title_text));
 		assertEquals("2 of 2", text(episode, R.id.track_text));
