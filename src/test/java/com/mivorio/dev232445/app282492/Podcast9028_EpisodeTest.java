@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,12 +38,6 @@ public class Podcast9028_EpisodeTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		host = new AppHost(new File("stubs/data"));
-		// each service's binder by its bind intent (Robolectric's default binder is the last registered one)
-		for (Class<? extends android.app.Service> type : java.util.List.of(AudioCacheService.class, AudioService.class)) {
-			Intent start = new Intent(PKG + (type == AudioService.class ? ".audio" : ".AudioCache") + ".action.START", null, app, type);
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start, new ComponentName(app, type),
-					host.service(type).onBind(start));
-		}
 	}
 
 	@After
