@@ -1,8 +1,8 @@
 // The host's part of a run under Robolectric, not the app's code: Robolectric records startService and
 // bindService but runs no service. This creates each service the app starts or binds, runs its start command
-// (an IntentService's onHandleIntent in the caller's thread), hands the bound services' binders to their
-// connections, registers the episodes that the podcast-host stand-in serves (and the files the app downloaded)
-// with ShadowMediaPlayer, and runs the app's AsyncTasks in the main thread.
+// (an IntentService's work to its end), hands the bound services' binders to their connections, has the media
+// player open the episodes that the podcast-host stand-in serves (and the files the app downloaded), and runs
+// the app's AsyncTasks in the main thread.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
@@ -94,12 +93,12 @@ public final class AppHost {
 		}
 		try {
 			Service service = service(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class));
+			service.onStartCommand(intent, 0, 1);
 			if (service instanceof IntentService) {
-				Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-				handle.setAccessible(true);
-				handle.invoke(service, intent);
-			} else {
-				service.onStartCommand(intent, 0, 1);
+				// the command's work runs on the service's own thread: wait until it is done
+				Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+				looper.setAccessible(true);
+				shadowOf((Looper) looper.get(service)).idle();
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
