@@ -19,17 +19,17 @@ final class AltPlaybackConnection implements ServiceConnection
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service)
 	{
-		activity.audioService = (AudioService)((ServiceBinder)service).getService();
+		activity.audioService = (AudioService)((LocalBinder)service).getService();
 		activity.audioBound = true;
 			
 		if (activity.playlist != null && activity.audioService != null) {
 			
 			Playlist serviceList = activity.audioService.getPlaylist();
 			if (serviceList != null && serviceList.size() != 0) {
-				if (activity.playlist.isEquivalent(serviceList)) {
+				if (activity.playlist.isSamePlaylist(serviceList)) {
 					activity.playlist = serviceList;
-					activity.audioService.refresh();
-					activity.audioService.setStreamType(Podcast9026.STREAM_TYPE);
+					activity.audioService.refreshPlaylist();
+					activity.audioService.setCacheEnabled(Podcast9026.downloadEnabled);
 					
 					PlaylistAdapter listAdapter = (PlaylistAdapter)activity.getListAdapter();
 					if (listAdapter != null) {
@@ -39,11 +39,11 @@ final class AltPlaybackConnection implements ServiceConnection
 			}
 			else {
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.refresh();
-				activity.audioService.setStreamType(Podcast9026.STREAM_TYPE);
+				activity.audioService.refreshPlaylist();
+				activity.audioService.setCacheEnabled(Podcast9026.downloadEnabled);
 			}
 	
-			activity.syncButtonsToPlaylist();
+			activity.startLoadTask();
 	
 			if (activity.firstLoad) {
 				activity.openSavedLists();

@@ -21,14 +21,14 @@ final class CacheStatusTask extends AsyncTask
         boolean flag = false;
         if(podcast.playlist != null && podcast.audioCacheService != null) {
         	
-            boolean flag1 = NetworkUtil.isConnected();
+            boolean flag1 = NetworkUtil.isOnline();
             boolean flag2 = NetworkUtil.isDownloadAllowed();
 
             if (podcast.audioService != null) {
             	
             	int i;
 	            AudioItem audioitem;
-	            boolean flag4 = podcast.playlist.isSameAs(podcast.audioService.getPlaylist());
+	            boolean flag4 = podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());
 	            boolean flag5;
 	            String s;
 	            AudioItem audioitem1;
@@ -43,15 +43,15 @@ final class CacheStatusTask extends AsyncTask
 	                audioitem1 = podcast.playlist.getItem(j);
 	                if (audioitem1 != null)
 	                {
-	                    s = audioitem1.getUrl();
-	                    boolean flag7 = audioitem1.isSameAs(audioitem);
+	                    s = audioitem1.getUri();
+	                    boolean flag7 = audioitem1.isSame(audioitem);
 	                    if (podcast.audioCacheService.hasItem(s))
 	                    {
 	                        CacheItem cacheitem = podcast.audioCacheService.getItem(s);
 	                        if (cacheitem.isFlagged())
 	                        {
 	                            boolean flag3;
-	                            if (flag1 && Podcast9026.access$3100(podcast, s))
+	                            if (flag1 && podcast.isInCache(s))
 	                                flag3 = true;
 	                            else
 	                                flag3 = false;
@@ -64,12 +64,12 @@ final class CacheStatusTask extends AsyncTask
 	                        CacheState cachestate = cacheitem.getState();
 	                        if (flag2 && cachestate == CacheState.QUEUED)
 	                        {
-	                            if (audioitem1.isDownloadable() && !audioitem1.getMedia().isDownloaded())
-	                                podcast.audioCacheService.startDownload(audioitem1.getUrl(), false, false);
+	                            if (audioitem1.isRemote() && !audioitem1.getTrackType().isLiveStream())
+	                                podcast.audioCacheService.download(audioitem1.getUri(), false, false);
 	                        } else
 	                        if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag4 || !flag7))
 	                        {
-	                            podcast.audioCacheService.setState(s, CacheState.STOPPED);
+	                            podcast.audioCacheService.putItem(s, CacheState.STOPPED);
 	                            flag5 = true;
 	                        }
 	                    }
@@ -79,17 +79,17 @@ final class CacheStatusTask extends AsyncTask
 	                        {
 	                            if (podcast.audioService.isStreaming())
 	                            {
-	                                podcast.audioCacheService.setState(s, CacheState.STREAMING);
+	                                podcast.audioCacheService.putItem(s, CacheState.STREAMING);
 	                                flag5 = true;
 	                            } else
 	                            {
-	                                podcast.audioCacheService.setState(s, CacheState.PLAYING);
+	                                podcast.audioCacheService.putItem(s, CacheState.PLAYING);
 	                                flag5 = true;
 	                            }
 	                        } else
 	                        if (podcast.audioService.isPaused())
 	                        {
-	                            podcast.audioCacheService.setState(s, CacheState.PAUSED);
+	                            podcast.audioCacheService.putItem(s, CacheState.PAUSED);
 	                            flag5 = true;
 	                        }
 	                    }
@@ -105,7 +105,7 @@ final class CacheStatusTask extends AsyncTask
 	               AudioItem audioitem2 = podcast.playlist.getItem(k);
 	               if (audioitem2 != null)
 	               {
-	                   String s2 = audioitem2.getUrl();
+	                   String s2 = audioitem2.getUri();
 	                   boolean flag6 = flag5;
 	                   if (podcast.audioCacheService.hasItem(s2))
 	                   {
@@ -114,7 +114,7 @@ final class CacheStatusTask extends AsyncTask
 	                       if (cacheitem1.isFlagged())
 	                       {
 	                           boolean flag8;
-	                           if (flag1 && Podcast9026.access$3100(podcast, s2))
+	                           if (flag1 && podcast.isInCache(s2))
 	                               flag8 = true;
 	                           else
 	                               flag8 = false;

@@ -1,6 +1,6 @@
 package com.mivorio.dev232445.app282492;
 
-final class MetadataCallback implements MetadataListener
+final class MetadataCallback implements MetadataCallback2
 {
 	final Podcast9026 activity;
 	final AudioItem item;
@@ -14,7 +14,7 @@ final class MetadataCallback implements MetadataListener
 	public void onMetadata(StreamInfo streamInfo) {
 		
 		activity.removeDialog(3);
-		activity.hideProgress();
+		activity.hideRefreshProgress();
 		
 		if (streamInfo == null || streamInfo == StreamInfo.empty()) {
 			activity.trackInfoTitle = item.getTitle();
@@ -33,7 +33,7 @@ final class MetadataCallback implements MetadataListener
 			StringBuilder sb = new StringBuilder();
 		
 			sb.append(
-				(streamInfo.getStreamStatus() != 0) ? 
+				(streamInfo.getStatus() != 0) ? 
 					activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline))
 					.append(discreteLine);
 			

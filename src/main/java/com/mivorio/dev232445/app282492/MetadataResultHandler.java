@@ -11,10 +11,10 @@ final class MetadataResultHandler implements TrackInfoListener
     }
 
 	@Override
-    public final void onMetadata(TrackInfo trackinfo)
+    public final void onTrackInfo(TrackInfo trackinfo)
     {
         podcast.removeDialog(3);
-        Podcast9026.access$4200(podcast);
+        podcast.hideRefreshProgress();
         podcast.trackInfoTitle = item.getTitle();
         if(trackinfo != null)
         {
@@ -29,9 +29,9 @@ final class MetadataResultHandler implements TrackInfoListener
         }
         podcast.trackInfoShoutcast = "";
         podcast.trackInfoDescription = item.getDescription();
-        Podcast9026.access$4600(podcast);
+        podcast.prepareTrackInfo();
         podcast.showingTrackInfo = true;
-        Podcast9026.access$4900(podcast);
+        podcast.resetTrackInfoRequest();
         podcast.showDialog(2);
     }
 }

@@ -13,15 +13,15 @@ final class PlaybackStartRunnable implements Runnable
     public final void run()
     {
         podcast.removeDialog(3);
-        Podcast9026.access$4200(podcast);
-        Podcast9026.access$4900(podcast);
+        podcast.hideRefreshProgress();
+        podcast.resetTrackInfoRequest();
         podcast.trackInfoTitle = item.getTitle();
         podcast.trackInfoArtist = "";
         podcast.trackInfoAlbum = "";
         podcast.trackInfoYear = "";
         podcast.trackInfoShoutcast = "";
         podcast.trackInfoDescription = item.getDescription();
-        Podcast9026.access$4600(podcast);
+        podcast.prepareTrackInfo();
         podcast.showingTrackInfo = true;
         podcast.showDialog(2);
     }

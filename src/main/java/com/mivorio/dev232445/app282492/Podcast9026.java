@@ -3,6 +3,7 @@ package com.mivorio.dev232445.app282492;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -35,6 +36,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,10 +71,10 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     private static final String sExpandedTrackClass = "com.mivorio.dev232445.app282492.Podcast9026_Episode";
     
     // Broadcasts received from AudioService 
-    private Podcast9026$AudioServiceReceiver audioServiceReceiver;
+    private AudioServiceReceiver audioServiceReceiver;
 
     // Broadcasts received from AudioCacheService 
-    private Podcast9026$AudioCacheServiceReceiver audioCacheReceiver;
+    private AudioCacheServiceReceiver audioCacheReceiver;
 
     private TextView trackTitleView;
     SeekBar seekBar;
@@ -91,15 +93,15 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     private boolean shareMenuEnabled = false;
  
     /** Type of audio player to start */
-    private PlayerType playerType = PlayerType.STREAM;
+    private PlayMode playerType = PlayMode.STREAM;
     
     // Broadcasts received from SetRingtoneService
-    private Podcast9026$SetRingtoneReceiver setRingtoneReceiver;
+    private SetRingtoneReceiver setRingtoneReceiver;
 
     /** 
      * Receives messages from the playlist manager
      */
-    private Podcast9026$PlaylistManagerReceiver playlistManagerReceiver;
+    private PlaylistManagerReceiver playlistManagerReceiver;
     
     // true when the activity starts the first time; false if it restarts from a screen rotation
     boolean firstLoad;
@@ -147,7 +149,10 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     private static ResourceHelper resourceHelper = new ResourceHelper();
 
     /** Downloads to phone or SDCard are only allowed if true */
-    private static boolean downloadEnabled = true;
+    static boolean downloadEnabled = true;
+
+    /** Repeat mode of this screen's playlists, kept in preferences */
+    private static RepeatMode repeatMode = RepeatMode.OFF;
     
     // Refresh menu item, shown as a progress indicator while the playlist is expanded
     private MenuItem refreshItem;
@@ -167,7 +172,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
 
     private ImageView backgroundImage;
 
-    PlaylistLoadTask loadTask;
+    CacheStatusTask loadTask;
 
     // Track info dialog
     private View trackInfoView;
@@ -179,7 +184,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     String trackInfoDescription;
     AudioItem trackInfoItem;
     boolean showingTrackInfo;
-    MetadataTask trackInfoTask;
+    CancellableTask trackInfoTask;
     int trackInfoScrollY;
     private boolean startProgressWhenActionReady;
     private boolean needRefreshAction;
@@ -213,7 +218,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.resetState();
+                    audioService.refreshPlaylist();
                     Intent play = new Intent(audioService.getPlayAction(), null, Podcast9026.this, audioService.getClass());
                     play.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", (playlist != null ? playlist.getCurrentIndex() : 0));
                     play.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
@@ -271,7 +276,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                     shuffleMode = ShuffleMode.SEQUENTIAL;
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode repeatMode = RepeatMode.OFF;
+                RepeatMode repeatMode = getRepeatMode();
                 switch (repeatMode) {
                 case OFF:
                     setRepeatMode( RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -310,7 +315,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
 
         if (item != null) {
             // Don't allow live streams to be set as ringtones
-            if (item.getMediaType().isLiveStream()) {
+            if (item.getTrackType().isLiveStream()) {
                 Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
                 return;                                             
             } 
@@ -328,7 +333,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             // Set a ringtone asynchronously 
             Intent setRingtoneService = new Intent(this, SetRingtoneService.class);
             setRingtoneService.putExtra("com.mivorio.dev232445.app282492.SetRingtoneService.AUDIO_ITEM", item);
-            setRingtoneService.putExtra("com.mivorio.dev232445.app282492.SetRingtoneService.AUDIO_FOLDER", playlist.getAssetFolder());
+            setRingtoneService.putExtra("com.mivorio.dev232445.app282492.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
             setRingtoneService.putExtra("com.mivorio.dev232445.app282492.SetRingtoneService.RINGTONE_TYPE", type);
             startService(setRingtoneService);        
         } else {
@@ -395,11 +400,11 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
 
         // Set up the main theme
         if (themeStyle == -1) {
-            themeStyle = ActionBarHelper.getThemeStyle(this);
+            themeStyle = ActionBarHelper.getThemeId(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setUpActionBar(actionBar, false, resourceHelper.findResource(this, "button_grid"));
+            ActionBarHelper.setupActionBar(actionBar, false, resourceHelper.getResourceId(this, "button_grid"));
             
             ActionBarHelper.applyTheme(actionBar, themeStyle);
         }
@@ -438,9 +443,12 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
 
         }
             
+        SharedPreferences repeatSettings = getSharedPreferences("com.mivorio.dev232445.app282492." + "SoundBoardActivity", MODE_PRIVATE);
+        repeatMode = RepeatMode.valueOf(repeatSettings.getString("REPEAT_MODE", RepeatMode.OFF.name()));
+
         // Create and/or load the track list
         firstLoad = (savedInstanceState == null);
-        if (!Podcast9026_PlaylistManager.isActive(this)) {
+        if (!Podcast9026_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, 
                     R.array.Podcast9026_track_types,
                     R.array.Podcast9026_track_files);
@@ -451,16 +459,16 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                 loadPlaylist((!showingTrackInfo && !showTrackInfo ? DateUtils.DAY_IN_MILLIS : 0)); 
             } else {
                 // Load the single playlist here, since there is no need to load it from a file
-                playlist = new PlaylistExpander(this).setFolder(sExpandFolder)
+                playlist = new PlaylistExpander(this).setId(sExpandFolder)
                         .addTracks(this, 
                             R.array.Podcast9026_track_files,
                             R.array.Podcast9026_track_titles,
                             R.array.Podcast9026_track_descriptions,
                             R.array.Podcast9026_track_types)
-                        .setSortOrder(SortOrder.MANUAL)
+                        .setAdvanceMode(AdvanceMode.MANUAL)
                         .setShuffleMode(getShuffleMode())
-                        .setRepeatMode(RepeatMode.OFF) 
-                        .setEpisodeClass(sExpandedTrackClass)
+                        .setRepeatMode(getRepeatMode()) 
+                        .setDetailActivity(sExpandedTrackClass)
                         .build();
                 updateListAdapter(listView);
             }
@@ -472,7 +480,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                         R.array.Podcast9026_track_files);
                 needRefreshAction = playlistExpandable;
             }
-            if (Podcast9026_PlaylistManager.isBusy(this)) {
+            if (Podcast9026_PlaylistManager.isExpanding(this)) {
                 showRefreshProgress();
             }
         }
@@ -537,7 +545,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                 if (playlist != null) { 
                     AudioItem itemInfo = playlist.getItem(index);                  
                     if (itemInfo != null) {
-                        itemInfo.getMediaType().isLiveStream();
+                        itemInfo.getTrackType().isLiveStream();
                         trackInfoItem = itemInfo;
                         showDialog(DIALOG_GETTING_TRACK_INFO);
                     }
@@ -552,7 +560,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                         if (shareItem != null) {
                             String shareMessage = describeTrack(shareItem);
                             if (shareMessage.length() == 0) {
-                                shareMessage = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeStyle));
+                                shareMessage = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeStyle));
                             }
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
@@ -574,7 +582,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             case MENUGROUP_DOWNLOAD:
                 if (playlist != null) {
                     AudioItem downloadItem = playlist.getItem(index);
-                    if (downloadItem != null && downloadItem.isDownloadable() && !downloadItem.getMediaType().isLiveStream()) {
+                    if (downloadItem != null && downloadItem.isRemote() && !downloadItem.getTrackType().isLiveStream()) {
                         if (audioCacheService != null) {
                             audioCacheService.download(downloadItem.getUri(), false, true);
                         } else {
@@ -590,7 +598,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             case MENUGROUP_DOWNLOAD_NO_AUTOPLAY:
                 if (playlist != null) {
                     AudioItem downloadItem = playlist.getItem(index);
-                    if (downloadItem != null && downloadItem.isDownloadable() && !downloadItem.getMediaType().isLiveStream()) {
+                    if (downloadItem != null && downloadItem.isRemote() && !downloadItem.getTrackType().isLiveStream()) {
                         if (audioCacheService != null) {
                             audioCacheService.download(downloadItem.getUri(), false, false);
                         } else {
@@ -637,7 +645,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                 break;
             case MENUGROUP_PAUSE:
                 if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                    audioService.resetState();
+                    audioService.refreshPlaylist();
                     audioService.setUserInitiated(true);
                     startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                 }
@@ -645,7 +653,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                 break;
             case MENUGROUP_STOP:
                 if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                    audioService.resetState();
+                    audioService.refreshPlaylist();
                     audioService.setUserInitiated(true);
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
@@ -655,15 +663,15 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                 if (audioService != null && playlist != null) {
                     boolean stopProgress = false;
                     if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                        audioService.resetState();
+                        audioService.refreshPlaylist();
                         audioService.setUserInitiated(true);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setSavedPosition(playlist.getItemUri(index), 0);
+                            audioCacheService.setInt(playlist.getItemUri(index), 0);
                         }
                         stopProgress = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setSavedPosition(playlist.getItemUri(index), 0);
+                        audioCacheService.setInt(playlist.getItemUri(index), 0);
                         stopProgress = true;
                     }
                         
@@ -702,20 +710,20 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             }
             
             if (audioCacheService != null) {
-                if (item != null && item.isDownloadable() && !item.isLocal() && !audioCacheService.isCached(item.getUri())) {
+                if (item != null && item.isRemote() && !item.isLocal() && !audioCacheService.isCached(item.getUri())) {
                     // Offer to download the file if downloading is enabled
                     if (downloadEnabled) { 
                         boolean canDownload = false;
                         if (audioCacheService != null) {
-                            CacheStatus status = audioCacheService.getStatus(item.getUri());
-                            canDownload = (status != CacheStatus.QUEUED && 
-                                           status != CacheStatus.DOWNLOADING && 
-                                           status != CacheStatus.DOWNLOADED &&
-                                           status != CacheStatus.PLAYING);
+                            CacheState status = audioCacheService.getState(item.getUri());
+                            canDownload = (status != CacheState.QUEUED && 
+                                           status != CacheState.DOWNLOADING && 
+                                           status != CacheState.DOWNLOADED &&
+                                           status != CacheState.PLAYING);
                         }
                         
                         if (canDownload) {
-                            if (audioCacheService.getStatus(item.getUri()) != CacheStatus.STREAMING) {
+                            if (audioCacheService.getState(item.getUri()) != CacheState.STREAMING) {
                                 // Offer to download and play once
                                 menu.add(MENUGROUP_DOWNLOAD, adapterMenuInfo.position, 0, R.string.audio_context_menu_download_and_play);
                             }
@@ -728,7 +736,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                     // Offer to cancel download
                     boolean cancelEnabled = false;
                     if (audioCacheService != null) {
-                        cancelEnabled = audioCacheService.getStatus(item.getUri()) == CacheStatus.DOWNLOADING;
+                        cancelEnabled = audioCacheService.getState(item.getUri()) == CacheState.DOWNLOADING;
                     }
                     
                     if (cancelEnabled) {
@@ -738,11 +746,11 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                     // Allow streaming unless the file is already streaming, downloading, downloaded or playing
                     boolean streamEnabled = false; 
                     if (audioCacheService != null) {
-                        CacheStatus status = audioCacheService.getStatus(item.getUri());
-                        streamEnabled = (status != CacheStatus.STREAMING &&
-                                         status != CacheStatus.DOWNLOADING &&
-                                         status != CacheStatus.DOWNLOADED &&
-                                         status != CacheStatus.PLAYING);
+                        CacheState status = audioCacheService.getState(item.getUri());
+                        streamEnabled = (status != CacheState.STREAMING &&
+                                         status != CacheState.DOWNLOADING &&
+                                         status != CacheState.DOWNLOADED &&
+                                         status != CacheState.PLAYING);
                     }
 
                     if (streamEnabled) {
@@ -821,7 +829,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         Dialog dialog = null;       
         switch (id) {
         case DIALOG_ABOUT:
-            dialog = DialogFactory.createAboutDialog(this);
+            dialog = DialogFactory.create(this);
             break;            
         case DIALOG_TRACK_INFO:
             LayoutInflater factory = LayoutInflater.from(this);
@@ -859,14 +867,14 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             MenuItem shareMenu = menu.findItem(R.id.share);
             if (shareMenu != null) { 
                 ShareActionProvider shareProvider = (ShareActionProvider) shareMenu.getActionProvider();
-                shareProvider.a("share_history.xml");
-                shareProvider.a(buildShareIntent());
+                shareProvider.setShareHistoryFileName("share_history.xml");
+                shareProvider.setShareIntent(buildShareIntent());
             }
         } else {
             menu.removeItem(R.id.share);
         }
         
-        ActionBarHelper.addCommonMenuItems(menuInflater, menu, true); 
+        ActionBarHelper.addCommonItems(menuInflater, menu, true); 
 
         // Set the refresh icon, if available
         if (!needRefreshAction) {
@@ -914,7 +922,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             Intent intent = new Intent(this, Podcast9026_Episode.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("TRACK_INDEX", index);
-            Podcast9026_PlaylistManager.setPlaylist(playlist);
+            Podcast9026_PlaylistManager.setLoadedPlaylist(playlist);
             startActivity(intent);
         }
         
@@ -944,7 +952,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                     Intent intent = new Intent(this, Podcast9026_Episode.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("TRACK_INDEX", trackIndex);
-                    Podcast9026_PlaylistManager.setPlaylist(playlist);
+                    Podcast9026_PlaylistManager.setLoadedPlaylist(playlist);
                     startActivity(intent);                            
                 } else {
                     Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
@@ -1011,7 +1019,12 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         retainingConfig = false;
     }
     
+    static RepeatMode getRepeatMode() {
+        return repeatMode;
+    }
+
     private void setRepeatMode(RepeatMode repeatMode, String message) {
+        Podcast9026.repeatMode = repeatMode;
         // Update saved preference
         if (audioService != null) {
             audioService.setRepeatMode(repeatMode);
@@ -1198,7 +1211,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         } else if (id == DIALOG_GETTING_TRACK_INFO) {
             AudioItem item = trackInfoItem;
             if (item != null) {
-                if (item.getMediaType().isLiveStream()) {
+                if (item.getTrackType().isLiveStream()) {
                     // Request the stream metadata; the dialog is dismissed when it arrives 
                     trackInfoItem = item;
                     MetadataCallback metadataCallback = new MetadataCallback(this, item);
@@ -1217,7 +1230,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                         try {
                             // Append the stored asset folder
                             String asset = item.getUri();
-                            String folder = playlist.getAssetFolder();
+                            String folder = playlist.getFolder();
                             if (folder != null && !"".equals(folder)) {
                                 asset = folder + "/" + asset;
                             }
@@ -1272,7 +1285,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         if (playlistExpandable) {
             LifecycleHelper.onRestart();
 
-            PlaylistStatus status = Podcast9026_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Podcast9026_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 // Expand the list again
                 expandPlaylist();
@@ -1348,10 +1361,10 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
         LifecycleHelper.onStart(this);
         
-        ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
+        ActionBarHelper.updateTheme(getSupportActionBar(), themeStyle);
 
         // Get the player type selection 
-        playerType = PodcastPreferences.getPlayerType(this);
+        playerType = PodcastPreferences.getPlayMode(this);
         
         bindAudioService();
 
@@ -1372,7 +1385,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             iFilter.addAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED");
             iFilter.addAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR");
             iFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioCacheReceiver = new Podcast9026$AudioCacheServiceReceiver(this);
+            audioCacheReceiver = new AudioCacheServiceReceiver(this);
             if (audioCacheReceiver != null) {
                 registerReceiver(audioCacheReceiver, iFilter);
             }
@@ -1386,7 +1399,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             iFilter.addAction("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED");
             iFilter.addAction("com.mivorio.dev232445.app282492.broadcast.ERROR");
             iFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new Podcast9026$AudioServiceReceiver(this);
+            audioServiceReceiver = new AudioServiceReceiver(this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, iFilter);
             }
@@ -1397,7 +1410,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             IntentFilter iFilter = new IntentFilter("com.mivorio.dev232445.app282492.SetRingtoneService.RINGTONE_SET");
             iFilter.addAction("com.mivorio.dev232445.app282492.SetRingtoneService.ERROR");
             iFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            setRingtoneReceiver = new Podcast9026$SetRingtoneReceiver(this);
+            setRingtoneReceiver = new SetRingtoneReceiver(this);
             if (setRingtoneReceiver != null) {
                 registerReceiver(setRingtoneReceiver, iFilter);
             }
@@ -1411,7 +1424,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             iFilter.addAction("com.mivorio.dev232445.app282492.Podcast9026.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             iFilter.addAction("com.mivorio.dev232445.app282492.Podcast9026.PlaylistManager.broadcast.ERROR");
             iFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistManagerReceiver = new Podcast9026$PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver, iFilter);
             }
@@ -1423,7 +1436,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
 
         // Save the expandable playlist
-        if (playlistExpandable && !Podcast9026_PlaylistManager.isSaved(this)) {
+        if (playlistExpandable && !Podcast9026_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         
@@ -1505,14 +1518,14 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     
     final void expandPlaylist() {
         Intent expandIntent = new Intent("com.mivorio.dev232445.app282492.Podcast9026.PlaylistManager.action.EXPAND", null, getApplicationContext(), Podcast9026_PlaylistManager.class);
-        Playlist expandedPlaylist = new PlaylistExpander(this).setFolder(sExpandFolder)
-                .setSortOrder(SortOrder.MANUAL)
+        Playlist expandedPlaylist = new PlaylistExpander(this).setId(sExpandFolder)
+                .setAdvanceMode(AdvanceMode.MANUAL)
                 .setShuffleMode(getShuffleMode())
                 .setRepeatMode(RepeatMode.OFF)
-                .setEpisodeClass(sExpandedTrackClass)
+                .setDetailActivity(sExpandedTrackClass)
                 .build();
         if (expandedPlaylist != null) { 
-            Podcast9026_PlaylistManager.setPlaylist(expandedPlaylist);
+            Podcast9026_PlaylistManager.setLoadedPlaylist(expandedPlaylist);
             expandIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILES_RES_ID", R.array.Podcast9026_track_files);
             expandIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.TITLES_RES_ID", R.array.Podcast9026_track_titles);
             expandIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Podcast9026_track_descriptions);
@@ -1533,7 +1546,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     final void savePlaylist() {
         Intent saveIntent = new Intent("com.mivorio.dev232445.app282492.Podcast9026.PlaylistManager.action.SAVE", null, Podcast9026.this, Podcast9026_PlaylistManager.class);
         saveIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", sPlaylistFile);
-        Podcast9026_PlaylistManager.setPlaylist(playlist);
+        Podcast9026_PlaylistManager.setLoadedPlaylist(playlist);
         startService(saveIntent);        
     }
     
@@ -1615,7 +1628,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         // Build message describing what is playing 
         String shareMessage = "";
         
-        if (audioService != null && audioService.isActive()) {
+        if (audioService != null && audioService.hasNowPlaying()) {
             String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0) {
                 if (!title.equals(getString(R.string.no_track))) {
@@ -1633,7 +1646,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             shareMessage = describeTrack(playlist.getCurrentItem());
         }
         if (shareMessage.length() == 0) { 
-            shareMessage = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeStyle));
+            shareMessage = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeStyle));
         }
         
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1649,7 +1662,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         AudioItem item = (AudioItem)getListAdapter().getItem(trackIndex);
         if (item != null && audioService != null) { 
             audioService.setPlaylist(playlist);
-            audioService.resetState();
+            audioService.refreshPlaylist();
             audioService.setUserInitiated(true);
             Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             playIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", trackIndex);
@@ -1676,7 +1689,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isInCache(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -1686,8 +1699,8 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepareComparison();
-                if (!servicePlaylist.isEquivalent(playlist)) {
+                Playlist.beginUpdate();
+                if (!servicePlaylist.isEqualTo(playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -1695,9 +1708,9 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                     if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
-                            trackIndex = newPlaylist.indexOfItem(currentItem);
+                            trackIndex = newPlaylist.indexOf(currentItem);
                             if (trackIndex == -1) {
-                                trackIndex = newPlaylist.indexOfUri(currentItem.getUri());
+                                trackIndex = newPlaylist.indexOf(currentItem.getUri());
                             }
                         } else {
                             trackIndex = -1;
@@ -1710,7 +1723,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                 newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.resetState();
+            audioService.refreshPlaylist();
         }
     }
 
@@ -1718,10 +1731,72 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
      * Start loading the playlist in the background
      */
     void startLoadTask() {
-        loadTask = new PlaylistLoadTask(this);
+        loadTask = new CacheStatusTask(this);
         if (loadTask != null) {
             loadTask.execute(new Void[0]);
         }
+    }
+
+    static String formatTime(int milliseconds) {
+        return FormatUtils.formatTime(milliseconds);
+    }
+
+    /**
+     * The control bar follows the service: elapsed time, blinking while paused
+     */
+    void updatePlaybackControls() {
+        if (audioService != null) {
+            int position = audioService.getPosition();
+            setCurrentTime(position != -1 ? formatTime(position) : "0:00");
+            if (audioService.isPaused() && isPlayingCurrentList()) {
+                stateNotifier.start();
+            } else {
+                stateNotifier.stop();
+                if (currentTimeView != null) {
+                    currentTimeView.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    void updateNowPlayingText() {
+        if (audioService != null) {
+            setTrackTitle(audioService.getNowPlayingText());
+        }
+    }
+
+    /**
+     * The track saved by saveListPosition(), once after a fresh start
+     */
+    void openSavedLists() {
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
+        if (playlist != null && settings != null && playlist.getCurrentIndex() == -1) {
+            int currentTrack = settings.getInt("currentTrack", -1);
+            if (playlist.isValidIndex(currentTrack)) {
+                playlist.setCurrentIndex(currentTrack);
+            }
+        }
+    }
+
+    void restoreState() {
+        firstLoad = false;
+    }
+
+    void clearAudioCacheState() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        audioCacheService = null;
+    }
+
+    void prepareTrackInfo() {
+        trackInfoScrollY = 0;
+    }
+
+    void resetTrackInfoRequest() {
+        trackInfoTask = null;
+        trackInfoItem = null;
     }
 
     private void updateListAdapter(ListView list) {
@@ -1759,4 +1834,343 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     	}
     }
     
+
+    /**
+     * BroadcastReceiver that deals with some broadcasts from the background
+     * Audio Service. Presently this involves updating the list view, the now
+     * playing text and the SeekBar. When there's change to the state of service,
+     * the event is signaled using a Broadcast which is received here. Here is where we
+     * update the UI.
+     */
+    class AudioServiceReceiver extends BroadcastReceiver {
+
+        // reference to activity that created it, so we can manipulate the UI
+        final Podcast9026 activity;
+
+
+        /**
+         * Default constructor accepts parent activity as a reference.
+         */
+        AudioServiceReceiver(Podcast9026 activity) {
+            this.activity = activity;
+        }
+
+
+        /**
+         * This method is invoked whenever an Intent is fired for a Broadcast with
+         * an action exactly matching the intent filter inside the explicit service.
+         * The following actions are dealt with:
+         * BROADCAST_POSITION_CHANGED - Updates the seek bar.
+         * BROADCAST_NOW_PLAYING_TEXT_CHANGED - Updates the now playing text
+         * BROADCAST_STATE_CHANGED - Updates the view in the main list
+         * BROADCAST_TRACK_CHANGED - TO DO: Do we need to update any UI elements?
+         * BROADCAST_ERROR - Display an error message
+         *
+         * @param ctx    activity or service context
+         * @param intent intent to process
+         */
+        @Override
+        public void onReceive(Context ctx, Intent intent) {
+            String action = intent.getAction();
+
+            // special logic to handle updates when play and / or current audio section is shared by the whole device
+            boolean processForPlaylist = activity.isPlayingCurrentList();
+
+            if (processForPlaylist) {
+                if ("com.mivorio.dev232445.app282492.broadcast.STATE_CHANGED".equals(action)) {
+                    String newState = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
+                    int playerType = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 0);
+
+                    // TO DO: any other processing? We call notifyDataSetChanged, but perhaps---
+                    // refreshListView() would be enough instead?
+                    BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                } else if ("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)) {
+                    if (activity.seekBar != null) {
+                        int newPositionMs = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
+                        activity.seekBar.setProgress(newPositionMs);
+                        activity.setCurrentTime(Podcast9026.formatTime(newPositionMs));
+                    } else {
+                        activity.updatePlaybackControls();
+                    }
+                } else if ("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+                    activity.updateNowPlayingText();
+                } else if ("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action)) {
+                    // for now, nothing - TO DO, anything?
+
+                } else if ("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action)) {
+                    String errorMsg = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+                    if (errorMsg != null) {
+                        activity.setTrackTitle(errorMsg);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * BroadcastReceiver that deals with broadcasts from the background
+     * Audio Cache Service.
+     */
+    class AudioCacheServiceReceiver extends BroadcastReceiver {
+
+        // reference to activity that created it, so we can manipulate the UI
+        final Podcast9026 activity;
+
+
+        /**
+         * Default constructor accepts parent activity as a reference.
+         */
+        AudioCacheServiceReceiver(Podcast9026 activity) {
+            this.activity = activity;
+        }
+
+
+        /**
+         * Process some specific broadcasts sent from the AudioCacheService:
+         * <p/>
+         * STATUS_CHANGE: Forces a refresh of the playlist display.
+         * DOWNLOADED: Start playing the file if appropriate.
+         * ALREADY_IN_CACHE: Start playing the file if appropriate.
+         * DELETED: Notify the user if a file of the playlist was deleted.
+         * LOADED: Refresh the playlist display.
+         * ERROR: Display the error message.
+         *
+         * @param ctx    handle to current context
+         * @param intent broadcast intent to process
+         */
+        @Override
+        public void onReceive(Context ctx, Intent intent) {
+            String action = intent.getAction();
+            String fromUri;
+            Toast toast;
+            BaseAdapter adapter;
+
+            if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action)) {
+                adapter = (BaseAdapter) activity.getListAdapter();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+
+            } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action) ||
+                    "com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)) {
+                fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+
+                if ((fromUri != null) && (fromUri.length() > 0)) {
+
+                    // now see if this is the currently selected track, and if so, play it
+                    int trackIndex = -1;
+                    if (activity.playlist != null) {
+                        trackIndex = activity.playlist.indexOf(fromUri);
+                    }
+
+                    if (trackIndex != -1) {
+
+                        // check if we are waiting for this download to complete and then autoplay
+                        if (intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false)) {
+
+                            // make sure the playlist in the audio service is up to date
+                            if (activity.audioService != null) {
+                                activity.audioService.setPlaylist(activity.playlist);
+                                activity.audioService.refreshPlaylist();
+
+                                activity.audioService.setCacheEnabled(activity.downloadEnabled);
+                            }
+
+                            // set up the intent to trigger playback of the given file
+                            Intent playbackIntent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY",
+                                    null,
+                                    activity,
+                                    AudioService.class);
+
+                            // specify the track index and stream type
+                            playbackIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", trackIndex);
+                            playbackIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
+
+                            // load the Podcast player service and start playback
+                            activity.startService(playbackIntent);
+                            activity.bindAudioService();
+                        }
+
+                        // TO DO: display a message to the user indicating success?
+                    }
+                }
+            } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action)) {
+                fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+                if ((fromUri != null) && (fromUri.length() > 0)) {
+
+                    // notify the user that the selected file was deleted
+                    if ((activity.playlist != null) && (activity.playlist.indexOf(fromUri) != -1)) {
+                        toast = Toast.makeText(activity, R.string.downloaded_file_deleted, Toast.LENGTH_LONG);
+                        toast.show();
+                    }
+                }
+
+            } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED".equals(action)) {
+                String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if ((fileName != null) && (fileName.equals("Podcast9026_cache.dat"))) {
+                    activity.startLoadTask();
+                    adapter = (BaseAdapter) activity.getListAdapter();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+
+            } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action)) {
+                // nothing to do
+
+            } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR".equals(action)) {
+                String errMsg = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+                if (errMsg != null && errMsg.length() > 0) {
+                    // display a toast and exit
+                    toast = Toast.makeText(activity, errMsg, Toast.LENGTH_LONG);
+                    toast.show();
+                }
+            }
+
+        }
+    }
+
+    class PlaylistManagerReceiver extends BroadcastReceiver {
+
+        // reference to activity that created it, so we can manipulate the UI
+        final Podcast9026 activity;
+
+
+        /**
+         * Default constructor accepts activity as a reference
+         */
+        PlaylistManagerReceiver(Podcast9026 activity) {
+            this.activity = activity;
+        }
+
+
+        /**
+         * This method is invoked whenever an Intent is fired for a Broadcast with
+         * an action exactly matching the intent filter above. In other words
+         * Broadcasts from the Playlist Manager are processed here
+         *
+         * @param ctx    current activity or service context
+         * @param intent intent to process
+         */
+        @Override
+        public void onReceive(Context ctx, Intent intent) {
+            String action = intent.getAction();
+
+            if ("com.mivorio.dev232445.app282492.Podcast9026.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+                // check if the currently loaded playlist is playing
+                boolean playImmediately = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
+
+                // on playlist load, make sure the play mode is updated
+                RepeatMode repeatMode = activity.getRepeatMode();
+                ShuffleMode shuffleMode = activity.getShuffleMode();
+                Playlist loadedPlaylist = Podcast9026_PlaylistManager.getLoadedPlaylist();
+                if (loadedPlaylist != null) {
+                    activity.playlist = loadedPlaylist;
+                    activity.playlist.setRepeatMode(repeatMode);
+                    activity.playlist.setShuffleMode(shuffleMode);
+                    activity.updateServicePlaylist(activity.playlist);
+                    activity.updateListAdapter(activity.getListView());
+                    activity.savePlaylist();
+
+                    // ONLY on success we begin playing the selected song
+                    if (playImmediately) {
+                        activity.audioService.setPlaylist(activity.playlist);
+                        activity.audioService.refreshPlaylist();
+                    }
+
+                    // update action bar
+                    activity.updatePlaybackControls();
+                    activity.invalidateOptionsMenu();
+                }
+
+            } else if ("com.mivorio.dev232445.app282492.Podcast9026.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+                // the playlist could not be loaded from file, so expand it instead
+                activity.expandPlaylist();
+
+            } else if ("com.mivorio.dev232445.app282492.Podcast9026.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+                // check if the currently loaded playlist is playing
+                boolean playImmediately = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
+
+                // on playlist load, make sure the play mode is updated
+                RepeatMode repeatMode = activity.getRepeatMode();
+                ShuffleMode shuffleMode = activity.getShuffleMode();
+                Playlist loadedPlaylist = Podcast9026_PlaylistManager.getLoadedPlaylist();
+                if (loadedPlaylist != null) {
+                    activity.playlist = loadedPlaylist;
+                    activity.playlist.setRepeatMode(repeatMode);
+                    activity.playlist.setShuffleMode(shuffleMode);
+                    activity.updateServicePlaylist(activity.playlist);
+                    activity.updateListAdapter(activity.getListView());
+
+                    // ONLY on success we begin playing the selected song
+                    if (playImmediately) {
+                        activity.audioService.setPlaylist(activity.playlist);
+                        activity.audioService.refreshPlaylist();
+                    }
+
+                    // invalidate menu
+                    activity.invalidateOptionsMenu();
+                }
+                activity.hideRefreshProgress();
+
+            } else if ("com.mivorio.dev232445.app282492.Podcast9026.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+                // pass - for now
+
+            } else if ("com.mivorio.dev232445.app282492.Podcast9026.PlaylistManager.broadcast.ERROR".equals(action)) {
+                String statusStr = intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS");
+                if (statusStr != null) {
+                    PlaylistStatus status = PlaylistStatus.valueOf(statusStr);
+
+                    switch (status) {
+
+                        case ERROR_EXPANDING:
+                            activity.hideRefreshProgress();
+                            break;
+
+                        // TO DO: handle other types of status codes, plus filename if any
+                    }
+                }
+            }
+        }
+    }
+
+    class SetRingtoneReceiver extends BroadcastReceiver {
+
+        // reference to activity that created it
+        final Podcast9026 activity;
+
+
+        /**
+         * Default constructor
+         *
+         * @param activity reference to the current activity
+         */
+        SetRingtoneReceiver(Podcast9026 activity) {
+            this.activity = activity;
+        }
+
+
+        /**
+         * This method is invoked whenever an Intent is fired for a Broadcast with
+         * an action exactly matching the intent filter above. In other words
+         * Broadcasts from the SetRingtoneService are processed here
+         *
+         * @param ctx    activity context
+         * @param intent intent to process
+         */
+        @Override
+        public void onReceive(Context ctx, Intent intent) {
+            String action = intent.getAction();
+
+            if ("com.mivorio.dev232445.app282492.SetRingtoneService.RINGTONE_SET".equals(action)) {
+                // nothing to report on success
+
+            } else if ("com.mivorio.dev232445.app282492.SetRingtoneService.ERROR".equals(action)) {
+                // failures are not reported
+            }
+        }
+    }
 }

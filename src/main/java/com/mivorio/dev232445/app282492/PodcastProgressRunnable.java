@@ -18,17 +18,17 @@ final class PodcastProgressRunnable implements Runnable
                 if(i != -1)
                 {
                     podcast.seekBar.setProgress(i);
-                    Podcast9026.access$5400(podcast, Podcast9026.access$2800(i));
+                    podcast.setCurrentTime(Podcast9026.formatTime(i));
                 } else
                 {
                     podcast.seekBar.setProgress(i);
-                    Podcast9026.access$5400(podcast, "0:00");
+                    podcast.setCurrentTime("0:00");
                 }
                 if(podcast.audioService.isPlaying())
                     podcast.seekBar.postDelayed(podcast.delayedRunnable, 1000L);
             } else
             {
-                Podcast9026.access$3000();
+                podcast.updatePlaybackControls();
             }
         }
     }

@@ -14,26 +14,24 @@ final class PodcastServiceConnection implements ServiceConnection
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        podcast.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        podcast.audioCacheService = (AudioCacheService)((LocalBinder)ibinder).getService();
         podcast.audioCacheBound = true;
         podcast.audioCacheService.requestCache("Podcast9026_cache.dat");
-        Podcast9026.access$4000();
         PlaylistAdapter playlistadapter;
-        if(podcast.audioService != null && podcast.playlist != null && podcast.playlist.isSameAs(podcast.audioService.getPlaylist()))
-            podcast.audioService.setCachingEnabled(true);
+        if(podcast.audioService != null && podcast.playlist != null && podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
+            podcast.audioService.setCacheEnabled(true);
         playlistadapter = (PlaylistAdapter)podcast.getListAdapter();
         if(playlistadapter != null)
-            playlistadapter.setAudioCache(podcast.audioCacheService);
-        Podcast9026.access$5900(podcast);
+            playlistadapter.setCacheStore(podcast.audioCacheService);
+        podcast.startLoadTask();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
         podcast.audioCacheBound = false;
-        Podcast9026.access$6700(podcast);
-        Podcast9026.access$4000();
+        podcast.clearAudioCacheState();
         PlaylistAdapter playlistadapter = (PlaylistAdapter)podcast.getListAdapter();
         if(playlistadapter != null)
-            playlistadapter.setAudioCache(null);
+            playlistadapter.setCacheStore(null);
     }
 }

@@ -15,8 +15,8 @@ final class TaskCancelListener implements android.content.DialogInterface.OnCanc
         if(podcast.trackInfoTask != null)
         {
             podcast.trackInfoTask.cancel(true);
-            Podcast9026.access$4900(podcast);
-            Podcast9026.access$4200(podcast);
+            podcast.resetTrackInfoRequest();
+            podcast.hideRefreshProgress();
             podcast.removeDialog(3);
         }
     }
