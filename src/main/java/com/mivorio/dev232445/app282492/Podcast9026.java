@@ -818,6 +818,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
             }
+            menu.add(MENUGROUP_SHOW_METADATA, adapterMenuInfo.position, 0, R.string.track_info_dialog_title);
             if (shareEnabled) { 
                 menu.add(MENUGROUP_SHARE, adapterMenuInfo.position, 0, R.string.audio_context_menu_share);
             }
