@@ -1495,6 +1495,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         // Uncache views 
         trackTitleView = null;
         seekBar = null;
+        stateNotifier.stop();
 
         // Remove the progress indicator
         hideRefreshProgress();
@@ -1888,6 +1889,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
+                    activity.updatePlaybackControls();
                 } else if ("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)) {
                     if (activity.seekBar != null) {
                         int newPositionMs = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
