@@ -16,7 +16,7 @@ final class BlinkIndicatorRunnable2 implements Runnable
 	{
 		if (podcast.currentTimeView != null)
 		{
-			if (podcast.stopAfterTrack)
+			if (podcast.refreshRequested)
 			{
 				podcast.currentTimeView.setVisibility(View.VISIBLE);
 			}
@@ -25,7 +25,7 @@ final class BlinkIndicatorRunnable2 implements Runnable
 				podcast.currentTimeView.setVisibility(View.INVISIBLE);
 			}
 			
-			podcast.stopAfterTrack = !podcast.stopAfterTrack;
+			podcast.refreshRequested = !podcast.refreshRequested;
 		}
 	}
 }

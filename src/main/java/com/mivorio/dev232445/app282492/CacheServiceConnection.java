@@ -21,11 +21,9 @@ final class CacheServiceConnection implements ServiceConnection
 		podcast.audioCacheBound = true;
 		podcast.audioCacheService.requestCache("Podcast9028_cache.dat");
 		
-		podcast.isAutoResumeEnabled();
-		
-		if ((podcast.audioService != null) && (podcast.playlist != null) && podcast.playlist.isCurrentPlaylist(podcast.audioService.getPlaylist()))
+		if ((podcast.audioService != null) && (podcast.playlist != null) && podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
 		{
-			podcast.audioService.setAutoResume(true);
+			podcast.audioService.setCacheEnabled(true);
 		}
 		
 		PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
@@ -34,7 +32,7 @@ final class CacheServiceConnection implements ServiceConnection
 			adapter.setCacheStore(podcast.audioCacheService);
 		}
 		
-		podcast.refreshPlayerControls();
+		podcast.startTrackInfoTask();
 	}
 
 	@Override
@@ -42,7 +40,6 @@ final class CacheServiceConnection implements ServiceConnection
 	{
 		podcast.audioCacheBound = false;
 		podcast.clearAudioCacheState();
-		podcast.isAutoResumeEnabled();
 		
 		PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
 		if (adapter != null)

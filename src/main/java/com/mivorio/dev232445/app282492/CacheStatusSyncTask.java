@@ -16,33 +16,33 @@ final class CacheStatusSyncTask extends AsyncTask {
         boolean isCacheEnabled;
         boolean current;
         if(this.podcast.playlist != null && this.podcast.audioCacheService != null) {
-            isNetworkAvailable = NetworkUtil.isNetworkAvailable();
+            isNetworkAvailable = NetworkUtil.isOnline();
             isCacheEnabled = NetworkUtil.isDownloadAllowed();
             if(this.podcast.audioService != null) {
-                current = this.podcast.playlist.isSame(this.podcast.audioService.getPlaylist());
+                current = this.podcast.playlist.isSamePlaylist(this.podcast.audioService.getPlaylist());
                 AudioItem currentItem = current ? this.podcast.audioService.getCurrentItem() : AudioItem.empty();
                 int size = this.podcast.playlist.size();
                 changed = Boolean.valueOf(false);
                 for(int i = 0; i < size && !isCancelled(); ++i) {
-                    AudioItem item = this.podcast.playlist.get(i);
+                    AudioItem item = this.podcast.playlist.getItem(i);
                     if(item != null) {
                         String s = item.getUri();
-                        boolean isSameId = item.isSameItem(currentItem);
+                        boolean isSameId = item.isSame(currentItem);
                         if(this.podcast.audioCacheService.hasItem(s)) {
                             CacheItem cacheItem = this.podcast.audioCacheService.getItem(s);
-                            if(cacheItem.isFlagged() && !(isNetworkAvailable && Podcast9028.isTrackPlaying(this.podcast, s))) {
+                            if(cacheItem.isFlagged() && !(isNetworkAvailable && this.podcast.isCachedLocally(s))) {
                                 this.podcast.audioCacheService.setFlag(s, false);
                                 changed = Boolean.valueOf(true);
                             }
                             CacheState state = cacheItem.getState();
                             if(isCacheEnabled && state == CacheState.QUEUED) {
-                                if(item.isCacheable() && !item.getSource().isLocal()) {
-                                    this.podcast.audioCacheService.startDownload(item.getUri(), false, false);
+                                if(item.isRemote() && !item.getTrackType().isLiveStream()) {
+                                    this.podcast.audioCacheService.download(item.getUri(), false, false);
                                 }
                             }
                             else if(state == CacheState.PLAYING || state == CacheState.STREAMING) {
                                 if(!current || !isSameId) {
-                                    this.podcast.audioCacheService.setCacheState(s, CacheState.STOPPED);
+                                    this.podcast.audioCacheService.putItem(s, CacheState.STOPPED);
                                     changed = Boolean.valueOf(true);
                                 }
                             }
@@ -50,16 +50,16 @@ final class CacheStatusSyncTask extends AsyncTask {
                         if(current && isSameId) {
                             if(this.podcast.audioService.isPlaying()) {
                                 if(this.podcast.audioService.isStreaming()) {
-                                    this.podcast.audioCacheService.setCacheState(s, CacheState.STREAMING);
+                                    this.podcast.audioCacheService.putItem(s, CacheState.STREAMING);
                                     changed = Boolean.valueOf(true);
                                 }
                                 else {
-                                    this.podcast.audioCacheService.setCacheState(s, CacheState.PLAYING);
+                                    this.podcast.audioCacheService.putItem(s, CacheState.PLAYING);
                                     changed = Boolean.valueOf(true);
                                 }
                             }
                             else if(this.podcast.audioService.isPaused()) {
-                                this.podcast.audioCacheService.setCacheState(s, CacheState.PAUSED);
+                                this.podcast.audioCacheService.putItem(s, CacheState.PAUSED);
                                 changed = Boolean.valueOf(true);
                             }
                         }
@@ -71,12 +71,12 @@ final class CacheStatusSyncTask extends AsyncTask {
                 int count = this.podcast.playlist.size();
                 changed = Boolean.valueOf(false);
                 for(int i1 = 0; i1 < count && !isCancelled(); ++i1) {
-                    AudioItem entry = this.podcast.playlist.get(i1);
+                    AudioItem entry = this.podcast.playlist.getItem(i1);
                     if(entry != null) {
                         String uri = entry.getUri();
                         if(this.podcast.audioCacheService.hasItem(uri)) {
                             CacheItem cacheEntry = this.podcast.audioCacheService.getItem(uri);
-                            if(cacheEntry.isFlagged() && !(isNetworkAvailable && Podcast9028.isTrackPlaying(this.podcast, uri))) {
+                            if(cacheEntry.isFlagged() && !(isNetworkAvailable && this.podcast.isCachedLocally(uri))) {
                                 this.podcast.audioCacheService.setFlag(uri, false);
                                 changed = Boolean.valueOf(true);
                             }

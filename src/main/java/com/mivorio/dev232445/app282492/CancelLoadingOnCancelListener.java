@@ -11,8 +11,8 @@ final class CancelLoadingOnCancelListener implements DialogInterface.OnCancelLis
     public final void onCancel(DialogInterface dialog) {
         if(this.podcast.pendingTask != null) {
             this.podcast.pendingTask.cancel(true);
-            Podcast9028.updateDialogState(this.podcast);
-            Podcast9028.clearTrackInfo(this.podcast);
+            this.podcast.resetTrackInfoRequest();
+            this.podcast.hideRefreshSpinner();
             this.podcast.removeDialog(3);
         }
         return;

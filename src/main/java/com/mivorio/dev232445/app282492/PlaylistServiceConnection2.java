@@ -16,20 +16,19 @@ final class PlaylistServiceConnection2 implements ServiceConnection {
         podcast.audioService = (AudioService) ((LocalBinder) service).getService();
 
         podcast.serviceBound = true;
-        podcast.updateUi();
+        podcast.updatePlaybackControls();
 
         if (podcast.playlist != null && podcast.audioService != null) {
             Playlist servicePlaylist = podcast.audioService.getPlaylist();
 
-            if (servicePlaylist == null || servicePlaylist.getSize() == 0) {
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 podcast.audioService.setPlaylist(podcast.playlist);
-                podcast.audioService.play();
-                podcast.audioService.setAutoResume(podcast.isAutoResumeEnabled());
-            } else if (podcast.playlist.isSameAs(servicePlaylist)) {
+                podcast.audioService.refreshPlaylist();
+                podcast.audioService.setCacheEnabled(Podcast9028.showDownloadItems);
+            } else if (podcast.playlist.isSamePlaylist(servicePlaylist)) {
                 podcast.playlist = servicePlaylist;
-                podcast.audioService.play();
-                podcast.audioService.setAutoResume(podcast.isAutoResumeEnabled());
-                podcast.isAutoResumeEnabled();
+                podcast.audioService.refreshPlaylist();
+                podcast.audioService.setCacheEnabled(Podcast9028.showDownloadItems);
 
                 PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
 
@@ -38,12 +37,11 @@ final class PlaylistServiceConnection2 implements ServiceConnection {
                 }
             }
 
-            podcast.isAutoResumeEnabled();
-            podcast.refreshPlayerControls();
+            podcast.startTrackInfoTask();
 
-            if (podcast.needsInitialSync) {
-                podcast.resumePlayback();
-                podcast.restorePlaybackPosition();
+            if (podcast.firstResume) {
+                podcast.openSavedLists();
+                podcast.restoreState();
             }
         }
 

@@ -3,6 +3,7 @@ package com.mivorio.dev232445.app282492;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -34,13 +35,14 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
 
 public class Podcast9028 extends SherlockListActivity implements View.OnClickListener {
     int theme = -1;
-    private PlaybackMode playbackMode;
+    private PlayMode playbackMode;
     private Toast toast;
 
     private boolean cacheConnecting;
@@ -49,7 +51,6 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     private String statusText;
     Playlist playlist = null;
 
-    AdapterListener adapterListener = null;
     boolean showingTrackInfo = false;
 
     boolean firstResume;
@@ -81,20 +82,21 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     SeekBar timeSeekBar;
     TextView currentTimeView;
 
-    private static boolean showDownloadItems;
-    private static StyleHelper styleHelper;
+    static boolean showDownloadItems;
+    private static RepeatMode repeatMode = RepeatMode.OFF;
+    private static ResourceHelper styleHelper;
     AudioService audioService = null;
     AudioCacheService audioCacheService = null;
     boolean serviceBound = false;
     private boolean serviceStarting = false;
-    private Podcast9028$AudioServiceReceiver audioServiceReceiver = null;
+    private AudioServiceReceiver audioServiceReceiver = null;
 
     boolean audioCacheBound = false;
-    private Podcast9028$AudioCacheServiceReceiver audioCacheReceiver = null;
+    private AudioCacheServiceReceiver audioCacheReceiver = null;
 
-    private Podcast9028$SetRingtoneReceiver ringtoneReceiver = null;
+    private SetRingtoneReceiver ringtoneReceiver = null;
 
-    private Podcast9028$PlaylistManagerReceiver playlistReceiver = null;
+    private PlaylistManagerReceiver playlistReceiver = null;
 
     private final Handler handler = new Handler();
 
@@ -102,16 +104,16 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     private ServiceConnection audioConnection;
     private ServiceConnection cacheConnection;
     Runnable progressUpdater;
-    BackgroundTask trackInfoTask;
-    MetadataTask pendingTask;
+    CacheStatusSyncTask trackInfoTask;
+    CancellableTask pendingTask;
 
     static {
         showDownloadItems = true;
-        styleHelper = new StyleHelper();
+        styleHelper = new ResourceHelper();
     }
 
     public Podcast9028() {
-        playbackMode = PlaybackMode.STREAM;
+        playbackMode = PlayMode.STREAM;
         toast = null;
         firstResume = false;
         playlistExpandable = false;
@@ -130,16 +132,16 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         trackInfoShoutcast = null;
         trackInfoDescription = null;
         trackInfoScrollY = 0;
-        audioConnection = new AudioServiceConnection(this);
-        cacheConnection = new AudioCacheServiceConnection(this);
-        eventDispatcher = new EventDispatcher(new EventCallback(this));
-        progressUpdater = new ProgressUpdater(this);
+        audioConnection = new PlaylistServiceConnection2(this);
+        cacheConnection = new CacheServiceConnection(this);
+        eventDispatcher = new EventDispatcher(new BlinkIndicatorRunnable2(this));
+        progressUpdater = new SeekProgressRunnable(this);
         trackInfoTask = null;
         pendingTask = null;
     }
 
     static String formatTime(int time) {
-        return TimeFormat.format(time);
+        return FormatUtils.formatTime(time);
     }
 
     private String describeTrack(AudioItem item) {
@@ -209,7 +211,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                     selectedItem = null;
                 }
                 if (selectedItem != null) {
-                    if (selectedItem.getType().isLiveStream()) {
+                    if (selectedItem.getTrackType().isLiveStream()) {
                         String ringtoneLabel = ringtoneTypeLabel(ringtoneType);
                         String message = getString(R.string.unable_to_set_live_stream, ringtoneLabel);
                         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
@@ -256,16 +258,16 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     private void restoreListAdapter(ListView listView) {
         if (listView != null) {
             if (getListAdapter() == null) {
-                PodcastListAdapter lListAdapter = new PodcastListAdapter(this, playlist, audioCacheService,
+                PlaylistAdapter lListAdapter = new PlaylistAdapter(this, playlist, audioCacheService,
                     R.layout.podcast_list_row_podcast9028);
                 setListAdapter(lListAdapter);
             } else {
-                PodcastListAdapter lListAdapter = (PodcastListAdapter) getListAdapter();
+                PlaylistAdapter lListAdapter = (PlaylistAdapter) getListAdapter();
                 if (lListAdapter != null) {
                     lListAdapter.setPlaylist(playlist);
 
                     if (audioCacheService != null) {
-                        lListAdapter.setAudioCacheService(audioCacheService);
+                        lListAdapter.setCacheStore(audioCacheService);
                     }
                 }
             }
@@ -280,7 +282,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             }
 
             if (firstResume && playlist != null && audioService != null) {
-                boolean sameSelection = playlist.isSameAs(audioService.getPlaylist());
+                boolean sameSelection = playlist.isSamePlaylist(audioService.getPlaylist());
                 boolean skipToNewSelection = audioService.isStopped() || (audioService.isPaused() && !sameSelection);
                 if (skipToNewSelection) {
                     playTrackAt(0);
@@ -291,7 +293,12 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
+    static RepeatMode getRepeatMode() {
+        return repeatMode;
+    }
+
     private void setRepeatMode(RepeatMode repeatMode, String message) {
+        Podcast9028.repeatMode = repeatMode;
         if (audioService != null) {
             audioService.setRepeatMode(repeatMode);
         }
@@ -338,7 +345,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
 
     boolean isCachedLocally(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-            && new File(audioCacheService.getCachePath(uri)).exists();
+            && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     final void playTrackAt(int trackIdx) {
@@ -355,9 +362,9 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             // tell the service what to play
             audioService.setPlaylist(playlist);
 
-            audioService.clearPending();
+            audioService.refreshPlaylist();
 
-            audioService.setManualControl(true);
+            audioService.setUserInitiated(true);
 
             // play the selected track
             intent = new Intent(audioService.getPlayAction(), null, Podcast9028.this, audioService.getClass());
@@ -386,9 +393,9 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.sync();
-                if (!servicePlaylist.isIdentical(playlist)) {
-                    if (!servicePlaylist.isSameAs(newPlaylist)) {
+                Playlist.beginUpdate();
+                if (!servicePlaylist.isEqualTo(playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int trackIdx = servicePlaylist.getCurrentIndex();
@@ -397,7 +404,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                         if (currentItem != null) {
                             trackIdx = newPlaylist.indexOf(currentItem);
                             if (trackIdx == -1) {
-                                trackIdx = newPlaylist.indexOfUri(currentItem.getUri());
+                                trackIdx = newPlaylist.indexOf(currentItem.getUri());
                             }
                         } else {
                             trackIdx = -1;
@@ -407,10 +414,10 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(trackIdx);
                     }
                 }
-                newPlaylist.restoreState(audioService.getPlaylistState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.clearPending();
+            audioService.refreshPlaylist();
         }
     }
 
@@ -440,12 +447,12 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         Intent intent = new Intent(
             "com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Podcast9028_PlaylistManager.class);
-        PlaylistBuilder playlistBuilder = new PlaylistBuilder(this);
+        PlaylistExpander playlistBuilder = new PlaylistExpander(this);
         Playlist pl = playlistBuilder.setId("Podcast9028/podcast_playlist_282492_232445_9028")
             .setAdvanceMode(AdvanceMode.MANUAL)
             .setShuffleMode(currentShuffleMode())
-            .setRepeatMode(RepeatMode.OFF)
-            .setActivityClass("com.mivorio.dev232445.app282492.Podcast9028_Episode")
+            .setRepeatMode(getRepeatMode())
+            .setDetailActivity("com.mivorio.dev232445.app282492.Podcast9028_Episode")
             .build();
         if (pl != null) {
             Podcast9028_PlaylistManager.setCurrentPlaylist(pl);
@@ -498,7 +505,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listIndex", index);
                 editor.putInt("listTop", offset);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getPlayerState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit(); // Apply the edits!
@@ -516,12 +523,12 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     }
 
     final boolean isCurrentTrackLoaded() {
-        return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     private Intent buildShareIntent() {
         String message = "";
-        if (audioService != null && audioService.hasCurrentTrack()) {
+        if (audioService != null && audioService.hasNowPlaying()) {
             String nowPlaying = audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0
                 && !nowPlaying.equals(getString(R.string.no_track))) {
@@ -538,7 +545,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             message = describeTrack(playlist.getCurrentItem());
         }
         if (message.length() == 0) {
-            message = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, theme));
+            message = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, theme));
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -563,8 +570,62 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         refreshPending = false;
     }
 
+    // the control bar follows the service: elapsed time, blinking while paused
+    void updatePlaybackControls() {
+        if (audioService != null) {
+            int position = audioService.getPosition();
+            setCurrentTimeText(position != -1 ? formatTime(position) : "0:00");
+            if (audioService.isPaused() && isCurrentTrackLoaded()) {
+                eventDispatcher.start();
+            } else {
+                eventDispatcher.stop();
+                if (currentTimeView != null) {
+                    currentTimeView.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    void updateNowPlayingText() {
+        if (audioService != null) {
+            setStatusText(audioService.getNowPlayingText());
+        }
+    }
+
+    // the track saved by savePlaybackPosition(), once after a fresh start
+    void openSavedLists() {
+        SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
+        if (playlist != null && sharedPref != null && !isCurrentTrackLoaded()) {
+            int currentTrack = sharedPref.getInt("currentTrack", -1);
+            if (playlist.isValidIndex(currentTrack)) {
+                playlist.setCurrentIndex(currentTrack);
+            }
+        }
+    }
+
+    void restoreState() {
+        firstResume = false;
+    }
+
+    void clearAudioCacheState() {
+        if (trackInfoTask != null) {
+            trackInfoTask.cancel(true);
+            trackInfoTask = null;
+        }
+        audioCacheService = null;
+    }
+
+    void prepareTrackInfo() {
+        trackInfoScrollY = 0;
+    }
+
+    void resetTrackInfoRequest() {
+        pendingTask = null;
+        trackInfoItem = null;
+    }
+
     void startTrackInfoTask() {
-        trackInfoTask = new BackgroundTask(this);
+        trackInfoTask = new CacheStatusSyncTask(this);
         if (trackInfoTask != null) {
             trackInfoTask.execute(new Void[0]);
         }
@@ -602,7 +663,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     public void onBackPressed() {
-        LifecycleHooks.onBackPressed(this);
+        LifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -616,7 +677,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                     // tell the service what to play
                     audioService.setPlaylist(playlist);
 
-                    audioService.clearPending();
+                    audioService.refreshPlaylist();
 
                     Intent intent = new Intent(audioService.getPlayAction(), null, Podcast9028.this,
                         audioService.getClass());
@@ -639,7 +700,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                 }
             } else if (id == R.id.prev) {
                 if (isCurrentTrackLoaded()) {
-                    Intent intent = new Intent(audioService.getPrevAction(), null, Podcast9028.this,
+                    Intent intent = new Intent(audioService.getPreviousAction(), null, Podcast9028.this,
                         audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
@@ -657,7 +718,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                         audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.next(SkipTrigger.MANUAL);
+                    playlist.next(AdvanceMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -673,7 +734,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                     shuffleMode = ShuffleMode.SEQUENTIAL;
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode repeatMode = RepeatMode.OFF;
+                RepeatMode repeatMode = getRepeatMode();
                 switch (repeatMode) {
                     case OFF: {
                         setRepeatMode(RepeatMode.ONE_TRACK,
@@ -745,7 +806,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                                 if (message.length() == 0) {
                                     message = getString(R.string.listening_to,
                                             new Object[] {
-                                            ActivityHelper.getAppTitle(this, theme)
+                                            ActionBarHelper.getAppTitle(this, theme)
                                         });
                                 }
                                 shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -770,7 +831,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                         // get the selected item so we can get track info
                         AudioItem audioItem = playlist.getItem(trackIdx);
                         if (audioItem != null) {
-                            audioItem.getType().isLiveStream();
+                            audioItem.getTrackType().isLiveStream();
                             trackInfoItem = audioItem;
                             showDialog(3);
                         }
@@ -781,7 +842,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                     // download and play
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(trackIdx);
-                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
+                        if (audioItem != null && audioItem.isRemote() && !audioItem.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(audioItem.getUri(), false, true);
                             } else {
@@ -799,7 +860,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                     // download
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(trackIdx);
-                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
+                        if (audioItem != null && audioItem.isRemote() && !audioItem.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(audioItem.getUri(), false, false);
                             } else {
@@ -836,9 +897,9 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                 case 16: {
                     // pause
                     if (audioService != null && playlist != null
-                        && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIdx)) {
-                        audioService.clearPending();
-                        audioService.setManualControl(true);
+                        && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIdx)) {
+                        audioService.refreshPlaylist();
+                        audioService.setUserInitiated(true);
                         startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                     }
                     break;
@@ -846,9 +907,9 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                 case 17: {
                     // stop
                     if (audioService != null && playlist != null
-                        && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIdx)) {
-                        audioService.clearPending();
-                        audioService.setManualControl(true);
+                        && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIdx)) {
+                        audioService.refreshPlaylist();
+                        audioService.setUserInitiated(true);
                         startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                     }
                     break;
@@ -857,16 +918,16 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                     // rewind
                     if (audioService != null && playlist != null) {
                         boolean positionReset;
-                        if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIdx)) {
-                            audioService.clearPending();
-                            audioService.setManualControl(true);
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIdx)) {
+                            audioService.refreshPlaylist();
+                            audioService.setUserInitiated(true);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.savePosition(playlist.getUri(trackIdx), 0);
+                                audioCacheService.setInt(playlist.getItemUri(trackIdx), 0);
                             }
                             positionReset = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.savePosition(playlist.getUri(trackIdx), 0);
+                            audioCacheService.setInt(playlist.getItemUri(trackIdx), 0);
                             positionReset = true;
                         } else {
                             positionReset = false;
@@ -921,14 +982,14 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         setContentView(R.layout.audio_list);
 
         if(theme == -1) {
-            theme = ActivityHelper.getThemeId((Context) this);
+            theme = ActionBarHelper.getThemeId((Context) this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            ActivityHelper.setupActionBar(actionBar, false,
-                styleHelper.lookup(this, "button_grid"));
-            ActivityHelper.applyTheme(actionBar, theme);
+            ActionBarHelper.setupActionBar(actionBar, false,
+                styleHelper.getResourceId(this, "button_grid"));
+            ActionBarHelper.applyTheme(actionBar, theme);
         }
 
         ListView listView = getListView();
@@ -942,6 +1003,8 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         }
 
         boolean infoPending = false;
+        SharedPreferences repeatPref = getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", Context.MODE_PRIVATE);
+        repeatMode = RepeatMode.valueOf(repeatPref.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 
         if(savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
@@ -966,14 +1029,14 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         }
         firstResume = (savedInstanceState == null);
 
-        boolean recreatingState = Podcast9028_PlaylistManager.isRunning(this);
+        boolean recreatingState = Podcast9028_PlaylistManager.isLoading(this);
         if (recreatingState) {
             if (savedInstanceState == null) {
                 playlistExpandable = Playlist.isExpandable(this, R.array.Podcast9028_track_types,
                     R.array.Podcast9028_track_files);
                 needRefreshAction = playlistExpandable;
             }
-            if (Podcast9028_PlaylistManager.isBusy(this)) {
+            if (Podcast9028_PlaylistManager.isExpanding(this)) {
                 showRefreshSpinner();
             }
         } else {
@@ -986,21 +1049,21 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                 loadPlaylistWithAge(mostRecentAge);
             } else {
                 // create the playlist from the resources
-                PlaylistBuilder playlistBuilder = new PlaylistBuilder(this);
+                PlaylistExpander playlistBuilder = new PlaylistExpander(this);
                 playlist = playlistBuilder.setId("Podcast9028/podcast_playlist_282492_232445_9028")
-                    .loadFromResources(this, R.array.Podcast9028_track_files,
+                    .addTracks(this, R.array.Podcast9028_track_files,
                         R.array.Podcast9028_track_titles, R.array.Podcast9028_track_descriptions,
                         R.array.Podcast9028_track_types).setAdvanceMode(AdvanceMode.MANUAL)
-                    .setShuffleMode(currentShuffleMode()).setRepeatMode(RepeatMode.OFF)
-                    .setActivityClass("com.mivorio.dev232445.app282492.Podcast9028_Episode").build();
+                    .setShuffleMode(currentShuffleMode()).setRepeatMode(getRepeatMode())
+                    .setDetailActivity("com.mivorio.dev232445.app282492.Podcast9028_Episode").build();
                 restoreListAdapter(listView);
             }
         }
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        LifecycleHooks.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-        StartupHelper.onCreate(this);
+        LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+        AppUpdater.check(this);
     }
 
     @Override
@@ -1021,21 +1084,21 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             }
 
             if (audioCacheService != null) {
-                if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.isLocal()
+                if (selectedItem != null && selectedItem.isRemote() && !selectedItem.isAsset()
                     && !audioCacheService.isCached(selectedItem.getUri())) {
 
                     if (showDownloadItems) {
                         String downloadUri = selectedItem.getUri();
                         boolean downloadEnabled = false;
                         if (audioCacheService != null) {
-                            CacheStatus downloadStatus = audioCacheService.getStatus(downloadUri);
-                            downloadEnabled = downloadStatus != CacheStatus.QUEUED
-                                && downloadStatus != CacheStatus.DOWNLOADING
-                                && downloadStatus != CacheStatus.DOWNLOADED
-                                && downloadStatus != CacheStatus.PLAYING;
+                            CacheState downloadStatus = audioCacheService.getState(downloadUri);
+                            downloadEnabled = downloadStatus != CacheState.QUEUED
+                                && downloadStatus != CacheState.DOWNLOADING
+                                && downloadStatus != CacheState.DOWNLOADED
+                                && downloadStatus != CacheState.PLAYING;
                         }
                         if (downloadEnabled) {
-                            if (audioCacheService.getStatus(selectedItem.getUri()) != CacheStatus.STREAMING) {
+                            if (audioCacheService.getState(selectedItem.getUri()) != CacheState.STREAMING) {
                                 menu.add(11, info.position, 0,
                                     R.string.audio_context_menu_download_and_play);
                             }
@@ -1045,7 +1108,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
 
                     String downloadUri = selectedItem.getUri();
                     boolean downloadCancelEnabled = audioCacheService != null &&
-                        audioCacheService.getStatus(downloadUri) == CacheStatus.DOWNLOADING;
+                        audioCacheService.getState(downloadUri) == CacheState.DOWNLOADING;
                     if (downloadCancelEnabled) {
                         menu.add(13, info.position, 0,
                             R.string.audio_context_menu_cancel_download);
@@ -1053,17 +1116,17 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                     String streamUri = selectedItem.getUri();
                     boolean streamEnabled = false;
                     if (audioCacheService != null) {
-                        CacheStatus streamStatus = audioCacheService.getStatus(streamUri);
-                        streamEnabled = streamStatus != CacheStatus.STREAMING
-                            && streamStatus != CacheStatus.DOWNLOADING
-                            && streamStatus != CacheStatus.DOWNLOADED
-                            && streamStatus != CacheStatus.PLAYING;
+                        CacheState streamStatus = audioCacheService.getState(streamUri);
+                        streamEnabled = streamStatus != CacheState.STREAMING
+                            && streamStatus != CacheState.DOWNLOADING
+                            && streamStatus != CacheState.DOWNLOADED
+                            && streamStatus != CacheState.PLAYING;
                     }
                     if (streamEnabled) {
                         menu.add(14, info.position, 0, R.string.audio_context_menu_stream);
                     }
                     boolean currentTrack = audioService != null &&
-                        playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(tid);
+                        playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(tid);
                     if (currentTrack && audioService.isPlaying()) {
                         menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
                     }
@@ -1083,17 +1146,17 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     boolean currentTrack = audioService != null &&
-                        playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(tid);
-                    PlayerState audioState = playlist.getPlayerState();
-                    if (!currentTrack || audioState != PlayerState.Playing) {
+                        playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(tid);
+                    PlaybackState audioState = playlist.getPlaybackState();
+                    if (!currentTrack || audioState != PlaybackState.Playing) {
                         menu.add(15, info.position, 0, R.string.audio_context_menu_play);
                     }
                     if (currentTrack) {
-                        if (audioState == PlayerState.Playing ||
-                            audioState == PlayerState.Preparing) {
+                        if (audioState == PlaybackState.Playing ||
+                            audioState == PlaybackState.Preparing) {
                             menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
                         }
-                        if (audioState != PlayerState.Stopped) {
+                        if (audioState != PlaybackState.Stopped) {
                             menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
                         }
                         if (audioService != null && audioService.getPosition() > 0) {
@@ -1142,8 +1205,8 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
 
                 dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title)
                     .setView(trackInfoView)
-                    .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                    .setOnCancelListener(new TrackInfoCancelListener(this))
+                    .setPositiveButton(android.R.string.ok, new ClearFlagOnClickListener(this))
+                    .setOnCancelListener(new ClearFlagOnCancelListener(this))
                     .create();
                 break;
             }
@@ -1153,7 +1216,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new CancelLoadingOnCancelListener(this));
                 break;
             }
             default: {
@@ -1179,14 +1242,14 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             if (shareItem != null) {
                 ShareActionProvider shareActionProvider =
                     (ShareActionProvider) shareItem.getActionProvider();
-                shareActionProvider.a("share_history.xml");
-                shareActionProvider.a(buildShareIntent());
+                shareActionProvider.setShareHistoryFileName("share_history.xml");
+                shareActionProvider.setShareIntent(buildShareIntent());
             }
         } else {
             menu.removeItem(R.id.share);
         }
 
-        ActivityHelper.addCommonMenuItems(inflater, menu, true);
+        ActionBarHelper.addCommonItems(inflater, menu, true);
 
         if (needRefreshAction) {
             refreshMenuItem = menu.findItem(R.id.refresh);
@@ -1208,7 +1271,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
-        LifecycleHooks.onDestroy(this);
+        LifecycleHelper.onDestroy(this);
 
         super.onDestroy();
 
@@ -1323,7 +1386,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             }
             case R.id.goto_current_track: {
                 if (playlist != null && audioService != null) {
-                    boolean currentTrack = playlist.isSameAs(audioService.getPlaylist());
+                    boolean currentTrack = playlist.isSamePlaylist(audioService.getPlaylist());
                     int trackIndex = playlist.getCurrentIndex();
                     boolean trackExists = currentTrack && trackIndex != -1;
                     if (trackExists) {
@@ -1345,7 +1408,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
-        return handled ? true : ActivityHelper.handleMenuItem(this, item) ? true : super.onOptionsItemSelected(item);
+        return handled ? true : ActionBarHelper.handleMenuItem(this, item) ? true : super.onOptionsItemSelected(item);
     }
 
     /*
@@ -1355,8 +1418,8 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onPause() {
-        LifecycleHooks.beforePause();
-        LifecycleHooks.onPause(this);
+        LifecycleHelper.beforePause();
+        LifecycleHelper.onPause(this);
 
         super.onPause();
 
@@ -1524,7 +1587,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                         ScrollView scrollView = (ScrollView) trackInfoView
                             .findViewById(R.id.scrollview);
                         if (scrollView != null) {
-                            scrollView.post(new ScrollRestoreRunnable(this, scrollView));
+                            scrollView.post(new ScrollToPositionRunnable3(this, scrollView));
                         }
                     }
                 }
@@ -1532,18 +1595,18 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         } else if (dialogID == 3) {
             AudioItem trackInfoCopy = trackInfoItem;
             if (trackInfoCopy != null) {
-                boolean isLiveStream = trackInfoCopy.getType().isLiveStream();
+                boolean isLiveStream = trackInfoCopy.getTrackType().isLiveStream();
                 if (isLiveStream) {
                     trackInfoItem = trackInfoCopy;
-                    StreamMetadataListener metadataListener = new StreamMetadataListener(this, trackInfoCopy);
-                    StreamMetadataTask metadataTask = new StreamMetadataTask(metadataListener);
+                    StreamStatsCallback metadataListener = new StreamStatsCallback(this, trackInfoCopy);
+                    StreamLoadTask metadataTask = new StreamLoadTask(metadataListener);
                     pendingTask = metadataTask;
                     metadataTask.execute(trackInfoCopy.getUri());
                 } else {
                     trackInfoItem = trackInfoCopy;
-                    TrackMetadataListener trackInfoListener = new TrackMetadataListener(this, trackInfoCopy);
+                    StreamInfoCallbackAlt trackInfoListener = new StreamInfoCallbackAlt(this, trackInfoCopy);
                     if (trackInfoCopy.isAsset()) {
-                        AssetMetadataTask metadataUpdater = new AssetMetadataTask(trackInfoListener);
+                        MetadataLoadTask metadataUpdater = new MetadataLoadTask(trackInfoListener);
                         pendingTask = metadataUpdater;
                         try {
                             final String trackName = trackInfoCopy.getUri();
@@ -1560,18 +1623,18 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                             pendingTask = null;
                             trackInfoItem = null;
                             if (handler != null) {
-                                handler.post(new TrackInfoFailedRunnable(this, trackInfoCopy));
+                                handler.post(new PodcastTrackInfoUpdater(this, trackInfoCopy));
                             }
                         }
                     } else {
-                        UriMetadataTask metadataUpdater = new UriMetadataTask(trackInfoListener);
+                        FileInfoTask metadataUpdater = new FileInfoTask(trackInfoListener);
                         pendingTask = metadataUpdater;
                         metadataUpdater.execute(trackInfoCopy.getUri());
                     }
                 }
             } else {
                 if (handler != null) {
-                    handler.post(new NoTrackInfoRunnable(this));
+                    handler.post(new TrackInfoErrorToast(this));
                 }
             }
         }
@@ -1588,7 +1651,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         MenuItem gotoMenuItem = menu.findItem(R.id.goto_current_track);
         if (gotoMenuItem != null) {
             if (playlist != null && audioService != null) {
-                boolean currentTrack = playlist.isSameAs(audioService.getPlaylist());
+                boolean currentTrack = playlist.isSamePlaylist(audioService.getPlaylist());
                 int trackIndex = playlist.getCurrentIndex();
                 boolean trackExists = currentTrack && trackIndex != -1;
                 gotoMenuItem.setVisible(trackExists);
@@ -1609,11 +1672,11 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
 
         if (playlistExpandable) {
-            LifecycleHooks.onRestart();
-            PlaylistManagerState currentState = Podcast9028_PlaylistManager.getState(this);
-            if (currentState == PlaylistManagerState.EXPANDED) {
+            LifecycleHelper.onRestart();
+            PlaylistStatus currentState = Podcast9028_PlaylistManager.readStatus(this);
+            if (currentState == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
-            } else if (currentState == PlaylistManagerState.SAVED) {
+            } else if (currentState == PlaylistStatus.SAVED) {
                 loadPlaylistWithAge(86400000L);
             }
         }
@@ -1646,7 +1709,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             savedListState = null;
         }
 
-        LifecycleHooks.onResume(this);
+        LifecycleHelper.onResume(this);
     }
 
     /*
@@ -1710,9 +1773,9 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
 
-        LifecycleHooks.onStart(this);
+        LifecycleHelper.onStart(this);
 
-        ActivityHelper.updateActionBar(getSupportActionBar(), theme);
+        ActionBarHelper.updateTheme(getSupportActionBar(), theme);
 
         // get the user preferences
         playbackMode = PodcastPreferences.getPlaybackMode(this);
@@ -1737,7 +1800,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioCacheReceiver = new Podcast9028$AudioCacheServiceReceiver(this);
+            audioCacheReceiver = new AudioCacheServiceReceiver(this);
             if (audioCacheReceiver != null) {
                 registerReceiver(audioCacheReceiver, filter);
             }
@@ -1751,7 +1814,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED");
             filter.addAction("com.mivorio.dev232445.app282492.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new Podcast9028$AudioServiceReceiver(this);
+            audioServiceReceiver = new AudioServiceReceiver(this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, filter);
             }
@@ -1762,7 +1825,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                 "com.mivorio.dev232445.app282492.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.mivorio.dev232445.app282492.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            ringtoneReceiver = new Podcast9028$SetRingtoneReceiver(this);
+            ringtoneReceiver = new SetRingtoneReceiver(this);
             if (ringtoneReceiver != null) {
                 registerReceiver(ringtoneReceiver, filter);
             }
@@ -1776,7 +1839,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistReceiver = new Podcast9028$PlaylistManagerReceiver(this);
+            playlistReceiver = new PlaylistManagerReceiver(this);
             if (playlistReceiver != null) {
                 registerReceiver(playlistReceiver, filter);
             }
@@ -1794,7 +1857,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
 
         if (playlistExpandable) {
             // don't save if recreating state
-            boolean recreatingState = Podcast9028_PlaylistManager.isRecreating(this);
+            boolean recreatingState = Podcast9028_PlaylistManager.isSaving(this);
             if (!recreatingState) {
                 // save the playlist state
                 savePlaylist();
@@ -1811,12 +1874,6 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             unbindService(audioConnection);
             serviceBound = false;
             serviceStarting = false;
-        }
-
-        // detach the listener from the adapter
-        PodcastListAdapter listAdapter = (PodcastListAdapter) getListAdapter();
-        if (listAdapter != null) {
-            listAdapter.setAdapterListener(null);
         }
 
         if (audioCacheBound) {
@@ -1849,7 +1906,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         timeSeekBar = null;
         hideRefreshSpinner();
 
-        LifecycleHooks.onStop();
+        LifecycleHelper.onStop();
     }
 
     /*
@@ -1860,5 +1917,291 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onUserLeaveHint() {
         AudioService localService = audioService;
+    }
+
+    class AudioServiceReceiver extends BroadcastReceiver {
+
+        final Podcast9028 activity;
+
+        AudioServiceReceiver(Podcast9028 podcast9028) {
+            activity = podcast9028;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            int nPlayerType;
+
+            if (activity.isCurrentTrackLoaded()) {
+                if ("com.mivorio.dev232445.app282492.broadcast.STATE_CHANGED"
+                        .equals(action)) {
+                    String state = intent
+                            .getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
+                    nPlayerType = intent
+                            .getIntExtra(
+                                    "com.mivorio.dev232445.app282492.extra.PLAYER_TYPE",
+                                    0);
+                    // Refresh the list adapter associated with this page
+                    android.widget.BaseAdapter adapter = (BaseAdapter) activity
+                            .getListAdapter();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                } else if ("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED"
+                        .equals(action)) {
+                    if (activity.timeSeekBar != null) {
+                        int seekPos = intent
+                                .getIntExtra(
+                                        "com.mivorio.dev232445.app282492.extra.SEEK_POSITION",
+                                        0);
+                        // Update seek bar
+                        activity.timeSeekBar.setProgress(seekPos);
+                        // Update seek bar label
+                        activity.setCurrentTimeText(Podcast9028.formatTime(seekPos));
+                    } else {
+                        activity.updatePlaybackControls();
+                    }
+                } else if ("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED"
+                        .equals(action)) {
+                    activity.updateNowPlayingText();
+                } else if ("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED"
+                        .equals(action)) {
+
+                } else if ("com.mivorio.dev232445.app282492.broadcast.ERROR"
+                        .equals(action)) {
+                    String errorMsg = intent
+                            .getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+                    if (errorMsg != null) {
+                        activity.setStatusText(errorMsg);
+                    }
+                }
+            }
+        }
+    }
+
+    class AudioCacheServiceReceiver extends BroadcastReceiver {
+
+        final Podcast9028 activity;
+
+        AudioCacheServiceReceiver(Podcast9028 podcast9028) {
+            activity = podcast9028;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BaseAdapter adapter = null;
+            String fromUri = null;
+
+            final String action = intent.getAction();
+            if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE"
+                    .equals(action)) {
+                adapter = (BaseAdapter) activity.getListAdapter();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            } else if (!"com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED"
+                    .equals(action)
+                    && (!"com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE"
+                            .equals(action))) {
+                if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED"
+                        .equals(action)) {
+                    fromUri = intent
+                            .getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+                    if (fromUri != null && fromUri.length() > 0
+                            && activity.playlist != null) {
+                        int index = activity.playlist.indexOf(fromUri);
+                        if (index != -1) {
+                            Toast.makeText(activity, R.string.downloaded_file_deleted, Toast.LENGTH_LONG)
+                                    .show();
+                        }
+                    }
+                } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED"
+                        .equals(action)) {
+                    String filename = intent
+                            .getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                    if (filename != null && filename.equals("Podcast9028_cache.dat")) {
+                        activity.startTrackInfoTask();
+                        adapter = (BaseAdapter) activity.getListAdapter();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED"
+                        .equals(action)) {
+                } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR"
+                        .equals(action)) {
+                    String errorMsg = intent
+                            .getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+                    if (errorMsg != null && errorMsg.length() > 0) {
+                        Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
+                    }
+                }
+            } else {
+                fromUri = intent
+                        .getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+                if (fromUri != null && fromUri.length() > 0) {
+                    int index = -1;
+                    if (activity.playlist != null) {
+                        index = activity.playlist.indexOf(fromUri);
+                    }
+                    if (index != -1) {
+                        // Check if stream is to be played immediately
+                        boolean autoPlay = intent
+                                .getBooleanExtra(
+                                        "com.mivorio.dev232445.app282492.extra.AUTOPLAY",
+                                        false);
+                        if (autoPlay) {
+                            if (activity.audioService != null) {
+                                activity.audioService
+                                        .setPlaylist(activity.playlist);
+                                activity.audioService.refreshPlaylist();
+                                activity.audioService
+                                        .setCacheEnabled(Podcast9028.showDownloadItems);
+                            }
+                            Intent playIntent = new Intent(
+                                    "com.mivorio.dev232445.app282492.audio.action.PLAY",
+                                    null, activity,
+                                    com.mivorio.dev232445.app282492.AudioService.class);
+                            playIntent
+                                    .putExtra(
+                                            "com.mivorio.dev232445.app282492.extra.TRACK_INDEX",
+                                            index);
+                            playIntent
+                                    .putExtra(
+                                            "com.mivorio.dev232445.app282492.extra.PLAYER_TYPE",
+                                            2);
+                            activity.startService(playIntent);
+                            activity.startAudioServiceBinding();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    class SetRingtoneReceiver extends BroadcastReceiver {
+
+        final Podcast9028 activity;
+
+        SetRingtoneReceiver(Podcast9028 podcast9028) {
+            activity = podcast9028;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            if ("com.mivorio.dev232445.app282492.SetRingtoneService.RINGTONE_SET"
+                    .equals(action)) {
+            } else if ("com.mivorio.dev232445.app282492.SetRingtoneService.ERROR"
+                    .equals(action)) {
+            }
+        }
+    }
+
+    class PlaylistManagerReceiver extends BroadcastReceiver {
+
+        final Podcast9028 activity;
+
+        PlaylistManagerReceiver(Podcast9028 podcast9028) {
+            activity = podcast9028;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            RepeatMode repeatMode;
+            ShuffleMode shuffleMode;
+            boolean autoPlay = false;
+
+            final String action = intent.getAction();
+            if ("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager.broadcast.PLAYLIST_LOADED"
+                    .equals(action)) {
+                if (activity.audioService != null) {
+                    if (activity.audioService.getPlaylist() == null
+                            || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
+                        autoPlay = true;
+                    }
+                    // don't play on load, if audio service
+                    // already playing other tracks, but not same
+                    // playlist.
+                }
+                repeatMode = Podcast9028.getRepeatMode();
+                shuffleMode = activity.currentShuffleMode();
+                Playlist aPlaylist = Podcast9028_PlaylistManager.getCurrentPlaylist();
+                if (aPlaylist != null) {
+                    activity.playlist = aPlaylist;
+                    activity.playlist.setRepeatMode(repeatMode);
+                    activity.playlist.setShuffleMode(shuffleMode);
+                    activity.updateServicePlaylist(activity.playlist);
+                    activity.restoreListAdapter(activity.getListView());
+                    activity.savePlaylist();
+                    // auto play now
+                    if (autoPlay) {
+                        activity.audioService.setPlaylist(activity.playlist);
+                        activity.audioService.refreshPlaylist();
+                    }
+                        activity.updatePlaybackControls();
+    
+                    activity.invalidateOptionsMenu();
+                }
+            } else if ("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
+                    .equals(action)) {
+                activity.expandPlaylist();
+            } else if ("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
+                    .equals(action)) {
+                if (activity.audioService != null) {
+                    if (activity.audioService.getPlaylist() == null
+                            || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
+                        autoPlay = true;
+                    }
+                    // don't play on load, if audio service
+                    // already playing other tracks, but not same
+                    // playlist.
+                }
+                repeatMode = Podcast9028.getRepeatMode();
+                shuffleMode = activity.currentShuffleMode();
+                Playlist aPlaylist = Podcast9028_PlaylistManager.getCurrentPlaylist();
+                if (aPlaylist != null) {
+                    activity.playlist = aPlaylist;
+                    activity.playlist.setRepeatMode(repeatMode);
+                    activity.playlist.setShuffleMode(shuffleMode);
+                    activity.updateServicePlaylist(activity.playlist);
+                    activity.restoreListAdapter(activity.getListView());
+                    // auto play now
+                    if (autoPlay) {
+                        activity.audioService.setPlaylist(activity.playlist);
+                        activity.audioService.refreshPlaylist();
+                    }
+                        activity.invalidateOptionsMenu();
+                }
+
+                activity.hideRefreshSpinner();
+            } else if ("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager.broadcast.PLAYLIST_SAVED"
+                    .equals(action)) {
+            } else if ("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager.broadcast.ERROR"
+                    .equals(action)) {
+                String statusName = intent
+                        .getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS");
+                if (statusName != null) {
+                    PlaylistStatus playlistStatus = PlaylistStatus
+                            .valueOf(statusName);
+                    switch (playlistStatus) {
+                    case ERROR_LOADING:
+                        break;
+                    case CANCELLED_LOADING:
+                        break;
+                    case ERROR_EXPANDING:
+                        activity.hideRefreshSpinner();
+                        break;
+                    case CANCELLED_EXPANDING:
+                        break;
+                    case ERROR_SAVING:
+                        break;
+                    default:
+                        break;
+                    }
+                }
+
+            }
+        }
     }
 }

@@ -9,15 +9,15 @@ final class PodcastTrackInfoUpdater implements Runnable {
 
     public final void run() {
         this.podcast.removeDialog(3);
-        Podcast9028.clearTrackInfo(this.podcast);
-        Podcast9028.updateDialogState(this.podcast);
+        this.podcast.hideRefreshSpinner();
+        this.podcast.resetTrackInfoRequest();
         this.podcast.trackInfoTitle = this.item.getTitle();
         this.podcast.trackInfoArtist = "";
         this.podcast.trackInfoAlbum = "";
         this.podcast.trackInfoYear = "";
         this.podcast.trackInfoShoutcast = "";
         this.podcast.trackInfoDescription = this.item.getDescription();
-        Podcast9028.bindTrackInfo(this.podcast);
+        this.podcast.prepareTrackInfo();
         this.podcast.showingTrackInfo = true;
         this.podcast.showDialog(2);
         return;

@@ -21,22 +21,22 @@ final class SeekProgressRunnable implements Runnable
 				if (seekPos != -1)
 				{
 					podcast.timeSeekBar.setProgress(seekPos);
-					podcast.setTimeText(Podcast9028.formatTime(seekPos));
+					podcast.setCurrentTimeText(Podcast9028.formatTime(seekPos));
 				}
 				else
 				{
 					podcast.timeSeekBar.setProgress(seekPos);
-					podcast.setTimeText("0:00");
+					podcast.setCurrentTimeText("0:00");
 				}
 				
 				if (podcast.audioService.isPlaying())
 				{
-					podcast.timeSeekBar.postDelayed(podcast.refreshRunnable, 1000);
+					podcast.timeSeekBar.postDelayed(podcast.progressUpdater, 1000);
 				}
 			}
 			else
 			{
-				podcast.updateUi();
+				podcast.updatePlaybackControls();
 			}
 		}
 	}

@@ -12,10 +12,10 @@ final class StreamInfoCallbackAlt implements TrackInfoListener
 	}
 	
 	@Override
-	public void onInfoLoaded(TrackInfo info)
+	public void onTrackInfo(TrackInfo info)
 	{
 		podcast.removeDialog(3);
-		Podcast9028.clearTrackLoadState(podcast);
+		podcast.hideRefreshSpinner();
 		
 		podcast.trackInfoTitle = item.getTitle();
 		
@@ -36,11 +36,11 @@ final class StreamInfoCallbackAlt implements TrackInfoListener
 		
 		podcast.trackInfoDescription = item.getDescription();
 		
-		Podcast9028.updateTrackInfoViews(podcast);
+		podcast.prepareTrackInfo();
 		
 		podcast.showingTrackInfo = true;
 		
-		Podcast9028.resetTrackInfoDialog(podcast);
+		podcast.resetTrackInfoRequest();
 		podcast.showDialog(2);
 	}
 }

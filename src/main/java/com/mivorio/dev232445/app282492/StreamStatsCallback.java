@@ -12,19 +12,19 @@ final class StreamStatsCallback implements MetadataCallback2
 	}
 	
 	@Override
-	public void onStatsLoaded(StreamInfo info)
+	public void onMetadata(StreamInfo info)
 	{
 		podcast.removeDialog(3);
-		Podcast9028.clearTrackLoadState(podcast);
+		podcast.hideRefreshSpinner();
 		
 		if ((info != null) && (info != StreamInfo.empty()))
 		{
 			String description = "";
 			String endl = System.getProperty("line.separator");
 			
-			if (info.getDescription().length() > 0)
+			if (info.getSongTitle().length() > 0)
 			{
-				description = info.getDescription();
+				description = info.getSongTitle();
 				
 				podcast.trackInfoTitle = item.getTitle() + endl + endl + description;
 			}
@@ -44,7 +44,7 @@ final class StreamStatsCallback implements MetadataCallback2
 				status = podcast.getString(R.string.metadata_status_offline);
 			}
 			
-			String currentLabel = podcast.getString(R.string.metadata_current_listeners, Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getTotalListeners()));
+			String currentLabel = podcast.getString(R.string.metadata_current_listeners, Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners()));
 			String peakLabel = podcast.getString(R.string.metadata_peak_listeners, Integer.valueOf(info.getPeakListeners()));
 			String maxLabel = podcast.getString(R.string.metadata_max_listeners, Integer.valueOf(info.getMaxListeners()));
 			String bitrateLabel = podcast.getString(R.string.metadata_bitrate, Integer.valueOf(info.getBitrate()));
@@ -62,11 +62,11 @@ final class StreamStatsCallback implements MetadataCallback2
 		podcast.trackInfoYear = "";
 		podcast.trackInfoDescription = item.getDescription();
 		
-		Podcast9028.updateTrackInfoViews(podcast);
+		podcast.prepareTrackInfo();
 		
 		podcast.showingTrackInfo = true;
 		
-		Podcast9028.resetTrackInfoDialog(podcast);
+		podcast.resetTrackInfoRequest();
 		
 		podcast.showDialog(2);
 	}
