@@ -1778,7 +1778,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         ActionBarHelper.updateTheme(getSupportActionBar(), theme);
 
         // get the user preferences
-        playbackMode = PodcastPreferences.getPlaybackMode(this);
+        playbackMode = PodcastPreferences.getPlayMode(this);
 
         // bind to the audio service
         startAudioServiceBinding();

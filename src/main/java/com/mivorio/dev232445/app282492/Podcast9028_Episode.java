@@ -310,7 +310,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	// What differs per podcast: the playlist its manager holds, its layout, its name (theme and cache file) and its receivers
 	Playlist getManagerPlaylist()
 	{
-		return Podcast9028_PlaylistManager.getPlaylist();
+		return Podcast9028_PlaylistManager.getCurrentPlaylist();
 	}
 
 	int getLayoutId()
