@@ -147,6 +147,16 @@ public class Podcast9028Test {
 	}
 
 	@Test
+	public void cancelIsOfferedWhileDownloadingAndReachesTheDownloader() {
+		screen.audioCacheService.putItem(EPISODE2, CacheState.DOWNLOADING);
+		assertNull(contextItem(1, 12));
+		screen.onContextItemSelected(contextItem(1, 13));
+		Intent cancel = shadowOf(screen.getApplication()).peekNextStartedService();
+		assertEquals("com.mivorio.dev232445.app282492.FileDownloader.action.CANCEL", cancel.getAction());
+		assertEquals(EPISODE2, cancel.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI"));
+	}
+
+	@Test
 	public void downloadAndPlayPlaysTheDownloadedFile() {
 		choose(1, 11);
 		assertTrue(audio.isPlaying());
