@@ -1904,6 +1904,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         }
         trackTitleView = null;
         timeSeekBar = null;
+        eventDispatcher.stop();
         hideRefreshSpinner();
 
         LifecycleHelper.onStop();
