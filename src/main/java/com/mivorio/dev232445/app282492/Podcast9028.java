@@ -1182,6 +1182,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                 // enable share
                 menu.add(4, info.position, 0, R.string.audio_context_menu_share);
             }
+            menu.add(6, info.position, 0, R.string.track_info_dialog_title);
         }
     }
 

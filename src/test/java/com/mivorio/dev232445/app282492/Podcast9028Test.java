@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,10 +181,7 @@ public class Podcast9028Test {
 
 	@Test
 	public void trackInfoOfTheLiveStreamShowsItsStatus() {
-		RoboMenuItem info = new RoboMenuItem(2);
-		info.setGroupId(6);
-		screen.onContextItemSelected(info);
-		host.run();
+		choose(2, 6);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(text(dialog.getWindow().getDecorView(), R.id.title_text).startsWith("Live radio"));
