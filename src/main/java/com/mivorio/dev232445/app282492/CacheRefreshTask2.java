@@ -31,13 +31,13 @@ final class CacheRefreshTask2 extends AsyncTask
           AudioItem localAudioItem2 = podcast.playlist.getItem(k);
           if (localAudioItem2 == null)
             continue;
-          String str = localAudioItem2.getUrl();
+          String str = localAudioItem2.getUri();
           boolean bool5 = localAudioItem2.isSame(localAudioItem1);
           if (podcast.audioCacheService.hasItem(str))
           {
             CacheItem localCacheItem = podcast.audioCacheService.getItem(str);
             // A cached entry whose file is no longer available is unflagged
-            if ((localCacheItem.isCached()) && ((!bool2) || (!Podcast9030.access$3100(podcast, str))))
+            if ((localCacheItem.isFlagged()) && ((!bool2) || (!podcast.isCachedFile(str))))
             {
               podcast.audioCacheService.setFlag(str, false);
               bool1 = true;
@@ -45,12 +45,12 @@ final class CacheRefreshTask2 extends AsyncTask
             CacheState localCacheState = localCacheItem.getState();
             if ((bool3) && (localCacheState == CacheState.QUEUED))
             {
-              if ((localAudioItem2.isDownloadable()) && (!localAudioItem2.getMedia().isStream()))
-                podcast.audioCacheService.startDownload(localAudioItem2.getUrl(), false, false);
+              if ((localAudioItem2.isRemote()) && (!localAudioItem2.getTrackType().isLiveStream()))
+                podcast.audioCacheService.download(localAudioItem2.getUri(), false, false);
             }
             else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && ((!bool4) || (!bool5)))
             {
-              podcast.audioCacheService.setState(str, CacheState.STOPPED);
+              podcast.audioCacheService.putItem(str, CacheState.STOPPED);
               bool1 = true;
             }
           }
@@ -60,18 +60,18 @@ final class CacheRefreshTask2 extends AsyncTask
             {
               if (podcast.audioService.isStreaming())
               {
-                podcast.audioCacheService.setState(str, CacheState.STREAMING);
+                podcast.audioCacheService.putItem(str, CacheState.STREAMING);
                 bool1 = true;
               }
               else
               {
-                podcast.audioCacheService.setState(str, CacheState.PLAYING);
+                podcast.audioCacheService.putItem(str, CacheState.PLAYING);
                 bool1 = true;
               }
             }
             else if (podcast.audioService.isPaused())
             {
-              podcast.audioCacheService.setState(str, CacheState.PAUSED);
+              podcast.audioCacheService.putItem(str, CacheState.PAUSED);
               bool1 = true;
             }
           }
@@ -86,8 +86,8 @@ final class CacheRefreshTask2 extends AsyncTask
           AudioItem localAudioItem3 = podcast.playlist.getItem(i);
           if (localAudioItem3 == null)
             continue;
-          String str = localAudioItem3.getUrl();
-          if ((podcast.audioCacheService.hasItem(str)) && (podcast.audioCacheService.getItem(str).isCached()) && ((!bool2) || (!Podcast9030.access$3100(podcast, str))))
+          String str = localAudioItem3.getUri();
+          if ((podcast.audioCacheService.hasItem(str)) && (podcast.audioCacheService.getItem(str).isFlagged()) && ((!bool2) || (!podcast.isCachedFile(str))))
           {
             podcast.audioCacheService.setFlag(str, false);
             bool1 = true;

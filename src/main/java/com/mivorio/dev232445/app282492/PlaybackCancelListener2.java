@@ -18,8 +18,8 @@ final class PlaybackCancelListener2
     if (podcast.trackInfoTask != null)
     {
       podcast.trackInfoTask.cancel(true);
-      Podcast9030.access$4900(podcast);
-      Podcast9030.access$4200(podcast);
+      podcast.resetTrackInfoRequest();
+      podcast.hideRefreshProgress();
       podcast.removeDialog(3);
     }
   }

@@ -67,7 +67,10 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 	
 	private static final String PLAYLIST_FILE = "Podcast9030_playlist.json";
 	
-	private static boolean downloadEnabled = true;
+	static boolean downloadEnabled = true;
+
+	/** Repeat mode chosen by the user, given to each playlist that loads. */
+	private static RepeatMode currentRepeatMode = RepeatMode.OFF;
 	
 	// Keys for getPreferences
 	private static final String TRACK_INDEX = "currentTrack";
@@ -145,7 +148,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     AudioItem trackInfoItem;
     
     /** Task loading track info, track info popup fields */
-    BackgroundTask trackInfoTask;
+    CancellableTask trackInfoTask;
     CacheRefreshTask2 loadTask;
     String trackInfoTitle;
     String trackInfoAlbum;
@@ -270,7 +273,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 	    			audioItem = playlist.getItem( position );
 	    		}
 	    		if (audioItem != null){
-            		if (audioItem.getType().isStream()){
+            		if (audioItem.getTrackType().isLiveStream()){
             			String typeName = getRingtoneTypeName(type);
             			String text = getString(R.string.unable_to_set_live_stream, typeName);
             			Toast.makeText(Podcast9030.this, text, Toast.LENGTH_LONG).show();
@@ -341,7 +344,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	    // On a fresh start, begin playing the first track if nothing from
     	    // this playlist is playing yet.
     	    if (firstLoad && playlist != null && audioService != null){
-    	    	boolean isPlaylistSelected = playlist.isSameAs( audioService.getPlaylist() );
+    	    	boolean isPlaylistSelected = playlist.isSamePlaylist( audioService.getPlaylist() );
     	    	
     	    	if (audioService.isStopped() ||
     	    		(audioService.isPaused() && !isPlaylistSelected) ){
@@ -353,7 +356,12 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 	    }
     }
     
+    static RepeatMode getRepeatMode() {
+    	return currentRepeatMode;
+    }
+
     private void setRepeatMode(RepeatMode repeatMode, String toastMessage) {
+    	currentRepeatMode = repeatMode;
     	if (audioService != null) {
     		audioService.setRepeatMode( repeatMode );
     	}
@@ -394,10 +402,31 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	}
     }
 
+	/** Shows the service's position in the time field, blinking it while paused. */
+	void updatePlaybackControls() {
+		if (isPlaylistPlaying()) {
+			setCurrentTime(formatTime(audioService.getPosition()));
+			if (audioService.isPaused()) {
+				mediaLoader.start();
+			}
+			else {
+				mediaLoader.stop();
+				currentTimeView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/** Shows what the audio service is playing in the track title. */
+	void updateNowPlayingText() {
+		if (audioService != null) {
+			setTrackTitle(audioService.getNowPlayingText());
+		}
+	}
+
 	/** Returns whether the given uri has a downloaded copy in the cache. */
 	boolean isCachedFile(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0 &&
-				new File(audioCacheService.getCachePath(uri)).exists();
+				new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	@Override
@@ -421,13 +450,13 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	if (selectedItem != null && audioService != null) {
     		audioService.setPlaylist(playlist);
     		
-    		audioService.updateState();
-    		audioService.setUserCommand(true);
+    		audioService.refreshPlaylist();
+    		audioService.setUserInitiated(true);
     		Intent intent = new Intent(audioService.getPlayAction(), null, Podcast9030.this, audioService.getClass());
     		intent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", position);
     		
     		if (audioCacheService != null){
-    			int resumePos = audioCacheService.getResumePosition( selectedItem.getUri() );
+    			int resumePos = audioCacheService.getSavedPosition( selectedItem.getUri() );
         		if (resumePos >= 0){
         			intent.putExtra("com.mivorio.dev232445.app282492.extra.SEEK_TO", resumePos);
         		}
@@ -450,18 +479,18 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	if (audioService != null && newPlaylist != null) {
     		Playlist currentPlaylist = audioService.getPlaylist();
     		if (currentPlaylist != null) {
-    			Playlist.checkState();
+    			Playlist.beginUpdate();
     			if (!currentPlaylist.isEqualTo(playlist)) {
-    				if (!currentPlaylist.isSameAs(newPlaylist)) {
+    				if (!currentPlaylist.isSamePlaylist(newPlaylist)) {
     					return;
     				}
     				int trackIndex = currentPlaylist.getCurrentIndex();
-    				if (trackIndex == -1 || !AudioItem.isSameItem(currentPlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+    				if (trackIndex == -1 || !AudioItem.isSame(currentPlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
     					AudioItem currentItem = audioService.getCurrentItem();
     					if (currentItem != null) {
-    						trackIndex = newPlaylist.indexOfItem(currentItem);
+    						trackIndex = newPlaylist.indexOf(currentItem);
     						if (trackIndex == -1) {
-    							trackIndex = newPlaylist.indexOfUri(currentItem.getUri());
+    							trackIndex = newPlaylist.indexOf(currentItem.getUri());
     						}
     					}
     					else {
@@ -475,7 +504,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     			newPlaylist.setPlaybackState(audioService.getPlaybackState());
     		}
     		audioService.setPlaylist(newPlaylist);
-    		audioService.updateState();
+    		audioService.refreshPlaylist();
     	}
     }
     
@@ -502,15 +531,15 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	
     	Playlist playlist2 = 
 			new PlaylistExpander(this)
-    			.setPath("Podcast9030/podcast_playlist_282492_232445_9030")
-    			.setAdvanceMode(AdvanceMode2.MANUAL)
+    			.setId("Podcast9030/podcast_playlist_282492_232445_9030")
+    			.setAdvanceMode(AdvanceMode.MANUAL)
     			.setShuffleMode(getPlaybackOrder())
     			.setRepeatMode(RepeatMode.OFF)
     	    	.setDetailActivity("com.mivorio.dev232445.app282492.Podcast9030_Episode")
     			.build();
     	
     	if (playlist2 != null){
-    		Podcast9030_PlaylistManager.setPlaylist(playlist2);
+    		Podcast9030_PlaylistManager.setCurrentPlaylist(playlist2);
 
     		playlistExpandIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILES_RES_ID", R.array.Podcast9030_track_files);
         	playlistExpandIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.TITLES_RES_ID", R.array.Podcast9030_track_titles);
@@ -580,7 +609,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     
     final boolean isPlaylistPlaying(){
     	boolean isPlaying = audioService != null && playlist != null && 
-    			playlist.isSameAs( audioService.getPlaylist() );
+    			playlist.isSamePlaylist( audioService.getPlaylist() );
     	return isPlaying;
     }
     
@@ -623,6 +652,17 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	}
     }
 	
+    /** New track info starts at the top of the dialog. */
+    void prepareTrackInfo() {
+    	trackInfoScrollY = 0;
+    }
+
+    /** The track info request is done: nothing to load again after a restart. */
+    void resetTrackInfoRequest() {
+    	trackInfoTask = null;
+    	trackInfoItem = null;
+    }
+
     final void hideRefreshProgress(){
 		if (refreshMenuItem != null){
 			refreshMenuItem.setActionView(null);
@@ -642,7 +682,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	Intent playlistSaveIntent = new Intent("com.mivorio.dev232445.app282492.Podcast9030.PlaylistManager.action.SAVE", null, this, Podcast9030_PlaylistManager.class);
     	playlistSaveIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", PLAYLIST_FILE);
 
-    	Podcast9030_PlaylistManager.setPlaylist(playlist);
+    	Podcast9030_PlaylistManager.setCurrentPlaylist(playlist);
 	    
     	startService(playlistSaveIntent);
     }
@@ -666,7 +706,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			if (id == R.id.play) {
 				if (audioService != null){
             		audioService.setPlaylist(playlist);
-					audioService.updateState();
+					audioService.refreshPlaylist();
 					Intent intent = new Intent(audioService.getPlayAction(), null, Podcast9030.this, audioService.getClass());
 					intent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 					intent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
@@ -733,7 +773,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 			else if (id == R.id.indicator_repeat_box){
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = getRepeatMode();
 				
 		    	switch (repeatMode){
 		    	case OFF:
@@ -816,7 +856,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null){
 					audioItem = playlist.getItem(trackIndex);
 					if (audioItem != null){
-						audioItem.getType().isStream();
+						audioItem.getTrackType().isLiveStream();
 						trackInfoItem = audioItem;
 						showDialog(LOAD_TRACK_INFO_DIALOG);
 					}
@@ -826,7 +866,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			case DOWNLOAD_AND_PLAY_CMD_GROUP: 
 				if (playlist != null){
 					audioItem = playlist.getItem(trackIndex);
-					if (audioItem != null && audioItem.isRemote() && !audioItem.getType().isStream()){
+					if (audioItem != null && audioItem.isRemote() && !audioItem.getTrackType().isLiveStream()){
 						if (audioCacheService != null) {
 							audioCacheService.download(audioItem.getUri(), false, true);
 						}
@@ -843,7 +883,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			case DOWNLOAD_CMD_GROUP:
 				if (playlist != null){
 					audioItem = playlist.getItem(trackIndex);
-					if (audioItem != null && audioItem.isRemote() && !audioItem.getType().isStream()){
+					if (audioItem != null && audioItem.isRemote() && !audioItem.getTrackType().isLiveStream()){
 						if (audioCacheService != null) {
 							audioCacheService.download(audioItem.getUri(), false, false);
 						}
@@ -876,11 +916,11 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 				
 			case PAUSE_CMD_GROUP:
 				if (audioService != null && playlist != null){
-					boolean isThisFilePlaying = playlist.isSameAs( audioService.getPlaylist() ) &&
-							playlist.isCurrent( trackIndex );
+					boolean isThisFilePlaying = playlist.isSamePlaylist( audioService.getPlaylist() ) &&
+							playlist.isCurrentIndex( trackIndex );
 					if (isThisFilePlaying){
-						audioService.updateState();
-						audioService.setUserCommand(true);
+						audioService.refreshPlaylist();
+						audioService.setUserInitiated(true);
 		        		Intent intent2 = new Intent(audioService.getPauseAction(), null, Podcast9030.this, audioService.getClass());
 						startService(intent2);
 					}
@@ -889,11 +929,11 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 				
 			case STOP_CMD_GROUP:
 				if (audioService != null && playlist != null){
-					boolean isThisFilePlaying = playlist.isSameAs( audioService.getPlaylist() ) &&
-							playlist.isCurrent( trackIndex );
+					boolean isThisFilePlaying = playlist.isSamePlaylist( audioService.getPlaylist() ) &&
+							playlist.isCurrentIndex( trackIndex );
 					if (isThisFilePlaying){
-						audioService.updateState();
-						audioService.setUserCommand(true);
+						audioService.refreshPlaylist();
+						audioService.setUserInitiated(true);
 		        		Intent intent2 = new Intent(audioService.getStopAction(), null, Podcast9030.this, audioService.getClass());
 						startService(intent2);
 					}
@@ -902,20 +942,20 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 				
 			case REWIND_CMD_GROUP:
 				if (audioService != null && playlist != null){
-					boolean isThisFileLoaded = playlist.isSameAs( audioService.getPlaylist() ) &&
-							playlist.isCurrent( trackIndex );
+					boolean isThisFileLoaded = playlist.isSamePlaylist( audioService.getPlaylist() ) &&
+							playlist.isCurrentIndex( trackIndex );
 					boolean modified = false;
 					if (isThisFileLoaded){
-						audioService.updateState();
-						audioService.setUserCommand(true);
+						audioService.refreshPlaylist();
+						audioService.setUserInitiated(true);
 						audioService.seekTo(0);
 						if (audioCacheService != null){
-							audioCacheService.setResumePosition( playlist.getUri(trackIndex), 0 );
+							audioCacheService.setInt( playlist.getItemUri(trackIndex), 0 );
 						}
 						modified = true;
 					}
 					else if (audioCacheService != null){
-						audioCacheService.setResumePosition( playlist.getUri(trackIndex), 0 );
+						audioCacheService.setInt( playlist.getItemUri(trackIndex), 0 );
 						modified = true;
 					}
 					
@@ -1005,7 +1045,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 
         firstLoad = savedInstanceState == null;
             
-        if ( !Podcast9030_PlaylistManager.hasPlaylist(this) ){
+        if ( !Podcast9030_PlaylistManager.isLoadingOrExpanding(this) ){
         	playlistExpandable = Playlist.isExpandable(this, R.array.Podcast9030_track_types, R.array.Podcast9030_track_files);
         	if (playlistExpandable){
         		refreshActionNeeded = true;
@@ -1014,10 +1054,10 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
         	else {
 	        	playlist = 
 		        	new PlaylistExpander(this)
-		        			.setPath("Podcast9030/podcast_playlist_282492_232445_9030")
-		        			.setTracks(this, R.array.Podcast9030_track_files, R.array.Podcast9030_track_titles,
+		        			.setId("Podcast9030/podcast_playlist_282492_232445_9030")
+		        			.addTracks(this, R.array.Podcast9030_track_files, R.array.Podcast9030_track_titles,
 		        					R.array.Podcast9030_track_descriptions, R.array.Podcast9030_track_types)
-		        			.setAdvanceMode(AdvanceMode2.MANUAL)
+		        			.setAdvanceMode(AdvanceMode.MANUAL)
 		        			.setShuffleMode(getPlaybackOrder())
 		        			.setRepeatMode(RepeatMode.OFF)
 		        	    	.setDetailActivity("com.mivorio.dev232445.app282492.Podcast9030_Episode")
@@ -1030,7 +1070,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 	    		refreshActionNeeded = playlistExpandable = Playlist.isExpandable(this, R.array.Podcast9030_track_types, R.array.Podcast9030_track_files);
         	}
         	
-	    	if (Podcast9030_PlaylistManager.isBusy(this)){
+	    	if (Podcast9030_PlaylistManager.isExpanding(this)){
 	        	showRefreshProgress();
 	        }
 	    }
@@ -1067,11 +1107,11 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 				    	String fromUri = audioItem.getUri();
 				    	CacheState state;
 				    	boolean canDownload = audioCacheService != null &&
-				    			(state = audioCacheService.getCacheState(fromUri)) != CacheState.QUEUED &&
+				    			(state = audioCacheService.getState(fromUri)) != CacheState.QUEUED &&
 				    			state != CacheState.DOWNLOADING && state != CacheState.DOWNLOADED &&
 				    			state != CacheState.PLAYING;
 				    	if (canDownload){
-				    		if (audioCacheService.getCacheState( audioItem.getUri() ) != CacheState.STREAMING){
+				    		if (audioCacheService.getState( audioItem.getUri() ) != CacheState.STREAMING){
 				    			menu.add(DOWNLOAD_AND_PLAY_CMD_GROUP, info.position, 0, R.string.audio_context_menu_download_and_play);
 				    		}
 				    		menu.add(DOWNLOAD_CMD_GROUP, info.position, 0, R.string.audio_context_menu_download);
@@ -1080,7 +1120,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			    	
 			        // If it's downloading, show menu item to stop it
 			    	String downloadUri = audioItem.getUri();
-			    	if (audioCacheService != null && audioCacheService.getCacheState(downloadUri) == CacheState.DOWNLOADING){
+			    	if (audioCacheService != null && audioCacheService.getState(downloadUri) == CacheState.DOWNLOADING){
 			    		menu.add(CANCEL_CMD_GROUP, info.position, 0, R.string.audio_context_menu_cancel_download);
 			    	}
 
@@ -1088,15 +1128,15 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			    	String streamUri = audioItem.getUri();
 			    	CacheState streamState;
 			    	boolean canStream = audioCacheService != null &&
-			    			(streamState = audioCacheService.getCacheState(streamUri)) != CacheState.STREAMING &&
+			    			(streamState = audioCacheService.getState(streamUri)) != CacheState.STREAMING &&
 			    			streamState != CacheState.DOWNLOADING && streamState != CacheState.DOWNLOADED &&
 			    			streamState != CacheState.PLAYING;
 			    	if (canStream){
 			    		menu.add(STREAM_CMD_GROUP, info.position, 0, R.string.audio_context_menu_stream);
 			    	}
 
-			    	isPlaying = audioService != null && playlist.isSameAs( audioService.getPlaylist() ) &&
-							playlist.isCurrent( position );
+			    	isPlaying = audioService != null && playlist.isSamePlaylist( audioService.getPlaylist() ) &&
+							playlist.isCurrentIndex( position );
 
 			        if (isPlaying && audioService.isPlaying()){
 				        menu.add(PAUSE_CMD_GROUP, info.position, 0, R.string.audio_context_menu_pause);
@@ -1107,14 +1147,14 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 					        menu.add(REWIND_CMD_GROUP, info.position, 0, R.string.audio_context_menu_rewind);
 						}
 					}
-					else if (audioCacheService.getResumePosition( audioItem.getUri() ) > 0){
+					else if (audioCacheService.getSavedPosition( audioItem.getUri() ) > 0){
 				        menu.add(REWIND_CMD_GROUP, info.position, 0, R.string.audio_context_menu_rewind);
 					}
 
 				}
 			    else {
-			        isPlaying = audioService != null && playlist.isSameAs( audioService.getPlaylist() ) &&
-							playlist.isCurrent( position );
+			        isPlaying = audioService != null && playlist.isSamePlaylist( audioService.getPlaylist() ) &&
+							playlist.isCurrentIndex( position );
 			        PlaybackState playbackState = playlist.getPlaybackState();
 					if (!isPlaying || playbackState != PlaybackState.Playing ){
 				        menu.add(PLAY_LIST_CMD_GROUP, info.position, 0, R.string.audio_context_menu_play);
@@ -1131,7 +1171,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 					        menu.add(REWIND_CMD_GROUP, info.position, 0, R.string.audio_context_menu_rewind);
 						}
 					}
-					else if (audioCacheService.getResumePosition( audioItem.getUri() ) > 0){
+					else if (audioCacheService.getSavedPosition( audioItem.getUri() ) > 0){
 				        menu.add(REWIND_CMD_GROUP, info.position, 0, R.string.audio_context_menu_rewind);
 					}
 					if (audioItem != null && audioCacheService.isCached( audioItem.getUri() )) {
@@ -1255,7 +1295,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		intent.putExtra("TRACK_INDEX", position);
 	        
-			Podcast9030_PlaylistManager.setPlaylist(playlist);
+			Podcast9030_PlaylistManager.setCurrentPlaylist(playlist);
 			startActivity(intent);
     	}
 
@@ -1323,14 +1363,14 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 
 		case R.id.goto_current_track:
 			if (playlist != null && audioService != null){
-				boolean isPlaylistPlaying = playlist.isSameAs( audioService.getPlaylist() );
+				boolean isPlaylistPlaying = playlist.isSamePlaylist( audioService.getPlaylist() );
 				int trackIndex = playlist.getCurrentIndex();
 				if (isPlaylistPlaying && trackIndex != -1){
 					Intent intent = new Intent(this, Podcast9030_Episode.class);
 			    	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    	intent.putExtra("TRACK_INDEX", trackIndex);
 	    	        
-			    	Podcast9030_PlaylistManager.setPlaylist(playlist);
+			    	Podcast9030_PlaylistManager.setCurrentPlaylist(playlist);
 					startActivity(intent);
 				}
 				else {
@@ -1539,20 +1579,20 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 		else if (id == LOAD_TRACK_INFO_DIALOG){
 			AudioItem item = trackInfoItem;
 			if (item != null){
-				boolean isStream = item.getType().isStream();
+				boolean isStream = item.getTrackType().isLiveStream();
 				
 				if (isStream){
 					trackInfoItem = item;
 					StreamInfoListener listener = new StreamInfoListener(this, item);
-					StreamInfoTask task = new StreamInfoTask(listener);
+					StreamLoadTask task = new StreamLoadTask(listener);
 					trackInfoTask = task;
 					task.execute(new String[] {item.getUri()});
 				}
 				else {
 					trackInfoItem = item;
-					TrackInfoListener listener = new TrackInfoListener(this, item);
+					TrackInfoListener listener = new TrackInfoLoadListener(this, item);
 					if (item.isAsset()){
-						AssetInfoTask task = new AssetInfoTask(listener);
+						MetadataLoadTask task = new MetadataLoadTask(listener);
 						trackInfoTask = task;
 						try {
 							String fileName = item.getUri();
@@ -1570,7 +1610,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 							trackInfoTask = null;
 							trackInfoItem = null;
 		    				if (handler != null){
-		            			handler.post( new TrackInfoErrorRunnable(this, item) );
+		            			handler.post( new BasicTrackInfoRunnable(this, item) );
 		    				}
 						}
 	    			}
@@ -1594,7 +1634,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 		MenuItem gotoCurrentItem = menu.findItem(R.id.goto_current_track);
 		if (gotoCurrentItem != null){
 			if (playlist != null && audioService != null){
-				boolean isPlaylistPlaying = playlist.isSameAs( audioService.getPlaylist() );
+				boolean isPlaylistPlaying = playlist.isSamePlaylist( audioService.getPlaylist() );
 				int trackIndex = playlist.getCurrentIndex();
 				if (isPlaylistPlaying && trackIndex != -1){
 					gotoCurrentItem.setVisible(true);
@@ -1617,7 +1657,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	
     	if (playlistExpandable){
 	        LifecycleHelper.onRestart();
-	    	PlaylistStatus status = Podcast9030_PlaylistManager.getStatus(this);
+	    	PlaylistStatus status = Podcast9030_PlaylistManager.readStatus(this);
 	    	if (status == PlaylistStatus.EXPANDED){
 	    		expandPlaylist();
 	    	}
@@ -1820,67 +1860,270 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	AudioService mediaService = audioService;
     }
 
-	/** Refreshes the track list when the audio service reports a change. */
+	/** Refreshes the track list, the time and the status when the audio service reports a change. */
 	private class AudioServiceReceiver extends BroadcastReceiver {
+		final Podcast9030 activity = Podcast9030.this;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && intent.getAction() != null){
-				BaseAdapter adapter = (BaseAdapter) getListAdapter();
-				if (adapter != null){
-					adapter.notifyDataSetChanged();
+				BaseAdapter adapter;
+
+				String action = intent.getAction();
+				if (activity.isPlaylistPlaying())
+				{
+					if ("com.mivorio.dev232445.app282492.broadcast.STATE_CHANGED".equals(action))
+					{
+						String stateName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
+						int playerType = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 0);
+
+						adapter = (BaseAdapter) activity.getListAdapter();
+						if (adapter != null)
+						{
+							adapter.notifyDataSetChanged();
+						}
+					}
+					else if ("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action))
+					{
+						if (activity.seekBar != null)
+						{
+							int progress = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
+
+							activity.seekBar.setProgress(progress);
+							activity.setCurrentTime(com.mivorio.dev232445.app282492.Podcast9030.formatTime(progress));
+						}
+						else
+						{
+							activity.updatePlaybackControls();
+						}
+					}
+					else if ("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
+					{
+						activity.updateNowPlayingText();
+					}
+					else if ("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action))
+					{
+					}
+					else if ("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action))
+					{
+						String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+						if (errorMessage != null)
+						{
+							activity.setTrackTitle(errorMessage);
+						}
+					}
 				}
 			}
 		}
 	}
 
-    /** Refreshes the track list when the AudioCacheService reports a change. */
-    private class AudioCacheServiceReceiver extends BroadcastReceiver {
-		
+	/** Refreshes the track list when the AudioCacheService reports a change, and plays a downloaded track when asked. */
+	private class AudioCacheServiceReceiver extends BroadcastReceiver {
+		final Podcast9030 activity = Podcast9030.this;
+
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && intent.getAction() != null){
-				BaseAdapter adapter = (BaseAdapter) getListAdapter();
-				if (adapter != null){
-					adapter.notifyDataSetChanged();
-				}
-			}
-		}
-    }
-    
-    /** Receives results from the SetRingtoneService. */
-    private class SetRingtoneReceiver extends BroadcastReceiver {
-		
-		@Override
-		public void onReceive(Context context, Intent intent) {
-		}
-    }
+				Intent intent1;
+				BaseAdapter adapter;
 
-    /** Handles completion notifications from the Podcast9030_PlaylistManager. */
-    private class PlaylistManagerReceiver extends BroadcastReceiver {
-		
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			if (intent != null){
 				String action = intent.getAction();
-				if (action != null) {
-					if ("com.mivorio.dev232445.app282492.Podcast9030.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)){
-					    updateListView(getListView());
+				if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action))
+				{
+					adapter = (BaseAdapter) activity.getListAdapter();
+					if (adapter != null)
+					{
+						adapter.notifyDataSetChanged();
 					}
-					else if ("com.mivorio.dev232445.app282492.Podcast9030.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)){
-					    refreshActionNeeded = true;
-				        expandPlaylist();
+				}
+				else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action) ||
+						"com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action))
+				{
+					String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+					if (fromUri != null && !"".equals(fromUri))
+					{
+						int trackNumber = -1;
+
+						if (activity.playlist != null)
+						{
+							trackNumber = activity.playlist.indexOf(fromUri);
+						}
+						if (trackNumber != -1)
+						{
+							boolean play = intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
+							if (play)
+							{
+								int playerType = 2;
+
+								if (activity.audioService != null)
+								{
+									activity.audioService.setPlaylist(activity.playlist);
+
+									activity.audioService.refreshPlaylist();
+									activity.audioService.setCacheEnabled(com.mivorio.dev232445.app282492.Podcast9030.downloadEnabled);
+								}
+
+								intent1 = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", null, activity, AudioService.class);
+								intent1.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", trackNumber);
+								intent1.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", playerType);
+								activity.startService(intent1);
+								activity.startAndBindAudioService();
+							}
+						}
 					}
-					else if ("com.mivorio.dev232445.app282492.Podcast9030.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)){
-				        hideRefreshProgress();
-						updateListView(getListView());
+				}
+				else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action))
+				{
+					String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+					if (fromUri != null && fromUri.length() > 0)
+					{
+						if (activity.playlist != null && activity.playlist.indexOf(fromUri) != -1)
+						{
+							Toast.makeText(activity, R.string.downloaded_file_deleted, Toast.LENGTH_LONG).show();
+						}
 					}
-					else if ("com.mivorio.dev232445.app282492.Podcast9030.PlaylistManager.broadcast.ERROR".equals(action)){
-						hideRefreshProgress();
+				}
+				else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED".equals(action))
+				{
+					String filename = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+					if (filename != null)
+					{
+						if (filename != null && filename.equals("Podcast9030_cache.dat"))
+						{
+							activity.startLoadTask();
+
+							adapter = (BaseAdapter) activity.getListAdapter();
+							if (adapter != null)
+							{
+								adapter.notifyDataSetChanged();
+							}
+						}
+					}
+				}
+				else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action))
+				{
+				}
+				else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR".equals(action))
+				{
+					String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+					if (errorMessage != null && errorMessage.length() > 0)
+					{
+						Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
 		}
-    }
+	}
+
+	/** Receives results from the SetRingtoneService. */
+	private class SetRingtoneReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.mivorio.dev232445.app282492.SetRingtoneService.RINGTONE_SET".equals(action))
+			{
+			}
+			else if ("com.mivorio.dev232445.app282492.SetRingtoneService.ERROR".equals(action))
+			{
+			}
+		}
+	}
+
+	/** Handles completion notifications from the Podcast9030_PlaylistManager. */
+	private class PlaylistManagerReceiver extends BroadcastReceiver {
+		final Podcast9030 activity = Podcast9030.this;
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent != null && intent.getAction() != null){
+				PlaylistStatus status;
+				boolean wasPlaying;
+
+				String action = intent.getAction();
+				if ("com.mivorio.dev232445.app282492.Podcast9030.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
+				{
+					wasPlaying = (activity.audioService != null &&
+							(activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
+
+					RepeatMode repeatMode = com.mivorio.dev232445.app282492.Podcast9030.getRepeatMode();
+					ShuffleMode shuffleMode = activity.getPlaybackOrder();
+
+					Playlist playlist = Podcast9030_PlaylistManager.getCurrentPlaylist();
+					if (playlist != null)
+					{
+						activity.playlist = playlist;
+						activity.playlist.setRepeatMode(repeatMode);
+						activity.playlist.setShuffleMode(shuffleMode);
+
+						activity.updateServicePlaylist(activity.playlist);
+
+						activity.updateListView(activity.getListView());
+						activity.savePlaylist();
+						if (wasPlaying)
+						{
+							activity.audioService.setPlaylist(activity.playlist);
+							activity.audioService.refreshPlaylist();
+						}
+						activity.updatePlaybackControls();
+						activity.invalidateOptionsMenu();
+					}
+				}
+				else if ("com.mivorio.dev232445.app282492.Podcast9030.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
+				{
+					refreshActionNeeded = true;
+					activity.expandPlaylist();
+				}
+				else if ("com.mivorio.dev232445.app282492.Podcast9030.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
+				{
+					wasPlaying = (activity.audioService != null &&
+							(activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
+
+					RepeatMode repeatMode = com.mivorio.dev232445.app282492.Podcast9030.getRepeatMode();
+					ShuffleMode shuffleMode = activity.getPlaybackOrder();
+
+					Playlist playlist = Podcast9030_PlaylistManager.getCurrentPlaylist();
+					if (playlist != null)
+					{
+						activity.playlist = playlist;
+						activity.playlist.setRepeatMode(repeatMode);
+						activity.playlist.setShuffleMode(shuffleMode);
+
+						activity.updateServicePlaylist(activity.playlist);
+
+						activity.updateListView(activity.getListView());
+						if (wasPlaying)
+						{
+							activity.audioService.setPlaylist(activity.playlist);
+							activity.audioService.refreshPlaylist();
+						}
+						activity.invalidateOptionsMenu();
+					}
+
+					activity.hideRefreshProgress();
+				}
+				else if ("com.mivorio.dev232445.app282492.Podcast9030.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action))
+				{
+				}
+				else if ("com.mivorio.dev232445.app282492.Podcast9030.PlaylistManager.broadcast.ERROR".equals(action))
+				{
+					String statusName = intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS");
+					if (statusName != null)
+					{
+						status = PlaylistStatus.valueOf(statusName);
+						switch (status)
+						{
+							case ERROR_EXPANDING:
+								activity.hideRefreshProgress();
+								break;
+
+							default:
+								break;
+						}
+					}
+				}
+			}
+		}
+	}
 
 }
