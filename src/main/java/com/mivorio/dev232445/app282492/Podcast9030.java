@@ -37,6 +37,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -202,7 +203,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     
     /** Formats a time in milliseconds for display. */
     static String formatTime(int millisecs) {
-    	return TimeFormatter.format(millisecs);
+    	return FormatUtils.formatTime(millisecs);
     }
     
     @Override
@@ -1238,8 +1239,8 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			MenuItem shareItem = menu.findItem(R.id.share);
 			if (shareItem != null){
 	            ShareActionProvider provider = (ShareActionProvider) shareItem.getActionProvider();
-	            provider.a( "share_history.xml" );
-				provider.a(buildShareIntent());
+	            provider.setShareHistoryFileName( "share_history.xml" );
+				provider.setShareIntent(buildShareIntent());
 			}
 		}
 		else {
