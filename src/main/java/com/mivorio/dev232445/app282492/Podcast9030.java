@@ -636,7 +636,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
         	text = buildNowPlayingText( playlist.getCurrentItem() );
         }
     	
-    	String extraText = text.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeId)) : text;
+    	String extraText = text.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId)) : text;
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, extraText);
@@ -832,7 +832,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			    		if (audioItem != null){
 			    			String extraText = buildNowPlayingText(audioItem);
 			    			if (extraText.length() == 0){
-			    				extraText = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
+			    				extraText = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
 			    			}
 			    			
 		    	    		intent = new Intent(Intent.ACTION_SEND);
@@ -1009,7 +1009,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
         }
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null){
-			ActionBarHelper.setup(actionBar, false, resourceIds.getDrawableId(this, "button_grid"));
+			ActionBarHelper.setupActionBar(actionBar, false, resourceIds.getResourceId(this, "button_grid"));
             ActionBarHelper.applyTheme(actionBar, themeId);
 		}
 
@@ -1191,7 +1191,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	Dialog dialog;
 		switch (id) {
 			case APP_DIALOG:
-				dialog = InfoDialog.create(this);
+				dialog = DialogFactory.create(this);
 				break;
 			case TRACK_INFO_DIALOG:
 		        trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);	
@@ -1247,7 +1247,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			menu.removeItem( R.id.share);
 		}
 
-	    ActionBarHelper.addMenuItems(menuInflater, menu, true);
+	    ActionBarHelper.addCommonItems(menuInflater, menu, true);
 		
 		if (refreshActionNeeded) {
 			refreshMenuItem = menu.findItem(R.id.refresh);
@@ -1390,7 +1390,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 
 		// Then see if it's something on the top ActionBar
 		if (!handled){
-			handled = ActionBarHelper.onMenuItemSelected(this, item);
+			handled = ActionBarHelper.handleMenuItem(this, item);
 			if (!handled){
 				handled = super.onOptionsItemSelected(item);
 			}
