@@ -1183,6 +1183,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			if (shareMenuEnabled){
 			    menu.add(SHARE_MENU_GROUP, info.position, 0, R.string.audio_context_menu_share);
 			}
+			menu.add(TRACK_INFO_GROUP, info.position, 0, R.string.track_info_dialog_title);
 		}
     }
     
