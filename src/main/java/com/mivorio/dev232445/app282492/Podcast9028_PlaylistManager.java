@@ -20,11 +20,11 @@ public class Podcast9028_PlaylistManager extends IntentService {
         super("Podcast9028_PlaylistManager");
     }
 
-    static Playlist getPlaylist() {
+    static Playlist getCurrentPlaylist() {
         return currentPlaylist;
     }
 
-    static void setPlaylist(Playlist playlist) {
+    static void setCurrentPlaylist(Playlist playlist) {
         currentPlaylist = playlist;
     }
 
@@ -167,6 +167,7 @@ public class Podcast9028_PlaylistManager extends IntentService {
                         Resources resources = getResources();
                         if (resources != null) {
                             this.playlistExpander = new PlaylistExpander(inputPlaylist.getId(), inputPlaylist.getTitle());
+                            this.playlistExpander.setDetailActivity(inputPlaylist.getActivityClassName());
                             if (this.playlistExpander != null) {
                                 String[] files = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
