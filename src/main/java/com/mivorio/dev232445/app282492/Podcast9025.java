@@ -538,9 +538,6 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	static void updatePlaylistInfo() {
-	}
-
 	// the track and state savePosition() kept, for a playlist the service is not playing
 	final void openSavedLists() {
 		int index = getPreferences(MODE_PRIVATE).getInt("currentTrack", -1);
@@ -1980,7 +1977,6 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 						activity.audioService.refreshPlaylist();
 					}
 				
-					activity.updatePlaylistInfo();
 					activity.updatePlaybackControls();
 					activity.invalidateOptionsMenu();
 				}
