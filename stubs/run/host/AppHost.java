@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -27,6 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.HashMap;
@@ -45,8 +45,13 @@ public final class AppHost {
 		podcastHost = PodcastHost.start(dataFolder);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowMediaPlayer.setMediaInfoProvider(this::mediaInfo);
-		bindable(AudioCacheService.class, "com.mivorio.dev232445.app282492.AudioCache.action.START");
-		bindable(AudioService.class, "com.mivorio.dev232445.app282492.audio.action.START");
+		// the cache service is bound with its START action; any other bind is the audio service's
+		Intent bindCache = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.START", null, app, AudioCacheService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindCache, bindCache.getComponent(),
+				service(AudioCacheService.class).onBind(bindCache));
+		Intent bindAudio = new Intent("com.mivorio.dev232445.app282492.audio.action.START", null, app, AudioService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(bindAudio.getComponent(),
+				service(AudioService.class).onBind(bindAudio));
 	}
 
 	public void stop() {
@@ -82,12 +87,6 @@ public final class AppHost {
 		} while (runStartedService());
 	}
 
-	private void bindable(Class<? extends Service> type, String action) {
-		Service service = service(type);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-				service.onBind(new Intent(action, null, app, type)));
-	}
-
 	private boolean runStartedService() {
 		Intent intent = shadowOf(app).getNextStartedService();
 		if (intent == null) {
@@ -110,7 +109,15 @@ public final class AppHost {
 
 	// a served URL (data/<host>/<path>) or a file on the device opens; anything else fails as unreachable
 	private ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
-		String name = source.toString();
+		String name;
+		try {
+			// the path or URL the player was given (DataSource keeps it private)
+			Field dataSource = DataSource.class.getDeclaredField("dataSource");
+			dataSource.setAccessible(true);
+			name = String.valueOf(dataSource.get(source));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		File file = new File(name);
 		if (name.startsWith("http://")) {
 			URI uri = URI.create(name);
