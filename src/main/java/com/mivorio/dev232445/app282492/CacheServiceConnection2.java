@@ -14,21 +14,19 @@ final class CacheServiceConnection2 implements ServiceConnection {
         this.podcast.audioCacheService = (AudioCacheService)((LocalBinder)binder).getService();
         this.podcast.audioCacheBound = true;
         this.podcast.audioCacheService.requestCache("Podcast9029_cache.dat");
-        Podcast9029.getShuffleMode();
-        if(this.podcast.audioService != null && this.podcast.playlist != null && this.podcast.playlist.isSame(this.podcast.audioService.getPlaylist())) {
-            this.podcast.audioService.setShuffleMode(true);
+        if(this.podcast.audioService != null && this.podcast.playlist != null && this.podcast.playlist.isSamePlaylist(this.podcast.audioService.getPlaylist())) {
+            this.podcast.audioService.setCacheEnabled(true);
         }
         PlaylistAdapter listAdapter = (PlaylistAdapter)this.podcast.getListAdapter();
         if(listAdapter != null) {
             listAdapter.setCacheStore(this.podcast.audioCacheService);
         }
-        Podcast9029.refreshAdapter(this.podcast);
+        this.podcast.startTrackInfoTask();
     }
 
     public final void onServiceDisconnected(ComponentName name) {
         this.podcast.audioCacheBound = false;
-        Podcast9029.clearCacheHandle(this.podcast);
-        Podcast9029.getShuffleMode();
+        this.podcast.clearCacheHandle();
         PlaylistAdapter listAdapter = (PlaylistAdapter)this.podcast.getListAdapter();
         if(listAdapter != null) {
             listAdapter.setCacheStore(((CacheStore)null));

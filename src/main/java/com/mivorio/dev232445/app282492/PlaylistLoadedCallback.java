@@ -9,7 +9,7 @@ final class PlaylistLoadedCallback implements TrackInfoListener {
 
     public final void onTrackInfo(TrackInfo info) {
         this.podcast.removeDialog(3);
-        Podcast9029.clearTrackInfo(this.podcast);
+        this.podcast.hideProgress();
         this.podcast.trackInfoTitle = this.item.getTitle();
         if(info != null) {
             this.podcast.trackInfoArtist = info.getArtist();
@@ -23,9 +23,9 @@ final class PlaylistLoadedCallback implements TrackInfoListener {
         }
         this.podcast.trackInfoShoutcast = "";
         this.podcast.trackInfoDescription = this.item.getDescription();
-        Podcast9029.bindTrackInfo(this.podcast);
+        this.podcast.prepareTrackInfo();
         this.podcast.showingTrackInfo = true;
-        Podcast9029.updateDialogState(this.podcast);
+        this.podcast.resetTrackInfoRequest();
         this.podcast.showDialog(2);
         return;
     }

@@ -12,18 +12,18 @@ final class PlaylistProgressRunnable implements Runnable {
                 int position = this.podcast.audioService.getPosition();
                 if(position != -1) {
                     this.podcast.seekBar.setProgress(position);
-                    Podcast9029.setElapsedText(this.podcast, Podcast9029.formatTime(position));
+                    this.podcast.setCurrentTimeText(Podcast9029.formatTime(position));
                 }
                 else {
                     this.podcast.seekBar.setProgress(position);
-                    Podcast9029.setElapsedText(this.podcast, "0:00");
+                    this.podcast.setCurrentTimeText("0:00");
                 }
                 if(this.podcast.audioService.isPlaying()) {
                     this.podcast.seekBar.postDelayed(this.podcast.pendingRunnable, ((long)1000));
                 }
             }
             else {
-                Podcast9029.refreshState();
+                this.podcast.updatePlaybackControls();
             }
         }
         return;

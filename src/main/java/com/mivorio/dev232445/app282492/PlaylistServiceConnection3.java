@@ -13,29 +13,27 @@ final class PlaylistServiceConnection3 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         this.podcast.audioService = (AudioService)((LocalBinder)service).getService();
         this.podcast.audioServiceBound = true;
-        Podcast9029.refreshState();
+        this.podcast.updatePlaybackControls();
         if(this.podcast.playlist != null && this.podcast.audioService != null) {
             Playlist servicePlaylist = this.podcast.audioService.getPlaylist();
             if(servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.podcast.audioService.setPlaylist(this.podcast.playlist);
-                this.podcast.audioService.refresh();
-                this.podcast.audioService.setShuffleMode(Podcast9029.getShuffleMode());
+                this.podcast.audioService.refreshPlaylist();
+                this.podcast.audioService.setCacheEnabled(Podcast9029.downloadEnabled);
             }
-            else if(this.podcast.playlist.matches(servicePlaylist)) {
+            else if(this.podcast.playlist.isSamePlaylist(servicePlaylist)) {
                 this.podcast.playlist = servicePlaylist;
-                this.podcast.audioService.refresh();
-                this.podcast.audioService.setShuffleMode(Podcast9029.getShuffleMode());
-                Podcast9029.getShuffleMode();
+                this.podcast.audioService.refreshPlaylist();
+                this.podcast.audioService.setCacheEnabled(Podcast9029.downloadEnabled);
                 PlaylistAdapter listAdapter = (PlaylistAdapter)this.podcast.getListAdapter();
                 if(listAdapter != null) {
                     listAdapter.setPlaylist(servicePlaylist);
                 }
             }
-            Podcast9029.getShuffleMode();
-            Podcast9029.refreshAdapter(this.podcast);
+            this.podcast.startTrackInfoTask();
             if(this.podcast.initialLoad) {
-                Podcast9029.restorePlaylist(this.podcast);
-                Podcast9029.restoreListPosition(this.podcast);
+                this.podcast.restorePlaylist();
+                this.podcast.restoreListPosition();
             }
         }
         this.podcast.invalidateOptionsMenu();

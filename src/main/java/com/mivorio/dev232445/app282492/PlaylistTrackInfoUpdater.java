@@ -9,15 +9,15 @@ final class PlaylistTrackInfoUpdater implements Runnable {
 
     public final void run() {
         this.podcast.removeDialog(3);
-        Podcast9029.clearTrackInfo(this.podcast);
-        Podcast9029.updateDialogState(this.podcast);
+        this.podcast.hideProgress();
+        this.podcast.resetTrackInfoRequest();
         this.podcast.trackInfoTitle = this.item.getTitle();
         this.podcast.trackInfoArtist = "";
         this.podcast.trackInfoAlbum = "";
         this.podcast.trackInfoYear = "";
         this.podcast.trackInfoShoutcast = "";
         this.podcast.trackInfoDescription = this.item.getDescription();
-        Podcast9029.bindTrackInfo(this.podcast);
+        this.podcast.prepareTrackInfo();
         this.podcast.showingTrackInfo = true;
         this.podcast.showDialog(2);
         return;

@@ -3,6 +3,7 @@ package com.mivorio.dev232445.app282492;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -35,14 +36,16 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
 
 public class Podcast9029 extends SherlockListActivity implements View.OnClickListener {
 
-    private static boolean downloadEnabled = true;
-    private static StyleResolver buttonStyles = new StyleResolver();
+    static boolean downloadEnabled = true;
+    private static RepeatMode repeatMode = RepeatMode.OFF;
+    private static ResourceHelper buttonStyles = new ResourceHelper();
 
     String trackInfoTitle;
     String trackInfoAlbum;
@@ -51,7 +54,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
     String trackInfoShoutcast;
     String trackInfoDescription;
     AudioItem trackInfoItem;
-    TrackMetadataTask trackInfoLoader;
+    CancellableTask trackInfoLoader;
     private boolean needRefreshAction;
     boolean showingTrackInfo;
     int trackInfoScrollY;
@@ -93,13 +96,13 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
     private SetRingtoneReceiver ringtoneReceiver;
     private PlaylistManagerReceiver playlistReceiver;
     private EventDispatcher playlistLoader = new EventDispatcher(new PlaylistBlinkRunnable(this));
-    TrackInfoTask trackInfoTask;
+    CacheSyncTask2 trackInfoTask;
     boolean audioCacheBound;
     private boolean audioCacheBinding;
     Runnable pendingRunnable = new PlaylistProgressRunnable(this);
 
     static String formatTime(int time) {
-        return TimeFormat.formatTime(time);
+        return FormatUtils.formatTime(time);
     }
 
     private String describeTrack(AudioItem item) {
@@ -221,7 +224,12 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
+    static RepeatMode getRepeatMode() {
+        return repeatMode;
+    }
+
     private void setRepeatMode(RepeatMode mode, String message) {
+        repeatMode = mode;
         if (audioService != null) {
             audioService.setRepeatMode(mode);
         }
@@ -261,7 +269,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
 
     // True if the cached copy of the given URI exists on disk
     boolean isFileCached(String uri) {
-        return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCachedFilePath(uri)).exists();
+        return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     final void playTrack(int index) {
@@ -272,8 +280,8 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         if (item != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.reset();
-                audioService.setManualControl(true);
+                audioService.refreshPlaylist();
+                audioService.setUserInitiated(true);
                 Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 serviceIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", index);
                 if (audioCacheService != null) {
@@ -298,18 +306,18 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepare();
-                if (!servicePlaylist.contentEquals((Object) playlist)) {
+                Playlist.beginUpdate();
+                if (!servicePlaylist.isEqualTo((Object) playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
                             index = newPlaylist.indexOf(item);
                             if (index == -1) {
-                                index = newPlaylist.indexOfUri(item.getUri());
+                                index = newPlaylist.indexOf(item.getUri());
                             }
                         } else {
                             index = -1;
@@ -319,10 +327,10 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.setState(audioService.getPlaybackState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.reset();
+            audioService.refreshPlaylist();
         }
     }
 
@@ -342,11 +350,11 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
     final void expandPlaylist() {
         Intent intent = new Intent("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.action.EXPAND", null, getApplicationContext(), Podcast9029_PlaylistManager.class);
         Playlist tempPlaylist = new PlaylistExpander(this)
-                .setName("Podcast9029/podcast_playlist_282492_232445_9029")
-                .setAdvanceMode(AdvanceMode2.MANUAL)
+                .setId("Podcast9029/podcast_playlist_282492_232445_9029")
+                .setAdvanceMode(AdvanceMode.MANUAL)
                 .setShuffleMode(getShuffleMode())
                 .setRepeatMode(RepeatMode.OFF)
-                .setActivityClassName("com.mivorio.dev232445.app282492.Podcast9029_Episode")
+                .setDetailActivity("com.mivorio.dev232445.app282492.Podcast9029_Episode")
                 .build();
         if (tempPlaylist != null) {
             Podcast9029_PlaylistManager.setCurrentPlaylist(tempPlaylist);
@@ -384,7 +392,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listIndex", firstVisibleItemIndex);
                 editor.putInt("listTop", firstVisibleItemTop);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -407,7 +415,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
 
     private Intent buildShareIntent() {
         String currentTrackDescription = "";
-        if (audioService != null && audioService.isActive()) {
+        if (audioService != null && audioService.hasNowPlaying()) {
             String currentTrackTitle = audioService.getNowPlayingText();
             if (currentTrackTitle != null && currentTrackTitle.length() > 0 && !currentTrackTitle.equals(getString(R.string.no_track))) {
                 currentTrackDescription = getString(R.string.listening_to, currentTrackTitle);
@@ -423,7 +431,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             currentTrackDescription = describeTrack(playlist.getCurrentItem());
         }
         if (currentTrackDescription.length() == 0) {
-            currentTrackDescription = getString(R.string.listening_to, ActionBarHelper.getTitleText(this, themeId));
+            currentTrackDescription = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -448,10 +456,64 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
     }
 
     void startTrackInfoTask() {
-        trackInfoTask = new TrackInfoTask(this);
+        trackInfoTask = new CacheSyncTask2(this);
         if (trackInfoTask != null) {
             trackInfoTask.execute(new Void[0]);
         }
+    }
+
+    // The cache service went away: stop syncing with it and drop the handle
+    void clearCacheHandle() {
+        if (trackInfoTask != null) {
+            trackInfoTask.cancel(true);
+            trackInfoTask = null;
+        }
+        audioCacheService = null;
+    }
+
+    // Shows the playing track's time, blinking while paused
+    void updatePlaybackControls() {
+        if (isPlayingFromPlaylist() && !audioService.isStopped()) {
+            setCurrentTimeText(formatTime(audioService.getPosition()));
+            if (audioService.isPaused()) {
+                playlistLoader.start();
+                return;
+            }
+        }
+        playlistLoader.stop();
+        if (currentTimeView != null) {
+            currentTimeView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    void updateNowPlayingText() {
+        if (isPlayingFromPlaylist() && audioService.hasNowPlaying()) {
+            setStatusText(audioService.getNowPlayingText());
+        }
+    }
+
+    // First bind after a fresh start: back to the track and list position saveListState() kept
+    void restorePlaylist() {
+        int currentTrack = getPreferences(MODE_PRIVATE).getInt("currentTrack", -1);
+        if (playlist.isValidIndex(currentTrack) && !isPlayingFromPlaylist()) {
+            playlist.setCurrentIndex(currentTrack);
+        }
+    }
+
+    void restoreListPosition() {
+        SharedPreferences preferences = getPreferences(MODE_PRIVATE);
+        getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
+    }
+
+    // New track info: the dialog starts at the top
+    void prepareTrackInfo() {
+        trackInfoScrollY = 0;
+    }
+
+    // The track info request is over
+    void resetTrackInfoRequest() {
+        trackInfoLoader = null;
+        trackInfoItem = null;
     }
 
     final void savePlaylist() {
@@ -488,7 +550,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.reset();
+                    audioService.refreshPlaylist();
                     Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     int currentTrack = playlist != null ? playlist.getCurrentIndex() : 0;
                     serviceIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", currentTrack);
@@ -530,7 +592,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             }  else if (id == R.id.indicator_shuffle_box) {
                 ShuffleMode mode = getShuffleMode() == ShuffleMode.SEQUENTIAL ? ShuffleMode.SHUFFLE : ShuffleMode.SEQUENTIAL;
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode oldMode = RepeatMode.OFF;
+                RepeatMode oldMode = getRepeatMode();
                 RepeatMode newMode = null;
                 String message = null;
                 switch (oldMode) {
@@ -631,8 +693,8 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                     handled = true;
                     boolean playlistIsCurrent = audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
                     if (playlistIsCurrent && playlist.isCurrentIndex(index)) {
-                        audioService.reset();
-                        audioService.setManualControl(true);
+                        audioService.refreshPlaylist();
+                        audioService.setUserInitiated(true);
                         Intent serviceIntent;
                         serviceIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(serviceIntent);
@@ -644,8 +706,8 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                     handled = true;
                     boolean playlistIsCurrent = audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
                     if (playlistIsCurrent && playlist.isCurrentIndex(index)) {
-                        audioService.reset();
-                        audioService.setManualControl(true);
+                        audioService.refreshPlaylist();
+                        audioService.setUserInitiated(true);
                         Intent serviceIntent;
                         serviceIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(serviceIntent);
@@ -659,15 +721,15 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null) {
                         boolean playlistIsCurrent = audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
                         if (playlistIsCurrent && playlist.isCurrentIndex(index)) {
-                            audioService.reset();
-                            audioService.setManualControl(true);
+                            audioService.refreshPlaylist();
+                            audioService.setUserInitiated(true);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setSavedPosition(playlist.getTrackUri(index), 0);
+                                audioCacheService.setInt(playlist.getItemUri(index), 0);
                             }
                             changed = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setSavedPosition(playlist.getTrackUri(index), 0);
+                            audioCacheService.setInt(playlist.getItemUri(index), 0);
                             changed = true;
                         }
                         if (changed) {
@@ -689,7 +751,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                             if (audioItem != null) {
                                 String currentTrackDescription = describeTrack(audioItem);
                                 if (currentTrackDescription.length() == 0) {
-                                    currentTrackDescription = getString(R.string.listening_to, ActionBarHelper.getTitleText(this, themeId));
+                                    currentTrackDescription = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -745,13 +807,14 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.audio_list);
+        repeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", 0).getString("REPEAT_MODE", repeatMode.name()));
 
         if (themeId == -1) {
             themeId = ActionBarHelper.getThemeId(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupActionBar(actionBar, false, buttonStyles.resolve(this, "button_grid"));
+            ActionBarHelper.setupActionBar(actionBar, false, buttonStyles.getResourceId(this, "button_grid"));
             ActionBarHelper.applyTheme(actionBar, themeId);
         }
 
@@ -786,19 +849,19 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
 
         initialLoad = savedInstanceState == null;
 
-        if (!Podcast9029_PlaylistManager.isActive(this)) {
+        if (!Podcast9029_PlaylistManager.isLoading(this)) {
             playlistExpandable = Playlist.isExpandable(Podcast9029.this, R.array.Podcast9029_track_types, R.array.Podcast9029_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
                 loadPlaylist(!showingTrackInfo && !viewingAudioItem ? 86400000 : 0);
             } else {
                 playlist = new PlaylistExpander(this)
-                    .setName("Podcast9029/podcast_playlist_282492_232445_9029")
-                    .setTracks(this, R.array.Podcast9029_track_files, R.array.Podcast9029_track_titles, R.array.Podcast9029_track_descriptions, R.array.Podcast9029_track_types)
-                    .setAdvanceMode(AdvanceMode2.MANUAL)
+                    .setId("Podcast9029/podcast_playlist_282492_232445_9029")
+                    .addTracks(this, R.array.Podcast9029_track_files, R.array.Podcast9029_track_titles, R.array.Podcast9029_track_descriptions, R.array.Podcast9029_track_types)
+                    .setAdvanceMode(AdvanceMode.MANUAL)
                     .setShuffleMode(getShuffleMode())
-                    .setRepeatMode(RepeatMode.OFF)
-                    .setActivityClassName("com.mivorio.dev232445.app282492.Podcast9029_Episode")
+                    .setRepeatMode(getRepeatMode())
+                    .setDetailActivity("com.mivorio.dev232445.app282492.Podcast9029_Episode")
                     .build();
                 updateList(listView);
             }
@@ -807,7 +870,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                 playlistExpandable = Playlist.isExpandable(Podcast9029.this, R.array.Podcast9029_track_types, R.array.Podcast9029_track_files);
                 needRefreshAction = playlistExpandable;
             }
-            if (Podcast9029_PlaylistManager.isBusy(this)) {
+            if (Podcast9029_PlaylistManager.isExpanding(this)) {
                 showProgress();
             }
         }
@@ -815,7 +878,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         LifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
-        AppUpdater.init(this);
+        AppUpdater.check(this);
 
     }
 
@@ -832,16 +895,16 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                 menu.setHeaderTitle(R.string.audio_context_menu_title);
             }
             if (audioCacheService != null) {
-                if (item != null && item.isRemote() && !item.isLocalFile() && !audioCacheService.isCached(item.getUri())) {
+                if (item != null && item.isRemote() && !item.isLocal() && !audioCacheService.isCached(item.getUri())) {
                     boolean playlistTrackIsCurrent;
                     if (downloadEnabled) {
                         String url = item.getUri();
                         boolean needToDownload = audioCacheService != null;
                         if (needToDownload) {
-                            CacheState state = audioCacheService.getCacheState(url);
+                            CacheState state = audioCacheService.getState(url);
                             needToDownload = state != CacheState.QUEUED && state != CacheState.DOWNLOADING && state != CacheState.DOWNLOADED && state != CacheState.PLAYING;
                             if (needToDownload) {
-                                if (audioCacheService.getCacheState(item.getUri()) != CacheState.STREAMING) {
+                                if (audioCacheService.getState(item.getUri()) != CacheState.STREAMING) {
                                     menu.add(
                                             CONTEXT_GROUP_DOWNLOAD_AND_PLAY,
                                             info.position, 0,
@@ -857,7 +920,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                     boolean isDownloading;
                     {
                         String url = item.getUri();
-                        isDownloading = audioCacheService != null && audioCacheService.getCacheState(url) == CacheState.DOWNLOADING;
+                        isDownloading = audioCacheService != null && audioCacheService.getState(url) == CacheState.DOWNLOADING;
                     }
                     if (isDownloading) {
                         menu.add(
@@ -870,7 +933,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                         String url = item.getUri();
                         needToStream = audioCacheService != null;
                         if (needToStream) {
-                            CacheState state = audioCacheService.getCacheState(url);
+                            CacheState state = audioCacheService.getState(url);
                             needToStream = state != CacheState.STREAMING && state != CacheState.DOWNLOADING && state != CacheState.DOWNLOADED && state != CacheState.PLAYING;
                         }
                     }
@@ -910,7 +973,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     boolean playlistIsCurrent = audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
                     boolean playlistTrackIsCurrent = playlistIsCurrent && playlist.isCurrentIndex(index);
-                    PlaybackState state = playlist.getState();
+                    PlaybackState state = playlist.getPlaybackState();
                     if (!playlistTrackIsCurrent || state != PlaybackState.Playing) {
                         menu.add(
                                 CONTEXT_GROUP_PLAY,
@@ -953,6 +1016,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             if (shareItemEnabled) {
                 menu.add(CONTEXT_GROUP_SHARE, info.position, 0, R.string.audio_context_menu_share);
             }
+            menu.add(6, info.position, 0, R.string.track_info_dialog_title);
         }
     }
 
@@ -961,7 +1025,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         Dialog dialog;
         switch (id) {
             case 0:
-                dialog = DialogFactory.createDialog(this);
+                dialog = DialogFactory.create(this);
                 break;
             case DIALOG_TRACK_INFO_WAIT:
                 ProgressDialog progress = new ProgressDialog(this);
@@ -1562,6 +1626,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
 
         trackTitleView = null;
         seekBar = null;
+        playlistLoader.stop();
         hideProgress();
 
         LifecycleHelper.onStop();
@@ -1585,5 +1650,190 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
     private static final int CONTEXT_GROUP_CONTROL_PAUSE = 16;
     private static final int CONTEXT_GROUP_CONTROL_STOP = 17;
     private static final int CONTEXT_GROUP_CONTROL_REWIND = 18;
+
+    class AudioServiceReceiver extends BroadcastReceiver {
+        final Podcast9029 podcast;
+        AudioServiceReceiver(Podcast9029 podcast) { this.podcast = podcast; }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            boolean inPlaylist = podcast.isPlayingFromPlaylist();
+
+            if (!inPlaylist) return;
+
+            if ("com.mivorio.dev232445.app282492.broadcast.STATE_CHANGED".equals(action)) {
+                String stateChanged = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
+                int inPlayer = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 0);
+                BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            } else if ("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)) {
+                if (podcast.seekBar != null) {
+                    int pos = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
+                    podcast.seekBar.setProgress(pos);
+                    podcast.setCurrentTimeText(Podcast9029.formatTime(pos));
+                } else {
+                    podcast.updatePlaybackControls();
+                }
+            } else if ("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+                podcast.updateNowPlayingText();
+            } else if ("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action)) {
+                // Track changes need no handling here.
+            } else if ("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action)) {
+                String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+                if (errorMessage != null) {
+                    podcast.setStatusText(errorMessage);
+                }
+            }
+        }
+    }
+    class AudioCacheServiceReceiver extends BroadcastReceiver {
+        final Podcast9029 podcast;
+        AudioCacheServiceReceiver(Podcast9029 podcast) { this.podcast = podcast; }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action)) {
+                BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action) ||
+                    "com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)) {
+                boolean startPlayback = false;
+                String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+                if (fromUri == null || fromUri.length() <= 0)
+                    return;
+
+                int index = podcast.playlist != null ? podcast.playlist.indexOf(fromUri) : -1;
+                if (index != -1) {
+                    startPlayback = intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
+                }
+                if (index != -1 && startPlayback) {
+                    if (podcast.audioService != null) {
+                        podcast.audioService.setPlaylist(podcast.playlist);
+                        podcast.audioService.refreshPlaylist();
+                        podcast.audioService.setCacheEnabled(Podcast9029.downloadEnabled);
+                    }
+                    Intent audioIntent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY",
+                            null, podcast, AudioService.class);
+                    audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", index);
+                    audioIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
+                    podcast.startService(audioIntent);
+                    podcast.startAudioService();
+                }
+            } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action)) {
+                String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+                if (fromUri != null && fromUri.length() > 0) {
+                    if (podcast.playlist != null) {
+                        int index = podcast.playlist.indexOf(fromUri);
+                        if (index != -1) {
+                            Toast.makeText(podcast, R.string.downloaded_file_deleted, Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }
+            } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action)) {
+                // Nothing to do when a download is cancelled.
+            } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR".equals(action)) {
+                String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+                if (errorMessage != null && errorMessage.length() > 0) {
+                    Toast.makeText(podcast, errorMessage, Toast.LENGTH_LONG).show();
+                }
+            } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED".equals(action)) {
+                String cacheName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (cacheName != null && cacheName.equals("Podcast9029_cache.dat")) {
+                    podcast.startTrackInfoTask();
+                    BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+    }
+    class SetRingtoneReceiver extends BroadcastReceiver {
+        final Podcast9029 podcast;
+        SetRingtoneReceiver(Podcast9029 podcast) { this.podcast = podcast; }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            // Neither result of setting a ringtone needs handling here.
+            if ("com.mivorio.dev232445.app282492.SetRingtoneService.RINGTONE_SET".equals(action)) {
+            } else if ("com.mivorio.dev232445.app282492.SetRingtoneService.ERROR".equals(action)) {
+            }
+        }
+    }
+    class PlaylistManagerReceiver extends BroadcastReceiver {
+        final Podcast9029 podcast;
+        PlaylistManagerReceiver(Podcast9029 podcast) { this.podcast = podcast; }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+                // Hand the new playlist to the service only if it is bound and not holding a different playlist.
+                boolean atPlaying = podcast.audioService != null &&
+                        (podcast.audioService.getPlaylist() == null
+                                || podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist));
+                RepeatMode repeat = Podcast9029.getRepeatMode();
+                ShuffleMode shuffle = podcast.getShuffleMode();
+                Playlist list = Podcast9029_PlaylistManager.getCurrentPlaylist();
+                if (list != null) {
+                    podcast.playlist = list;
+                    podcast.playlist.setRepeatMode(repeat);
+                    podcast.playlist.setShuffleMode(shuffle);
+                    podcast.updateServicePlaylist(podcast.playlist);
+                    podcast.updateList(podcast.getListView());
+                    podcast.savePlaylist();
+                    if (atPlaying) {
+                        podcast.audioService.setPlaylist(podcast.playlist);
+                        podcast.audioService.refreshPlaylist();
+                    }
+                    podcast.updatePlaybackControls();
+                    podcast.invalidateOptionsMenu();
+                }
+            } else if ("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+                podcast.expandPlaylist();
+            } else if ("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+                boolean atPlaying = podcast.audioService != null &&
+                        (podcast.audioService.getPlaylist() == null
+                                || podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist));
+                RepeatMode repeat = Podcast9029.getRepeatMode();
+                ShuffleMode shuffle = podcast.getShuffleMode();
+                Playlist list = Podcast9029_PlaylistManager.getCurrentPlaylist();
+                if (list != null) {
+                    podcast.playlist = list;
+                    podcast.playlist.setRepeatMode(repeat);
+                    podcast.playlist.setShuffleMode(shuffle);
+                    podcast.updateServicePlaylist(podcast.playlist);
+                    podcast.updateList(podcast.getListView());
+                    if (atPlaying) {
+                        podcast.audioService.setPlaylist(podcast.playlist);
+                        podcast.audioService.refreshPlaylist();
+                    }
+                    podcast.invalidateOptionsMenu();
+                }
+                podcast.hideProgress();
+            } else if ("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+                // Nothing to do once the playlist is saved.
+            } else if ("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.ERROR".equals(action)) {
+                String status = intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS");
+                if (status != null) {
+                    PlaylistStatus enumStatus = PlaylistStatus.valueOf(status);
+                    switch (enumStatus) {
+                        case ERROR_EXPANDING:
+                            podcast.hideProgress();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
 
 }

@@ -9,7 +9,7 @@ final class PodcastMetadataCallback implements MetadataCallback2 {
 
     public final void onMetadata(StreamInfo stream) {
         this.podcast.removeDialog(3);
-        Podcast9029.clearTrackInfo(this.podcast);
+        this.podcast.hideProgress();
         if(stream == null || stream == StreamInfo.empty()) {
             this.podcast.trackInfoTitle = this.item.getTitle();
             this.podcast.trackInfoShoutcast = "";
@@ -30,16 +30,16 @@ final class PodcastMetadataCallback implements MetadataCallback2 {
             else {
                 status = R.string.metadata_status_offline;
             }
-            builder.append(this.podcast.getString(status)).append(crlf).append(this.podcast.getString(R.string.metadata_current_listeners, Integer.valueOf(stream.getCurrentListeners()), Integer.valueOf(stream.getListenerCapacity()))).append(crlf).append(this.podcast.getString(R.string.metadata_peak_listeners, Integer.valueOf(stream.getPeakListeners()))).append(crlf).append(this.podcast.getString(R.string.metadata_max_listeners, Integer.valueOf(stream.getMaxListeners()))).append(crlf).append(this.podcast.getString(R.string.metadata_bitrate, Integer.valueOf(stream.getBitrate())));
+            builder.append(this.podcast.getString(status)).append(crlf).append(this.podcast.getString(R.string.metadata_current_listeners, Integer.valueOf(stream.getCurrentListeners()), Integer.valueOf(stream.getUniqueListeners()))).append(crlf).append(this.podcast.getString(R.string.metadata_peak_listeners, Integer.valueOf(stream.getPeakListeners()))).append(crlf).append(this.podcast.getString(R.string.metadata_max_listeners, Integer.valueOf(stream.getMaxListeners()))).append(crlf).append(this.podcast.getString(R.string.metadata_bitrate, Integer.valueOf(stream.getBitrate())));
             this.podcast.trackInfoShoutcast = builder.toString();
         }
         this.podcast.trackInfoArtist = "";
         this.podcast.trackInfoAlbum = "";
         this.podcast.trackInfoYear = "";
         this.podcast.trackInfoDescription = this.item.getDescription();
-        Podcast9029.bindTrackInfo(this.podcast);
+        this.podcast.prepareTrackInfo();
         this.podcast.showingTrackInfo = true;
-        Podcast9029.updateDialogState(this.podcast);
+        this.podcast.resetTrackInfoRequest();
         this.podcast.showDialog(2);
         return;
     }
