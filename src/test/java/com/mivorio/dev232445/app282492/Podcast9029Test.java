@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.ListAdapter;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -149,6 +151,20 @@ public class Podcast9029Test {
     }
 
     @Test
+    public void aDownloadWhoseFileIsGoneOrWhoseStorageIsRemovedCannotBeDeleted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        pick(0, "Download");
+        pick(1, "Download");
+        assertTrue(new File(host.service(AudioCacheService.class).getFilePath(EPISODE2)).delete());
+        screen = host.start(Podcast9029.class).get();
+        assertTrue(menu(0, null).contains("Delete download"));
+        assertFalse(menu(1, null).contains("Delete download"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        screen = host.start(Podcast9029.class).get();
+        assertFalse(menu(0, null).contains("Delete download"));
+    }
+
+    @Test
     public void repeatModeFromMenuAndButtonIsKeptInPreferences() {
         option(R.id.repeat_mode_single);
         assertEquals(RepeatMode.ONE_TRACK, screen.playlist.getRepeatMode());
@@ -200,6 +216,6 @@ public class Podcast9029Test {
     public void aStreamTheHostDoesNotServeShowsTheError() {
         pick(2, "Stream");
         assertTrue(audio.isStopped());
-        assertTrue(((TextView) screen.findViewById(R.id.track_title)).getText().toString().contains("Live radio"));
+        assertEquals("Unable to play Live radio", ((TextView) screen.findViewById(R.id.track_title)).getText().toString());
     }
 }
