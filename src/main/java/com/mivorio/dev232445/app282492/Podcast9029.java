@@ -495,7 +495,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
     // First bind after a fresh start: back to the track and list position saveListState() kept
     void restorePlaylist() {
         int currentTrack = getPreferences(MODE_PRIVATE).getInt("currentTrack", -1);
-        if (playlist.isValidIndex(currentTrack) && !isPlayingFromPlaylist()) {
+        if (playlist.isValidIndex(currentTrack) && (!isPlayingFromPlaylist() || audioService.isStopped())) {
             playlist.setCurrentIndex(currentTrack);
         }
     }
