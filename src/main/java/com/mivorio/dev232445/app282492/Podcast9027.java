@@ -206,21 +206,27 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		return repeatMode;
 	}
 	
+	// the time of this list's track; the time blinks while it is paused
 	final void updatePlaybackControls() {
-		if (audioService != null) {
+		if (isPlayingPlaylist()) {
 			int position = audioService.getPosition();
 			setTimeCurrentText(this, position != -1 ? formatTime(position) : "0:00");
+			if (audioService.isPaused()) {
+				listHelper.start();
+			} else {
+				listHelper.stop();
+				if (timeCurrentView != null) {
+					timeCurrentView.setVisibility(View.VISIBLE);
+				}
+			}
 		}
 	}
 	
+	// a stopped service leaves the status line as it is (an ERROR's message stays readable)
 	final void updateNowPlayingText() {
-		if (audioService != null) {
+		if (audioService != null && audioService.hasNowPlaying()) {
 			setStatusText(audioService.getNowPlayingText());
 		}
-	}
-	
-	final void updatePlaylistInfo() {
-		// the list and the menu show the new playlist
 	}
 	
 	final void openSavedLists() {
@@ -1868,6 +1874,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		
 		trackTitleView = null;
 		seekBar = null;
+		listHelper.stop();
 		hideRefreshProgress();
 		LifecycleHelper.onStop();
 	}
@@ -1899,7 +1906,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	             BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
 	             if (adapter != null)
 	     	         adapter.notifyDataSetChanged();
-
+	             podcast.updatePlaybackControls();
 	         } else if ("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)) {
 	             if (podcast.seekBar != null)
 	             {
@@ -2117,7 +2124,6 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	                podcast.audioService.refreshPlaylist();
 	            }
 
-	            podcast.updatePlaylistInfo();
 	            podcast.updatePlaybackControls();
 
 	            podcast.invalidateOptionsMenu();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -98,8 +99,12 @@ public class Podcast9027Test {
 		assertTrue(((TextView) screen.findViewById(R.id.track_title)).getText().toString().contains("Episode 1 of podcast 9027"));
 		contextMenu(1, "Pause");
 		assertTrue(player.isPaused());
+		TextView time = (TextView) screen.findViewById(R.id.time_current);
+		assertEquals("0:00", time.getText().toString());
+		assertEquals(View.INVISIBLE, time.getVisibility()); // blinks while paused
 		contextMenu(1, "Stop");
 		assertTrue(player.isStopped());
+		assertEquals(View.VISIBLE, time.getVisibility());
 	}
 
 	@Test
