@@ -237,9 +237,11 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 	
+	// a paused track stays paused (it resumes from its saved position); only the service plays
 	final void restoreState() {
-		if (isPlayingPlaylist()) {
-			playlist.setPlaybackState(audioService.getPlaybackState());
+		String state = getPreferences(0).getString("playerState", "");
+		if (playlist != null && ! isPlayingPlaylist() && PlaybackState.Paused.name().equals(state)) {
+			playlist.setPlaybackState(PlaybackState.Paused);
 		}
 	}
 	
