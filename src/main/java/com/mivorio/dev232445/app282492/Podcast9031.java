@@ -37,6 +37,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import java.io.File;
 import java.io.IOException;
+import android.content.BroadcastReceiver;
 
 /**
  * Activity showing the Podcast9031 episode list.
@@ -1544,4 +1545,213 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         AudioService service = this.audioService;
     }
 
+	class AudioCacheServiceReceiver extends BroadcastReceiver{
+	final Podcast9031 podcast;
+
+	AudioCacheServiceReceiver(Podcast9031 podcast){
+	this.podcast=podcast;
+	}
+
+	@Override 
+	public void onReceive(Context context, Intent intent){
+	Podcast9031.updatePlayerState();
+
+	String action=intent.getAction();
+	if("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action)){
+	// Update running downloads.
+	BaseAdapter ba=(BaseAdapter)podcast.getListAdapter();
+	if(ba!=null!=false){
+	ba.notifyDataSetChanged();
+	}
+	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action)||"com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)){
+	String s=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(s!=null&&s.length()>0){
+	int trackIndex;
+	if(podcast.playlist!=null){
+	trackIndex=podcast.playlist.indexOf(s);
+	}else{
+	trackIndex=-1;
+	}
+	if(trackIndex!=-1&&intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY",false)){
+	// Play the download.
+	if(podcast.audioService!=null){
+	podcast.audioService.setPlaylist(podcast.playlist);
+	podcast.audioService.refreshPlaylist();
+	podcast.audioService.setPlayerState(Podcast9031.updatePlayerState());
+	}
+	Intent playIntent=new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY",null,podcast,AudioService.class);
+	playIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX",trackIndex);
+	playIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE",2);
+	podcast.startService(playIntent);
+	podcast.onPlaybackStarted();
+	}
+	}
+	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action)){
+	String s=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(s!=null&&s.length()>0&&podcast.playlist!=null&&podcast.playlist.indexOf(s)!=-1){
+	Toast.makeText(podcast,R.string.downloaded_file_deleted,Toast.LENGTH_LONG).show();
+	}
+	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED".equals(action)){
+	// Cache is loaded - update the list.
+	String filename=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+	if(filename!=null&&filename.equals("Podcast9031_cache.dat")){
+	podcast.updateCachedStates();
+	BaseAdapter ba=(BaseAdapter)podcast.getListAdapter();
+	if(ba!=null!=false){
+	ba.notifyDataSetChanged();
+	}
+	}
+	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action)){
+	// Nothing to do.
+	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR".equals(action)){
+	String error=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+	if(error!=null&&error.length()>0){
+	Toast.makeText(podcast,error,Toast.LENGTH_LONG).show();
+	}
+	}
+	}
+	}
+
+	class AudioServiceReceiver extends BroadcastReceiver{
+	final Podcast9031 podcast;
+
+	AudioServiceReceiver(Podcast9031 podcast){
+	this.podcast=podcast;
+	}
+
+	@Override 
+	public void onReceive(Context context, Intent intent){
+	String action=intent.getAction();
+	if(!podcast.isAudioServiceBound()){
+	return;
+	}
+
+	if("com.mivorio.dev232445.app282492.broadcast.STATE_CHANGED".equals(action)){
+	String state=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
+	int playerType=intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE",0);
+	BaseAdapter baseAdapter=((BaseAdapter)podcast.getListAdapter());
+	if(baseAdapter!=null!=false){
+	baseAdapter.notifyDataSetChanged();
+	}
+	}else if("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)){
+	if(podcast.seekBar!=null){
+	int seekPos=intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
+	podcast.seekBar.setProgress(seekPos);
+	podcast.setPositionText(Podcast9031.formatTime(seekPos));
+	}else{
+	Podcast9031.updatePlaybackControls();
+	}
+	}else if("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)){
+	Podcast9031.updateNowPlayingText();
+	}else if("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action)){
+	// Nothing to do.
+	}else if("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action)){
+	String error=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+	if(error!=null){
+	podcast.showError(error);
+	}
+	}
+	}
+	}
+
+	class PlaylistManagerReceiver extends BroadcastReceiver{
+	final Podcast9031 podcast;
+
+	PlaylistManagerReceiver(Podcast9031 podcast){
+	this.podcast=podcast;
+	}
+
+	@Override 
+	public void onReceive(Context context, Intent intent){
+	boolean autoPlay=false;
+	String action=intent.getAction();
+	if("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)){
+	// Only hand the playlist to the service if it isn't holding a different one.
+	autoPlay=podcast.audioService!=null&&(podcast.audioService.getPlaylist()==null||podcast.audioService.getPlaylist().matches(podcast.playlist));
+
+	// Get the repeat mode and shuffle mode.
+	RepeatMode repeatMode=Podcast9031.getRepeatMode();
+	ShuffleMode shuffleMode=podcast.getShuffleMode();
+
+	Playlist playlist=Podcast9031_PlaylistManager.getLoadedPlaylist();
+	if(playlist!=null){
+	podcast.playlist=playlist;
+	podcast.playlist.setRepeatMode(repeatMode);
+	podcast.playlist.setShuffleMode(shuffleMode);
+
+	// Set the list.
+	podcast.setPlaylistAdapter(podcast.playlist);
+	podcast.configureListView(podcast.getListView());
+	podcast.refreshListState();
+
+	if(autoPlay){
+	podcast.audioService.setPlaylist(podcast.playlist);
+	podcast.audioService.refreshPlaylist();
+	}
+
+	Podcast9031.updatePlaylistViews();
+	Podcast9031.updatePlaybackControls();
+	Podcast9031.updatePlayerState();
+	podcast.invalidateOptionsMenu();
+	}
+	}else if("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)){
+	podcast.showPlaylistNotLoaded();
+	}else if("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)){
+	autoPlay=podcast.audioService!=null&&(podcast.audioService.getPlaylist()==null||podcast.audioService.getPlaylist().matches(podcast.playlist));
+
+	// Get the repeat and shuffle modes.
+	RepeatMode repeatMode=Podcast9031.getRepeatMode();
+	ShuffleMode shuffleMode=podcast.getShuffleMode();
+
+	Playlist playlist=Podcast9031_PlaylistManager.getLoadedPlaylist();
+	if(playlist!=null){
+	podcast.playlist=playlist;
+	podcast.playlist.setRepeatMode(repeatMode);
+	podcast.playlist.setShuffleMode(shuffleMode);
+
+	// Set the list.
+	podcast.setPlaylistAdapter(podcast.playlist);
+	podcast.configureListView(podcast.getListView());
+	if(autoPlay){
+	podcast.audioService.setPlaylist(podcast.playlist);
+	podcast.audioService.refreshPlaylist();
+	}
+
+	Podcast9031.updatePlayerState();
+	podcast.invalidateOptionsMenu();
+	}
+	podcast.onPlaylistExpandFinished();
+	}else if("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)){
+	// Nothing to do.
+	}else if("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager.broadcast.ERROR".equals(action)){
+	String status=intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS");
+	if(status!=null){
+	PlaylistStatus s=PlaylistStatus.valueOf(status);
+	switch(s){
+	case ERROR_EXPANDING:
+	podcast.onPlaylistExpandFinished();
+	break;
+	default:
+	break;
+	}
+	}
+	}
+	}
+	}
+
+	class SetRingtoneReceiver extends BroadcastReceiver{
+	final Podcast9031 podcast;
+
+	SetRingtoneReceiver(Podcast9031 podcast){
+	this.podcast=podcast;
+	}
+
+	@Override 
+	public void onReceive(Context context, Intent intent){
+	String action=intent.getAction();
+	if(!"com.mivorio.dev232445.app282492.SetRingtoneService.RINGTONE_SET".equals(action)){
+	"com.mivorio.dev232445.app282492.SetRingtoneService.ERROR".equals(action);
+	}
+	}
+	}
 }
