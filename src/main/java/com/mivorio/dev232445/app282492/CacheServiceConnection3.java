@@ -17,26 +17,24 @@ final class CacheServiceConnection3
   @Override
   public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
   {
-    podcast.audioCacheService = ((AudioCacheService)((LocalBinder)paramIBinder).getService());
+    podcast.cacheService = ((AudioCacheService)((LocalBinder)paramIBinder).getService());
     podcast.cacheServiceBound = true;
-    podcast.audioCacheService.requestCache("Podcast9031_cache.dat");
-    Podcast9031.access$4000();
+    podcast.cacheService.requestCache("Podcast9031_cache.dat");
     if ((podcast.audioService != null) && (podcast.playlist != null) && (podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist())))
       podcast.audioService.setCacheEnabled(true);
     PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)podcast.getListAdapter();
     if (localPlaylistAdapter != null)
-      localPlaylistAdapter.setCacheSource(podcast.audioCacheService);
-    Podcast9031.access$5900(podcast);
+      localPlaylistAdapter.setCacheStore(podcast.cacheService);
+    podcast.startRefreshTask();
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
     podcast.cacheServiceBound = false;
-    Podcast9031.access$6700(podcast);
-    Podcast9031.access$4000();
+    podcast.clearAudioCacheState();
     PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)podcast.getListAdapter();
     if (localPlaylistAdapter != null)
-      localPlaylistAdapter.setCacheSource((CacheSource)null);
+      localPlaylistAdapter.setCacheStore((CacheStore)null);
   }
 }

@@ -16,25 +16,25 @@ final class MetadataLoadCallback
   public final void onTrackInfo(TrackInfo paramTrackInfo)
   {
     podcast.removeDialog(3);
-    Podcast9031.access$4200(podcast);
-    podcast.infoTitle = item.getTitle();
+    podcast.hideProgress();
+    podcast.trackInfoTitle = item.getTitle();
     if (paramTrackInfo != null)
     {
-      podcast.infoArtist = paramTrackInfo.getArtist();
-      podcast.infoAlbum = paramTrackInfo.getAlbum();
-      podcast.infoGenre = paramTrackInfo.getGenre();
+      podcast.trackInfoArtist = paramTrackInfo.getArtist();
+      podcast.trackInfoAlbum = paramTrackInfo.getAlbum();
+      podcast.trackInfoYear = paramTrackInfo.getYear();
     }
     else
     {
-      podcast.infoArtist = "";
-      podcast.infoAlbum = "";
-      podcast.infoGenre = "";
+      podcast.trackInfoArtist = "";
+      podcast.trackInfoAlbum = "";
+      podcast.trackInfoYear = "";
     }
-    podcast.infoStreamStatus = "";
-    podcast.infoDescription = item.getDescription();
-    Podcast9031.access$4600(podcast);
-    podcast.trackInfoShowing = true;
-    Podcast9031.access$4900(podcast);
+    podcast.trackInfoShoutcast = "";
+    podcast.trackInfoDescription = item.getDescription();
+    podcast.prepareTrackInfo();
+    podcast.showingTrackInfo = true;
+    podcast.resetTrackInfoRequest();
     podcast.showDialog(2);
   }
 }

@@ -16,16 +16,16 @@ final class MetadataResetRunnable
   public final void run()
   {
     podcast.removeDialog(3);
-    Podcast9031.access$4200(podcast);
-    Podcast9031.access$4900(podcast);
-    podcast.infoTitle = item.getTitle();
-    podcast.infoArtist = "";
-    podcast.infoAlbum = "";
-    podcast.infoGenre = "";
-    podcast.infoStreamStatus = "";
-    podcast.infoDescription = item.getDescription();
-    Podcast9031.access$4600(podcast);
-    podcast.trackInfoShowing = true;
+    podcast.hideProgress();
+    podcast.resetTrackInfoRequest();
+    podcast.trackInfoTitle = item.getTitle();
+    podcast.trackInfoArtist = "";
+    podcast.trackInfoAlbum = "";
+    podcast.trackInfoYear = "";
+    podcast.trackInfoShoutcast = "";
+    podcast.trackInfoDescription = item.getDescription();
+    podcast.prepareTrackInfo();
+    podcast.showingTrackInfo = true;
     podcast.showDialog(2);
   }
 }

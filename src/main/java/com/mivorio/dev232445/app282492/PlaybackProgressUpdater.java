@@ -21,19 +21,19 @@ final class PlaybackProgressUpdater
         if (i != -1)
         {
           podcast.seekBar.setProgress(i);
-          Podcast9031.access$5400(podcast, Podcast9031.access$2800(i));
+          podcast.setTimeCurrentText(Podcast9031.formatTime(i));
         }
         else
         {
           podcast.seekBar.setProgress(i);
-          Podcast9031.access$5400(podcast, "0:00");
+          podcast.setTimeCurrentText("0:00");
         }
         if (podcast.audioService.isPlaying())
           podcast.seekBar.postDelayed(podcast.progressUpdater, 1000L);
       }
       else
       {
-        Podcast9031.access$3000();
+        podcast.updatePlaybackControls();
       }
     }
   }

@@ -15,6 +15,6 @@ final class PlaylistCancelListener
   @Override
   public final void onCancel(DialogInterface paramDialogInterface)
   {
-    podcast.trackInfoShowing = false;
+    podcast.showingTrackInfo = false;
   }
 }

@@ -15,11 +15,11 @@ final class PlaylistCancelTaskListener
   @Override
   public final void onCancel(DialogInterface paramDialogInterface)
   {
-    if (podcast.trackInfoTask != null)
+    if (podcast.backgroundTask != null)
     {
-      podcast.trackInfoTask.cancel(true);
-      Podcast9031.access$4900(podcast);
-      Podcast9031.access$4200(podcast);
+      podcast.backgroundTask.cancel(true);
+      podcast.resetTrackInfoRequest();
+      podcast.hideProgress();
       podcast.removeDialog(3);
     }
   }

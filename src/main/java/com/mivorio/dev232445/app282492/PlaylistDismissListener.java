@@ -15,6 +15,6 @@ final class PlaylistDismissListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    podcast.trackInfoShowing = false;
+    podcast.showingTrackInfo = false;
   }
 }

@@ -18,19 +18,18 @@ final class PlaylistServiceConnection4
   public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
   {
     podcast.audioService = ((AudioService)((LocalBinder)paramIBinder).getService());
-    podcast.audioServiceBound = true;
-    Podcast9031.access$3000();
+    podcast.serviceBound = true;
+    podcast.updatePlaybackControls();
     if ((podcast.playlist != null) && (podcast.audioService != null))
     {
       Playlist localPlaylist = podcast.audioService.getPlaylist();
       if ((localPlaylist != null) && (localPlaylist.size() != 0))
       {
-        if (podcast.playlist.matches(localPlaylist))
+        if (podcast.playlist.isSamePlaylist(localPlaylist))
         {
           podcast.playlist = localPlaylist;
           podcast.audioService.refreshPlaylist();
-          podcast.audioService.setCacheEnabled(Podcast9031.access$4000());
-          Podcast9031.access$4000();
+          podcast.audioService.setCacheEnabled(Podcast9031.showDownloadOptions);
           PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)podcast.getListAdapter();
           if (localPlaylistAdapter != null)
             localPlaylistAdapter.setPlaylist(localPlaylist);
@@ -40,14 +39,13 @@ final class PlaylistServiceConnection4
       {
         podcast.audioService.setPlaylist(podcast.playlist);
         podcast.audioService.refreshPlaylist();
-        podcast.audioService.setCacheEnabled(Podcast9031.access$4000());
+        podcast.audioService.setCacheEnabled(Podcast9031.showDownloadOptions);
       }
-      Podcast9031.access$4000();
-      Podcast9031.access$5900(podcast);
-      if (podcast.autoPlay)
+      podcast.startRefreshTask();
+      if (podcast.restoreScroll)
       {
-        Podcast9031.access$6500(podcast);
-        Podcast9031.access$6600(podcast);
+        podcast.openSavedLists();
+        podcast.restoreState();
       }
     }
     podcast.invalidateOptionsMenu();
@@ -56,6 +54,6 @@ final class PlaylistServiceConnection4
   @Override
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
-    podcast.audioServiceBound = false;
+    podcast.serviceBound = false;
   }
 }

@@ -34,6 +34,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,16 +45,19 @@ import android.content.BroadcastReceiver;
  */
 public class Podcast9031 extends SherlockListActivity implements View.OnClickListener {
 
-    private static boolean showDownloadOptions = true;
+    static boolean showDownloadOptions = true;
+
+    /** Repeat mode chosen by the user, given to each playlist that loads. */
+    private static RepeatMode currentRepeatMode = RepeatMode.OFF;
 
     int themeMode = -1;
 
-    private EventDispatcher eventDispatcher = new EventDispatcher(new EventDispatcherListener(this));
+    private EventDispatcher eventDispatcher = new EventDispatcher(new ProgressIconBlinkRunnable(this));
     Runnable progressUpdater = new PlaybackProgressUpdater(this);
 
     boolean serviceBound = false;
     private boolean serviceBinding = false;
-    private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioServiceConnection = new PlaylistServiceConnection4(this);
     private boolean allowRingtone = false;
     private boolean allowNotification = false;
     private boolean allowAlarm = false;
@@ -73,7 +77,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     AudioCacheService cacheService;
     boolean cacheServiceBound;
     private boolean cacheServiceBinding;
-    private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheServiceConnection = new CacheServiceConnection3(this);
     private AudioCacheServiceReceiver audioCacheServiceReceiver;
     private SetRingtoneReceiver setRingtoneReceiver;
     private PlaylistManagerReceiver playlistManagerReceiver;
@@ -87,7 +91,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     private MenuItem refreshMenuItem;
 
     // background task to get audio file info
-    BackgroundTask backgroundTask;
+    CancellableTask backgroundTask;
 
     private int playlistOffset;
 
@@ -126,12 +130,12 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     private String getTrackDescription(AudioItem audioItem) {
         String desc = "";
         if (audioItem != null) {
-            final String title = audioItem.c();
+            final String title = audioItem.getTitle();
             if (title != null && title.length() > 0) {
                 desc = title;
-                final String artist = audioItem.f();
-                final String album = audioItem.g();
-                final String ms    = audioItem.h();
+                final String artist = audioItem.getArtist();
+                final String album = audioItem.getAlbum();
+                final String ms    = audioItem.getDate();
                 final boolean hasArtist = artist != null && artist.length() > 0;
                 final boolean hasAlbum = album != null && album.length() > 0;
                 final boolean hasMsDate = ms != null && ms.length() > 0;
@@ -143,19 +147,19 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                             desc += ", " + album;
                         }
                         if (hasMsDate) {
-                            long ms1970 = DateParser.a(ms).getTime();
+                            long ms1970 = DateParser.parse(ms).getTime();
                             desc += ", " + DateUtils.formatDateTime(this, ms1970, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                         }
                     } else {
                         if (hasAlbum) {
                             desc += album;
                             if (hasMsDate) {
-                                long ms1970 = DateParser.a(ms).getTime();
+                                long ms1970 = DateParser.parse(ms).getTime();
                                 desc += ", " + DateUtils.formatDateTime(this, ms1970, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                             }
                         } else {
                             if (hasMsDate) {
-                                long ms1970 = DateParser.a(ms).getTime();
+                                long ms1970 = DateParser.parse(ms).getTime();
                                 desc += DateUtils.formatDateTime(this, ms1970, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                             }
                         }
@@ -164,11 +168,11 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                 }
                 if (desc.length() > 0)
                     desc += " ";
-                desc += audioItem.b();
+                desc += audioItem.getUri();
             } else {
-                final String uri = audioItem.b();
+                final String uri = audioItem.getUri();
                 if (uri != null && uri.length() > 0)
-                    desc = audioItem.b();
+                    desc = audioItem.getUri();
             }
         }
         return getString(R.string.listening_to, desc);
@@ -181,11 +185,11 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (playlist != null) {
                 AudioItem audioItem = null;
-                if (playlist.e(position)) {
-                    audioItem = playlist.b(position);
+                if (playlist.isValidIndex(position)) {
+                    audioItem = playlist.getItem(position);
                 }
                 if (audioItem != null) {
-                    if (audioItem.e().b()) {
+                    if (audioItem.getTrackType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
                     } else {
                         final TelephonyManager telManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
@@ -193,7 +197,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                         if (cellAvailable || ringtoneType != RingtoneManager.TYPE_RINGTONE) {
                             Intent setRingtoneIntent = new Intent(this, SetRingtoneService.class);
                             setRingtoneIntent.putExtra("com.mivorio.dev232445.app282492.SetRingtoneService.AUDIO_ITEM", audioItem);
-                            setRingtoneIntent.putExtra("com.mivorio.dev232445.app282492.SetRingtoneService.AUDIO_FOLDER", playlist.d());
+                            setRingtoneIntent.putExtra("com.mivorio.dev232445.app282492.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
                             setRingtoneIntent.putExtra("com.mivorio.dev232445.app282492.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
                             startService(setRingtoneIntent);
                         } else {
@@ -228,9 +232,9 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
             else {
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) getListAdapter();
                 if (playlistAdapter != null) {
-                    playlistAdapter.a(playlist);
+                    playlistAdapter.setPlaylist(playlist);
                     if (cacheService != null)
-                        playlistAdapter.a(cacheService);
+                        playlistAdapter.setCacheStore(cacheService);
                 }
             }
             // restore the list scroll position
@@ -241,8 +245,8 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(savedOffset, savedTop);
             }
             if (restoreScroll && playlist != null && audioService != null) {
-                boolean playedByPlaylist = playlist.b(audioService.s());
-                if (audioService.D() || (audioService.C() && !playedByPlaylist))
+                boolean playedByPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                if (audioService.isStopped() || (audioService.isPaused() && !playedByPlaylist))
                     playTrack(0);
                 restoreScroll = false;
             }
@@ -257,10 +261,11 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
      *                     as a toast message.
      */
     private void setRepeatMode(RepeatMode mode, String toastMessage) {
+        currentRepeatMode = mode;
         if (audioService != null)
-            audioService.a(mode);
+            audioService.setRepeatMode(mode);
         if (playlist != null)
-            playlist.a(mode);
+            playlist.setRepeatMode(mode);
         SharedPreferences prefs = getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
@@ -281,6 +286,67 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
+    static RepeatMode getRepeatMode() {
+        return currentRepeatMode;
+    }
+
+    /** Formats a time in milliseconds for display. */
+    static String formatTime(int millisecs) {
+        return FormatUtils.formatTime(millisecs);
+    }
+
+    /** Shows the service's position in the time field, blinking it while paused. */
+    void updatePlaybackControls() {
+        if (isCurrentPlaying()) {
+            setTimeCurrentText(formatTime(audioService.getPosition()));
+            if (audioService.isPaused()) {
+                eventDispatcher.start();
+            } else {
+                eventDispatcher.stop();
+                timeCurrentView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /** Shows what the audio service is playing in the track title. */
+    void updateNowPlayingText() {
+        if (audioService != null)
+            setTrackTitle(audioService.getNowPlayingText());
+    }
+
+    /** On a fresh start, selects the track the list was left on. */
+    void openSavedLists() {
+        int index = getPreferences(MODE_PRIVATE).getInt("currentTrack", -1);
+        if (playlist != null && !isCurrentPlaying() && playlist.isValidIndex(index))
+            playlist.setCurrentIndex(index);
+    }
+
+    /** Shows the service's state on the playlist it is playing. */
+    void restoreState() {
+        if (isCurrentPlaying())
+            playlist.setPlaybackState(audioService.getPlaybackState());
+    }
+
+    /** The cache service is gone: stop the task that reads it. */
+    void clearAudioCacheState() {
+        if (refreshTask != null) {
+            refreshTask.cancel(true);
+            refreshTask = null;
+        }
+        cacheService = null;
+    }
+
+    /** New track info starts at the top of the dialog. */
+    void prepareTrackInfo() {
+        trackInfoScrollY = 0;
+    }
+
+    /** The track info request is done: nothing to load again after a restart. */
+    void resetTrackInfoRequest() {
+        backgroundTask = null;
+        trackInfoItem = null;
+    }
+
     /**
      * Set the display of the currently playing track.
      *
@@ -298,7 +364,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
      * Check whether the cached file for the given uri exists.
      */
     final boolean isFileCached(String uri) {
-        return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.f(uri)).exists();
+        return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -311,18 +377,18 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     	 * Update the playlist to be in sync with the GUI
          */
         if (playlist != null)
-            playlist.c(position);
+            playlist.setCurrentIndex(position);
         AudioItem audioItem = (AudioItem)getListAdapter().getItem(position);
         if (audioItem != null) {
             // store the playlist in the service and send the play intent
             if (audioService != null) {
-                audioService.a(playlist);
-                audioService.b();
-                audioService.c(true);
-                Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
+                audioService.setPlaylist(playlist);
+                audioService.refreshPlaylist();
+                audioService.setUserInitiated(true);
+                Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 intent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", position);
                 if (cacheService != null) {
-                    int seekTo = cacheService.d(audioItem.b());
+                    int seekTo = cacheService.getSavedPosition(audioItem.getUri());
                     if (seekTo >= 0)
                         intent.putExtra("com.mivorio.dev232445.app282492.extra.SEEK_TO", seekTo);
                 }
@@ -345,33 +411,33 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
      */
     final void updateServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
-            Playlist servicePlaylist = audioService.s();
+            Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.m();
-                if (!servicePlaylist.a((Object) playlist)) {
-                    if (!servicePlaylist.b(newPlaylist)) {
+                Playlist.beginUpdate();
+                if (!servicePlaylist.isEqualTo((Object) playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
-                    int trackIndex = servicePlaylist.j();
-                    if (trackIndex == -1 || !AudioItem.a(servicePlaylist.b(trackIndex), audioService.y())) {
-                        AudioItem currentItem = audioService.y();
+                    int trackIndex = servicePlaylist.getCurrentIndex();
+                    if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+                        AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
-                            trackIndex = newPlaylist.a(currentItem);
+                            trackIndex = newPlaylist.indexOf(currentItem);
                             if (trackIndex == -1) {
-                                trackIndex = newPlaylist.a(currentItem.b());
+                                trackIndex = newPlaylist.indexOf(currentItem.getUri());
                             }
                         } else {
                             trackIndex = -1;
                         }
                     }
-                    if (newPlaylist.e(trackIndex)) {
-                        newPlaylist.c(trackIndex);
+                    if (newPlaylist.isValidIndex(trackIndex)) {
+                        newPlaylist.setCurrentIndex(trackIndex);
                     }
                 }
-                newPlaylist.a(audioService.t());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
-            audioService.a(newPlaylist);
-            audioService.b();
+            audioService.setPlaylist(newPlaylist);
+            audioService.refreshPlaylist();
         }
     }
 
@@ -397,14 +463,14 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 
         Intent expandIntent = new Intent("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager.action.EXPAND", null, getApplicationContext(), Podcast9031_PlaylistManager.class);
         Playlist expanded = new PlaylistExpander(this)
-                        .b("Podcast9031/podcast_playlist_282492_232445_9031")
-                        .a(SortMode.MANUAL)
-                        .a(getShuffleMode())
-                        .a(RepeatMode.OFF)
-                        .a("com.mivorio.dev232445.app282492.Podcast9031_Episode")
-                        .e();
+                        .setId("Podcast9031/podcast_playlist_282492_232445_9031")
+                        .setAdvanceMode(AdvanceMode.MANUAL)
+                        .setShuffleMode(getShuffleMode())
+                        .setRepeatMode(RepeatMode.OFF)
+                        .setDetailActivity("com.mivorio.dev232445.app282492.Podcast9031_Episode")
+                        .build();
         if (expanded != null) {
-            Podcast9031_PlaylistManager.a(expanded);
+            Podcast9031_PlaylistManager.setCurrentPlaylist(expanded);
 	        expandIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILES_RES_ID", R.array.Podcast9031_track_files);
 	        expandIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.TITLES_RES_ID", R.array.Podcast9031_track_titles);
 	        expandIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Podcast9031_track_descriptions);
@@ -423,9 +489,9 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         ShuffleMode mode = ShuffleMode.SEQUENTIAL;
         if (mode == null) {
             if (playlist != null)
-                mode = playlist.e();
+                mode = playlist.getShuffleMode();
             else if (audioService != null)
-                mode = audioService.I();
+                mode = audioService.getShuffleMode();
             else
                 mode = ShuffleMode.SEQUENTIAL;
         }
@@ -449,8 +515,8 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listIndex", listIndex);
                 editor.putInt("listTop", listTop);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.h().name());
-                    editor.putInt("currentTrack", playlist.j());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
+                    editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
             }
@@ -465,26 +531,26 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     }
 
     final boolean isCurrentPlaying() {
-        return (audioService != null && playlist != null && playlist.b(audioService.s()));
+        return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
     }
 
     private Intent buildShareIntent() {
         String desc = "";
-        if (audioService != null && audioService.E()) {
-            final String nowPlaying = audioService.w();
+        if (audioService != null && audioService.hasNowPlaying()) {
+            final String nowPlaying = audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track)))
                 desc = getString(R.string.listening_to, nowPlaying);
-            AudioItem audioItem = audioService.y();
+            AudioItem audioItem = audioService.getCurrentItem();
             if (audioItem != null) {
                 if (desc.length() > 0)
                     desc += " ";
-                desc += audioItem.b();
+                desc += audioItem.getUri();
             }
-        } else if (playlist != null && playlist.j() != -1) {
-            desc = getTrackDescription(playlist.i());
+        } else if (playlist != null && playlist.getCurrentIndex() != -1) {
+            desc = getTrackDescription(playlist.getCurrentItem());
         }
         if (desc.length() == 0) {
-            desc = getString(R.string.listening_to, ActionBarHelper.a(this, themeMode));
+            desc = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeMode));
         }
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
@@ -516,7 +582,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     final void savePlaylist() {
         Intent intent = new Intent("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager.action.SAVE", null, this, Podcast9031_PlaylistManager.class);
         intent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", "Podcast9031_playlist.json");
-        Podcast9031_PlaylistManager.a(playlist);
+        Podcast9031_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -541,7 +607,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        LifecycleHelper.e(this);
+        LifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -553,29 +619,29 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 
             if (id == R.id.play) {
                 if (audioService != null) {
-                    audioService.a(playlist);
-                    audioService.b();
-                    Intent playIntent = new Intent(audioService.e(), null, this, audioService.getClass());
-                    playIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", playlist != null ? playlist.j() : 0);
+                    audioService.setPlaylist(playlist);
+                    audioService.refreshPlaylist();
+                    Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+                    playIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
                     playIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
                     startService(playIntent);
                 }
             }
             else if (id == R.id.pause) {
                 if (audioService != null) {
-                    startService(new Intent(audioService.f(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                 }
             }
             else if (id == R.id.stop) {
                 if (audioService != null) {
-                    startService(new Intent(audioService.g(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
             }
             else if (id == R.id.prev) {
                 if (isCurrentPlaying()) {
-                    startService(new Intent(audioService.i(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
                 } else if (playlist != null) {
-                    playlist.l();
+                    playlist.previous();
                     BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
                     if (listAdapter != null)
                         listAdapter.notifyDataSetChanged();
@@ -585,9 +651,9 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
             }
             else if (id == R.id.next) {
                 if (isCurrentPlaying()) {
-                    startService(new Intent(audioService.h(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
                 } else if (playlist != null) {
-                    playlist.a(AdvanceMode.MANUAL);
+                    playlist.next(AdvanceMode.MANUAL);
                     BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
                     if (listAdapter != null)
                         listAdapter.notifyDataSetChanged();
@@ -603,7 +669,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                     shuffleMode = ShuffleMode.SEQUENTIAL;
             }
             else if (id == R.id.indicator_repeat_box) {
-                RepeatMode mode = RepeatMode.OFF;
+                RepeatMode mode = getRepeatMode();
                 switch (mode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -652,40 +718,40 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 16: // pause
                     if (audioService != null && playlist != null) {
-                        boolean currentExists = playlist.b(audioService.s());
-                        if (currentExists && playlist.d(adjustedPosition)) {
-                            audioService.b();
-                            audioService.c(true);
-                            startService(new Intent(audioService.f(), null, this, audioService.getClass()));
+                        boolean currentExists = playlist.isSamePlaylist(audioService.getPlaylist());
+                        if (currentExists && playlist.isCurrentIndex(adjustedPosition)) {
+                            audioService.refreshPlaylist();
+                            audioService.setUserInitiated(true);
+                            startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                         }
                     }
                     handled = true;
                     break;
                 case 17: // stop
                     if (audioService != null && playlist != null) {
-                        boolean currentExists = playlist.b(audioService.s());
-                        if (currentExists && playlist.d(adjustedPosition)) {
-                            audioService.b();
-                            audioService.c(true);
-                            startService(new Intent(audioService.g(), null, this, audioService.getClass()));
+                        boolean currentExists = playlist.isSamePlaylist(audioService.getPlaylist());
+                        if (currentExists && playlist.isCurrentIndex(adjustedPosition)) {
+                            audioService.refreshPlaylist();
+                            audioService.setUserInitiated(true);
+                            startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                         }
                     }
                     handled = true;
                     break;
                 case 18: // rewind to start
                     if (audioService != null && playlist != null) {
-                        boolean currentExists = playlist.b(audioService.s());
+                        boolean currentExists = playlist.isSamePlaylist(audioService.getPlaylist());
                         boolean changed = false;
-                        if (currentExists && playlist.d(adjustedPosition)) {
-                            audioService.b();
-                            audioService.c(true);
-                            audioService.a(0);
+                        if (currentExists && playlist.isCurrentIndex(adjustedPosition)) {
+                            audioService.refreshPlaylist();
+                            audioService.setUserInitiated(true);
+                            audioService.seekTo(0);
                             if (cacheService != null)
-                                cacheService.a(playlist.a(adjustedPosition), 0);
+                                cacheService.setInt(playlist.getItemUri(adjustedPosition), 0);
                             changed = true;
                         } else {
                             if (cacheService != null) {
-                                cacheService.a(playlist.a(adjustedPosition), 0);
+                                cacheService.setInt(playlist.getItemUri(adjustedPosition), 0);
                                 changed = true;
                             }
 
@@ -700,9 +766,9 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 6: { // track info
                     if (playlist != null) {
-                        AudioItem item1 = playlist.b(adjustedPosition);
+                        AudioItem item1 = playlist.getItem(adjustedPosition);
                         if (item1 != null) {
-                            item1.e().b();
+                            item1.getTrackType().isLiveStream();
                             trackInfoItem = item1;
                             showDialog(3);
                         }
@@ -714,11 +780,11 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                     if (allowShare) {
                         Intent shareIntent = null;
                         if (playlist != null) {
-                            AudioItem audioItem = playlist.b(adjustedPosition);
+                            AudioItem audioItem = playlist.getItem(adjustedPosition);
                             if (audioItem != null) {
                                 String desc = getTrackDescription(audioItem);
                                 if (desc.length() == 0) {
-                                    desc = getString(R.string.listening_to, ActionBarHelper.a(this, themeMode));
+                                    desc = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeMode));
                                 }
                                 shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -736,13 +802,13 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 11: // download and play
                     if (playlist != null) {
-                        final AudioItem audioItem = playlist.b(adjustedPosition);
-                        if (audioItem != null && audioItem.m() && !audioItem.e().b()) {
+                        final AudioItem audioItem = playlist.getItem(adjustedPosition);
+                        if (audioItem != null && audioItem.isRemote() && !audioItem.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.a(audioItem.b(), false, true);
+                                cacheService.download(audioItem.getUri(), false, true);
                             } else {
                                 Intent downloadIntent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                downloadIntent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", audioItem.b());
+                                downloadIntent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", audioItem.getUri());
                                 downloadIntent.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", true);
                                 startService(downloadIntent);
                             }
@@ -752,13 +818,13 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 12: // download
                     if (playlist != null) {
-                        final AudioItem audioItem = playlist.b(adjustedPosition);
-                        if (audioItem != null && audioItem.m() && !audioItem.e().b()) {
+                        final AudioItem audioItem = playlist.getItem(adjustedPosition);
+                        if (audioItem != null && audioItem.isRemote() && !audioItem.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.a(audioItem.b(), false, false);
+                                cacheService.download(audioItem.getUri(), false, false);
                             } else {
                                 Intent downloadIntent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                downloadIntent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", audioItem.b());
+                                downloadIntent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", audioItem.getUri());
                                 downloadIntent.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
                                 startService(downloadIntent);
                             }
@@ -772,22 +838,22 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 13: // cancel download
                     if (playlist != null && cacheService != null) {
-                        final AudioItem audioItem = playlist.b(adjustedPosition);
+                        final AudioItem audioItem = playlist.getItem(adjustedPosition);
                         if (audioItem != null) {
-                            cacheService.l(audioItem.b());
+                            cacheService.cancelDownload(audioItem.getUri());
                         }
                     }
                     handled = true;
                     break;
                 case 19: // delete from cache
                     if (playlist != null) {
-                        final AudioItem audioItem = playlist.b(adjustedPosition);
+                        final AudioItem audioItem = playlist.getItem(adjustedPosition);
                         if (audioItem != null) {
                             if (cacheService != null) {
-                                cacheService.m(audioItem.b());
+                                cacheService.delete(audioItem.getUri());
                             } else {
                                 Intent clearIntent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                                clearIntent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", audioItem.b());
+                                clearIntent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", audioItem.getUri());
                                 startService(clearIntent);
                             }
                         }
@@ -809,11 +875,11 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         setContentView(R.layout.audio_list);
 
         if (themeMode == -1)
-            themeMode = ActionBarHelper.a((Context) this);
+            themeMode = ActionBarHelper.getThemeId((Context) this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.a(actionBar, false, resourceHelper.a(this, "button_grid"));
-            ActionBarHelper.b(actionBar, themeMode);
+            ActionBarHelper.setupActionBar(actionBar, false, resourceHelper.getResourceId(this, "button_grid"));
+            ActionBarHelper.applyTheme(actionBar, themeMode);
         }
 
         final ListView listView = getListView();
@@ -845,8 +911,8 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         }
         restoreScroll = savedInstanceState == null;
 
-        if (!Podcast9031_PlaylistManager.c(this)) {
-            playlistExpandable = Playlist.a(this, R.array.Podcast9031_track_types, R.array.Podcast9031_track_files);
+        if (!Podcast9031_PlaylistManager.isLoadingOrExpanding(this)) {
+            playlistExpandable = Playlist.isExpandable(this, R.array.Podcast9031_track_types, R.array.Podcast9031_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
 
@@ -857,34 +923,34 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                 startPlaylistLoad(validTimespanMilllisecs);
             } else {
             	playlist = new PlaylistExpander(this)
-            						.b("Podcast9031/podcast_playlist_282492_232445_9031")
-            						.a(this, R.array.Podcast9031_track_files,
+            						.setId("Podcast9031/podcast_playlist_282492_232445_9031")
+            						.addTracks(this, R.array.Podcast9031_track_files,
             								R.array.Podcast9031_track_titles,
             								R.array.Podcast9031_track_descriptions,
             								R.array.Podcast9031_track_types)
-            						.a(SortMode.MANUAL)
-            						.a(getShuffleMode())
-            						.a(RepeatMode.OFF)
-            						.a("com.mivorio.dev232445.app282492.Podcast9031_Episode")
-            						.e();
+            						.setAdvanceMode(AdvanceMode.MANUAL)
+            						.setShuffleMode(getShuffleMode())
+            						.setRepeatMode(RepeatMode.OFF)
+            						.setDetailActivity("com.mivorio.dev232445.app282492.Podcast9031_Episode")
+            						.build();
                 updateList(listView);
             }
         } else {
             if (savedInstanceState == null) {
-                playlistExpandable = Playlist.a(this, R.array.Podcast9031_track_types, R.array.Podcast9031_track_files);
+                playlistExpandable = Playlist.isExpandable(this, R.array.Podcast9031_track_types, R.array.Podcast9031_track_files);
                 // make sure we show progress icon the first time around if expanding
                 if (playlistExpandable)
                     needRefreshAction = true;
             }
-            if (Podcast9031_PlaylistManager.b(this))
+            if (Podcast9031_PlaylistManager.isExpanding(this))
                 showProgress();
         }
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        LifecycleHelper.a(this, (LinearLayout) findViewById(R.id.contentLayout));
+        LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
 
-        AppUpdater.a(this);
+        AppUpdater.check(this);
     }
 
     @Override
@@ -893,35 +959,35 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         AdapterView.AdapterContextMenuInfo info =
                 (AdapterView.AdapterContextMenuInfo) menuInfo;
         int position = info.position + playlistOffset;
-        if (playlist != null && playlist.e(position)) {
-            AudioItem audioItem = playlist.b(position);
+        if (playlist != null && playlist.isValidIndex(position)) {
+            AudioItem audioItem = playlist.getItem(position);
             if (audioItem != null)
-                menu.setHeaderTitle(audioItem.c());
+                menu.setHeaderTitle(audioItem.getTitle());
             else
                 menu.setHeaderTitle(R.string.audio_context_menu_title);
 
             if (cacheService != null) {
-                if (audioItem != null && audioItem.m() && !audioItem.k() &&
-                        !cacheService.c(audioItem.b())) {
+                if (audioItem != null && audioItem.isRemote() && !audioItem.isLocal() &&
+                        !cacheService.isCached(audioItem.getUri())) {
                     if (showDownloadOptions) {
-                        CacheState downloadState = cacheService != null ? cacheService.e(audioItem.b()) : null;
+                        CacheState downloadState = cacheService != null ? cacheService.getState(audioItem.getUri()) : null;
                         boolean canDownload = cacheService != null
                                 && downloadState != CacheState.QUEUED
                                 && downloadState != CacheState.DOWNLOADING
                                 && downloadState != CacheState.DOWNLOADED
                                 && downloadState != CacheState.PLAYING;
                         if (canDownload) {
-                            if (cacheService.e(audioItem.b()) != CacheState.STREAMING)
+                            if (cacheService.getState(audioItem.getUri()) != CacheState.STREAMING)
                                 menu.add(11,
                                         info.position, 0, R.string.audio_context_menu_download_and_play);
                             menu.add(12,
                                     info.position, 0, R.string.audio_context_menu_download);
                         }
                     }
-                    if (cacheService != null && cacheService.e(audioItem.b()) == CacheState.DOWNLOADING)
+                    if (cacheService != null && cacheService.getState(audioItem.getUri()) == CacheState.DOWNLOADING)
                         menu.add(13,
                                 info.position, 0, R.string.audio_context_menu_cancel_download);
-                    CacheState streamState = cacheService != null ? cacheService.e(audioItem.b()) : null;
+                    CacheState streamState = cacheService != null ? cacheService.getState(audioItem.getUri()) : null;
                     boolean canStream = cacheService != null
                             && streamState != CacheState.STREAMING
                             && streamState != CacheState.DOWNLOADING
@@ -930,26 +996,26 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                     if (canStream)
                         menu.add(14,
                                 info.position, 0, R.string.audio_context_menu_stream);
-                    boolean currentItem = (audioService != null && playlist != null && playlist.b(audioService.s()));
-                    currentItem = (currentItem && playlist.d(position));
-                    if (currentItem && audioService.B())
+                    boolean currentItem = (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
+                    currentItem = (currentItem && playlist.isCurrentIndex(position));
+                    if (currentItem && audioService.isPlaying())
                         menu.add(16,
                                 info.position, 0, R.string.audio_context_menu_pause);
-                    if (currentItem && (audioService.B() || audioService.C())) {
+                    if (currentItem && (audioService.isPlaying() || audioService.isPaused())) {
                         menu.add(17,
                                 info.position, 0, R.string.audio_context_menu_stop);
-                    if (audioService != null && audioService.z() > 0)
+                    if (audioService != null && audioService.getPosition() > 0)
                         menu.add(18,
                                 info.position, 0, R.string.audio_context_menu_rewind);
-                    } else if (cacheService.d(audioItem.b()) > 0) {
+                    } else if (cacheService.getSavedPosition(audioItem.getUri()) > 0) {
                         menu.add(18,
                                 info.position, 0, R.string.audio_context_menu_rewind);
                     }
                 } else {
-                    boolean currentItem = (audioService != null && playlist != null && playlist.b(audioService.s()));
-                    currentItem = (currentItem && playlist.d(position));
+                    boolean currentItem = (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
+                    currentItem = (currentItem && playlist.isCurrentIndex(position));
 
-                    PlaybackState state = playlist.h();
+                    PlaybackState state = playlist.getPlaybackState();
 
                     if (!currentItem || state != PlaybackState.Playing)
                         menu.add(15,
@@ -962,15 +1028,15 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                         if (state != PlaybackState.Stopped)
                             menu.add(17,
                                     info.position, 0, R.string.audio_context_menu_stop);
-                    if (audioService != null && audioService.z() > 0)
+                    if (audioService != null && audioService.getPosition() > 0)
                         menu.add(18,
                                 info.position, 0, R.string.audio_context_menu_rewind);
-                    } else if (cacheService.d(audioItem.b()) > 0) {
+                    } else if (cacheService.getSavedPosition(audioItem.getUri()) > 0) {
                         menu.add(18,
                                 info.position, 0, R.string.audio_context_menu_rewind);
                     }
 
-                    if (audioItem != null && cacheService.c(audioItem.b()))
+                    if (audioItem != null && cacheService.isCached(audioItem.getUri()))
                         menu.add(19,
                                 info.position, 0, R.string.audio_context_menu_delete);
                 }
@@ -986,7 +1052,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         Dialog dialog;
         switch (id) {
             case 0:
-                dialog = DialogFactory.a(this);
+                dialog = DialogFactory.create(this);
                 break;
             case 3: // getting track info
                 ProgressDialog progressDialog = new ProgressDialog(this);
@@ -1021,14 +1087,14 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
             MenuItem item = menu.findItem(R.id.share);
             if (item != null) {
                 ShareActionProvider provider = (ShareActionProvider) item.getActionProvider();
-                provider.a("share_history.xml");
-                provider.a(buildShareIntent());
+                provider.setShareHistoryFileName("share_history.xml");
+                provider.setShareIntent(buildShareIntent());
             }
         } else {
             menu.removeItem(R.id.share);
         }
 
-        ActionBarHelper.a(inflater, menu, true);
+        ActionBarHelper.addCommonItems(inflater, menu, true);
 
         if (needRefreshAction) {
             refreshMenuItem = menu.findItem(R.id.refresh);
@@ -1044,7 +1110,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        LifecycleHelper.d(this);
+        LifecycleHelper.onDestroy(this);
         super.onDestroy();
         AudioService prevService = audioService;
 
@@ -1073,7 +1139,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
             Intent intent = new Intent(this, Podcast9031_Episode.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("TRACK_INDEX", adjustedPosition);
-            Podcast9031_PlaylistManager.a(playlist);
+            Podcast9031_PlaylistManager.setCurrentPlaylist(playlist);
             startActivity(intent);
         }
         super.onListItemClick(list, view, position, id);
@@ -1085,7 +1151,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         switch (item.getItemId()) {
             case R.id.stop:
                 if (audioService != null) {
-                    startService(new Intent(audioService.g(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
                 handled = true;
                 break;
@@ -1130,13 +1196,13 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                 break;
             case R.id.goto_current_track:
                 if (playlist != null && audioService != null) {
-                    boolean validPlaylist = playlist.b(audioService.s());
-                    int trackIndex = playlist.j();
+                    boolean validPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                    int trackIndex = playlist.getCurrentIndex();
                     if (validPlaylist && trackIndex != -1) {
                         Intent backStackIntent = new Intent(this, Podcast9031_Episode.class);
                         backStackIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         backStackIntent.putExtra("TRACK_INDEX", trackIndex);
-                        Podcast9031_PlaylistManager.a(playlist);
+                        Podcast9031_PlaylistManager.setCurrentPlaylist(playlist);
                         startActivity(backStackIntent);
                     } else {
                         Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
@@ -1148,7 +1214,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                 break;
         }
 
-        if (handled || ActionBarHelper.a(this, item))
+        if (handled || ActionBarHelper.handleMenuItem(this, item))
             return true;
 
         return super.onOptionsItemSelected(item);
@@ -1156,8 +1222,8 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onPause() {
-        LifecycleHelper.d();
-        LifecycleHelper.b(this);
+        LifecycleHelper.beforePause();
+        LifecycleHelper.onPause(this);
         super.onPause();
         savePreferences();
         retainingConfig = false;
@@ -1293,24 +1359,24 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                 AudioItem track = trackInfoItem;
                 if (track == null) {
                     if (handler != null)
-                        handler.post(new MissingTrackInfoRunnable(this));
+                        handler.post(new UnableToGetTrackInfoRunnable(this));
                     break;
                 }
-                else if (track.e().b()) {
+                else if (track.getTrackType().isLiveStream()) {
                     trackInfoItem = track;
 	                    PodcastMetadataCallback2 proxy = new PodcastMetadataCallback2(this, track);
 	                    StreamLoadTask task = new StreamLoadTask(proxy);
 	                    backgroundTask = task;
-	                    task.execute(track.b());
+	                    task.execute(track.getUri());
                 } else {
                     trackInfoItem = track;
                     MetadataLoadCallback proxy = new MetadataLoadCallback(this, track);
-                    if (track.j()) {
+                    if (track.isAsset()) {
                         MetadataLoadTask task = new MetadataLoadTask(proxy);
                         backgroundTask = task;
                         try {
-                            String sourceName = track.b();
-                            String assetPath = playlist.d();
+                            String sourceName = track.getUri();
+                            String assetPath = playlist.getFolder();
                             if (assetPath != null && !"".equals(assetPath))
                                 sourceName = assetPath + "/" + sourceName;
                           task.execute(getAssets().openFd(sourceName));
@@ -1324,7 +1390,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                     } else {
                         FileInfoTask task = new FileInfoTask(proxy);
                         backgroundTask = task;
-                        task.execute(track.b());
+                        task.execute(track.getUri());
                     }
                 }
                 break;
@@ -1337,8 +1403,8 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         if (currentItem != null) {
             boolean allowCurrentTrack = false;
             if (playlist != null && audioService != null) {
-                boolean validPlaylist = playlist.b(audioService.s());
-                int trackIndex = playlist.j();
+                boolean validPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                int trackIndex = playlist.getCurrentIndex();
 
                 if (validPlaylist && trackIndex != -1)
                     allowCurrentTrack = true;
@@ -1352,8 +1418,8 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     protected void onRestart() {
         super.onRestart();
         if (playlistExpandable) {
-            LifecycleHelper.e();
-            PlaylistStatus prefsStatus = Podcast9031_PlaylistManager.a(this);
+            LifecycleHelper.onRestart();
+            PlaylistStatus prefsStatus = Podcast9031_PlaylistManager.readStatus(this);
             if (prefsStatus == PlaylistStatus.EXPANDED)
                 expandPlaylist();
             else if (prefsStatus == PlaylistStatus.SAVED) {
@@ -1377,7 +1443,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
             listState = null;
         }
 
-        LifecycleHelper.c(this);
+        LifecycleHelper.onResume(this);
     }
 
     @Override
@@ -1419,11 +1485,11 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
 
-        LifecycleHelper.f(this);
+        LifecycleHelper.onStart(this);
 
-        ActionBarHelper.a(getSupportActionBar(), themeMode);
+        ActionBarHelper.updateTheme(getSupportActionBar(), themeMode);
 
-        playMode = PodcastPreferences.a(this);
+        playMode = PodcastPreferences.getPlayMode(this);
 
         bindAudioService();
 
@@ -1486,7 +1552,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
 
         if (playlistExpandable) {
-            if (!Podcast9031_PlaylistManager.d(this))
+            if (!Podcast9031_PlaylistManager.isSavingOrExpanding(this))
                 savePlaylist();
         }
 
@@ -1504,7 +1570,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         // detach the cache from the list adapter
         PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
         if (adapter != null)
-            adapter.a((CacheStore)null);
+            adapter.setCacheStore((CacheStore)null);
 
         if (cacheServiceBound) {
             unbindService(cacheServiceConnection);
@@ -1534,10 +1600,11 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 
         trackTitleView = null;
         seekBar = null;
+        eventDispatcher.stop();
 
         hideProgress();
 
-        LifecycleHelper.c();
+        LifecycleHelper.onStop();
     }
 
     @Override
@@ -1554,8 +1621,6 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 
 	@Override 
 	public void onReceive(Context context, Intent intent){
-	Podcast9031.updatePlayerState();
-
 	String action=intent.getAction();
 	if("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action)){
 	// Update running downloads.
@@ -1577,13 +1642,13 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 	if(podcast.audioService!=null){
 	podcast.audioService.setPlaylist(podcast.playlist);
 	podcast.audioService.refreshPlaylist();
-	podcast.audioService.setPlayerState(Podcast9031.updatePlayerState());
+	podcast.audioService.setCacheEnabled(Podcast9031.showDownloadOptions);
 	}
 	Intent playIntent=new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY",null,podcast,AudioService.class);
 	playIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX",trackIndex);
 	playIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE",2);
 	podcast.startService(playIntent);
-	podcast.onPlaybackStarted();
+	podcast.bindAudioService();
 	}
 	}
 	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action)){
@@ -1595,7 +1660,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 	// Cache is loaded - update the list.
 	String filename=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
 	if(filename!=null&&filename.equals("Podcast9031_cache.dat")){
-	podcast.updateCachedStates();
+	podcast.startRefreshTask();
 	BaseAdapter ba=(BaseAdapter)podcast.getListAdapter();
 	if(ba!=null!=false){
 	ba.notifyDataSetChanged();
@@ -1622,7 +1687,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 	@Override 
 	public void onReceive(Context context, Intent intent){
 	String action=intent.getAction();
-	if(!podcast.isAudioServiceBound()){
+	if(!podcast.isCurrentPlaying()){
 	return;
 	}
 
@@ -1637,18 +1702,18 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 	if(podcast.seekBar!=null){
 	int seekPos=intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
 	podcast.seekBar.setProgress(seekPos);
-	podcast.setPositionText(Podcast9031.formatTime(seekPos));
+	podcast.setTimeCurrentText(Podcast9031.formatTime(seekPos));
 	}else{
-	Podcast9031.updatePlaybackControls();
+	podcast.updatePlaybackControls();
 	}
 	}else if("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)){
-	Podcast9031.updateNowPlayingText();
+	podcast.updateNowPlayingText();
 	}else if("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action)){
 	// Nothing to do.
 	}else if("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action)){
 	String error=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
 	if(error!=null){
-	podcast.showError(error);
+	podcast.setTrackTitle(error);
 	}
 	}
 	}
@@ -1667,60 +1732,57 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 	String action=intent.getAction();
 	if("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)){
 	// Only hand the playlist to the service if it isn't holding a different one.
-	autoPlay=podcast.audioService!=null&&(podcast.audioService.getPlaylist()==null||podcast.audioService.getPlaylist().matches(podcast.playlist));
+	autoPlay=podcast.audioService!=null&&(podcast.audioService.getPlaylist()==null||podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist));
 
 	// Get the repeat mode and shuffle mode.
 	RepeatMode repeatMode=Podcast9031.getRepeatMode();
 	ShuffleMode shuffleMode=podcast.getShuffleMode();
 
-	Playlist playlist=Podcast9031_PlaylistManager.getLoadedPlaylist();
+	Playlist playlist=Podcast9031_PlaylistManager.getCurrentPlaylist();
 	if(playlist!=null){
 	podcast.playlist=playlist;
 	podcast.playlist.setRepeatMode(repeatMode);
 	podcast.playlist.setShuffleMode(shuffleMode);
 
 	// Set the list.
-	podcast.setPlaylistAdapter(podcast.playlist);
-	podcast.configureListView(podcast.getListView());
-	podcast.refreshListState();
+	podcast.updateServicePlaylist(podcast.playlist);
+	podcast.updateList(podcast.getListView());
+	podcast.savePlaylist();
 
 	if(autoPlay){
 	podcast.audioService.setPlaylist(podcast.playlist);
 	podcast.audioService.refreshPlaylist();
 	}
 
-	Podcast9031.updatePlaylistViews();
-	Podcast9031.updatePlaybackControls();
-	Podcast9031.updatePlayerState();
+	podcast.updatePlaybackControls();
 	podcast.invalidateOptionsMenu();
 	}
 	}else if("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)){
-	podcast.showPlaylistNotLoaded();
+	podcast.expandPlaylist();
 	}else if("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)){
-	autoPlay=podcast.audioService!=null&&(podcast.audioService.getPlaylist()==null||podcast.audioService.getPlaylist().matches(podcast.playlist));
+	autoPlay=podcast.audioService!=null&&(podcast.audioService.getPlaylist()==null||podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist));
 
 	// Get the repeat and shuffle modes.
 	RepeatMode repeatMode=Podcast9031.getRepeatMode();
 	ShuffleMode shuffleMode=podcast.getShuffleMode();
 
-	Playlist playlist=Podcast9031_PlaylistManager.getLoadedPlaylist();
+	Playlist playlist=Podcast9031_PlaylistManager.getCurrentPlaylist();
 	if(playlist!=null){
 	podcast.playlist=playlist;
 	podcast.playlist.setRepeatMode(repeatMode);
 	podcast.playlist.setShuffleMode(shuffleMode);
 
 	// Set the list.
-	podcast.setPlaylistAdapter(podcast.playlist);
-	podcast.configureListView(podcast.getListView());
+	podcast.updateServicePlaylist(podcast.playlist);
+	podcast.updateList(podcast.getListView());
 	if(autoPlay){
 	podcast.audioService.setPlaylist(podcast.playlist);
 	podcast.audioService.refreshPlaylist();
 	}
 
-	Podcast9031.updatePlayerState();
 	podcast.invalidateOptionsMenu();
 	}
-	podcast.onPlaylistExpandFinished();
+	podcast.hideProgress();
 	}else if("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)){
 	// Nothing to do.
 	}else if("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager.broadcast.ERROR".equals(action)){
@@ -1729,7 +1791,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 	PlaylistStatus s=PlaylistStatus.valueOf(status);
 	switch(s){
 	case ERROR_EXPANDING:
-	podcast.onPlaylistExpandFinished();
+	podcast.hideProgress();
 	break;
 	default:
 	break;

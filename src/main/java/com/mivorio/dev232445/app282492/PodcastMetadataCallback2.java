@@ -13,18 +13,18 @@ final class PodcastMetadataCallback2
   }
 
   @Override
-  public final void onStreamInfo(StreamInfo paramStreamInfo)
+  public final void onMetadata(StreamInfo paramStreamInfo)
   {
     podcast.removeDialog(3);
-    Podcast9031.access$4200(podcast);
+    podcast.hideProgress();
     if ((paramStreamInfo != null) && (paramStreamInfo != StreamInfo.empty()))
     {
       String str1 = System.getProperty("line.separator");
       if (paramStreamInfo.getSongTitle().length() > 0)
-        podcast.infoTitle = item.getTitle() + str1 + str1 + paramStreamInfo.getSongTitle();
+        podcast.trackInfoTitle = item.getTitle() + str1 + str1 + paramStreamInfo.getSongTitle();
       else
-        podcast.infoTitle = item.getTitle();
-      podcast.infoStreamStatus = new StringBuilder()
+        podcast.trackInfoTitle = item.getTitle();
+      podcast.trackInfoShoutcast = new StringBuilder()
         .append(paramStreamInfo.getStatus() != 0 ? podcast.getString(R.string.metadata_status_online) : podcast.getString(R.string.metadata_status_offline)).append(str1)
         .append(podcast.getString(R.string.metadata_current_listeners, Integer.valueOf(paramStreamInfo.getCurrentListeners()), Integer.valueOf(paramStreamInfo.getUniqueListeners()))).append(str1)
         .append(podcast.getString(R.string.metadata_peak_listeners, Integer.valueOf(paramStreamInfo.getPeakListeners()))).append(str1)
@@ -33,16 +33,16 @@ final class PodcastMetadataCallback2
     }
     else
     {
-      podcast.infoTitle = item.getTitle();
-      podcast.infoStreamStatus = "";
+      podcast.trackInfoTitle = item.getTitle();
+      podcast.trackInfoShoutcast = "";
     }
-    podcast.infoArtist = "";
-    podcast.infoAlbum = "";
-    podcast.infoGenre = "";
-    podcast.infoDescription = item.getDescription();
-    Podcast9031.access$4600(podcast);
-    podcast.trackInfoShowing = true;
-    Podcast9031.access$4900(podcast);
+    podcast.trackInfoArtist = "";
+    podcast.trackInfoAlbum = "";
+    podcast.trackInfoYear = "";
+    podcast.trackInfoDescription = item.getDescription();
+    podcast.prepareTrackInfo();
+    podcast.showingTrackInfo = true;
+    podcast.resetTrackInfoRequest();
     podcast.showDialog(2);
   }
 }

@@ -13,13 +13,13 @@ final class ProgressIconBlinkRunnable
   @Override
   public final void run()
   {
-    if (podcast.blinkView != null)
+    if (podcast.timeCurrentView != null)
     {
-      if (podcast.blinkVisible)
-        podcast.blinkView.setVisibility(0);
+      if (podcast.unusedFlag)
+        podcast.timeCurrentView.setVisibility(0);
       else
-        podcast.blinkView.setVisibility(4);
-      podcast.blinkVisible = !podcast.blinkVisible;
+        podcast.timeCurrentView.setVisibility(4);
+      podcast.unusedFlag = !podcast.unusedFlag;
     }
   }
 }
