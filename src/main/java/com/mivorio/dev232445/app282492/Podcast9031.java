@@ -1041,6 +1041,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                                 info.position, 0, R.string.audio_context_menu_delete);
                 }
             }
+            menu.add(6, info.position, 0, R.string.track_info_dialog_title);
             if (allowShare)
                 menu.add(4,
                         info.position, 0, R.string.audio_context_menu_share);
