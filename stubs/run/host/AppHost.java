@@ -1,8 +1,8 @@
 // The host's part of a run under Robolectric, not the app's code: Robolectric records startService and
 // bindService but runs no service. This creates each service the app starts or binds, runs its start command
-// (an IntentService's onHandleIntent in the caller's thread), hands the bound services' binders to their
-// connections, registers the episodes that the podcast-host stand-in serves (and the files the app downloaded)
-// with ShadowMediaPlayer, and runs the app's AsyncTasks in the main thread.
+// (an IntentService's work to its end), hands the bound services' binders to their connections, has the media
+// player open the episodes that the podcast-host stand-in serves (and the files the app downloaded), and runs
+// the app's AsyncTasks in the main thread.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -27,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,8 +44,13 @@ public final class AppHost {
 		podcastHost = PodcastHost.start(dataFolder);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowMediaPlayer.setMediaInfoProvider(this::mediaInfo);
-		bindable(AudioCacheService.class, "com.mivorio.dev232445.app282492.AudioCache.action.START");
-		bindable(AudioService.class, "com.mivorio.dev232445.app282492.audio.action.START");
+		// the cache service is bound with its START action; any other bind is the audio service's
+		Intent bindCache = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.START", null, app, AudioCacheService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindCache, bindCache.getComponent(),
+				service(AudioCacheService.class).onBind(bindCache));
+		Intent bindAudio = new Intent("com.mivorio.dev232445.app282492.audio.action.START", null, app, AudioService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(bindAudio.getComponent(),
+				service(AudioService.class).onBind(bindAudio));
 	}
 
 	public void stop() {
@@ -82,12 +86,6 @@ public final class AppHost {
 		} while (runStartedService());
 	}
 
-	private void bindable(Class<? extends Service> type, String action) {
-		Service service = service(type);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-				service.onBind(new Intent(action, null, app, type)));
-	}
-
 	private boolean runStartedService() {
 		Intent intent = shadowOf(app).getNextStartedService();
 		if (intent == null) {
@@ -95,12 +93,12 @@ public final class AppHost {
 		}
 		try {
 			Service service = service(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class));
+			service.onStartCommand(intent, 0, 1);
 			if (service instanceof IntentService) {
-				Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-				handle.setAccessible(true);
-				handle.invoke(service, intent);
-			} else {
-				service.onStartCommand(intent, 0, 1);
+				// the command's work runs on the service's own thread: wait until it is done
+				Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+				looper.setAccessible(true);
+				shadowOf((Looper) looper.get(service)).idle();
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
@@ -110,7 +108,15 @@ public final class AppHost {
 
 	// a served URL (data/<host>/<path>) or a file on the device opens; anything else fails as unreachable
 	private ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
-		String name = source.toString();
+		String name;
+		try {
+			// the path or URL the player was given (DataSource keeps it private)
+			Field dataSource = DataSource.class.getDeclaredField("dataSource");
+			dataSource.setAccessible(true);
+			name = String.valueOf(dataSource.get(source));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		File file = new File(name);
 		if (name.startsWith("http://")) {
 			URI uri = URI.create(name);
