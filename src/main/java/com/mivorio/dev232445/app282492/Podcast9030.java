@@ -1625,7 +1625,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			}
 			else {
 				if (handler != null){
-        			handler.post(new TrackInfoClearRunnable(this));
+        			handler.post(new TrackInfoErrorRunnable(this));
 				}
 			}
 		}

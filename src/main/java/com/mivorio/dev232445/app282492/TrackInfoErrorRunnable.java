@@ -1,12 +1,13 @@
 package com.mivorio.dev232445.app282492;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 final class TrackInfoErrorRunnable implements Runnable
 {
-	final Podcast9025 activity;
+	final Activity activity;
 	
-	TrackInfoErrorRunnable(Podcast9025 activity) {
+	TrackInfoErrorRunnable(Activity activity) {
 		this.activity = activity;
 	}
 	
