@@ -2,129 +2,31 @@ package com.mivorio.dev232445.app282492;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import host.AppHost;
-
 // Podcast9025 started as the launcher does, in the host (services, media, the podcast-host stand-in), used as a user would
 @RunWith(RobolectricTestRunner.class)
-public class Podcast9025Test {
+public class Podcast9025Test extends ListScreenTestBase<Podcast9025> {
 	private static final String EPISODE1 = "http://media.example.com/podcast9025/episode1.mp3";
 	private static final String EPISODE2 = "http://media.example.com/podcast9025/episode2.mp3";
-	private AppHost host;
-	private ActivityController<Podcast9025> controller;
-	private Podcast9025 screen;
-	private AudioService audio;
-	private AudioCacheService cache;
 
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost(new File("stubs/data"));
-		audio = host.service(AudioService.class);
-		cache = host.service(AudioCacheService.class);
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
-	private void start() {
-		controller = host.start(Podcast9025.class);
-		screen = controller.get();
-	}
-
-	private static String texts(View view) {
-		if (view instanceof TextView) {
-			return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + "|" : "";
-		}
-		StringBuilder texts = new StringBuilder();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts.append(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return texts.toString();
-	}
-
-	private String rows() {
-		ListView list = screen.getListView();
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			rows.append(texts(list.getAdapter().getView(i, null, list))).append("\n");
-		}
-		return rows.toString();
-	}
-
-	// long-presses a row; with a label, picks that entry of the context menu; returns the menu's entries
-	private String contextMenu(int position, String label) {
-		ListView list = screen.getListView();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		list.getChildAt(position).performLongClick();
-		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-		StringBuilder entries = new StringBuilder();
-		for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-			String entry = String.valueOf(menu.getListView().getAdapter().getItem(i));
-			entries.append(entry).append(",");
-			if (entry.equals(label)) {
-				shadowOf(menu).clickOnItem(i);
-			}
-		}
-		menu.dismiss();
-		return entries.toString();
-	}
-
-	private void pick(int position, String label) {
-		contextMenu(position, label);
-		host.run();
-	}
-
-	private void click(int id) {
-		screen.findViewById(id).performClick();
-		host.run();
-	}
-
-	private String text(int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private void menu(int id) {
-		shadowOf(screen).clickMenuItem(id);
-		host.run();
-	}
-
-	private boolean progressShown() {
-		return find(screen.getWindow().getDecorView(), ProgressBar.class);
-	}
-
-	private static boolean find(View view, Class<?> type) {
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (find(((ViewGroup) view).getChildAt(i), type)) return true;
-		}
-		return type.isInstance(view) && view.isShown();
+	public Podcast9025Test() {
+		super(Podcast9025.class);
 	}
 
 	@Test
