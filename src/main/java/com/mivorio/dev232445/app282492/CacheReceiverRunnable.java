@@ -2,8 +2,8 @@ package com.mivorio.dev232445.app282492;
 
 final class CacheReceiverRunnable implements Runnable
 {
-    final Podcast9026_Episode$AudioCacheServiceReceiver receiver;
-    CacheReceiverRunnable(Podcast9026_Episode$AudioCacheServiceReceiver audiocacheservicereceiver)
+    final Podcast9026_Episode.AudioCacheServiceReceiver receiver;
+    CacheReceiverRunnable(Podcast9026_Episode.AudioCacheServiceReceiver audiocacheservicereceiver)
     {
         this.receiver = audiocacheservicereceiver;
     }

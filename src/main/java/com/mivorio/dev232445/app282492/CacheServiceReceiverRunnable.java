@@ -3,9 +3,9 @@ package com.mivorio.dev232445.app282492;
 final class CacheServiceReceiverRunnable
   implements Runnable
 {
-  final Podcast9030_Episode$AudioCacheServiceReceiver receiver;
+  final Podcast9030_Episode.AudioCacheServiceReceiver receiver;
 
-  CacheServiceReceiverRunnable(Podcast9030_Episode$AudioCacheServiceReceiver paramAudioCacheServiceReceiver)
+  CacheServiceReceiverRunnable(Podcast9030_Episode.AudioCacheServiceReceiver paramAudioCacheServiceReceiver)
   {
     receiver = paramAudioCacheServiceReceiver;
   }

@@ -1,9 +1,9 @@
 package com.mivorio.dev232445.app282492;
 
 final class CacheStateRefreshRunnable implements Runnable {
-    final Podcast9027_Episode$AudioCacheServiceReceiver receiver;
+    final Podcast9027_Episode.AudioCacheServiceReceiver receiver;
 
-    CacheStateRefreshRunnable(Podcast9027_Episode$AudioCacheServiceReceiver receiver) {
+    CacheStateRefreshRunnable(Podcast9027_Episode.AudioCacheServiceReceiver receiver) {
         this.receiver = receiver;
     }
 

@@ -2,9 +2,9 @@ package com.mivorio.dev232445.app282492;
 
 final class EpisodeCacheReceiverRunnable implements Runnable
 {
-	final Podcast9025_Episode$AudioCacheServiceReceiver receiver;
+	final Podcast9025_Episode.AudioCacheServiceReceiver receiver;
 	
-	EpisodeCacheReceiverRunnable(Podcast9025_Episode$AudioCacheServiceReceiver receiver)
+	EpisodeCacheReceiverRunnable(Podcast9025_Episode.AudioCacheServiceReceiver receiver)
 	{
 		this.receiver = receiver;
 	}

@@ -1,6 +1,9 @@
 package com.mivorio.dev232445.app282492;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
 
 // The episode screen of podcast 9031: its manager's playlist, layout, name (theme and cache file) and receivers
 public class Podcast9031_Episode extends Podcast9028_Episode
@@ -26,18 +29,204 @@ public class Podcast9031_Episode extends Podcast9028_Episode
 	@Override
 	BroadcastReceiver newAudioServiceReceiver()
 	{
-		return new Podcast9031_Episode$AudioServiceReceiver(this);
+		return new AudioServiceReceiver(this);
 	}
 
 	@Override
 	BroadcastReceiver newFileDownloaderReceiver()
 	{
-		return new Podcast9031_Episode$FileDownloaderReceiver(this);
+		return new FileDownloaderReceiver(this);
 	}
 
 	@Override
 	BroadcastReceiver newAudioCacheServiceReceiver()
 	{
-		return new Podcast9031_Episode$AudioCacheServiceReceiver(this);
+		return new AudioCacheServiceReceiver(this);
+	}
+
+	class AudioCacheServiceReceiver extends BroadcastReceiver{
+	final Podcast9031_Episode episode;
+
+	AudioCacheServiceReceiver(Podcast9031_Episode episode){
+	this.episode=episode;
+	}
+
+	@Override 
+	public void onReceive(Context context, Intent intent){
+	String action=intent.getAction();
+	if("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED".equals(action)){
+	// Cache is loaded - update the views.
+	String filename=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+	if(filename!=null&&filename.equals("Podcast9031_cache.dat")){
+	episode.updateDownloadItems();
+	}
+	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADING".equals(action)){
+	String s=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(s!=null&&s.length()>0&&s.equals(episode.getCurrentUri())){
+	episode.updateDownloadItems();
+	}
+	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action)||"com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)){
+	String s=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(s!=null&&s.length()>0&&s.equals(episode.getCurrentUri())){
+	episode.hideDownloadProgress();
+	episode.updateDownloadItems();
+
+	if(intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY",false)){
+	// Play the download.
+	Intent playIntent=new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY",null,episode.getApplicationContext(),AudioService.class);
+
+	episode.setCacheState(CacheState.PLAYING);
+	episode.saveCacheState(s,CacheState.PLAYING);
+	playIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX",episode.currentTrack);
+	playIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE",2);
+	episode.startAudioService(playIntent);
+	}else{
+	// Just update the status.
+	episode.setCacheState(CacheState.DOWNLOADED);
+	episode.saveCacheState(s,CacheState.DOWNLOADED);
+	}
+	}
+	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action)){
+	String s=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(s!=null&&s.length()>0&&s.equals(episode.getCurrentUri())){
+	episode.setStatusText(context.getString(R.string.status_deleted));
+	// Clear status after an interval.
+	if(episode.handler!=null){
+	episode.handler.postDelayed(new CacheStateUpdateRunnable(episode),4500);
+	}
+	Toast.makeText(episode,context.getString(R.string.downloaded_file_deleted),Toast.LENGTH_LONG).show();
+	}
+	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action)){
+	// Cancelled.
+	String s=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(s!=null&&s.length()>0&&s.equals(episode.getCurrentUri())){
+	episode.setCacheState(CacheState.CANCELLED);
+	episode.updateDownloadItems();
+	}
+	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR".equals(action)){
+	String s=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(s!=null&&s.length()>0&&s.equals(episode.getCurrentUri())){
+	String error=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+	if(error!=null&&error.length()>0){
+	episode.setStatusText(context.getString(R.string.error_message,error));
+	}else{
+	episode.setCacheState(CacheState.ERROR);
+	}
+	episode.updateDownloadItems();
+	}
+	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action)){
+	String sFile=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
+	if(sFile!=null&&sFile.length()>0&&sFile.equals(episode.getCurrentUri())){
+	String state=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATUS");
+	if(state!=null){
+	CacheState cacheState=CacheState.valueOf(state);
+	episode.setCacheState(cacheState);
+	episode.updateDownloadItems();
+	}
+	}
+	}
+	}
+	}
+
+	class AudioServiceReceiver extends BroadcastReceiver{
+	final Podcast9031_Episode episode;
+
+	AudioServiceReceiver(Podcast9031_Episode episode){
+	this.episode=episode;
+	}
+
+	@Override 
+	public void onReceive(Context context, Intent intent){
+	String action=intent.getAction();
+	if("com.mivorio.dev232445.app282492.broadcast.STATE_CHANGED".equals(action)){
+
+	String state=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
+	int playerType=intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE",0);
+	AudioItem currentItem=intent.getParcelableExtra("com.mivorio.dev232445.app282492.extra.CURRENT_ITEM");
+	if(playerType!=2||episode.audioService==null||currentItem==null||episode.audioService.getCurrentTrackIndex()!=episode.currentTrack||!(currentItem.isSame(episode.audioService.getCurrentItem()))){
+	episode.stopTicker();
+	episode.resetProgress();
+	episode.setPlayingButtons(false);
+	}else{
+	// Updates the state if needed.
+	episode.setPlaybackState(PlaybackState.valueOf(state));
+	if(PlaybackState.valueOf(state)==PlaybackState.Playing){
+	// Update the position.
+	episode.updateGotoItem();
+	}
+	}
+	}else if("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)){
+	String filename=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
+	if(!episode.isCurrentTrack(filename)){
+	return;
+	}
+	int seekPos=intent.getIntExtra("com.mivorio.dev232445.app282492.extra.SEEK_POSITION", 0);
+	if(episode.getSeekBar()!=null){
+	episode.seekBar.setProgress(seekPos);
+	episode.setCurrentTime(FormatUtils.formatTime(seekPos));
+	}
+	if(episode.cacheService!=null){
+	episode.cacheService.setInt(filename,seekPos);
+	}
+	}else if("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)){
+	// Nothing to do.
+	}else if("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action)){
+	int index=intent.getIntExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", -1);
+	if(index!=episode.currentTrack){
+	// One of ours is no longer playing.
+	episode.loadTrack(index);
+	}
+	}else if("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action)){
+	if(episode.audioService!=null){
+	episode.setCacheState(CacheState.ERROR);
+	}
+	}
+	}
+	}
+
+	class FileDownloaderReceiver extends BroadcastReceiver{
+	final Podcast9031_Episode episode;
+
+	FileDownloaderReceiver(Podcast9031_Episode episode){
+	this.episode=episode;
+	}
+
+	@Override 
+	public void onReceive(Context context, Intent intent){
+	String action=intent.getAction();
+	if("com.mivorio.dev232445.app282492.FileDownloader.broadcast.PROGRESS".equals(action)){
+	String fromUri=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(fromUri!=null&&fromUri.length()>0&&fromUri.equals(episode.getCurrentUri())){
+	long total=intent.getLongExtra("com.mivorio.dev232445.app282492.extra.TOTAL_BYTES", 0);
+	long progress=intent.getLongExtra("com.mivorio.dev232445.app282492.extra.PROGRESS_BYTES", 0);
+	if(total>0){
+	episode.setStatusText(FormatUtils.formatProgress(context,progress,total,context.getString(R.string.downloading_x_of_y_bytesize)));
+	episode.updateDownloadProgress((int) (progress / 1024), (int) (total / 1024));
+	}else{
+	episode.setStatusText(FormatUtils.formatProgress(context,progress,context.getString(R.string.downloading_x_bytesize)));
+	}
+	episode.updateDownloadItems();
+	}
+	}else if("com.mivorio.dev232445.app282492.FileDownloader.broadcast.CANCELLED".equals(action)){
+	String fromUri=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(fromUri!=null&&fromUri.length()>0&&fromUri.equals(episode.getCurrentUri())){
+	episode.setCacheState(CacheState.CANCELLED);
+	episode.hideDownloadProgress();
+	episode.updateDownloadItems();
+	}
+	}else if("com.mivorio.dev232445.app282492.FileDownloader.broadcast.ERROR".equals(action)){
+	String fromUri=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(fromUri!=null&&fromUri.length()>0&&fromUri.equals(episode.getCurrentUri())){
+	String error=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+	if(error!=null&&error.length()>0){
+	episode.setStatusText(context.getString(R.string.error_message,error));
+	}else{
+	episode.setCacheState(CacheState.ERROR);
+	}
+	episode.hideDownloadProgress();
+	episode.updateDownloadItems();
+	}
+	}
+	}
 	}
 }
