@@ -198,7 +198,7 @@ public class AudioCacheService extends Service implements CacheStore {
     }
 
     public final boolean delete(String fromUri) {
-        if (this.cache == null || fromUri == null || fromUri.length() <= 0 || !NetworkUtil.isOnline() || !this.cache.isCached(fromUri)) {
+        if (this.cache == null || fromUri == null || fromUri.length() <= 0 || !this.cache.isCached(fromUri)) {
             return false;
         }
         String filePath = this.cache.getFilePath(fromUri);

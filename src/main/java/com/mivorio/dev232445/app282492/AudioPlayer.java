@@ -27,8 +27,11 @@ final class AudioPlayer implements MediaPlayer.OnPreparedListener {
 	final void prepare(Context context, String source, boolean asset, boolean liveStream) throws IOException {
 		if (asset) {
 			AssetFileDescriptor fd = context.getAssets().openFd(source);
-			mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-			fd.close();
+			try {
+				mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			} finally {
+				fd.close();
+			}
 		} else {
 			mediaPlayer.setDataSource(source);
 		}

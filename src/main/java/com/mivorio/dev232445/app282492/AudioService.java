@@ -245,7 +245,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	void pause(boolean userRequest) {
-		resumeOnFocusGain = !userRequest;
+		resumeOnFocusGain = !userRequest && playbackState == PlaybackState.Playing;
 		if (playbackState == PlaybackState.Playing) {
 			if (player != null) {
 				player.pause();
@@ -320,6 +320,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 			startPlayer();
 		} else if (playbackState == PlaybackState.Paused && resumeOnFocusGain) {
 			setState(PlaybackState.Playing);
+			updateNotification(getTrackTitle() + " (" + getString(R.string.audio_notification_playing) + ")");
 			startPlayer();
 			onPlaybackStarted();
 		}

@@ -27,7 +27,7 @@ final class CacheRefreshTask extends AsyncTask
 			return new Boolean(startedCaching);
 		}
 		
-		boolean wifiOnlyInitial = NetworkUtil.isOnline();
+		boolean wifiOnlyInitial = StorageUtils.isStorageReadable();
 		
 		boolean cacheRunning = NetworkUtil.isDownloadAllowed();
 		
@@ -68,7 +68,7 @@ final class CacheRefreshTask extends AsyncTask
 					CacheItem cacheItem = podcast.audioCacheService.getItem(key);
 					if (cacheItem.isFlagged())
 					{
-						// The flag is kept only for protected items while wifi-only is set
+						// The flag is kept only while the storage is readable and the file is cached
 						
 						boolean removeFlag = true;
 						
@@ -174,7 +174,7 @@ final class CacheRefreshTask extends AsyncTask
 					CacheItem cacheItem = podcast.audioCacheService.getItem(key);
 					if (cacheItem.isFlagged())
 					{
-						// The flag is kept only for protected items while wifi-only is set
+						// The flag is kept only while the storage is readable and the file is cached
 						
 						boolean removeFlag = true;
 						

@@ -19,7 +19,7 @@ final class CacheRefreshTask2 extends AsyncTask
     if ((podcast.playlist != null) && (podcast.audioCacheService != null))
     {
       boolean bool2 = StorageUtils.isStorageReadable();
-      boolean bool3 = StorageUtils.isStorageWritable();
+      boolean bool3 = NetworkUtil.isDownloadAllowed();
       if (podcast.audioService != null)
       {
         boolean bool4 = podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());

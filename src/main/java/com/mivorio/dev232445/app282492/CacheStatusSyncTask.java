@@ -16,7 +16,7 @@ final class CacheStatusSyncTask extends AsyncTask {
         boolean isCacheEnabled;
         boolean current;
         if(this.podcast.playlist != null && this.podcast.audioCacheService != null) {
-            isNetworkAvailable = NetworkUtil.isOnline();
+            isNetworkAvailable = StorageUtils.isStorageReadable();
             isCacheEnabled = NetworkUtil.isDownloadAllowed();
             if(this.podcast.audioService != null) {
                 current = this.podcast.playlist.isSamePlaylist(this.podcast.audioService.getPlaylist());

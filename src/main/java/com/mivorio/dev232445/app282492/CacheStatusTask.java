@@ -21,7 +21,7 @@ final class CacheStatusTask extends AsyncTask
         boolean flag = false;
         if(podcast.playlist != null && podcast.audioCacheService != null) {
         	
-            boolean flag1 = NetworkUtil.isOnline();
+            boolean flag1 = StorageUtils.isStorageReadable();
             boolean flag2 = NetworkUtil.isDownloadAllowed();
 
             if (podcast.audioService != null) {

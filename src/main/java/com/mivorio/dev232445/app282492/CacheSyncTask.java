@@ -26,7 +26,7 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object>
 		}
 
 		boolean online = StorageUtils.isStorageReadable();
-		boolean autoCache = StorageUtils.isStorageWritable();
+		boolean autoCache = NetworkUtil.isDownloadAllowed();
 		if (activity.audioService == null) {
 			for (int i = 0, numItems = activity.playlist.size(); i < numItems && !isCancelled(); ++i) {
 

@@ -132,7 +132,7 @@ public class FileDownloader extends IntentService {
 
 			if (f.isDirectory())
 			{
-				String filename = URLUtil.guessFileName(toPath, null, null);
+				String filename = URLUtil.guessFileName(fromURI, null, null);
 
 				if (filename == null)
 				{

@@ -19,7 +19,7 @@ final class PlaylistRefreshTask extends AsyncTask
     if ((podcast.playlist == null) || (podcast.cacheService == null))
       return Boolean.valueOf(bool1);
     boolean bool2 = StorageUtils.isStorageReadable();
-    boolean bool3 = StorageUtils.isStorageWritable();
+    boolean bool3 = NetworkUtil.isDownloadAllowed();
     boolean bool4 = (podcast.audioService != null) && (podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()));
     AudioItem localAudioItem1 = bool4 ? podcast.audioService.getCurrentItem() : AudioItem.empty();
     for (int i = 0; (i < podcast.playlist.size()) && (!isCancelled()); i++)

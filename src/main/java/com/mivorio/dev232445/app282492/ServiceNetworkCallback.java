@@ -56,7 +56,7 @@ final class ServiceNetworkCallback implements SourceLookupCallback {
 		service.resetPlayback();
 		int retryLimit = fast ? AudioService.RETRY_LIMIT_FAST
 				: AudioService.RETRY_LIMIT_SLOW;
-		if (service.retryCount < retryLimit) {
+		if (service.retryCount < retryLimit && service.currentItem != null) {
 			service.schedulePlay(service.currentItem.getUri(),
 					delayMs);
 		}

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -166,8 +168,9 @@ public class AudioCacheServiceTest {
 	}
 
 	@Test
-	public void deletesADownloadedFile() {
+	public void deletesADownloadedFileAlsoOffline() {
 		download(EPISODE, false);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		cache.onStartCommand(command("DELETE", "FROM_URI", EPISODE), 0, 2);
 		idle();
 
@@ -175,6 +178,18 @@ public class AudioCacheServiceTest {
 		assertFalse(new File(cache.getFilePath(EPISODE)).exists());
 		assertFalse(cache.isCached(EPISODE));
 		assertEquals(CacheState.READY, cache.getState(EPISODE));
+	}
+
+	@Test
+	public void aDownloadIntoAFolderIsNamedAfterItsUrl() {
+		Intent intent = new Intent(app, FileDownloader.class);
+		intent.putExtra(PKG + ".extra.FROM_URI", EPISODE);
+		intent.putExtra(PKG + ".extra.TO_PATH", app.getCacheDir().getPath());
+		Robolectric.buildService(FileDownloader.class).create().get().onHandleIntent(intent);
+
+		File file = new File(lastBroadcast(PKG + ".FileDownloader.broadcast.DOWNLOADED").getStringExtra(PKG + ".extra.TO_PATH"));
+		assertEquals(new File(app.getCacheDir(), "episode1.mp3").getAbsolutePath(), file.getPath());
+		assertTrue(file.isFile());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -137,6 +138,31 @@ public class AudioServiceTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
 			assertEquals(modes[i].name(), afterLastCompletes[i], service.isStopped() ? -1 : service.getCurrentTrackIndex());
 		}
+	}
+
+	// a pause by the user stays through another app's short use of the audio; one by that use ends with it
+	@Test
+	public void aTransientFocusLossPausesUntilFocusReturnsButAUserPauseStays() {
+		AudioService service = bind(AudioService.class);
+		send(service, service.getPlayAction(), 0);
+		service.audioFocusHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		assertTrue(service.isPaused());
+		service.audioFocusHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertTrue(service.isPlaying());
+		assertFalse(shadowOf(service).isForegroundStopped());
+
+		send(service, service.getPauseAction(), -1);
+		service.audioFocusHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		service.audioFocusHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertTrue(service.isPaused());
+	}
+
+	@Test
+	public void aFailedSourceLookupBeforeAnyTrackStopsTheService() {
+		AudioService service = bind(AudioService.class);
+		new ServiceNetworkCallback(service).onSourceSelected(null, null);
+		assertTrue(service.isStopped());
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test

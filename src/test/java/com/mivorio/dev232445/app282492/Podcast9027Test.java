@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -144,12 +148,16 @@ public class Podcast9027Test {
 	}
 
 	@Test
-	public void cacheSyncOnReturnUnflagsADownloadWhoseFileIsGone() {
+	public void cacheSyncOnReturnUnflagsADownloadWhoseFileIsGoneEvenOffline() {
 		contextMenu(1, "Download");
+		contextMenu(0, "Download");
 		assertTrue(new File(cache.getFilePath(EPISODE1)).delete());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		controller.pause().stop().restart().start().resume();
 		host.run();
 		assertFalse(cache.isCached(EPISODE1));
+		assertTrue(cache.isCached(EPISODE2));
 	}
 
 	@Test
