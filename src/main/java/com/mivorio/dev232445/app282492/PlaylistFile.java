@@ -85,15 +85,15 @@ public final class PlaylistFile {
 				AudioItemBuilder builder = new AudioItemBuilder();
 				builder.name = track.getString("name");
 				builder.url = track.getString("url");
-				builder.artist = track.getString("artist");
+				builder.artist = track.optString("artist", null);
 				builder.sourceType = SourceType.valueOf(track.getString("sourceType"));
-				builder.album = track.getString("album");
-				builder.coverUrl = track.getString("coverUrl");
-				builder.genre = track.getString("genre");
+				builder.album = track.optString("album", null);
+				builder.coverUrl = track.optString("coverUrl", null);
+				builder.genre = track.optString("genre", null);
 				builder.duration = track.getInt("duration");
 				AudioItem item = builder.build();
-				item.description = track.getString("description");
-				item.date = track.getString("date");
+				item.description = track.optString("description", null);
+				item.date = track.optString("date", null);
 				result.items.add(item);
 			}
 			playlist = result;

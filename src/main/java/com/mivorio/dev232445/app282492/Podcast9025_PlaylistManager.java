@@ -68,6 +68,8 @@ public class Podcast9025_PlaylistManager extends IntentService {
                         result = playlistStore.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
 
             } catch (FileNotFoundException e) {
@@ -339,12 +341,13 @@ public class Podcast9025_PlaylistManager extends IntentService {
                     int resIDDescriptions = intent.getIntExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
                     int resIDTrackTypes = intent.getIntExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
                     String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME");
-                    boolean saveAfterExpanding = ((!"".equals(fileName)) && intent.getBooleanExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
+                    boolean saveAfterExpanding = ((fileName != null) && (!"".equals(fileName)) && intent.getBooleanExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
 
                     // expand the playlist that is current at time of saving
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, existingPlaylist.getId());
+                        return;
 
                     } else if (existingPlaylist != null) {
                         Resources res = this.getResources();

@@ -61,6 +61,8 @@ public class Podcast9027_PlaylistManager extends IntentService {
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -322,7 +324,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 									0);
 					filename = intent
 							.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME");
-					if (!"".equals(filename)) {
+					if (filename != null && !"".equals(filename)) {
 						saveAfterExpanding = intent
 								.getBooleanExtra(
 										"com.mivorio.dev232445.app282492.PlaylistManager.extra.SAVE_AFTER_EXPANDING",
@@ -331,6 +333,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
+						return;
 					} else if (playlist != null) {
 						Resources res = this.getResources();
 						expandedPlaylist = null;

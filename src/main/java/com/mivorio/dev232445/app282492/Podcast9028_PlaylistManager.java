@@ -85,6 +85,7 @@ public class Podcast9028_PlaylistManager extends IntentService {
                 long now = System.currentTimeMillis();
                 this.playlistStorage.read(this, playlistFilename);
                 if (this.playlistStorage.isCancelled() || this.playlistStorage.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                     return null;
                 }
                 long age = now - this.playlistStorage.timestamp;
@@ -157,12 +158,13 @@ public class Podcast9028_PlaylistManager extends IntentService {
                     int typesResId = intent.getIntExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
                     String outputFilename = intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME");
                     boolean savePlaylist = false;
-                    if (!"".equals(outputFilename) && intent.getBooleanExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false)) {
+                    if (outputFilename != null && !"".equals(outputFilename) && intent.getBooleanExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false)) {
                         savePlaylist = true;
                     }
                     if (this.cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, inputPlaylist.getId());
+                        return;
                     } else if (inputPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {

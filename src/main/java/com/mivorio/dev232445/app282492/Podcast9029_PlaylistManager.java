@@ -54,6 +54,10 @@ public class Podcast9029_PlaylistManager extends IntentService
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
+                else
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
             }
             catch (FileNotFoundException e)
             {
@@ -292,7 +296,7 @@ public class Podcast9029_PlaylistManager extends IntentService
 
                     String filename = intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME");
                     boolean saveAfterExpanding =
-                            !"".equals(filename) && intent.getBooleanExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+                            filename != null && !"".equals(filename) && intent.getBooleanExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
 
                     Playlist expandedPlaylist = null;
                     if (cancelled)
@@ -300,6 +304,7 @@ public class Podcast9029_PlaylistManager extends IntentService
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
                         broadcastError(null, playlist.getId());
+                        return;
                     }
                     else
                     {

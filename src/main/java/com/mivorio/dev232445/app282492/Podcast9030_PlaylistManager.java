@@ -56,6 +56,10 @@ public class Podcast9030_PlaylistManager extends IntentService
 						setStatus(PlaylistStatus.STALE);
 					}
 				}
+				else
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 
 			}
 			catch(FileNotFoundException e)
@@ -230,12 +234,13 @@ public class Podcast9030_PlaylistManager extends IntentService
 					int fileTypeListResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
 					Playlist expandedPlaylist = null;
 					String filename = intent.getStringExtra(EXTRA_FILENAME);
-					boolean saveAfterExpanding = "".equals(filename) ? false : intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
+					boolean saveAfterExpanding = filename == null || "".equals(filename) ? false : intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 					if(this.cancelRequested)
 					{
 						// Expander cancelled
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistToExpand.getId());
+						return;
 					}
 					else if(playlistToExpand != null)
 					{

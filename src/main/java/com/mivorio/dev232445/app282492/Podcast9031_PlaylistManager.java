@@ -78,6 +78,8 @@ public class Podcast9031_PlaylistManager extends IntentService {
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException fexc) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -253,7 +255,7 @@ public class Podcast9031_PlaylistManager extends IntentService {
 	        	int trackTypesResId = intent.getIntExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
 	        	
 	        	String filename = intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME");
-	        	boolean save = ((!("".equals(filename))) && 
+	        	boolean save = ((filename != null) && (!("".equals(filename))) && 
 	        			(intent.getBooleanExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false)));
 	
 	        	String originalId = original.getId();
@@ -261,6 +263,7 @@ public class Podcast9031_PlaylistManager extends IntentService {
 	        	if (cancelled) {
 	        		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	        		broadcastError(null, originalId);
+	        		return;
 	        	} else if (original != null) {
 		            Resources resources = getResources();
 		            if (resources != null) {

@@ -1,6 +1,7 @@
 package com.mivorio.dev232445.app282492;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,5 +90,31 @@ public class PlaylistManagerTest {
 		Intent result = lastBroadcast();
 		assertEquals(PKG + ".Podcast9026.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED", result.getAction());
 		assertEquals("NOT_FOUND", result.getStringExtra(PKG + ".PlaylistManager.extra.STATUS"));
+	}
+
+	@Test
+	public void anUnreadableFileIsAnErrorNotStillLoading() throws Exception {
+		app.openFileOutput("empty.json", 0).close();
+		Podcast9025_PlaylistManager manager = Robolectric.buildService(Podcast9025_PlaylistManager.class).create().get();
+		Intent load = new Intent(PKG + ".Podcast9025.PlaylistManager.action.LOAD");
+		load.putExtra(PKG + ".PlaylistManager.extra.FILENAME", "empty.json");
+		manager.onHandleIntent(load);
+		Intent result = lastBroadcast();
+		assertEquals(PKG + ".Podcast9025.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED", result.getAction());
+		assertEquals("ERROR_LOADING", result.getStringExtra(PKG + ".PlaylistManager.extra.STATUS"));
+		assertFalse(Podcast9025_PlaylistManager.isLoading(app));
+	}
+
+	@Test
+	public void anExpandAfterCancelIsCancelledWithOneError() {
+		Podcast9025_PlaylistManager.setCurrentPlaylist(new PlaylistExpander("Podcast9025/podcast_playlist_282492_232445_9025", "title").build());
+		Podcast9025_PlaylistManager manager = Robolectric.buildService(Podcast9025_PlaylistManager.class).create().get();
+		manager.onStartCommand(new Intent(PKG + ".Podcast9025.PlaylistManager.action.CANCEL"), 0, 1);
+		int before = shadowOf(app).getBroadcastIntents().size();
+		manager.onHandleIntent(new Intent(PKG + ".Podcast9025.PlaylistManager.action.EXPAND"));
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(before + 1, sent.size());
+		assertEquals("CANCELLED_EXPANDING", lastBroadcast().getStringExtra(PKG + ".PlaylistManager.extra.STATUS"));
+		assertEquals(PlaylistStatus.CANCELLED_EXPANDING, Podcast9025_PlaylistManager.readStatus(app));
 	}
 }

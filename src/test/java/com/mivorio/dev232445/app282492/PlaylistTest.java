@@ -119,6 +119,8 @@ public class PlaylistTest {
 		item.description = "item description";
 		item.date = "Mon, 01 Jun 2026 08:00:00 GMT";
 		item.sourceType = SourceType.STREAM;
+		AudioItem bare = saved.getItem(0);
+		bare.artist = bare.album = bare.coverUrl = bare.genre = bare.description = bare.date = null;
 		new PlaylistFile(saved).write(app, "all.json");
 
 		PlaylistFile file = new PlaylistFile();
@@ -137,5 +139,8 @@ public class PlaylistTest {
 		org.junit.Assert.assertArrayEquals(
 				new Object[] {item.name, item.url, item.artist, item.sourceType, item.album, item.coverUrl, item.genre, item.duration, item.description, item.date},
 				new Object[] {back.name, back.url, back.artist, back.sourceType, back.album, back.coverUrl, back.genre, back.duration, back.description, back.date});
+		back = loaded.getItem(0);
+		org.junit.Assert.assertArrayEquals(new Object[] {bare.name, bare.url, null, null, null, null, null, null},
+				new Object[] {back.name, back.url, back.artist, back.album, back.coverUrl, back.genre, back.description, back.date});
 	}
 }
