@@ -158,7 +158,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 						return;
 					}
 					int index = current.getCurrentIndex();
-					if (index == -1 || ! AudioItem.isSame(current.getItem(index),
+					if (index == -1 || ! AudioItem.isSame(newPlaylist.getItem(index),
 							podcast.audioService.getCurrentItem())) {
 						AudioItem item = podcast.audioService.getCurrentItem();
 						if (item != null) {

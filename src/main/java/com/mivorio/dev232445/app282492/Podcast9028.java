@@ -399,7 +399,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                         return;
                     }
                     int trackIdx = servicePlaylist.getCurrentIndex();
-                    if (trackIdx == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIdx), audioService.getCurrentItem())) {
+                    if (trackIdx == -1 || !AudioItem.isSame(newPlaylist.getItem(trackIdx), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             trackIdx = newPlaylist.indexOf(currentItem);

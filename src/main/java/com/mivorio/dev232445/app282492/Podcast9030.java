@@ -486,7 +486,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     					return;
     				}
     				int trackIndex = currentPlaylist.getCurrentIndex();
-    				if (trackIndex == -1 || !AudioItem.isSame(currentPlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+    				if (trackIndex == -1 || !AudioItem.isSame(newPlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
     					AudioItem currentItem = audioService.getCurrentItem();
     					if (currentItem != null) {
     						trackIndex = newPlaylist.indexOf(currentItem);

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,12 +20,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import host.AppHost;
 
 // Podcast9025 started as the launcher does, in the host (services, media, the podcast-host stand-in), used as a user would
 @RunWith(RobolectricTestRunner.class)
 public class Podcast9025Test extends ListScreenTestBase<Podcast9025> {
 	private static final String EPISODE1 = "http://media.example.com/podcast9025/episode1.mp3";
 	private static final String EPISODE2 = "http://media.example.com/podcast9025/episode2.mp3";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	public Podcast9025Test() {
 		super(Podcast9025.class);
@@ -156,5 +165,30 @@ public class Podcast9025Test extends ListScreenTestBase<Podcast9025> {
 		assertEquals("", rows());
 		click(R.id.next);
 		assertEquals("No playlist.", ShadowToast.getTextOfLatestToast());
+	}
+
+	// a refresh whose feed brings a newer episode first: Play goes on with the stopped episode, not the one now at its row
+	@Test
+	public void afterARefreshThatAddsAnEpisodePlayGoesOnWithTheStoppedOne() throws Exception {
+		Path data = folder.getRoot().toPath();
+		for (String file : new String[] {"feeds.example.com/podcast9025.xml", "media.example.com/podcast9025/episode1.mp3", "media.example.com/podcast9025/episode2.mp3"}) {
+			Files.createDirectories(data.resolve(file).getParent());
+			Files.copy(new File("stubs/data", file).toPath(), data.resolve(file));
+		}
+		host.stop();
+		host = new AppHost(data.toFile());
+		audio = host.service(AudioService.class);
+		start();
+		pick(0, "Stream");
+		pick(0, "Stop");
+		assertTrue(audio.isStopped());
+		Path feed = data.resolve("feeds.example.com/podcast9025.xml");
+		Files.write(feed, new String(Files.readAllBytes(feed), "UTF-8").replaceFirst("<item>", "<item><title>Episode 3 of podcast 9025</title>"
+				+ "<enclosure url=\"http://media.example.com/podcast9025/episode3.mp3\" type=\"audio/mpeg\" /></item><item>").getBytes("UTF-8"));
+		menu(R.id.refresh);
+		assertTrue(rows().startsWith("Episode 3 of podcast 9025|"));
+		click(R.id.play);
+		assertEquals(EPISODE2, audio.getCurrentItem().getUri());
+		assertTrue(audio.isPlaying());
 	}
 }
