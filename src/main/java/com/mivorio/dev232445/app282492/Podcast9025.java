@@ -1436,7 +1436,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 						pendingLoadTask = getMetadataTask;
 						try {
 							String filename = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							if (folder != null && !"".equals(folder)) {
 							    filename = folder + "/" + filename;
 							}

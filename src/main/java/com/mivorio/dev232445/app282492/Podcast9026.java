@@ -1231,7 +1231,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                         try {
                             // Append the stored asset folder
                             String asset = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder)) {
                                 asset = folder + "/" + asset;
                             }

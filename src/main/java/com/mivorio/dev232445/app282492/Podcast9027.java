@@ -1636,7 +1636,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 						trackLoadTask = metadataTask;
 						try	{
 							String fileName = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							if (folder != null && ! "".equals(folder)) {
 								fileName = folder + "/" + fileName;
 							}

@@ -1611,7 +1611,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                         pendingTask = metadataUpdater;
                         try {
                             final String trackName = trackInfoCopy.getUri();
-                            final String playlistFolder = playlist.getFolder();
+                            final String playlistFolder = playlist != null ? playlist.getFolder() : null;
                             String trackPath = trackName;
                             if (playlistFolder != null && !"".equals(playlistFolder)) {
                                 // add folder path

@@ -1382,7 +1382,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                             trackInfoLoader = metadataLoadTask;
                             try {
                                 String file = item.getUri();
-                                String sourcePath = playlist.getFolder();
+                                String sourcePath = playlist != null ? playlist.getFolder() : null;
                                 if (sourcePath != null && !"".equals(sourcePath)) {
                                     file = sourcePath + "/" + file;
                                 }

@@ -1598,7 +1598,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 						trackInfoTask = task;
 						try {
 							String fileName = item.getUri();
-							String audioFolder = playlist.getFolder();
+							String audioFolder = playlist != null ? playlist.getFolder() : null;
 							String fullPath;
 							if (audioFolder == null || "".equals(audioFolder)){
 								fullPath = fileName;

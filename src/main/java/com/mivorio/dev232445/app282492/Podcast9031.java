@@ -1377,7 +1377,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                         backgroundTask = task;
                         try {
                             String sourceName = track.getUri();
-                            String assetPath = playlist.getFolder();
+                            String assetPath = playlist != null ? playlist.getFolder() : null;
                             if (assetPath != null && !"".equals(assetPath))
                                 sourceName = assetPath + "/" + sourceName;
                           task.execute(getAssets().openFd(sourceName));

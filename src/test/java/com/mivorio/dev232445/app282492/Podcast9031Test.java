@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import host.AppHost;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -250,5 +252,22 @@ public class Podcast9031Test {
 		host.run();
 		assertFalse(cache.isCached(EPISODE1));
 		assertFalse(contextMenu(1, "Delete download"));
+	}
+
+	// made anew while the info of a bundled episode was read: its dialog is shown again before the list is loaded again
+	@Test
+	public void trackInfoOfABundledEpisodeIsShownAgainBeforeTheListIsLoaded() throws Exception {
+		host = new AppHost(new File("stubs/data"));
+		AudioItemBuilder intro = new AudioItemBuilder();
+		intro.name = "Introduction";
+		intro.url = "introduction.mp3";
+		intro.sourceType = SourceType.ASSET;
+		Bundle state = new Bundle();
+		state.putParcelable("GettingTrackInfo", intro.build());
+		screen = Robolectric.buildActivity(Podcast9031.class).setup(state).get();
+		screen.showDialog(3); // as the system shows the saved dialog again (Robolectric keeps none)
+		host.run();
+		assertEquals("Introduction", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_text));
+		assertEquals(2, screen.getListView().getChildCount());
 	}
 }
