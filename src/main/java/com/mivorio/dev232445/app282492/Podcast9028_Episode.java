@@ -674,7 +674,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		        	intent.putExtra("com.mivorio.dev232445.app282492.extra.SEEK_TO", seekTo);
 					cacheService.setInt(item.getUri(), seekTo);
 					
-					if (audioService != null && isCurrentTrack(audioService.getCurrentUrl()) && !audioService.isStreaming())
+					if (audioService != null && isCurrentTrack(audioService.getCurrentUrl()) && audioService.isStreaming())
 					{
 						setCacheState(CacheState.STREAMING);
 					}
@@ -941,9 +941,9 @@ public class Podcast9028_Episode extends SherlockActivity
 					audioService.seekTo(0);
 					if (cacheService != null && playlist != null)
 					{
-						AudioItem firstItem = playlist.getItem(0);
-						if (firstItem != null)
-							cacheService.setInt(firstItem.getUri(), 0);
+						AudioItem playingItem = playlist.getItem(playlist.indexOf(audioService.getCurrentUrl()));
+						if (playingItem != null)
+							cacheService.setInt(playingItem.getUri(), 0);
 					}
     	    		if (getSeekBar() != null && isCurrentTrackActive())
     	    		{
@@ -1305,9 +1305,9 @@ public class Podcast9028_Episode extends SherlockActivity
 				audioService.seekTo(0);
 				if (cacheService != null && playlist != null)
 				{
-					AudioItem firstItem = playlist.getItem(0);
-					if (firstItem != null)
-						cacheService.setInt(firstItem.getUri(), 0);
+					AudioItem playingItem = playlist.getItem(playlist.indexOf(audioService.getCurrentUrl()));
+					if (playingItem != null)
+						cacheService.setInt(playingItem.getUri(), 0);
 				}
 	    		if (getSeekBar() != null && isCurrentTrackActive())
 	    		{

@@ -181,4 +181,25 @@ public class Podcast9028_EpisodeTest {
 		assertEquals(expanded.getItem(1).getTitle(), text(episode, R.id.title_text));
 		assertEquals("2 of 2", text(episode, R.id.track_text));
 	}
+
+	// rewind while the second episode plays starts it again and forgets its saved position, not the first episode's
+	@Test
+	public void rewindForgetsThePlayingEpisodesPositionOnly() {
+		Podcast9028_PlaylistManager.setCurrentPlaylist(playlist("Podcast9028"));
+		Podcast9028_Episode episode = open(Podcast9028_Episode.class, 1);
+		AudioCacheService cache = host.service(AudioCacheService.class);
+		cache.setInt("http://media.example.com/podcast9028/episode1.mp3", 20000);
+		episode.findViewById(R.id.play).performClick();
+		idle(200);
+		AudioService service = host.service(AudioService.class);
+		service.seekTo(30000);
+		idle(0);
+		assertEquals(30000, cache.getSavedPosition("http://media.example.com/podcast9028/episode2.mp3"));
+
+		shadowOf(episode).clickMenuItem(R.id.rewind);
+		idle(0);
+		assertTrue(service.getPosition() < 30000);
+		assertEquals(0, cache.getSavedPosition("http://media.example.com/podcast9028/episode2.mp3"));
+		assertEquals(20000, cache.getSavedPosition("http://media.example.com/podcast9028/episode1.mp3"));
+	}
 }
