@@ -366,7 +366,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	final ShuffleMode getPlayOrder() {
-		ShuffleMode playOrder = ShuffleMode.SEQUENTIAL;
+		ShuffleMode playOrder = null;
 		if (playOrder == null) {
 			if (playlist != null) {
 				playOrder = playlist.getShuffleMode();
@@ -1018,12 +1018,14 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		case R.id.shuffle_mode_off:
 			{
 				ShuffleMode newShuffleMode = ShuffleMode.SEQUENTIAL;
+				if (playlist != null) playlist.setShuffleMode(newShuffleMode);
 			}
 			break;
 	
 		case R.id.shuffle_mode_on:
 			{
 				ShuffleMode newShuffleMode = ShuffleMode.SHUFFLE;
+				if (playlist != null) playlist.setShuffleMode(newShuffleMode);
 			}
 			break;
 
@@ -1270,6 +1272,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 				} else {
 					newShuffleMode = ShuffleMode.SEQUENTIAL;
 				}
+				if (playlist != null) playlist.setShuffleMode(newShuffleMode);
 				
 
 			} else if (id == R.id.indicator_repeat_box) {

@@ -275,6 +275,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     shuffleMode = ShuffleMode.SEQUENTIAL;
                 }
+                if (playlist != null) playlist.setShuffleMode(shuffleMode);
             } else if (id == R.id.indicator_repeat_box) {
                 RepeatMode repeatMode = getRepeatMode();
                 switch (repeatMode) {
@@ -342,7 +343,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     } 
     
     final ShuffleMode getShuffleMode() {
-        ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+        ShuffleMode shuffleMode = null;
         if (shuffleMode == null) {
             if (playlist != null) {
                 shuffleMode = playlist.getShuffleMode();
@@ -968,8 +969,10 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             handled = true;
         } else if (id == R.id.shuffle_mode_on) {
             ShuffleMode shuffleMode = ShuffleMode.SHUFFLE;
+            if (playlist != null) playlist.setShuffleMode(shuffleMode);
         } else if (id == R.id.shuffle_mode_off) {
             ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+            if (playlist != null) playlist.setShuffleMode(shuffleMode);
         } else if (id == R.id.repeat_mode_off) {
             // Turn playlist repeating off
             if (playlist != null) {

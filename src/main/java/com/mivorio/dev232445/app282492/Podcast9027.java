@@ -552,7 +552,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	final ShuffleMode getShuffleMode() {
-		ShuffleMode mode = ShuffleMode.SEQUENTIAL;
+		ShuffleMode mode = null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getShuffleMode();
@@ -754,6 +754,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				else {
 					mode = ShuffleMode.SEQUENTIAL;
 				}
+				if (playlist != null) playlist.setShuffleMode(mode);
 			}
 			else if (id == R.id.indicator_repeat_box) {
 				RepeatMode mode = getRepeatMode();
@@ -1365,11 +1366,13 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			}
 			case R.id.shuffle_mode_on: {
 				ShuffleMode mode = ShuffleMode.SHUFFLE;
+				if (playlist != null) playlist.setShuffleMode(mode);
 				consumed = false;
 				break;
 			}
 			case R.id.shuffle_mode_off: {
 				ShuffleMode mode = ShuffleMode.SEQUENTIAL;
+				if (playlist != null) playlist.setShuffleMode(mode);
 				consumed = false;
 				break;
 			}

@@ -479,7 +479,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     }
 
     final ShuffleMode currentShuffleMode() {
-        ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+        ShuffleMode shuffleMode = null;
         if (shuffleMode == null) {
             if (playlist != null) {
                 shuffleMode = playlist.getShuffleMode();
@@ -733,6 +733,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     shuffleMode = ShuffleMode.SEQUENTIAL;
                 }
+                if (playlist != null) playlist.setShuffleMode(shuffleMode);
             } else if (id == R.id.indicator_repeat_box) {
                 RepeatMode repeatMode = getRepeatMode();
                 switch (repeatMode) {
@@ -1355,10 +1356,12 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             }
             case R.id.shuffle_mode_on: {
                 ShuffleMode shuffleMode = ShuffleMode.SHUFFLE;
+                if (playlist != null) playlist.setShuffleMode(shuffleMode);
                 break;
             }
             case R.id.shuffle_mode_off: {
                 ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+                if (playlist != null) playlist.setShuffleMode(shuffleMode);
                 break;
             }
             case R.id.repeat_mode_off: {

@@ -562,7 +562,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     }
     
     final ShuffleMode getPlaybackOrder() {
-    	ShuffleMode order = ShuffleMode.SEQUENTIAL;
+    	ShuffleMode order = null;
     	if (order == null) {
     		if (playlist != null){
     			order = playlist.getShuffleMode();
@@ -768,9 +768,11 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			else if (id == R.id.indicator_shuffle_box){
 				if (getPlaybackOrder() == ShuffleMode.SEQUENTIAL ){
 					ShuffleMode shuffleMode = ShuffleMode.SHUFFLE;
+					if (playlist != null) playlist.setShuffleMode(shuffleMode);
 				}
 				else {
 					ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+					if (playlist != null) playlist.setShuffleMode(shuffleMode);
 				}
 			}
 			else if (id == R.id.indicator_repeat_box){
@@ -1336,10 +1338,12 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 		
 		case R.id.shuffle_mode_on:
 			ShuffleMode shuffleMode = ShuffleMode.SHUFFLE;
+			if (playlist != null) playlist.setShuffleMode(shuffleMode);
 			break;
 			
 		case R.id.shuffle_mode_off:
 			shuffleMode = ShuffleMode.SEQUENTIAL;
+			if (playlist != null) playlist.setShuffleMode(shuffleMode);
 			break;
 			
 		case R.id.repeat_mode_off:

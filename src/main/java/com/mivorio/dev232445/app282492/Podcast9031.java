@@ -486,7 +486,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     }
 
     final ShuffleMode getShuffleMode() {
-        ShuffleMode mode = ShuffleMode.SEQUENTIAL;
+        ShuffleMode mode = null;
         if (mode == null) {
             if (playlist != null)
                 mode = playlist.getShuffleMode();
@@ -667,6 +667,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                     shuffleMode = ShuffleMode.SHUFFLE;
                 else
                     shuffleMode = ShuffleMode.SEQUENTIAL;
+                if (playlist != null) playlist.setShuffleMode(shuffleMode);
             }
             else if (id == R.id.indicator_repeat_box) {
                 RepeatMode mode = getRepeatMode();
@@ -1171,10 +1172,12 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                 break;
             case R.id.shuffle_mode_on:
                 ShuffleMode shuffleModeOn = ShuffleMode.SHUFFLE;
+                if (playlist != null) playlist.setShuffleMode(shuffleModeOn);
                 handled = false;
                 break;
             case R.id.shuffle_mode_off:
                 ShuffleMode shuffleModeOff = ShuffleMode.SEQUENTIAL;
+                if (playlist != null) playlist.setShuffleMode(shuffleModeOff);
                 handled = false;
                 break;
             case R.id.repeat_mode_off:
