@@ -76,6 +76,7 @@ public class PodcastPreferences extends SherlockPreferenceActivity
 	@Override 
     protected void onStop() {
         super.onStop();
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         
         LifecycleHelper.onStop();
     }
