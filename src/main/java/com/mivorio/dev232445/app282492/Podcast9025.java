@@ -1743,7 +1743,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			expandTask = null;
 		}
 
-		if (serviceBound) {
+		if (serviceBound || serviceBinding) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			serviceBinding = false;
@@ -1754,7 +1754,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			adapter.setCacheStore((CacheStore)null);
 		}
 
-		if (audioCacheBound) {
+		if (audioCacheBound || audioCacheBinding) {
 			unbindService(audioCacheConnection);
 			audioCacheBound = false;
 			audioCacheBinding = false;

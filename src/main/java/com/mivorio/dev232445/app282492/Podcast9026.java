@@ -1450,7 +1450,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     	}
     	
         // Unbind from the audio service when this activity stops; it rebinds in onStart()
-        if (audioBound) {
+        if (audioBound || audioBinding) {
             unbindService(audioServiceConnection);
 
             audioBound = false;
@@ -1464,7 +1464,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         }
         
         // Unbind from the AudioCacheService when this activity stops
-        if (audioCacheBound) {
+        if (audioCacheBound || audioCacheBinding) {
             unbindService(audioCacheConnection);
         
             audioCacheBound = false;

@@ -1845,7 +1845,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			trackInfoTask.cancel(true);
 			trackInfoTask = null;
 		}
-		if (serviceBound) {
+		if (serviceBound || serviceBinding) {
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			serviceBinding = false;
@@ -1855,7 +1855,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		if (adapter != null) {
 			adapter.setCacheStore(null);
 		}
-		if (audioServiceBound) {
+		if (audioServiceBound || audioCacheBinding) {
 			unbindService(audioCacheServiceConnection);
 			audioServiceBound = false;
 			audioCacheBinding = false;

@@ -1873,14 +1873,14 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             trackInfoTask = null;
         }
 
-        if (serviceBound) {
+        if (serviceBound || serviceStarting) {
             // Release the received service
             unbindService(audioConnection);
             serviceBound = false;
             serviceStarting = false;
         }
 
-        if (audioCacheBound) {
+        if (audioCacheBound || cacheConnecting) {
             // Release the audio cache service
             unbindService(cacheConnection);
             audioCacheBound = false;

@@ -1773,14 +1773,14 @@ public class Podcast9028_Episode extends SherlockActivity
 			startService(intent);
 		}
 		
-		if (audioBound)
+		if (audioBound || audioBindRequested)
 		{
 			unbindService(audioConnection);
             audioBound = false;
             audioBindRequested = false;
             audioService = null;
 		}
-		if (cacheBound)
+		if (cacheBound || cacheBindRequested)
 		{
 			unbindService(cacheConnection);
 			cacheBound = false;

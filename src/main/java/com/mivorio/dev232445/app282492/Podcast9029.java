@@ -1592,7 +1592,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             trackInfoTask = null;
         }
 
-        if (audioServiceBound) {
+        if (audioServiceBound || audioServiceBinding) {
             unbindService(audioServiceConnection);
             audioServiceBound = false;
             audioServiceBinding = false;
@@ -1601,7 +1601,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         if (adapter != null) {
             adapter.setCacheStore(null);
         }
-        if (audioCacheBound) {
+        if (audioCacheBound || audioCacheBinding) {
             unbindService(audioCacheConnection);
             audioCacheBound = false;
             audioCacheBinding = false;

@@ -1817,7 +1817,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			loadTask = null;
 		}
 		
-		if (serviceBound) {
+		if (serviceBound || serviceBinding) {
       		unbindService(audioServiceConnection);
       		serviceBound = false;
       		serviceBinding = false;
@@ -1826,7 +1826,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 		if (adapter != null){
 			adapter.setCacheStore( (CacheStore) null);
 		}
-		if (audioCacheBound) {
+		if (audioCacheBound || audioCacheBinding) {
       		unbindService(audioCacheConnection);
       		audioCacheBound = false;
       		audioCacheBinding = false;

@@ -1565,7 +1565,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
             refreshTask = null;
         }
 
-        if (serviceBound) {
+        if (serviceBound || serviceBinding) {
             unbindService(audioServiceConnection);
             serviceBound = false;
             serviceBinding = false;
@@ -1576,7 +1576,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         if (adapter != null)
             adapter.setCacheStore((CacheStore)null);
 
-        if (cacheServiceBound) {
+        if (cacheServiceBound || cacheServiceBinding) {
             unbindService(cacheServiceConnection);
             cacheServiceBound = false;
             cacheServiceBinding = false;
