@@ -366,7 +366,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	final ShuffleMode getPlayOrder() {
-		ShuffleMode playOrder = ShuffleMode.SEQUENTIAL;
+		ShuffleMode playOrder = null;
 		if (playOrder == null) {
 			if (playlist != null) {
 				playOrder = playlist.getShuffleMode();
@@ -471,7 +471,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 					}
 					// Carry the playing track over to the new playlist
 					int index = current.getCurrentIndex();
-					if (index == -1 || !AudioItem.isSame(current.getItem(index), audioService.getCurrentItem())) {
+					if (index == -1 || !AudioItem.isSame(newPlaylist.getItem(index), audioService.getCurrentItem())) {
 						AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
 							index = newPlaylist.indexOf(item);
@@ -1018,12 +1018,14 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		case R.id.shuffle_mode_off:
 			{
 				ShuffleMode newShuffleMode = ShuffleMode.SEQUENTIAL;
+				if (playlist != null) playlist.setShuffleMode(newShuffleMode);
 			}
 			break;
 	
 		case R.id.shuffle_mode_on:
 			{
 				ShuffleMode newShuffleMode = ShuffleMode.SHUFFLE;
+				if (playlist != null) playlist.setShuffleMode(newShuffleMode);
 			}
 			break;
 
@@ -1270,6 +1272,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 				} else {
 					newShuffleMode = ShuffleMode.SEQUENTIAL;
 				}
+				if (playlist != null) playlist.setShuffleMode(newShuffleMode);
 				
 
 			} else if (id == R.id.indicator_repeat_box) {
@@ -1436,7 +1439,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 						pendingLoadTask = getMetadataTask;
 						try {
 							String filename = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							if (folder != null && !"".equals(folder)) {
 							    filename = folder + "/" + filename;
 							}
@@ -1740,7 +1743,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			expandTask = null;
 		}
 
-		if (serviceBound) {
+		if (serviceBound || serviceBinding) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			serviceBinding = false;
@@ -1751,7 +1754,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			adapter.setCacheStore((CacheStore)null);
 		}
 
-		if (audioCacheBound) {
+		if (audioCacheBound || audioCacheBinding) {
 			unbindService(audioCacheConnection);
 			audioCacheBound = false;
 			audioCacheBinding = false;

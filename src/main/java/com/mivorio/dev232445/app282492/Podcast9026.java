@@ -275,6 +275,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     shuffleMode = ShuffleMode.SEQUENTIAL;
                 }
+                if (playlist != null) playlist.setShuffleMode(shuffleMode);
             } else if (id == R.id.indicator_repeat_box) {
                 RepeatMode repeatMode = getRepeatMode();
                 switch (repeatMode) {
@@ -342,7 +343,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     } 
     
     final ShuffleMode getShuffleMode() {
-        ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+        ShuffleMode shuffleMode = null;
         if (shuffleMode == null) {
             if (playlist != null) {
                 shuffleMode = playlist.getShuffleMode();
@@ -968,8 +969,10 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             handled = true;
         } else if (id == R.id.shuffle_mode_on) {
             ShuffleMode shuffleMode = ShuffleMode.SHUFFLE;
+            if (playlist != null) playlist.setShuffleMode(shuffleMode);
         } else if (id == R.id.shuffle_mode_off) {
             ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+            if (playlist != null) playlist.setShuffleMode(shuffleMode);
         } else if (id == R.id.repeat_mode_off) {
             // Turn playlist repeating off
             if (playlist != null) {
@@ -1231,7 +1234,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                         try {
                             // Append the stored asset folder
                             String asset = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder)) {
                                 asset = folder + "/" + asset;
                             }
@@ -1447,7 +1450,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     	}
     	
         // Unbind from the audio service when this activity stops; it rebinds in onStart()
-        if (audioBound) {
+        if (audioBound || audioBinding) {
             unbindService(audioServiceConnection);
 
             audioBound = false;
@@ -1461,7 +1464,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         }
         
         // Unbind from the AudioCacheService when this activity stops
-        if (audioCacheBound) {
+        if (audioCacheBound || audioCacheBinding) {
             unbindService(audioCacheConnection);
         
             audioCacheBound = false;
@@ -1707,7 +1710,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                         return;
                     }
                     int trackIndex = servicePlaylist.getCurrentIndex();
-                    if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+                    if (trackIndex == -1 || !AudioItem.isSame(newPlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             trackIndex = newPlaylist.indexOf(currentItem);

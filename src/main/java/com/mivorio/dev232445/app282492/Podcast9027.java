@@ -158,7 +158,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 						return;
 					}
 					int index = current.getCurrentIndex();
-					if (index == -1 || ! AudioItem.isSame(current.getItem(index),
+					if (index == -1 || ! AudioItem.isSame(newPlaylist.getItem(index),
 							podcast.audioService.getCurrentItem())) {
 						AudioItem item = podcast.audioService.getCurrentItem();
 						if (item != null) {
@@ -552,7 +552,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	final ShuffleMode getShuffleMode() {
-		ShuffleMode mode = ShuffleMode.SEQUENTIAL;
+		ShuffleMode mode = null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getShuffleMode();
@@ -754,6 +754,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				else {
 					mode = ShuffleMode.SEQUENTIAL;
 				}
+				if (playlist != null) playlist.setShuffleMode(mode);
 			}
 			else if (id == R.id.indicator_repeat_box) {
 				RepeatMode mode = getRepeatMode();
@@ -1365,11 +1366,13 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			}
 			case R.id.shuffle_mode_on: {
 				ShuffleMode mode = ShuffleMode.SHUFFLE;
+				if (playlist != null) playlist.setShuffleMode(mode);
 				consumed = false;
 				break;
 			}
 			case R.id.shuffle_mode_off: {
 				ShuffleMode mode = ShuffleMode.SEQUENTIAL;
+				if (playlist != null) playlist.setShuffleMode(mode);
 				consumed = false;
 				break;
 			}
@@ -1636,7 +1639,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 						trackLoadTask = metadataTask;
 						try	{
 							String fileName = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							if (folder != null && ! "".equals(folder)) {
 								fileName = folder + "/" + fileName;
 							}
@@ -1842,7 +1845,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			trackInfoTask.cancel(true);
 			trackInfoTask = null;
 		}
-		if (serviceBound) {
+		if (serviceBound || serviceBinding) {
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			serviceBinding = false;
@@ -1852,7 +1855,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		if (adapter != null) {
 			adapter.setCacheStore(null);
 		}
-		if (audioServiceBound) {
+		if (audioServiceBound || audioCacheBinding) {
 			unbindService(audioCacheServiceConnection);
 			audioServiceBound = false;
 			audioCacheBinding = false;

@@ -399,7 +399,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                         return;
                     }
                     int trackIdx = servicePlaylist.getCurrentIndex();
-                    if (trackIdx == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIdx), audioService.getCurrentItem())) {
+                    if (trackIdx == -1 || !AudioItem.isSame(newPlaylist.getItem(trackIdx), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             trackIdx = newPlaylist.indexOf(currentItem);
@@ -479,7 +479,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     }
 
     final ShuffleMode currentShuffleMode() {
-        ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+        ShuffleMode shuffleMode = null;
         if (shuffleMode == null) {
             if (playlist != null) {
                 shuffleMode = playlist.getShuffleMode();
@@ -733,6 +733,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     shuffleMode = ShuffleMode.SEQUENTIAL;
                 }
+                if (playlist != null) playlist.setShuffleMode(shuffleMode);
             } else if (id == R.id.indicator_repeat_box) {
                 RepeatMode repeatMode = getRepeatMode();
                 switch (repeatMode) {
@@ -1355,10 +1356,12 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             }
             case R.id.shuffle_mode_on: {
                 ShuffleMode shuffleMode = ShuffleMode.SHUFFLE;
+                if (playlist != null) playlist.setShuffleMode(shuffleMode);
                 break;
             }
             case R.id.shuffle_mode_off: {
                 ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+                if (playlist != null) playlist.setShuffleMode(shuffleMode);
                 break;
             }
             case R.id.repeat_mode_off: {
@@ -1611,7 +1614,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                         pendingTask = metadataUpdater;
                         try {
                             final String trackName = trackInfoCopy.getUri();
-                            final String playlistFolder = playlist.getFolder();
+                            final String playlistFolder = playlist != null ? playlist.getFolder() : null;
                             String trackPath = trackName;
                             if (playlistFolder != null && !"".equals(playlistFolder)) {
                                 // add folder path
@@ -1870,14 +1873,14 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             trackInfoTask = null;
         }
 
-        if (serviceBound) {
+        if (serviceBound || serviceStarting) {
             // Release the received service
             unbindService(audioConnection);
             serviceBound = false;
             serviceStarting = false;
         }
 
-        if (audioCacheBound) {
+        if (audioCacheBound || cacheConnecting) {
             // Release the audio cache service
             unbindService(cacheConnection);
             audioCacheBound = false;

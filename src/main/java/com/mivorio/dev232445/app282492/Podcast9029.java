@@ -312,7 +312,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSame(newPlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
                             index = newPlaylist.indexOf(item);
@@ -374,7 +374,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
     }
 
     final ShuffleMode getShuffleMode() {
-        ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+        ShuffleMode shuffleMode = null;
         if (shuffleMode == null) {
             shuffleMode = playlist != null ? playlist.getShuffleMode() : (audioService != null ? audioService.getShuffleMode() : ShuffleMode.SEQUENTIAL);
         }
@@ -591,6 +591,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                 }
             }  else if (id == R.id.indicator_shuffle_box) {
                 ShuffleMode mode = getShuffleMode() == ShuffleMode.SEQUENTIAL ? ShuffleMode.SHUFFLE : ShuffleMode.SEQUENTIAL;
+                if (playlist != null) playlist.setShuffleMode(mode);
             } else if (id == R.id.indicator_repeat_box) {
                 RepeatMode oldMode = getRepeatMode();
                 RepeatMode newMode = null;
@@ -1144,11 +1145,13 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             case R.id.shuffle_mode_on:
             {
                 ShuffleMode mode = ShuffleMode.SHUFFLE;
+                if (playlist != null) playlist.setShuffleMode(mode);
                 break;
             }
             case R.id.shuffle_mode_off:
             {
                 ShuffleMode mode = ShuffleMode.SEQUENTIAL;
+                if (playlist != null) playlist.setShuffleMode(mode);
                 break;
             }
             case R.id.repeat_mode_off:
@@ -1382,7 +1385,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                             trackInfoLoader = metadataLoadTask;
                             try {
                                 String file = item.getUri();
-                                String sourcePath = playlist.getFolder();
+                                String sourcePath = playlist != null ? playlist.getFolder() : null;
                                 if (sourcePath != null && !"".equals(sourcePath)) {
                                     file = sourcePath + "/" + file;
                                 }
@@ -1589,7 +1592,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             trackInfoTask = null;
         }
 
-        if (audioServiceBound) {
+        if (audioServiceBound || audioServiceBinding) {
             unbindService(audioServiceConnection);
             audioServiceBound = false;
             audioServiceBinding = false;
@@ -1598,7 +1601,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         if (adapter != null) {
             adapter.setCacheStore(null);
         }
-        if (audioCacheBound) {
+        if (audioCacheBound || audioCacheBinding) {
             unbindService(audioCacheConnection);
             audioCacheBound = false;
             audioCacheBinding = false;

@@ -486,7 +486,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     					return;
     				}
     				int trackIndex = currentPlaylist.getCurrentIndex();
-    				if (trackIndex == -1 || !AudioItem.isSame(currentPlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+    				if (trackIndex == -1 || !AudioItem.isSame(newPlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
     					AudioItem currentItem = audioService.getCurrentItem();
     					if (currentItem != null) {
     						trackIndex = newPlaylist.indexOf(currentItem);
@@ -562,7 +562,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     }
     
     final ShuffleMode getPlaybackOrder() {
-    	ShuffleMode order = ShuffleMode.SEQUENTIAL;
+    	ShuffleMode order = null;
     	if (order == null) {
     		if (playlist != null){
     			order = playlist.getShuffleMode();
@@ -768,9 +768,11 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			else if (id == R.id.indicator_shuffle_box){
 				if (getPlaybackOrder() == ShuffleMode.SEQUENTIAL ){
 					ShuffleMode shuffleMode = ShuffleMode.SHUFFLE;
+					if (playlist != null) playlist.setShuffleMode(shuffleMode);
 				}
 				else {
 					ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+					if (playlist != null) playlist.setShuffleMode(shuffleMode);
 				}
 			}
 			else if (id == R.id.indicator_repeat_box){
@@ -1336,10 +1338,12 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 		
 		case R.id.shuffle_mode_on:
 			ShuffleMode shuffleMode = ShuffleMode.SHUFFLE;
+			if (playlist != null) playlist.setShuffleMode(shuffleMode);
 			break;
 			
 		case R.id.shuffle_mode_off:
 			shuffleMode = ShuffleMode.SEQUENTIAL;
+			if (playlist != null) playlist.setShuffleMode(shuffleMode);
 			break;
 			
 		case R.id.repeat_mode_off:
@@ -1598,7 +1602,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 						trackInfoTask = task;
 						try {
 							String fileName = item.getUri();
-							String audioFolder = playlist.getFolder();
+							String audioFolder = playlist != null ? playlist.getFolder() : null;
 							String fullPath;
 							if (audioFolder == null || "".equals(audioFolder)){
 								fullPath = fileName;
@@ -1813,7 +1817,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			loadTask = null;
 		}
 		
-		if (serviceBound) {
+		if (serviceBound || serviceBinding) {
       		unbindService(audioServiceConnection);
       		serviceBound = false;
       		serviceBinding = false;
@@ -1822,7 +1826,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 		if (adapter != null){
 			adapter.setCacheStore( (CacheStore) null);
 		}
-		if (audioCacheBound) {
+		if (audioCacheBound || audioCacheBinding) {
       		unbindService(audioCacheConnection);
       		audioCacheBound = false;
       		audioCacheBinding = false;

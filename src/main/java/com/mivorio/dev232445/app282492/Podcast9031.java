@@ -419,7 +419,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                         return;
                     }
                     int trackIndex = servicePlaylist.getCurrentIndex();
-                    if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+                    if (trackIndex == -1 || !AudioItem.isSame(newPlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             trackIndex = newPlaylist.indexOf(currentItem);
@@ -486,7 +486,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     }
 
     final ShuffleMode getShuffleMode() {
-        ShuffleMode mode = ShuffleMode.SEQUENTIAL;
+        ShuffleMode mode = null;
         if (mode == null) {
             if (playlist != null)
                 mode = playlist.getShuffleMode();
@@ -667,6 +667,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                     shuffleMode = ShuffleMode.SHUFFLE;
                 else
                     shuffleMode = ShuffleMode.SEQUENTIAL;
+                if (playlist != null) playlist.setShuffleMode(shuffleMode);
             }
             else if (id == R.id.indicator_repeat_box) {
                 RepeatMode mode = getRepeatMode();
@@ -1171,10 +1172,12 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                 break;
             case R.id.shuffle_mode_on:
                 ShuffleMode shuffleModeOn = ShuffleMode.SHUFFLE;
+                if (playlist != null) playlist.setShuffleMode(shuffleModeOn);
                 handled = false;
                 break;
             case R.id.shuffle_mode_off:
                 ShuffleMode shuffleModeOff = ShuffleMode.SEQUENTIAL;
+                if (playlist != null) playlist.setShuffleMode(shuffleModeOff);
                 handled = false;
                 break;
             case R.id.repeat_mode_off:
@@ -1377,7 +1380,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                         backgroundTask = task;
                         try {
                             String sourceName = track.getUri();
-                            String assetPath = playlist.getFolder();
+                            String assetPath = playlist != null ? playlist.getFolder() : null;
                             if (assetPath != null && !"".equals(assetPath))
                                 sourceName = assetPath + "/" + sourceName;
                           task.execute(getAssets().openFd(sourceName));
@@ -1562,7 +1565,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
             refreshTask = null;
         }
 
-        if (serviceBound) {
+        if (serviceBound || serviceBinding) {
             unbindService(audioServiceConnection);
             serviceBound = false;
             serviceBinding = false;
@@ -1573,7 +1576,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         if (adapter != null)
             adapter.setCacheStore((CacheStore)null);
 
-        if (cacheServiceBound) {
+        if (cacheServiceBound || cacheServiceBinding) {
             unbindService(cacheServiceConnection);
             cacheServiceBound = false;
             cacheServiceBinding = false;
