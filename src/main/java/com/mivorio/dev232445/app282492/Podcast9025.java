@@ -1018,14 +1018,18 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		case R.id.shuffle_mode_off:
 			{
 				ShuffleMode newShuffleMode = ShuffleMode.SEQUENTIAL;
-				if (playlist != null) playlist.setShuffleMode(newShuffleMode);
+				if (playlist != null) {
+					playlist.setShuffleMode(newShuffleMode);
+				}
 			}
 			break;
 	
 		case R.id.shuffle_mode_on:
 			{
 				ShuffleMode newShuffleMode = ShuffleMode.SHUFFLE;
-				if (playlist != null) playlist.setShuffleMode(newShuffleMode);
+				if (playlist != null) {
+					playlist.setShuffleMode(newShuffleMode);
+				}
 			}
 			break;
 
@@ -1272,7 +1276,9 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 				} else {
 					newShuffleMode = ShuffleMode.SEQUENTIAL;
 				}
-				if (playlist != null) playlist.setShuffleMode(newShuffleMode);
+				if (playlist != null) {
+					playlist.setShuffleMode(newShuffleMode);
+				}
 				
 
 			} else if (id == R.id.indicator_repeat_box) {

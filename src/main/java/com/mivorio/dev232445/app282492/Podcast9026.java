@@ -275,7 +275,9 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     shuffleMode = ShuffleMode.SEQUENTIAL;
                 }
-                if (playlist != null) playlist.setShuffleMode(shuffleMode);
+                if (playlist != null) {
+                    playlist.setShuffleMode(shuffleMode);
+                }
             } else if (id == R.id.indicator_repeat_box) {
                 RepeatMode repeatMode = getRepeatMode();
                 switch (repeatMode) {
@@ -969,10 +971,14 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             handled = true;
         } else if (id == R.id.shuffle_mode_on) {
             ShuffleMode shuffleMode = ShuffleMode.SHUFFLE;
-            if (playlist != null) playlist.setShuffleMode(shuffleMode);
+            if (playlist != null) {
+                playlist.setShuffleMode(shuffleMode);
+            }
         } else if (id == R.id.shuffle_mode_off) {
             ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
-            if (playlist != null) playlist.setShuffleMode(shuffleMode);
+            if (playlist != null) {
+                playlist.setShuffleMode(shuffleMode);
+            }
         } else if (id == R.id.repeat_mode_off) {
             // Turn playlist repeating off
             if (playlist != null) {

@@ -754,7 +754,9 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				else {
 					mode = ShuffleMode.SEQUENTIAL;
 				}
-				if (playlist != null) playlist.setShuffleMode(mode);
+				if (playlist != null) {
+					playlist.setShuffleMode(mode);
+				}
 			}
 			else if (id == R.id.indicator_repeat_box) {
 				RepeatMode mode = getRepeatMode();
@@ -1366,13 +1368,17 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			}
 			case R.id.shuffle_mode_on: {
 				ShuffleMode mode = ShuffleMode.SHUFFLE;
-				if (playlist != null) playlist.setShuffleMode(mode);
+				if (playlist != null) {
+					playlist.setShuffleMode(mode);
+				}
 				consumed = false;
 				break;
 			}
 			case R.id.shuffle_mode_off: {
 				ShuffleMode mode = ShuffleMode.SEQUENTIAL;
-				if (playlist != null) playlist.setShuffleMode(mode);
+				if (playlist != null) {
+					playlist.setShuffleMode(mode);
+				}
 				consumed = false;
 				break;
 			}

@@ -733,7 +733,9 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     shuffleMode = ShuffleMode.SEQUENTIAL;
                 }
-                if (playlist != null) playlist.setShuffleMode(shuffleMode);
+                if (playlist != null) {
+                    playlist.setShuffleMode(shuffleMode);
+                }
             } else if (id == R.id.indicator_repeat_box) {
                 RepeatMode repeatMode = getRepeatMode();
                 switch (repeatMode) {
@@ -1356,12 +1358,16 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             }
             case R.id.shuffle_mode_on: {
                 ShuffleMode shuffleMode = ShuffleMode.SHUFFLE;
-                if (playlist != null) playlist.setShuffleMode(shuffleMode);
+                if (playlist != null) {
+                    playlist.setShuffleMode(shuffleMode);
+                }
                 break;
             }
             case R.id.shuffle_mode_off: {
                 ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
-                if (playlist != null) playlist.setShuffleMode(shuffleMode);
+                if (playlist != null) {
+                    playlist.setShuffleMode(shuffleMode);
+                }
                 break;
             }
             case R.id.repeat_mode_off: {

@@ -591,7 +591,9 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                 }
             }  else if (id == R.id.indicator_shuffle_box) {
                 ShuffleMode mode = getShuffleMode() == ShuffleMode.SEQUENTIAL ? ShuffleMode.SHUFFLE : ShuffleMode.SEQUENTIAL;
-                if (playlist != null) playlist.setShuffleMode(mode);
+                if (playlist != null) {
+                    playlist.setShuffleMode(mode);
+                }
             } else if (id == R.id.indicator_repeat_box) {
                 RepeatMode oldMode = getRepeatMode();
                 RepeatMode newMode = null;
@@ -1145,13 +1147,17 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             case R.id.shuffle_mode_on:
             {
                 ShuffleMode mode = ShuffleMode.SHUFFLE;
-                if (playlist != null) playlist.setShuffleMode(mode);
+                if (playlist != null) {
+                    playlist.setShuffleMode(mode);
+                }
                 break;
             }
             case R.id.shuffle_mode_off:
             {
                 ShuffleMode mode = ShuffleMode.SEQUENTIAL;
-                if (playlist != null) playlist.setShuffleMode(mode);
+                if (playlist != null) {
+                    playlist.setShuffleMode(mode);
+                }
                 break;
             }
             case R.id.repeat_mode_off:

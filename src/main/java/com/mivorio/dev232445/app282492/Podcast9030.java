@@ -768,11 +768,15 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			else if (id == R.id.indicator_shuffle_box){
 				if (getPlaybackOrder() == ShuffleMode.SEQUENTIAL ){
 					ShuffleMode shuffleMode = ShuffleMode.SHUFFLE;
-					if (playlist != null) playlist.setShuffleMode(shuffleMode);
+					if (playlist != null) {
+						playlist.setShuffleMode(shuffleMode);
+					}
 				}
 				else {
 					ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
-					if (playlist != null) playlist.setShuffleMode(shuffleMode);
+					if (playlist != null) {
+						playlist.setShuffleMode(shuffleMode);
+					}
 				}
 			}
 			else if (id == R.id.indicator_repeat_box){
@@ -1338,12 +1342,16 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 		
 		case R.id.shuffle_mode_on:
 			ShuffleMode shuffleMode = ShuffleMode.SHUFFLE;
-			if (playlist != null) playlist.setShuffleMode(shuffleMode);
+			if (playlist != null) {
+				playlist.setShuffleMode(shuffleMode);
+			}
 			break;
 			
 		case R.id.shuffle_mode_off:
 			shuffleMode = ShuffleMode.SEQUENTIAL;
-			if (playlist != null) playlist.setShuffleMode(shuffleMode);
+			if (playlist != null) {
+				playlist.setShuffleMode(shuffleMode);
+			}
 			break;
 			
 		case R.id.repeat_mode_off:

@@ -667,7 +667,9 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                     shuffleMode = ShuffleMode.SHUFFLE;
                 else
                     shuffleMode = ShuffleMode.SEQUENTIAL;
-                if (playlist != null) playlist.setShuffleMode(shuffleMode);
+                if (playlist != null) {
+                    playlist.setShuffleMode(shuffleMode);
+                }
             }
             else if (id == R.id.indicator_repeat_box) {
                 RepeatMode mode = getRepeatMode();
@@ -1172,12 +1174,16 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                 break;
             case R.id.shuffle_mode_on:
                 ShuffleMode shuffleModeOn = ShuffleMode.SHUFFLE;
-                if (playlist != null) playlist.setShuffleMode(shuffleModeOn);
+                if (playlist != null) {
+                    playlist.setShuffleMode(shuffleModeOn);
+                }
                 handled = false;
                 break;
             case R.id.shuffle_mode_off:
                 ShuffleMode shuffleModeOff = ShuffleMode.SEQUENTIAL;
-                if (playlist != null) playlist.setShuffleMode(shuffleModeOff);
+                if (playlist != null) {
+                    playlist.setShuffleMode(shuffleModeOff);
+                }
                 handled = false;
                 break;
             case R.id.repeat_mode_off:
