@@ -21,9 +21,9 @@ public class AudioCacheService extends Service implements CacheStore {
     String pendingSaveName;
     boolean saving;
     String savingFileName;
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
     private final Handler handler;
 
     public AudioCacheService() {
@@ -58,7 +58,7 @@ public class AudioCacheService extends Service implements CacheStore {
             intentFilter.addAction("com.mivorio.dev232445.app282492.FileDownloader.broadcast.CANCELLED");
             intentFilter.addAction("com.mivorio.dev232445.app282492.FileDownloader.broadcast.ERROR");
             intentFilter.addCategory("android.intent.category.DEFAULT");
-            this.downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            this.downloaderReceiver = new FileDownloaderReceiver(this);
             if (this.downloaderReceiver != null) {
                 registerAppReceiver(this.downloaderReceiver, intentFilter);
             }
@@ -68,7 +68,7 @@ public class AudioCacheService extends Service implements CacheStore {
             intentFilter2.addAction("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.CANCELLED");
             intentFilter2.addAction("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.ERROR");
             intentFilter2.addCategory("android.intent.category.DEFAULT");
-            this.saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            this.saverReceiver = new AudioCacheSaverReceiver(this);
             if (this.saverReceiver != null) {
                 registerAppReceiver(this.saverReceiver, intentFilter2);
                 this.saving = false;
@@ -80,7 +80,7 @@ public class AudioCacheService extends Service implements CacheStore {
             intentFilter3.addAction("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.CANCELLED");
             intentFilter3.addAction("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.ERROR");
             intentFilter3.addCategory("android.intent.category.DEFAULT");
-            this.loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            this.loaderReceiver = new AudioCacheLoaderReceiver(this);
             if (this.loaderReceiver != null) {
                 registerAppReceiver(this.loaderReceiver, intentFilter3);
                 this.loading = false;
@@ -424,6 +424,141 @@ public class AudioCacheService extends Service implements CacheStore {
     public final void setString(String uri, String val) {
         if (this.cache != null) {
             this.cache.setString(uri, val);
+        }
+    }
+
+    public static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+        final AudioCacheService service;
+
+        public AudioCacheLoaderReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+        @Override // android.content.BroadcastReceiver
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.LOADED".equals(action)) {
+                String stringExtra = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (stringExtra != null && stringExtra.equals(this.service.loadingFileName)) {
+                    this.service.pendingSaveName = stringExtra;
+                    this.service.cache = (AudioCacheMap) intent.getParcelableExtra("com.mivorio.dev232445.app282492.extra.AUDIO_CACHE");
+                    if (stringExtra.equals(this.service.pendingLoadName)) {
+                        this.service.pendingLoadName = "";
+                    }
+                    this.service.cache.addListener(new ReceiverCacheListener(this));
+                    this.service.broadcastLoaded(stringExtra);
+                    this.service.loading = false;
+                    this.service.loadingFileName = "";
+                }
+            } else if ("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
+                String stringExtra2 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (stringExtra2 != null && stringExtra2.equals(this.service.loadingFileName)) {
+                    this.service.broadcastCancelled(stringExtra2);
+                    this.service.loading = false;
+                    this.service.loadingFileName = "";
+                }
+            } else if ("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.ERROR".equals(action)) {
+                String stringExtra3 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (stringExtra3 != null && stringExtra3.equals(this.service.loadingFileName)) {
+                    this.service.broadcastGenericError();
+                    this.service.loading = false;
+                    this.service.loadingFileName = "";
+                }
+            }
+        }
+    }
+
+    public static class AudioCacheSaverReceiver extends BroadcastReceiver {
+        final AudioCacheService service;
+
+        public AudioCacheSaverReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+        @Override // android.content.BroadcastReceiver
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.SAVED".equals(action)) {
+                String stringExtra = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (stringExtra != null && stringExtra.equals(this.service.savingFileName)) {
+                    this.service.broadcastSaved(stringExtra);
+                    this.service.saving = false;
+                    this.service.savingFileName = "";
+                    if (this.service.pendingLoadName != null && this.service.pendingLoadName.length() > 0) {
+                        this.service.startLoad(this.service.pendingLoadName);
+                        this.service.pendingLoadName = "";
+                    }
+                }
+            } else if ("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
+                String stringExtra2 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (stringExtra2 != null && stringExtra2.equals(this.service.savingFileName)) {
+                    this.service.broadcastCancelled(stringExtra2);
+                    this.service.saving = false;
+                    this.service.savingFileName = "";
+                    if (this.service.pendingLoadName != null && this.service.pendingLoadName.length() > 0) {
+                        this.service.startLoad(this.service.pendingLoadName);
+                        this.service.pendingLoadName = "";
+                    }
+                }
+            } else if ("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.ERROR".equals(action)) {
+                String stringExtra3 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (stringExtra3 != null && stringExtra3.equals(this.service.savingFileName)) {
+                    this.service.broadcastGenericError();
+                    this.service.saving = false;
+                    this.service.savingFileName = "";
+                    if (this.service.pendingLoadName != null && this.service.pendingLoadName.length() > 0) {
+                        this.service.startLoad(this.service.pendingLoadName);
+                        this.service.pendingLoadName = "";
+                    }
+                }
+            }
+        }
+    }
+
+    public static class FileDownloaderReceiver extends BroadcastReceiver {
+        final AudioCacheService service;
+
+        public FileDownloaderReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+        @Override // android.content.BroadcastReceiver
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
+                String stringExtra = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+                if (stringExtra != null && stringExtra.length() > 0 && this.service.cache.hasItem(stringExtra)) {
+                    String stringExtra3 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.TO_PATH");
+                    this.service.cache.putItem(stringExtra, CacheState.DOWNLOADING);
+                    this.service.broadcastDownloading(stringExtra, stringExtra3);
+                }
+            }
+            if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
+                String stringExtra4 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+                if (stringExtra4 != null && stringExtra4.length() > 0 && this.service.cache.hasItem(stringExtra4)) {
+                    String stringExtra2 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.TO_PATH");
+                    this.service.cache.setFlag(stringExtra4, true);
+                    this.service.cache.putItem(stringExtra4, CacheState.DOWNLOADED);
+                    boolean booleanExtra = intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
+                    this.service.broadcastDownloaded(stringExtra4, stringExtra2, booleanExtra);
+                }
+            } else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.CANCELLED".equals(action)) {
+                String stringExtra5 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+                if (stringExtra5 != null && stringExtra5.length() > 0 && this.service.cache.hasItem(stringExtra5)) {
+                    this.service.cache.putItem(stringExtra5, CacheState.CANCELLED);
+                }
+            } else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.ERROR".equals(action)) {
+                String stringExtra6 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+                if (stringExtra6 != null && stringExtra6.length() > 0 && this.service.cache.hasItem(stringExtra6)) {
+                    this.service.cache.putItem(stringExtra6, CacheState.ERROR);
+                    String stringExtra7 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+                    if (stringExtra7 == null || stringExtra7.length() <= 0) {
+                        this.service.broadcastGenericError();
+                    } else {
+                        this.service.broadcastErrorWithMessage(stringExtra6, stringExtra7);
+                    }
+                }
+            }
         }
     }
 }

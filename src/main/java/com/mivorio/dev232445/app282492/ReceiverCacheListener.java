@@ -1,9 +1,11 @@
 package com.mivorio.dev232445.app282492;
 
-final class ReceiverCacheListener implements CacheListener {
-	final AudioCacheService$AudioCacheLoaderReceiver receiver;
+import com.mivorio.dev232445.app282492.AudioCacheService.AudioCacheLoaderReceiver;
 
-	ReceiverCacheListener(AudioCacheService$AudioCacheLoaderReceiver receiver) {
+final class ReceiverCacheListener implements CacheListener {
+	final AudioCacheLoaderReceiver receiver;
+
+	ReceiverCacheListener(AudioCacheLoaderReceiver receiver) {
 		this.receiver = receiver;
 	}
 
