@@ -27,25 +27,23 @@ public class AudioCacheService extends Service implements CacheStore {
     private final Handler handler;
 
     public AudioCacheService() {
-        CacheStore cacheStore;
-        cacheStore = new AudioCacheMap();
-        this.cache = cacheStore;
+        this.cache = new AudioCacheMap();
         this.pendingSaveName = "";
         this.pendingLoadName = "";
         this.handler = new Handler();
     }
 
-    @Override // android.app.Service
+    @Override
     public IBinder onBind(Intent intent) {
         return new LocalBinder(this);
     }
 
-    @Override // android.app.Service
+    @Override
     public boolean onUnbind(Intent intent) {
         return true;
     }
 
-    @Override // android.app.Service
+    @Override
     public void onCreate() {
         if (this.cache == null || this.cache == AudioCacheMap.EMPTY_CACHE) {
             this.cache = new AudioCacheMap();
@@ -64,25 +62,25 @@ public class AudioCacheService extends Service implements CacheStore {
             }
         }
         if (this.saverReceiver == null) {
-            IntentFilter intentFilter2 = new IntentFilter("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.SAVED");
-            intentFilter2.addAction("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.CANCELLED");
-            intentFilter2.addAction("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.ERROR");
-            intentFilter2.addCategory("android.intent.category.DEFAULT");
+            IntentFilter intentFilter = new IntentFilter("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.SAVED");
+            intentFilter.addAction("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.CANCELLED");
+            intentFilter.addAction("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.ERROR");
+            intentFilter.addCategory("android.intent.category.DEFAULT");
             this.saverReceiver = new AudioCacheSaverReceiver(this);
             if (this.saverReceiver != null) {
-                registerAppReceiver(this.saverReceiver, intentFilter2);
+                registerAppReceiver(this.saverReceiver, intentFilter);
                 this.saving = false;
                 this.savingFileName = "";
             }
         }
         if (this.loaderReceiver == null) {
-            IntentFilter intentFilter3 = new IntentFilter("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.LOADED");
-            intentFilter3.addAction("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.CANCELLED");
-            intentFilter3.addAction("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.ERROR");
-            intentFilter3.addCategory("android.intent.category.DEFAULT");
+            IntentFilter intentFilter = new IntentFilter("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.LOADED");
+            intentFilter.addAction("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.CANCELLED");
+            intentFilter.addAction("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.ERROR");
+            intentFilter.addCategory("android.intent.category.DEFAULT");
             this.loaderReceiver = new AudioCacheLoaderReceiver(this);
             if (this.loaderReceiver != null) {
-                registerAppReceiver(this.loaderReceiver, intentFilter3);
+                registerAppReceiver(this.loaderReceiver, intentFilter);
                 this.loading = false;
                 this.loadingFileName = "";
             }
@@ -90,29 +88,29 @@ public class AudioCacheService extends Service implements CacheStore {
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
         }
     }
 
-    @Override // android.app.Service
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent.getAction();
         if (!action.equals("com.mivorio.dev232445.app282492.AudioCache.action.START")) {
             if (action.equals("com.mivorio.dev232445.app282492.AudioCache.action.SAVE_CACHE")) {
-                String stringExtra = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
-                if (stringExtra == null || stringExtra.length() == 0) {
-                    stringExtra = "com.mivorio.dev232445.app282492_cache.dat";
+                String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (fileName == null || fileName.length() == 0) {
+                    fileName = "com.mivorio.dev232445.app282492_cache.dat";
                 }
-                startSave(stringExtra);
+                startSave(fileName);
             } else if (action.equals("com.mivorio.dev232445.app282492.AudioCache.action.LOAD_CACHE")) {
-                String stringExtra2 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
-                if (stringExtra2 == null || stringExtra2.length() == 0) {
-                    stringExtra2 = "com.mivorio.dev232445.app282492_cache.dat";
+                String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (fileName == null || fileName.length() == 0) {
+                    fileName = "com.mivorio.dev232445.app282492_cache.dat";
                 }
-                startLoad(stringExtra2);
+                startLoad(fileName);
             } else if (!action.equals("com.mivorio.dev232445.app282492.AudioCache.action.SET_ITEM")) {
                 if (action.equals("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD")) {
                     download(intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI"), intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.OVERWRITE", false), intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false));
@@ -121,10 +119,10 @@ public class AudioCacheService extends Service implements CacheStore {
                 }
             }
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 
-    @Override // android.app.Service
+    @Override
     public void onDestroy() {
         if (this.downloaderReceiver != null) {
             unregisterReceiver(this.downloaderReceiver);
@@ -174,16 +172,16 @@ public class AudioCacheService extends Service implements CacheStore {
         new File(this.cache.getCacheDirectory()).mkdirs();
         String title = this.cache.getTitle(fromUri);
         this.cache.setString(fromUri, title);
-        Intent intent2 = new Intent(this, FileDownloader.class);
-        intent2.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", fromUri);
-        intent2.putExtra("com.mivorio.dev232445.app282492.extra.TO_PATH", this.cache.getFilePath(fromUri));
-        intent2.putExtra("com.mivorio.dev232445.app282492.extra.ACCEPT_HEADER", "audio/*");
-        intent2.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", autoPlay);
-        intent2.putExtra("com.mivorio.dev232445.app282492.extra.OVERWRITE", false);
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add("text/html");
-        intent2.putStringArrayListExtra("com.mivorio.dev232445.app282492.extra.UNACCEPTABLE_MIME_TYPES", arrayList);
-        startService(intent2);
+        Intent downloadIntent = new Intent(this, FileDownloader.class);
+        downloadIntent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", fromUri);
+        downloadIntent.putExtra("com.mivorio.dev232445.app282492.extra.TO_PATH", this.cache.getFilePath(fromUri));
+        downloadIntent.putExtra("com.mivorio.dev232445.app282492.extra.ACCEPT_HEADER", "audio/*");
+        downloadIntent.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", autoPlay);
+        downloadIntent.putExtra("com.mivorio.dev232445.app282492.extra.OVERWRITE", false);
+        ArrayList<String> unacceptableMimeTypes = new ArrayList<>();
+        unacceptableMimeTypes.add("text/html");
+        downloadIntent.putStringArrayListExtra("com.mivorio.dev232445.app282492.extra.UNACCEPTABLE_MIME_TYPES", unacceptableMimeTypes);
+        startService(downloadIntent);
         return true;
     }
 
@@ -254,7 +252,7 @@ public class AudioCacheService extends Service implements CacheStore {
         }
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final void addListener(CacheListener listener) {
         this.listener = listener;
     }
@@ -347,80 +345,80 @@ public class AudioCacheService extends Service implements CacheStore {
         sendBroadcast(intent);
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final CacheItem getItem(String fromUri) {
         return this.cache != null ? this.cache.getItem(fromUri) : CacheItem.empty();
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final void setInt(String uri, int val) {
         if (this.cache != null) {
             this.cache.setInt(uri, val);
         }
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final CacheState getState(String fromUri) {
         return this.cache != null ? this.cache.getState(fromUri) : CacheState.NONE;
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final int getSavedPosition(String fromUri) {
         return this.cache != null ? this.cache.getSavedPosition(fromUri) : -1;
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final String getFilePath(String fromUri) {
         return this.cache != null ? this.cache.getFilePath(fromUri) : "";
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final String getUrl(String fromUri) {
         return this.cache != null ? this.cache.getUrl(fromUri) : "";
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final String getTitle(String fromUri) {
         return this.cache != null ? this.cache.getTitle(fromUri) : "";
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final boolean isCached(String fromUri) {
         return this.cache != null ? this.cache.isCached(fromUri) : false;
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final String getCacheDirectory() {
         return this.cache != null ? this.cache.getCacheDirectory() : "";
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final void setFlag(String uri, boolean val) {
         if (this.cache != null) {
             this.cache.setFlag(uri, val);
         }
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final boolean hasItem(String uri) {
         return this.cache != null ? this.cache.hasItem(uri) : false;
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final void putItem(String fromUri, CacheState state) {
         if (this.cache != null) {
             this.cache.putItem(fromUri, state);
         }
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final void putItemAt(String uri, int pos, CacheState val) {
         if (this.cache != null) {
             this.cache.putItemAt(uri, pos, val);
         }
     }
 
-    @Override // com.mivorio.dev232445.app282492.CacheStore
+    @Override
     public final void setString(String uri, String val) {
         if (this.cache != null) {
             this.cache.setString(uri, val);
@@ -434,32 +432,32 @@ public class AudioCacheService extends Service implements CacheStore {
             this.service = service;
         }
 
-        @Override // android.content.BroadcastReceiver
+        @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.LOADED".equals(action)) {
-                String stringExtra = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
-                if (stringExtra != null && stringExtra.equals(this.service.loadingFileName)) {
-                    this.service.pendingSaveName = stringExtra;
+                String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (fileName != null && fileName.equals(this.service.loadingFileName)) {
+                    this.service.pendingSaveName = fileName;
                     this.service.cache = (AudioCacheMap) intent.getParcelableExtra("com.mivorio.dev232445.app282492.extra.AUDIO_CACHE");
-                    if (stringExtra.equals(this.service.pendingLoadName)) {
+                    if (fileName.equals(this.service.pendingLoadName)) {
                         this.service.pendingLoadName = "";
                     }
                     this.service.cache.addListener(new ReceiverCacheListener(this));
-                    this.service.broadcastLoaded(stringExtra);
+                    this.service.broadcastLoaded(fileName);
                     this.service.loading = false;
                     this.service.loadingFileName = "";
                 }
             } else if ("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
-                String stringExtra2 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
-                if (stringExtra2 != null && stringExtra2.equals(this.service.loadingFileName)) {
-                    this.service.broadcastCancelled(stringExtra2);
+                String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (fileName != null && fileName.equals(this.service.loadingFileName)) {
+                    this.service.broadcastCancelled(fileName);
                     this.service.loading = false;
                     this.service.loadingFileName = "";
                 }
             } else if ("com.mivorio.dev232445.app282492.AudioCacheLoader.broadcast.ERROR".equals(action)) {
-                String stringExtra3 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
-                if (stringExtra3 != null && stringExtra3.equals(this.service.loadingFileName)) {
+                String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (fileName != null && fileName.equals(this.service.loadingFileName)) {
                     this.service.broadcastGenericError();
                     this.service.loading = false;
                     this.service.loadingFileName = "";
@@ -475,13 +473,13 @@ public class AudioCacheService extends Service implements CacheStore {
             this.service = service;
         }
 
-        @Override // android.content.BroadcastReceiver
+        @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.SAVED".equals(action)) {
-                String stringExtra = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
-                if (stringExtra != null && stringExtra.equals(this.service.savingFileName)) {
-                    this.service.broadcastSaved(stringExtra);
+                String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (fileName != null && fileName.equals(this.service.savingFileName)) {
+                    this.service.broadcastSaved(fileName);
                     this.service.saving = false;
                     this.service.savingFileName = "";
                     if (this.service.pendingLoadName != null && this.service.pendingLoadName.length() > 0) {
@@ -490,9 +488,9 @@ public class AudioCacheService extends Service implements CacheStore {
                     }
                 }
             } else if ("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
-                String stringExtra2 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
-                if (stringExtra2 != null && stringExtra2.equals(this.service.savingFileName)) {
-                    this.service.broadcastCancelled(stringExtra2);
+                String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (fileName != null && fileName.equals(this.service.savingFileName)) {
+                    this.service.broadcastCancelled(fileName);
                     this.service.saving = false;
                     this.service.savingFileName = "";
                     if (this.service.pendingLoadName != null && this.service.pendingLoadName.length() > 0) {
@@ -501,8 +499,8 @@ public class AudioCacheService extends Service implements CacheStore {
                     }
                 }
             } else if ("com.mivorio.dev232445.app282492.AudioCacheSaver.broadcast.ERROR".equals(action)) {
-                String stringExtra3 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
-                if (stringExtra3 != null && stringExtra3.equals(this.service.savingFileName)) {
+                String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
+                if (fileName != null && fileName.equals(this.service.savingFileName)) {
                     this.service.broadcastGenericError();
                     this.service.saving = false;
                     this.service.savingFileName = "";
@@ -522,40 +520,40 @@ public class AudioCacheService extends Service implements CacheStore {
             this.service = service;
         }
 
-        @Override // android.content.BroadcastReceiver
+        @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
-                String stringExtra = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-                if (stringExtra != null && stringExtra.length() > 0 && this.service.cache.hasItem(stringExtra)) {
-                    String stringExtra3 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.TO_PATH");
-                    this.service.cache.putItem(stringExtra, CacheState.DOWNLOADING);
-                    this.service.broadcastDownloading(stringExtra, stringExtra3);
+                String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+                if (fromUri != null && fromUri.length() > 0 && this.service.cache.hasItem(fromUri)) {
+                    String toPath = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.TO_PATH");
+                    this.service.cache.putItem(fromUri, CacheState.DOWNLOADING);
+                    this.service.broadcastDownloading(fromUri, toPath);
                 }
             }
             if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
-                String stringExtra4 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-                if (stringExtra4 != null && stringExtra4.length() > 0 && this.service.cache.hasItem(stringExtra4)) {
-                    String stringExtra2 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.TO_PATH");
-                    this.service.cache.setFlag(stringExtra4, true);
-                    this.service.cache.putItem(stringExtra4, CacheState.DOWNLOADED);
-                    boolean booleanExtra = intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
-                    this.service.broadcastDownloaded(stringExtra4, stringExtra2, booleanExtra);
+                String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+                if (fromUri != null && fromUri.length() > 0 && this.service.cache.hasItem(fromUri)) {
+                    String toPath = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.TO_PATH");
+                    this.service.cache.setFlag(fromUri, true);
+                    this.service.cache.putItem(fromUri, CacheState.DOWNLOADED);
+                    boolean autoPlay = intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
+                    this.service.broadcastDownloaded(fromUri, toPath, autoPlay);
                 }
             } else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.CANCELLED".equals(action)) {
-                String stringExtra5 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-                if (stringExtra5 != null && stringExtra5.length() > 0 && this.service.cache.hasItem(stringExtra5)) {
-                    this.service.cache.putItem(stringExtra5, CacheState.CANCELLED);
+                String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+                if (fromUri != null && fromUri.length() > 0 && this.service.cache.hasItem(fromUri)) {
+                    this.service.cache.putItem(fromUri, CacheState.CANCELLED);
                 }
             } else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.ERROR".equals(action)) {
-                String stringExtra6 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-                if (stringExtra6 != null && stringExtra6.length() > 0 && this.service.cache.hasItem(stringExtra6)) {
-                    this.service.cache.putItem(stringExtra6, CacheState.ERROR);
-                    String stringExtra7 = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
-                    if (stringExtra7 == null || stringExtra7.length() <= 0) {
+                String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+                if (fromUri != null && fromUri.length() > 0 && this.service.cache.hasItem(fromUri)) {
+                    this.service.cache.putItem(fromUri, CacheState.ERROR);
+                    String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+                    if (errorMessage == null || errorMessage.length() <= 0) {
                         this.service.broadcastGenericError();
                     } else {
-                        this.service.broadcastErrorWithMessage(stringExtra6, stringExtra7);
+                        this.service.broadcastErrorWithMessage(fromUri, errorMessage);
                     }
                 }
             }
