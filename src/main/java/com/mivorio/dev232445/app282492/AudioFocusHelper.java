@@ -15,12 +15,12 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
 	}
 
 	public final boolean abandonFocus() {
-		return 1 == this.audioManager.abandonAudioFocus(this);
+		return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.audioManager.abandonAudioFocus(this);
 	}
 
-	public final boolean requestFocus(int amount) {
+	public final boolean requestFocus(int durationHint) {
 		int result = this.audioManager.requestAudioFocus(this,
-				AudioManager.STREAM_MUSIC, amount);
+				AudioManager.STREAM_MUSIC, durationHint);
 		return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == result;
 	}
 

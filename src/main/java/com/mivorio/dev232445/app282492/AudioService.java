@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
@@ -309,7 +310,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	void requestAudioFocus() {
-		if ((audioFocus != AudioFocusState.Focused) && (audioFocusHelper != null) && (audioFocusHelper.requestFocus(1)))
+		if ((audioFocus != AudioFocusState.Focused) && (audioFocusHelper != null) && (audioFocusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN)))
 			audioFocus = AudioFocusState.Focused;
 	}
 
@@ -403,7 +404,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	void updateNotification(String text) {
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("playback",
 					getString(R.string.audio_notification_channel), NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(this, "playback");

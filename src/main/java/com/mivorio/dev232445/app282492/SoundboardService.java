@@ -1,6 +1,7 @@
 package com.mivorio.dev232445.app282492;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -51,7 +52,7 @@ public class SoundboardService extends AudioService {
 	
 	@Override
 	final void requestAudioFocus() {
-		if ((audioFocus != AudioFocusState.Focused) && (audioFocusHelper != null) && (audioFocusHelper.requestFocus(3)))
+		if ((audioFocus != AudioFocusState.Focused) && (audioFocusHelper != null) && (audioFocusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)))
 			audioFocus = AudioFocusState.Focused;
 	}
 	
