@@ -146,17 +146,17 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 	}
 
 	@Override
-	public final void setString(String key, String value) {
+	public final void setTitle(String key, String value) {
 		itemFor(key).title = value != null ? value : "";
 	}
 
 	@Override
-	public final void setInt(String key, int value) {
+	public final void setSavedPosition(String key, int value) {
 		itemFor(key).position = value;
 	}
 
 	@Override
-	public final void setFlag(String key, boolean value) {
+	public final void setCached(String key, boolean value) {
 		itemFor(key).cached = value;
 	}
 

@@ -171,7 +171,7 @@ public class AudioCacheService extends Service implements CacheStore {
         this.cache.putItem(fromUri, CacheState.QUEUED);
         new File(this.cache.getCacheDirectory()).mkdirs();
         String title = this.cache.getTitle(fromUri);
-        this.cache.setString(fromUri, title);
+        this.cache.setTitle(fromUri, title);
         Intent downloadIntent = new Intent(this, FileDownloader.class);
         downloadIntent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", fromUri);
         downloadIntent.putExtra("com.mivorio.dev232445.app282492.extra.TO_PATH", this.cache.getFilePath(fromUri));
@@ -204,7 +204,7 @@ public class AudioCacheService extends Service implements CacheStore {
             return true;
         }
         if (!new File(filePath).exists()) {
-            this.cache.setFlag(fromUri, false);
+            this.cache.setCached(fromUri, false);
             this.cache.putItem(fromUri, CacheState.READY);
             return true;
         }
@@ -351,9 +351,9 @@ public class AudioCacheService extends Service implements CacheStore {
     }
 
     @Override
-    public final void setInt(String uri, int val) {
+    public final void setSavedPosition(String uri, int position) {
         if (this.cache != null) {
-            this.cache.setInt(uri, val);
+            this.cache.setSavedPosition(uri, position);
         }
     }
 
@@ -393,9 +393,9 @@ public class AudioCacheService extends Service implements CacheStore {
     }
 
     @Override
-    public final void setFlag(String uri, boolean val) {
+    public final void setCached(String uri, boolean cached) {
         if (this.cache != null) {
-            this.cache.setFlag(uri, val);
+            this.cache.setCached(uri, cached);
         }
     }
 
@@ -412,16 +412,16 @@ public class AudioCacheService extends Service implements CacheStore {
     }
 
     @Override
-    public final void putItemAt(String uri, int pos, CacheState val) {
+    public final void putItemAt(String uri, int position, CacheState state) {
         if (this.cache != null) {
-            this.cache.putItemAt(uri, pos, val);
+            this.cache.putItemAt(uri, position, state);
         }
     }
 
     @Override
-    public final void setString(String uri, String val) {
+    public final void setTitle(String uri, String title) {
         if (this.cache != null) {
-            this.cache.setString(uri, val);
+            this.cache.setTitle(uri, title);
         }
     }
 
@@ -535,7 +535,7 @@ public class AudioCacheService extends Service implements CacheStore {
                 String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
                 if (fromUri != null && fromUri.length() > 0 && this.service.cache.hasItem(fromUri)) {
                     String toPath = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.TO_PATH");
-                    this.service.cache.setFlag(fromUri, true);
+                    this.service.cache.setCached(fromUri, true);
                     this.service.cache.putItem(fromUri, CacheState.DOWNLOADED);
                     boolean autoPlay = intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
                     this.service.broadcastDownloaded(fromUri, toPath, autoPlay);

@@ -16,7 +16,7 @@ final class CacheItem {
 		return state;
 	}
 
-	final boolean isFlagged() {
+	final boolean isCached() {
 		return cached;
 	}
 }

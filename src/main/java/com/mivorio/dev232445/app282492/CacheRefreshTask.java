@@ -66,7 +66,7 @@ final class CacheRefreshTask extends AsyncTask
 				if (podcast.audioCacheService.hasItem(key))
 				{
 					CacheItem cacheItem = podcast.audioCacheService.getItem(key);
-					if (cacheItem.isFlagged())
+					if (cacheItem.isCached())
 					{
 						// The flag is kept only while the storage is readable and the file is cached
 						
@@ -83,7 +83,7 @@ final class CacheRefreshTask extends AsyncTask
 						
 						if (removeFlag)
 						{
-							podcast.audioCacheService.setFlag(key, false);
+							podcast.audioCacheService.setCached(key, false);
 							startedCaching = true;
 						}
 					}
@@ -172,7 +172,7 @@ final class CacheRefreshTask extends AsyncTask
 				if (podcast.audioCacheService.hasItem(key))
 				{
 					CacheItem cacheItem = podcast.audioCacheService.getItem(key);
-					if (cacheItem.isFlagged())
+					if (cacheItem.isCached())
 					{
 						// The flag is kept only while the storage is readable and the file is cached
 						
@@ -189,7 +189,7 @@ final class CacheRefreshTask extends AsyncTask
 						
 						if (removeFlag)
 						{
-							podcast.audioCacheService.setFlag(key, false);
+							podcast.audioCacheService.setCached(key, false);
 							startedCaching = true;
 						}
 					}

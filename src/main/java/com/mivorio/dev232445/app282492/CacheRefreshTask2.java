@@ -37,9 +37,9 @@ final class CacheRefreshTask2 extends AsyncTask
           {
             CacheItem localCacheItem = podcast.audioCacheService.getItem(str);
             // A cached entry whose file is no longer available is unflagged
-            if ((localCacheItem.isFlagged()) && ((!bool2) || (!podcast.isCachedFile(str))))
+            if ((localCacheItem.isCached()) && ((!bool2) || (!podcast.isCachedFile(str))))
             {
-              podcast.audioCacheService.setFlag(str, false);
+              podcast.audioCacheService.setCached(str, false);
               bool1 = true;
             }
             CacheState localCacheState = localCacheItem.getState();
@@ -87,9 +87,9 @@ final class CacheRefreshTask2 extends AsyncTask
           if (localAudioItem3 == null)
             continue;
           String str = localAudioItem3.getUri();
-          if ((podcast.audioCacheService.hasItem(str)) && (podcast.audioCacheService.getItem(str).isFlagged()) && ((!bool2) || (!podcast.isCachedFile(str))))
+          if ((podcast.audioCacheService.hasItem(str)) && (podcast.audioCacheService.getItem(str).isCached()) && ((!bool2) || (!podcast.isCachedFile(str))))
           {
-            podcast.audioCacheService.setFlag(str, false);
+            podcast.audioCacheService.setCached(str, false);
             bool1 = true;
           }
         }

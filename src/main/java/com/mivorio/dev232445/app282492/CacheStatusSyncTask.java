@@ -30,8 +30,8 @@ final class CacheStatusSyncTask extends AsyncTask {
                         boolean isSameId = item.isSame(currentItem);
                         if(this.podcast.audioCacheService.hasItem(s)) {
                             CacheItem cacheItem = this.podcast.audioCacheService.getItem(s);
-                            if(cacheItem.isFlagged() && !(isNetworkAvailable && this.podcast.isCachedLocally(s))) {
-                                this.podcast.audioCacheService.setFlag(s, false);
+                            if(cacheItem.isCached() && !(isNetworkAvailable && this.podcast.isCachedLocally(s))) {
+                                this.podcast.audioCacheService.setCached(s, false);
                                 changed = Boolean.valueOf(true);
                             }
                             CacheState state = cacheItem.getState();
@@ -76,8 +76,8 @@ final class CacheStatusSyncTask extends AsyncTask {
                         String uri = entry.getUri();
                         if(this.podcast.audioCacheService.hasItem(uri)) {
                             CacheItem cacheEntry = this.podcast.audioCacheService.getItem(uri);
-                            if(cacheEntry.isFlagged() && !(isNetworkAvailable && this.podcast.isCachedLocally(uri))) {
-                                this.podcast.audioCacheService.setFlag(uri, false);
+                            if(cacheEntry.isCached() && !(isNetworkAvailable && this.podcast.isCachedLocally(uri))) {
+                                this.podcast.audioCacheService.setCached(uri, false);
                                 changed = Boolean.valueOf(true);
                             }
                         }

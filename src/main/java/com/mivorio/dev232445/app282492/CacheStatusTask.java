@@ -48,7 +48,7 @@ final class CacheStatusTask extends AsyncTask
 	                    if (podcast.audioCacheService.hasItem(s))
 	                    {
 	                        CacheItem cacheitem = podcast.audioCacheService.getItem(s);
-	                        if (cacheitem.isFlagged())
+	                        if (cacheitem.isCached())
 	                        {
 	                            boolean flag3;
 	                            if (flag1 && podcast.isInCache(s))
@@ -57,7 +57,7 @@ final class CacheStatusTask extends AsyncTask
 	                                flag3 = false;
 	                            if (!flag3)
 	                            {
-	                                podcast.audioCacheService.setFlag(s, false);
+	                                podcast.audioCacheService.setCached(s, false);
 	                                flag5 = true;
 	                            }
 	                        }
@@ -111,7 +111,7 @@ final class CacheStatusTask extends AsyncTask
 	                   {
 	                       CacheItem cacheitem1 = podcast.audioCacheService.getItem(s2);
 	                       flag6 = flag5;
-	                       if (cacheitem1.isFlagged())
+	                       if (cacheitem1.isCached())
 	                       {
 	                           boolean flag8;
 	                           if (flag1 && podcast.isInCache(s2))
@@ -121,7 +121,7 @@ final class CacheStatusTask extends AsyncTask
 	                           flag6 = flag5;
 	                           if (!flag8)
 	                           {
-	                               podcast.audioCacheService.setFlag(s2, false);
+	                               podcast.audioCacheService.setCached(s2, false);
 	                               flag6 = true;
 	                           }
 	                       }

@@ -14,17 +14,17 @@ public interface CacheStore {
 
 	void putItem(String key, CacheState state);
 
-	void putItemAt(String key, int status, CacheState state);
+	void putItemAt(String key, int position, CacheState state);
 
 	String getFilePath(String key);
 
 	String getUrl(String key);
 
-	void setString(String key, String value);
+	void setTitle(String key, String value);
 
-	void setInt(String key, int value);
+	void setSavedPosition(String key, int value);
 
-	void setFlag(String key, boolean value);
+	void setCached(String key, boolean value);
 
 	String getCacheDirectory();
 

@@ -38,10 +38,10 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object>
 				if (activity.audioCacheService.hasItem(cacheKey)) {
 					CacheItem cacheItem = activity.audioCacheService.getItem(cacheKey);
 					
-					if (cacheItem.isFlagged()) {
+					if (cacheItem.isCached()) {
 						
 						if (!(online && activity.isDownloaded(cacheKey))) {
-							activity.audioCacheService.setFlag(cacheKey, false);			
+							activity.audioCacheService.setCached(cacheKey, false);			
 							changed = true;
 						}
 					}
@@ -67,10 +67,10 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object>
 					CacheState state;
 					CacheItem cacheItem = activity.audioCacheService.getItem(cacheKey);
 					
-					if (cacheItem.isFlagged()) {
+					if (cacheItem.isCached()) {
 						
 						if (!(online && activity.isDownloaded(cacheKey))) {
-							activity.audioCacheService.setFlag(cacheKey, false);			
+							activity.audioCacheService.setCached(cacheKey, false);			
 							changed = true;
 						}
 					}

@@ -31,8 +31,8 @@ final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
             if (cache.hasItem(cacheKey)) {
                 CacheItem cacheItem = cache.getItem(cacheKey);
                 // A cached entry whose file is no longer there is unflagged
-                if (cacheItem.isFlagged() && !(readable && podcast.isFileCached(cacheKey))) {
-                    cache.setFlag(cacheKey, false);
+                if (cacheItem.isCached() && !(readable && podcast.isFileCached(cacheKey))) {
+                    cache.setCached(cacheKey, false);
                     changed = true;
                 }
                 CacheState state = cacheItem.getState();

@@ -22,7 +22,7 @@ final class EpisodeSeekBarListener implements SeekBar.OnSeekBarChangeListener
                 episode.audioService.seekTo(i);
             episode.setCurrentTime(FormatUtils.formatTime(i));
             if(episode.cacheService != null)
-                episode.cacheService.setInt(episode.getCurrentUri(), i);
+                episode.cacheService.setSavedPosition(episode.getCurrentUri(), i);
         }
     }
 

@@ -16,7 +16,7 @@ final class EpisodeSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
             }
             this.episode.setCurrentTime(FormatUtils.formatTime(progress));
             if(this.episode.cacheService != null) {
-                this.episode.cacheService.setInt(this.episode.getCurrentUri(), progress);
+                this.episode.cacheService.setSavedPosition(this.episode.getCurrentUri(), progress);
             }
         }
         return;

@@ -22,7 +22,7 @@ final class EpisodeSeekBarListener3
         episode.audioService.seekTo(paramInt);
       episode.setCurrentTime(FormatUtils.formatTime(paramInt));
       if (episode.cacheService != null)
-        episode.cacheService.setInt(episode.getCurrentUri(), paramInt);
+        episode.cacheService.setSavedPosition(episode.getCurrentUri(), paramInt);
     }
   }
 

@@ -14,7 +14,7 @@ final class FileDeleteCallback implements FileDeleteListener {
 	@Override
 	public final void onDeleteResult(boolean result) {
 		if (result) {
-			service.cache.setFlag(key, false);
+			service.cache.setCached(key, false);
 			service.cache.putItem(key, CacheState.READY);
 			service.broadcastDeleted(key, path);
 		}

@@ -33,9 +33,9 @@ final class PlaylistRefreshTask extends AsyncTask
       {
         CacheItem localCacheItem = podcast.cacheService.getItem(str);
         // A cached entry whose file is no longer available is unflagged
-        if ((localCacheItem.isFlagged()) && ((!bool2) || (!podcast.isFileCached(str))))
+        if ((localCacheItem.isCached()) && ((!bool2) || (!podcast.isFileCached(str))))
         {
-          podcast.cacheService.setFlag(str, false);
+          podcast.cacheService.setCached(str, false);
           bool1 = true;
         }
         if (podcast.audioService == null)

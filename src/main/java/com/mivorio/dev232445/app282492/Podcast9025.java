@@ -852,12 +852,12 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 							audioService.setUserInitiated(true);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
-								audioCacheService.setInt(playlist.getItemUri(index), 0);
+								audioCacheService.setSavedPosition(playlist.getItemUri(index), 0);
 							}
 							audioServiceChanged = true;
 						} else {
 							if (audioCacheService !=null) {
-								audioCacheService.setInt(playlist.getItemUri(index), 0);
+								audioCacheService.setSavedPosition(playlist.getItemUri(index), 0);
 								audioServiceChanged = true;
 							}
 						}

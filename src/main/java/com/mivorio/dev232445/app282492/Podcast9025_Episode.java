@@ -220,7 +220,7 @@ public class Podcast9025_Episode extends Podcast9028_Episode
 	            }
 
 	            if (episode.cacheService != null)
-	                episode.cacheService.setInt(file, seekPosition);
+	                episode.cacheService.setSavedPosition(file, seekPosition);
 	        }
 	        else if ("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)){
 	        }

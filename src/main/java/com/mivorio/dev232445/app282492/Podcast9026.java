@@ -670,11 +670,11 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                         audioService.setUserInitiated(true);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setInt(playlist.getItemUri(index), 0);
+                            audioCacheService.setSavedPosition(playlist.getItemUri(index), 0);
                         }
                         stopProgress = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setInt(playlist.getItemUri(index), 0);
+                        audioCacheService.setSavedPosition(playlist.getItemUri(index), 0);
                         stopProgress = true;
                     }
                         

@@ -163,7 +163,7 @@ public class Podcast9026_Episode extends Podcast9028_Episode
 	                    episode.setCurrentTime(FormatUtils.formatTime(seekPosition));
 	                }
 	                if (episode.cacheService != null) {
-	                    episode.cacheService.setInt(file, seekPosition);
+	                    episode.cacheService.setSavedPosition(file, seekPosition);
 	                }
 	            }
 	        } else if (!"com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {

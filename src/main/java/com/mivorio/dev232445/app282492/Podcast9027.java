@@ -973,12 +973,12 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 							audioService.setUserInitiated(true);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
-								audioCacheService.setInt(playlist.getItemUri(position), 0);
+								audioCacheService.setSavedPosition(playlist.getItemUri(position), 0);
 							}
 							rewound = true;
 			    		}
 						else if (audioCacheService != null) {
-							audioCacheService.setInt(playlist.getItemUri(position), 0);
+							audioCacheService.setSavedPosition(playlist.getItemUri(position), 0);
 							rewound = true;
 						}
 						if (rewound) {

@@ -239,7 +239,7 @@ public class Podcast9027_Episode extends Podcast9028_Episode
 	            if (episode.cacheService != null)
 	            {
 	                // Save the playback position
-	                episode.cacheService.setInt(filename, seekPosition);
+	                episode.cacheService.setSavedPosition(filename, seekPosition);
 	            }  
 	        }     
 	     }

@@ -926,11 +926,11 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                             audioService.setUserInitiated(true);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setInt(playlist.getItemUri(trackIdx), 0);
+                                audioCacheService.setSavedPosition(playlist.getItemUri(trackIdx), 0);
                             }
                             positionReset = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setInt(playlist.getItemUri(trackIdx), 0);
+                            audioCacheService.setSavedPosition(playlist.getItemUri(trackIdx), 0);
                             positionReset = true;
                         } else {
                             positionReset = false;

@@ -78,7 +78,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	                    episode.setCurrentTime(FormatUtils.formatTime(position));
 	                }
 	                if (episode.cacheService != null) {
-	                    episode.cacheService.setInt(file, position);
+	                    episode.cacheService.setSavedPosition(file, position);
 	                }
 	            }
 	        } else if (!"com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
@@ -247,7 +247,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		    			int seekTo = getSeekPosition();
 		    			// Set the initial seek position
 		    			if (cacheService != null)
-		    				cacheService.setInt(uri, seekTo);
+		    				cacheService.setSavedPosition(uri, seekTo);
 	                    Intent playIntent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", null,
 	                            episode.getApplicationContext(), AudioService.class);
 	                    episode.setCacheState(CacheState.PLAYING);
@@ -642,7 +642,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	            int seekTo = getSeekPosition();
 	        	intent.putExtra("com.mivorio.dev232445.app282492.extra.SEEK_TO", seekTo);
 	        	if (cacheService != null)
-	        		cacheService.setInt(item.getUri(), seekTo);
+	        		cacheService.setSavedPosition(item.getUri(), seekTo);
 				setCacheState(CacheState.PLAYING);
 				startAudioService(intent);
 			}
@@ -655,7 +655,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	            int seekTo = getSeekPosition();
 	        	intent.putExtra("com.mivorio.dev232445.app282492.extra.SEEK_TO", seekTo);
 	        	if (cacheService != null)
-	        		cacheService.setInt(item.getUri(), seekTo);
+	        		cacheService.setSavedPosition(item.getUri(), seekTo);
 				setCacheState(CacheState.PLAYING);
 				startAudioService(intent);
 			}
@@ -672,7 +672,7 @@ public class Podcast9028_Episode extends SherlockActivity
 					intent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
 		            int seekTo = getSeekPosition();
 		        	intent.putExtra("com.mivorio.dev232445.app282492.extra.SEEK_TO", seekTo);
-					cacheService.setInt(item.getUri(), seekTo);
+					cacheService.setSavedPosition(item.getUri(), seekTo);
 					
 					if (audioService != null && isCurrentTrack(audioService.getCurrentUrl()) && audioService.isStreaming())
 					{
@@ -691,7 +691,7 @@ public class Podcast9028_Episode extends SherlockActivity
 					intent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
 		            int seekTo = getSeekPosition();
 		        	intent.putExtra("com.mivorio.dev232445.app282492.extra.SEEK_TO", seekTo);
-					cacheService.setInt(item.getUri(), seekTo);
+					cacheService.setSavedPosition(item.getUri(), seekTo);
 
 					if (audioService != null && isCurrentTrack(audioService.getCurrentUrl()) && audioService.isStreaming())
 					{
@@ -714,7 +714,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			            {
 			            	if (StorageUtils.isStorageWritable())
 			            	{
-								cacheService.setInt(item.getUri(), getSeekPosition());
+								cacheService.setSavedPosition(item.getUri(), getSeekPosition());
 			            		if (!cacheService.download(url, false, true))
 			            			Toast.makeText(this, R.string.error_unable_to_start_download, Toast.LENGTH_LONG).show();
 			            	}
@@ -943,7 +943,7 @@ public class Podcast9028_Episode extends SherlockActivity
 					{
 						AudioItem playingItem = playlist.getItem(playlist.indexOf(audioService.getCurrentUrl()));
 						if (playingItem != null)
-							cacheService.setInt(playingItem.getUri(), 0);
+							cacheService.setSavedPosition(playingItem.getUri(), 0);
 					}
     	    		if (getSeekBar() != null && isCurrentTrackActive())
     	    		{
@@ -1307,7 +1307,7 @@ public class Podcast9028_Episode extends SherlockActivity
 				{
 					AudioItem playingItem = playlist.getItem(playlist.indexOf(audioService.getCurrentUrl()));
 					if (playingItem != null)
-						cacheService.setInt(playingItem.getUri(), 0);
+						cacheService.setSavedPosition(playingItem.getUri(), 0);
 				}
 	    		if (getSeekBar() != null && isCurrentTrackActive())
 	    		{

@@ -728,11 +728,11 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                             audioService.setUserInitiated(true);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setInt(playlist.getItemUri(index), 0);
+                                audioCacheService.setSavedPosition(playlist.getItemUri(index), 0);
                             }
                             changed = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setInt(playlist.getItemUri(index), 0);
+                            audioCacheService.setSavedPosition(playlist.getItemUri(index), 0);
                             changed = true;
                         }
                         if (changed) {

@@ -155,7 +155,7 @@ public class Podcast9029_Episode extends Podcast9028_Episode
 	                    episode.setCurrentTime(FormatUtils.formatTime(pos));
 	                }
 	                if (episode.cacheService != null) {
-	                    episode.cacheService.setInt(filename, pos);
+	                    episode.cacheService.setSavedPosition(filename, pos);
 	                }
 	            }
 	        } else if ("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {

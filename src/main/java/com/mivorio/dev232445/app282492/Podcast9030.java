@@ -957,12 +957,12 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 						audioService.setUserInitiated(true);
 						audioService.seekTo(0);
 						if (audioCacheService != null){
-							audioCacheService.setInt( playlist.getItemUri(trackIndex), 0 );
+							audioCacheService.setSavedPosition( playlist.getItemUri(trackIndex), 0 );
 						}
 						modified = true;
 					}
 					else if (audioCacheService != null){
-						audioCacheService.setInt( playlist.getItemUri(trackIndex), 0 );
+						audioCacheService.setSavedPosition( playlist.getItemUri(trackIndex), 0 );
 						modified = true;
 					}
 					

@@ -207,7 +207,7 @@ public class Podcast9030_Episode extends Podcast9028_Episode
 					}
 					if(this.episode.cacheService != null)
 					{
-						this.episode.cacheService.setInt(fileOrUri, currentPosition);
+						this.episode.cacheService.setSavedPosition(fileOrUri, currentPosition);
 					}
 				}
 			}

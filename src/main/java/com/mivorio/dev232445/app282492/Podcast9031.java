@@ -750,11 +750,11 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                             audioService.setUserInitiated(true);
                             audioService.seekTo(0);
                             if (cacheService != null)
-                                cacheService.setInt(playlist.getItemUri(adjustedPosition), 0);
+                                cacheService.setSavedPosition(playlist.getItemUri(adjustedPosition), 0);
                             changed = true;
                         } else {
                             if (cacheService != null) {
-                                cacheService.setInt(playlist.getItemUri(adjustedPosition), 0);
+                                cacheService.setSavedPosition(playlist.getItemUri(adjustedPosition), 0);
                                 changed = true;
                             }
 

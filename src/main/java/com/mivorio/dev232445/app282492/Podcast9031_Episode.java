@@ -166,7 +166,7 @@ public class Podcast9031_Episode extends Podcast9028_Episode
 	episode.setCurrentTime(FormatUtils.formatTime(seekPos));
 	}
 	if(episode.cacheService!=null){
-	episode.cacheService.setInt(filename,seekPos);
+	episode.cacheService.setSavedPosition(filename,seekPos);
 	}
 	}else if("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)){
 	// Nothing to do.

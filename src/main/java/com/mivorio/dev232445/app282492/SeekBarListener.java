@@ -25,7 +25,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 			
 			episode.setCurrentTime(FormatUtils.formatTime(progress));
 			if (episode.cacheService != null) {
-				episode.cacheService.setInt(episode.getCurrentUri(), progress);
+				episode.cacheService.setSavedPosition(episode.getCurrentUri(), progress);
 			}
 		}
 	}

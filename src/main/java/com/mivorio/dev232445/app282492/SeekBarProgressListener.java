@@ -26,7 +26,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
 
             if (episode.cacheService != null) {
                 String itemKey = episode.getCurrentUri();
-                episode.cacheService.setInt(itemKey, progress);
+                episode.cacheService.setSavedPosition(itemKey, progress);
             }
         }
     }

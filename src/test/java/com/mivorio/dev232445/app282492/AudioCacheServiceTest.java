@@ -211,7 +211,7 @@ public class AudioCacheServiceTest {
 		Robolectric.buildService(AudioCacheLoader.class).create().get().onHandleIntent(startedService(AudioCacheLoader.class));
 		idle();
 		cache.putItem(EPISODE, CacheState.PAUSED);
-		cache.setInt(EPISODE, 42000);
+		cache.setSavedPosition(EPISODE, 42000);
 		controller.destroy();
 		Robolectric.buildService(AudioCacheSaver.class).create().get().onHandleIntent(startedService(AudioCacheSaver.class));
 		idle();

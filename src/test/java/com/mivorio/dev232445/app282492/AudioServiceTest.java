@@ -204,7 +204,7 @@ public class AudioServiceTest {
 		File file = new File(cacheService.getFilePath(URLS[0]));
 		file.getParentFile().mkdirs();
 		new FileOutputStream(file).close();
-		cacheService.setFlag(URLS[0], true);
+		cacheService.setCached(URLS[0], true);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 100));
 		AudioService service = bind(AudioService.class);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -188,7 +188,7 @@ public class Podcast9028_EpisodeTest {
 		Podcast9028_PlaylistManager.setCurrentPlaylist(playlist("Podcast9028"));
 		Podcast9028_Episode episode = open(Podcast9028_Episode.class, 1);
 		AudioCacheService cache = host.service(AudioCacheService.class);
-		cache.setInt("http://media.example.com/podcast9028/episode1.mp3", 20000);
+		cache.setSavedPosition("http://media.example.com/podcast9028/episode1.mp3", 20000);
 		episode.findViewById(R.id.play).performClick();
 		idle(200);
 		AudioService service = host.service(AudioService.class);
