@@ -661,7 +661,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		firstResume = savedInstanceState == null;
 		currentRepeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
 		
-		if (!Podcast9025_PlaylistManager.isLoading(this)) {
+		if (!Podcast9025_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Podcast9025_track_types, R.array.Podcast9025_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -1739,7 +1739,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		super.onStop();
 		
 		if (playlistExpandable) {
-			if (!Podcast9025_PlaylistManager.isSaving(this)) {
+			if (!Podcast9025_PlaylistManager.isSavingOrExpanding(this)) {
 				savePlaylist();
 			}
 		}

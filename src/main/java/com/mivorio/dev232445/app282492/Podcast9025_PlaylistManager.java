@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -16,7 +17,7 @@ import java.io.IOException;
  */
 public class Podcast9025_PlaylistManager extends IntentService {
     private static Playlist currentPlaylist;    // handle to the currently loaded / expanded playlist
-    private volatile PlaylistFile playlistStore;       // handle to an object that can store / load a playlist
+    private volatile PlaylistFile playlistFile;       // handle to an object that can store / load a playlist
     private volatile PlaylistExpander playlistExpander;    // handle to an object that can expand a playlist
     private volatile boolean cancelled;                 // set to true on request to cancel current operation
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;    // status of current (or most recent) operation
@@ -54,18 +55,18 @@ public class Podcast9025_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String fileName, long maxTimeSpanMs) {
         Playlist result = null;
 
-        playlistStore = new PlaylistFile();
-        if (playlistStore != null) {
+        playlistFile = new PlaylistFile();
+        if (playlistFile != null) {
             try {
                 long currentTime = System.currentTimeMillis();
 
-                playlistStore.read(this, fileName);
-                if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
-                    long timeSpan = currentTime - playlistStore.timestamp;
+                playlistFile.read(this, fileName);
+                if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
+                    long timeSpan = currentTime - playlistFile.timestamp;
                     if ((maxTimeSpanMs > 0) && ((timeSpan < 0) || (timeSpan > maxTimeSpanMs))) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        result = playlistStore.toPlaylist(this);
+                        result = playlistFile.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 } else {
@@ -126,12 +127,12 @@ public class Podcast9025_PlaylistManager extends IntentService {
     private void savePlaylist(Playlist whichPlaylist, String fileName) {
         if ((whichPlaylist != null) && (fileName != null) && (!"".equals(fileName))) {
             setStatus(PlaylistStatus.SAVING);
-            playlistStore = new PlaylistFile(whichPlaylist);
-            if (playlistStore == null) {
+            playlistFile = new PlaylistFile(whichPlaylist);
+            if (playlistFile == null) {
                 return;
             }
             try {
-                playlistStore.write(this,fileName);
+                playlistFile.write(this,fileName);
                 setStatus(PlaylistStatus.SAVED);
 
                 // broadcast that we've saved the playlist, so that parent activities, etc, can process this data
@@ -212,7 +213,7 @@ public class Podcast9025_PlaylistManager extends IntentService {
      * @param context a handle to any valid context, such as an activity
      * @return TRUE if loading
      */
-    static boolean isLoading(ContextWrapper context) {
+    static boolean isLoadingOrExpanding(ContextWrapper context) {
         PlaylistStatus currentStatus = readStatus(context);
         return ((currentStatus == PlaylistStatus.LOADING) || (currentStatus == PlaylistStatus.EXPANDING));
     }
@@ -225,7 +226,7 @@ public class Podcast9025_PlaylistManager extends IntentService {
      * @param context a handle to any valid context, such as an activity
      * @return TRUE if saving
      */
-    static boolean isSaving(ContextWrapper context) {
+    static boolean isSavingOrExpanding(ContextWrapper context) {
         PlaylistStatus currentStatus = readStatus(context);
         return ((currentStatus == PlaylistStatus.SAVING) || currentStatus == PlaylistStatus.EXPANDING);
     }
@@ -249,8 +250,8 @@ public class Podcast9025_PlaylistManager extends IntentService {
         // mark the parser as cancelled so that any multithreaded parsing is stopped,
         // and the thread will end
         if (status != PlaylistStatus.SAVING) {
-            if ((playlistStore != null) && (playlistStore.isPending() || playlistStore.isRunning())) {
-                playlistStore.state = TaskState.CANCELLED;
+            if ((playlistFile != null) && (playlistFile.isPending() || playlistFile.isRunning())) {
+                playlistFile.state = TaskState.CANCELLED;
 
             }
         }
@@ -282,37 +283,37 @@ public class Podcast9025_PlaylistManager extends IntentService {
 
                 // Check the file name in the extras first, to make sure we have a valid file
                 String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME");
-                long maxTimeSpanMs = intent.getLongExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+                long maxTimeSpanMs = intent.getLongExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
 
                 if ((fileName != null) && (!"".equals(fileName))) {
 
                     // Load the playlist into currentPlaylist
                     Playlist newPlaylist = loadPlaylist(fileName, maxTimeSpanMs);
 
-                    boolean loadSuccessful = !cancelled && (playlistStore == null || !playlistStore.isCancelled()) && (playlistExpander == null || !playlistExpander.isCancelled());
+                    boolean loadSuccessful = !cancelled && (playlistFile == null || !playlistFile.isCancelled()) && (playlistExpander == null || !playlistExpander.isCancelled());
 
                     if (loadSuccessful) {
                         if (newPlaylist != null) {
 
                             // Send a broadcast indicating success
                             if (newPlaylist != null) {
-                                Intent intent2 = new Intent();
-                                intent2.setAction("com.mivorio.dev232445.app282492.Podcast9025.PlaylistManager.broadcast.PLAYLIST_LOADED");
-                                intent2.addCategory(Intent.CATEGORY_DEFAULT);
+                                Intent broadcast = new Intent();
+                                broadcast.setAction("com.mivorio.dev232445.app282492.Podcast9025.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                                broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
                                 currentPlaylist = newPlaylist;
-                                intent2.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", fileName);
-                                sendBroadcast(intent2);
+                                broadcast.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", fileName);
+                                sendBroadcast(broadcast);
                             }
 
                         } else {
                             // Send a broadcast indicating load failure
-                            Intent intent2 = new Intent();
-                            intent2.setAction("com.mivorio.dev232445.app282492.Podcast9025.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-                            intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                            intent2.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS", status.name());
-                            intent2.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", fileName);
-                            sendBroadcast(intent2);
+                            Intent broadcast = new Intent();
+                            broadcast.setAction("com.mivorio.dev232445.app282492.Podcast9025.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                            broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+                            broadcast.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS", status.name());
+                            broadcast.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", fileName);
+                            sendBroadcast(broadcast);
                         }
                     } else {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -387,13 +388,13 @@ public class Podcast9025_PlaylistManager extends IntentService {
 
                         // broadcast on success
                         if (newPlaylist != null) {
-                            Intent intent2 = new Intent();
-                            intent2.setAction("com.mivorio.dev232445.app282492.Podcast9025.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                            intent2.addCategory(Intent.CATEGORY_DEFAULT);
+                            Intent broadcast = new Intent();
+                            broadcast.setAction("com.mivorio.dev232445.app282492.Podcast9025.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                            broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
                             currentPlaylist = newPlaylist;
-                            intent2.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.PLAYLIST_ID", newPlaylist.getId());
-                            sendBroadcast(intent2);
+                            broadcast.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.PLAYLIST_ID", newPlaylist.getId());
+                            sendBroadcast(broadcast);
                         }
 
                         // now save if needed
@@ -441,8 +442,8 @@ public class Podcast9025_PlaylistManager extends IntentService {
 
                 // if request to cancel, then set the status to cancelled
                 cancelled = true;
-                if (playlistStore != null) {
-                    playlistStore.state = TaskState.CANCELLED;
+                if (playlistFile != null) {
+                    playlistFile.state = TaskState.CANCELLED;
                 }
                 if (playlistExpander != null) {
                     playlistExpander.cancel();

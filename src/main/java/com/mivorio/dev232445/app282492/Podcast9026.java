@@ -926,7 +926,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             Intent intent = new Intent(this, Podcast9026_Episode.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("TRACK_INDEX", index);
-            Podcast9026_PlaylistManager.setLoadedPlaylist(playlist);
+            Podcast9026_PlaylistManager.setCurrentPlaylist(playlist);
             startActivity(intent);
         }
         
@@ -956,7 +956,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                     Intent intent = new Intent(this, Podcast9026_Episode.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("TRACK_INDEX", trackIndex);
-                    Podcast9026_PlaylistManager.setLoadedPlaylist(playlist);
+                    Podcast9026_PlaylistManager.setCurrentPlaylist(playlist);
                     startActivity(intent);                            
                 } else {
                     Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
@@ -1536,7 +1536,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                 .setDetailActivity(sExpandedTrackClass)
                 .build();
         if (expandedPlaylist != null) { 
-            Podcast9026_PlaylistManager.setLoadedPlaylist(expandedPlaylist);
+            Podcast9026_PlaylistManager.setCurrentPlaylist(expandedPlaylist);
             expandIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILES_RES_ID", R.array.Podcast9026_track_files);
             expandIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.TITLES_RES_ID", R.array.Podcast9026_track_titles);
             expandIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Podcast9026_track_descriptions);
@@ -1557,7 +1557,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     final void savePlaylist() {
         Intent saveIntent = new Intent("com.mivorio.dev232445.app282492.Podcast9026.PlaylistManager.action.SAVE", null, Podcast9026.this, Podcast9026_PlaylistManager.class);
         saveIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", sPlaylistFile);
-        Podcast9026_PlaylistManager.setLoadedPlaylist(playlist);
+        Podcast9026_PlaylistManager.setCurrentPlaylist(playlist);
         startService(saveIntent);        
     }
     
@@ -2078,7 +2078,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                 // on playlist load, make sure the play mode is updated
                 RepeatMode repeatMode = activity.getRepeatMode();
                 ShuffleMode shuffleMode = activity.getShuffleMode();
-                Playlist loadedPlaylist = Podcast9026_PlaylistManager.getLoadedPlaylist();
+                Playlist loadedPlaylist = Podcast9026_PlaylistManager.getCurrentPlaylist();
                 if (loadedPlaylist != null) {
                     activity.playlist = loadedPlaylist;
                     activity.playlist.setRepeatMode(repeatMode);
@@ -2109,7 +2109,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                 // on playlist load, make sure the play mode is updated
                 RepeatMode repeatMode = activity.getRepeatMode();
                 ShuffleMode shuffleMode = activity.getShuffleMode();
-                Playlist loadedPlaylist = Podcast9026_PlaylistManager.getLoadedPlaylist();
+                Playlist loadedPlaylist = Podcast9026_PlaylistManager.getCurrentPlaylist();
                 if (loadedPlaylist != null) {
                     activity.playlist = loadedPlaylist;
                     activity.playlist.setRepeatMode(repeatMode);

@@ -11,7 +11,7 @@ public class Podcast9026_Episode extends Podcast9028_Episode
 	@Override
 	Playlist getManagerPlaylist()
 	{
-		return Podcast9026_PlaylistManager.getLoadedPlaylist();
+		return Podcast9026_PlaylistManager.getCurrentPlaylist();
 	}
 
 	@Override

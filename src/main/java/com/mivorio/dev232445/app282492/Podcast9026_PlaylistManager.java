@@ -36,8 +36,8 @@ public class Podcast9026_PlaylistManager extends IntentService {
     private static final String SHARED_PREFS_NAME = "com.mivorio.dev232445.app282492.Podcast9026.PlaylistManager";
     private static final String STATUS_KEY = "STATUS";
 
-    private static Playlist loadedPlaylist = null;
-    private volatile boolean cancelRequested;   // canceled notification
+    private static Playlist currentPlaylist = null;
+    private volatile boolean cancelled;   // canceled notification
     private volatile PlaylistFile playlistFile; // object that handles loading and saving
     private volatile PlaylistExpander playlistExpander; // object that expands the loaded playlist with resource arrays
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
@@ -46,8 +46,8 @@ public class Podcast9026_PlaylistManager extends IntentService {
         super("Podcast9026_PlaylistManager");
     }
 
-    static Playlist getLoadedPlaylist() {
-        return loadedPlaylist;
+    static Playlist getCurrentPlaylist() {
+        return currentPlaylist;
     }
 
     private Playlist loadPlaylist(String fileName, long maxAgeMillis) {
@@ -88,8 +88,8 @@ public class Podcast9026_PlaylistManager extends IntentService {
         return status;
     }
 
-    static void setLoadedPlaylist(Playlist playlist) {
-        loadedPlaylist = playlist;
+    static void setCurrentPlaylist(Playlist playlist) {
+        currentPlaylist = playlist;
     }
 
     private void savePlaylist(Playlist playlist, String fileName) {
@@ -119,13 +119,13 @@ public class Podcast9026_PlaylistManager extends IntentService {
         broadcastError(fileName, null);
     }
 
-    private void setStatus(PlaylistStatus status1) {
-        status = status1;
+    private void setStatus(PlaylistStatus newStatus) {
+        status = newStatus;
         SharedPreferences sharedPrefs = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         if (sharedPrefs == null) return;
         SharedPreferences.Editor editor = sharedPrefs.edit();
         if (editor == null) return;
-        editor.putString(STATUS_KEY, status1.name());
+        editor.putString(STATUS_KEY, newStatus.name());
         editor.commit();
     }
 
@@ -188,7 +188,7 @@ public class Podcast9026_PlaylistManager extends IntentService {
                 if (fileName != null && !"".equals(fileName)) {
                     // load the playlist
                     Playlist playlist = loadPlaylist(fileName, maxAgeMillis);
-                    if (cancelRequested || (playlistFile != null && playlistFile.isCancelled())
+                    if (cancelled || (playlistFile != null && playlistFile.isCancelled())
                             || (playlistExpander != null && playlistExpander.isCancelled())) {
                         // broadcast playlist error notification
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -196,20 +196,20 @@ public class Podcast9026_PlaylistManager extends IntentService {
                     } else if (playlist != null) {
                         if (playlist == null) return;
                         // broadcast playlist loaded notification
-                        Intent intent2 = new Intent();
-                        intent2.setAction(BROADCAST_PLAYLIST_LOADED);
-                        intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                        loadedPlaylist = playlist;
-                        intent2.putExtra(EXTRA_FILENAME, fileName);
-                        sendBroadcast(intent2);
+                        Intent broadcast = new Intent();
+                        broadcast.setAction(BROADCAST_PLAYLIST_LOADED);
+                        broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+                        currentPlaylist = playlist;
+                        broadcast.putExtra(EXTRA_FILENAME, fileName);
+                        sendBroadcast(broadcast);
                     } else {
                         // broadcast playlist not loaded notification
-                        Intent intent2 = new Intent();
-                        intent2.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-                        intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent2.putExtra(EXTRA_STATUS, status.name());
-                        intent2.putExtra(EXTRA_FILENAME, fileName);
-                        sendBroadcast(intent2);
+                        Intent broadcast = new Intent();
+                        broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+                        broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+                        broadcast.putExtra(EXTRA_STATUS, status.name());
+                        broadcast.putExtra(EXTRA_FILENAME, fileName);
+                        sendBroadcast(broadcast);
                     }
                 } else {
                     // file name wasn't provided, so broadcast the error
@@ -220,7 +220,7 @@ public class Podcast9026_PlaylistManager extends IntentService {
                 setStatus(PlaylistStatus.EXPANDING);
                 // if playlist was loaded expand it
                 Playlist playlist = null;
-                Playlist unexpandedPlaylist = loadedPlaylist;
+                Playlist unexpandedPlaylist = currentPlaylist;
                 String unexpandedId = null;
                 if (unexpandedPlaylist != null) {
                     unexpandedId = unexpandedPlaylist.getId();
@@ -232,7 +232,7 @@ public class Podcast9026_PlaylistManager extends IntentService {
                     String fileName = intent.getStringExtra(EXTRA_FILENAME);
                     postExpandSave = fileName != null && !"".equals(fileName) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
                     // abort operation if canceled
-                    if (cancelRequested) {
+                    if (cancelled) {
                         // broadcast playlist error notification
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, unexpandedPlaylist.getId());
@@ -264,12 +264,12 @@ public class Podcast9026_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.EXPANDED);
                         if (playlist == null) return;
                         // broadcast playlist expanded notification
-                        Intent intent2 = new Intent();
-                        intent2.setAction(BROADCAST_PLAYLIST_EXPANDED);
-                        intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                        loadedPlaylist = playlist;
-                        intent2.putExtra(EXTRA_PLAYLIST_ID, playlist.getId());
-                        sendBroadcast(intent2);
+                        Intent broadcast = new Intent();
+                        broadcast.setAction(BROADCAST_PLAYLIST_EXPANDED);
+                        broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+                        currentPlaylist = playlist;
+                        broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.getId());
+                        sendBroadcast(broadcast);
                         // do the save operation if requested
                         if (postExpandSave) {
                             savePlaylist(playlist, fileName);
@@ -286,7 +286,7 @@ public class Podcast9026_PlaylistManager extends IntentService {
                 }
             } else if (ACTION_SAVE.equals(action)) {
                 setStatus(PlaylistStatus.SAVING);
-                savePlaylist(loadedPlaylist, intent.getStringExtra(EXTRA_FILENAME));
+                savePlaylist(currentPlaylist, intent.getStringExtra(EXTRA_FILENAME));
             } else if (ACTION_CANCEL.equals(action)) {
                 // any cancellation is done in onStartCommand()
             }
@@ -297,7 +297,7 @@ public class Podcast9026_PlaylistManager extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
             // cancel both operations immediately
-            cancelRequested = true;
+            cancelled = true;
             // mark the file task as cancelled
             if (playlistFile != null) playlistFile.state = TaskState.CANCELLED;
             // pass along the cancel notification

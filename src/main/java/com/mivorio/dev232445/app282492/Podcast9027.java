@@ -1695,7 +1695,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		super.onRestart();
 		if (playlistExpandable) {
 			LifecycleHelper.onRestart();
-			PlaylistStatus status = Podcast9027_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Podcast9027_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			}

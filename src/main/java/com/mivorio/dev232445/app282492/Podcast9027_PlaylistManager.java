@@ -14,7 +14,7 @@ import java.io.IOException;
  * handler thread and reports the results through broadcasts.
  */
 public class Podcast9027_PlaylistManager extends IntentService {
-	private volatile PlaylistFile playlistStore;
+	private volatile PlaylistFile playlistFile;
 	private volatile PlaylistExpander playlistExpander;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
@@ -48,15 +48,15 @@ public class Podcast9027_PlaylistManager extends IntentService {
 		long age;
 		Playlist playList = null;
 
-		playlistStore = new PlaylistFile();
-		if (playlistStore != null) {
+		playlistFile = new PlaylistFile();
+		if (playlistFile != null) {
 			try {
 				currentTimeMillis = System.currentTimeMillis();
-				playlistStore.read(this, filename);
-				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
-					age = currentTimeMillis - playlistStore.timestamp;				
+				playlistFile.read(this, filename);
+				if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
+					age = currentTimeMillis - playlistFile.timestamp;				
 					if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
-						playList = playlistStore.toPlaylist(this);
+						playList = playlistFile.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					} else {
 						setStatus(PlaylistStatus.STALE);
@@ -79,11 +79,11 @@ public class Podcast9027_PlaylistManager extends IntentService {
 	 * @param context - activity used to provide access to local storage
 	 * @return PlaylistStatus playlist status retrieved
 	 */
-	static PlaylistStatus getStatus(ContextWrapper context) {
+	static PlaylistStatus readStatus(ContextWrapper context) {
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 
 		SharedPreferences prefs = context.getSharedPreferences(
-				"com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager", 0);
+				"com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager", MODE_PRIVATE);
 		if (prefs != null && prefs.contains("STATUS")) {
 			result = PlaylistStatus.valueOf(prefs.getString("STATUS",
 					PlaylistStatus.UNKNOWN.name()));
@@ -107,21 +107,21 @@ public class Podcast9027_PlaylistManager extends IntentService {
 	private void savePlaylist(Playlist playlist, String filename) {
 		if (playlist != null && filename != null && !"".equals(filename)) {
 			setStatus(PlaylistStatus.SAVING);
-			playlistStore = new PlaylistFile(playlist);
-			if (playlistStore != null) {
+			playlistFile = new PlaylistFile(playlist);
+			if (playlistFile != null) {
 				try {
-					playlistStore.write(this, filename);
+					playlistFile.write(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 
-					Intent localIntent = new Intent();
-					localIntent
+					Intent broadcast = new Intent();
+					broadcast
 							.setAction("com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager.broadcast.PLAYLIST_SAVED");
-					localIntent
+					broadcast
 							.addCategory(Intent.CATEGORY_DEFAULT)
 							.putExtra(
 									"com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME",
 									filename);
-					sendBroadcast(localIntent);
+					sendBroadcast(broadcast);
 					return;
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -140,7 +140,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 		this.status = status;
 
 		SharedPreferences prefs = getSharedPreferences(
-				"com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager", 0);
+				"com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager", MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor ed = prefs.edit();
 			if (ed != null) {
@@ -156,25 +156,25 @@ public class Podcast9027_PlaylistManager extends IntentService {
 	 * @param playlistId - playlistId used when reporting the problem
 	 */
 	private void broadcastError(String filename, String playlistId) {
-		Intent localIntent = new Intent();
-		localIntent
+		Intent broadcast = new Intent();
+		broadcast
 				.setAction("com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager.broadcast.ERROR");
-		localIntent.addCategory(Intent.CATEGORY_DEFAULT).putExtra(
+		broadcast.addCategory(Intent.CATEGORY_DEFAULT).putExtra(
 				"com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS",
 				status.name());
 		if (filename != null) {
-			localIntent
+			broadcast
 					.putExtra(
 							"com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME",
 							filename);
 		}
 		if (playlistId != null) {
-			localIntent
+			broadcast
 					.putExtra(
 							"com.mivorio.dev232445.app282492.PlaylistManager.extra.PLAYLIST_ID",
 							playlistId);
 		}
-		sendBroadcast(localIntent);
+		sendBroadcast(broadcast);
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 	 */
 	static boolean isExpanding(ContextWrapper context) {
 
-		return (getStatus(context) == PlaylistStatus.EXPANDING);
+		return (readStatus(context) == PlaylistStatus.EXPANDING);
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 	 * @return boolean is playlist being loaded or expanded
 	 */
 	static boolean isLoadingOrExpanding(ContextWrapper context) {
-		PlaylistStatus status = getStatus(context);
+		PlaylistStatus status = readStatus(context);
 
 		return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
 	}
@@ -210,7 +210,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 	 * @return boolean is playlist being saved or expanded
 	 */
 	static boolean isSavingOrExpanding(ContextWrapper context) {
-		PlaylistStatus status = getStatus(context);
+		PlaylistStatus status = readStatus(context);
 
 		return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
 	}
@@ -223,9 +223,9 @@ public class Podcast9027_PlaylistManager extends IntentService {
 	@Override
 	public void onDestroy() {
 		if (status != PlaylistStatus.SAVING) {
-			if (playlistStore != null
-					&& (playlistStore.isPending() || playlistStore.isRunning())) {
-				playlistStore.state = TaskState.CANCELLED;
+			if (playlistFile != null
+					&& (playlistFile.isPending() || playlistFile.isRunning())) {
+				playlistFile.state = TaskState.CANCELLED;
 			}
 		}
 
@@ -254,7 +254,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 					Playlist loadedPlaylist = loadPlaylist(filename,
 							maxAgeMillis);
 					if (cancelled
-							|| (playlistStore != null && playlistStore
+							|| (playlistFile != null && playlistFile
 									.isCancelled())
 							|| (playlistExpander != null && playlistExpander
 									.isCancelled())) {
@@ -262,23 +262,23 @@ public class Podcast9027_PlaylistManager extends IntentService {
 						broadcastError(filename, null);
 					} else if (loadedPlaylist != null) {
 						if (loadedPlaylist != null) {
-							Intent localIntent = new Intent();
-							localIntent
+							Intent broadcast = new Intent();
+							broadcast
 									.setAction("com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager.broadcast.PLAYLIST_LOADED");
-							localIntent
+							broadcast
 									.addCategory(Intent.CATEGORY_DEFAULT);
 							currentPlaylist = loadedPlaylist;							
-							localIntent
+							broadcast
 									.putExtra(
 											"com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME",
 											filename);
-							sendBroadcast(localIntent);
+							sendBroadcast(broadcast);
 						}
 					} else {
-						Intent localIntent = new Intent();
-						localIntent
+						Intent broadcast = new Intent();
+						broadcast
 								.setAction("com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-						localIntent
+						broadcast
 								.addCategory(Intent.CATEGORY_DEFAULT)
 								.putExtra(
 										"com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS",
@@ -286,7 +286,7 @@ public class Podcast9027_PlaylistManager extends IntentService {
 								.putExtra(
 										"com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME",
 										filename);
-						sendBroadcast(localIntent);
+						sendBroadcast(broadcast);
 					}
 				} else {
 					setStatus(PlaylistStatus.ERROR_LOADING);
@@ -369,17 +369,17 @@ public class Podcast9027_PlaylistManager extends IntentService {
 					} else if (expandedPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 						if (expandedPlaylist != null) {
-							Intent localIntent = new Intent();
-							localIntent
+							Intent broadcast = new Intent();
+							broadcast
 									.setAction("com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-							localIntent
+							broadcast
 									.addCategory(Intent.CATEGORY_DEFAULT);
 							currentPlaylist = expandedPlaylist;
-							localIntent
+							broadcast
 									.putExtra(
 											"com.mivorio.dev232445.app282492.PlaylistManager.extra.PLAYLIST_ID",
 											expandedPlaylist.getId());
-							sendBroadcast(localIntent);
+							sendBroadcast(broadcast);
 						}
 						if (saveAfterExpanding) {
 							savePlaylist(expandedPlaylist, filename);
@@ -409,8 +409,8 @@ public class Podcast9027_PlaylistManager extends IntentService {
 				&& "com.mivorio.dev232445.app282492.Podcast9027.PlaylistManager.action.CANCEL"
 						.equals(intent.getAction())) {
 			cancelled = true;
-			if (playlistStore != null) {
-				playlistStore.state = TaskState.CANCELLED;
+			if (playlistFile != null) {
+				playlistFile.state = TaskState.CANCELLED;
 			}
 			if (playlistExpander != null) {
 				playlistExpander.cancel();

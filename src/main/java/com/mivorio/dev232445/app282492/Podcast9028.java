@@ -1032,7 +1032,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         }
         firstResume = (savedInstanceState == null);
 
-        boolean recreatingState = Podcast9028_PlaylistManager.isLoading(this);
+        boolean recreatingState = Podcast9028_PlaylistManager.isLoadingOrExpanding(this);
         if (recreatingState) {
             if (savedInstanceState == null) {
                 playlistExpandable = Playlist.isExpandable(this, R.array.Podcast9028_track_types,
@@ -1867,7 +1867,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
 
         if (playlistExpandable) {
             // don't save if recreating state
-            boolean recreatingState = Podcast9028_PlaylistManager.isSaving(this);
+            boolean recreatingState = Podcast9028_PlaylistManager.isSavingOrExpanding(this);
             if (!recreatingState) {
                 // save the playlist state
                 savePlaylist();

@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -13,7 +14,7 @@ public class Podcast9028_PlaylistManager extends IntentService {
     private static Playlist currentPlaylist = null;
     private volatile boolean cancelled;
     private volatile PlaylistExpander playlistExpander;
-    private volatile PlaylistFile playlistStorage;
+    private volatile PlaylistFile playlistFile;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
     public Podcast9028_PlaylistManager() {
@@ -30,14 +31,14 @@ public class Podcast9028_PlaylistManager extends IntentService {
 
     static PlaylistStatus readStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences preferences = context.getSharedPreferences("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager", 0);
+        SharedPreferences preferences = context.getSharedPreferences("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager", MODE_PRIVATE);
         if (preferences != null && preferences.contains("STATUS")) {
             status = PlaylistStatus.valueOf(preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
         }
         return status;
     }
 
-    static boolean isLoading(ContextWrapper context) {
+    static boolean isLoadingOrExpanding(ContextWrapper context) {
         PlaylistStatus status = readStatus(context);
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
@@ -46,14 +47,14 @@ public class Podcast9028_PlaylistManager extends IntentService {
         return readStatus(context) == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isSaving(ContextWrapper context) {
+    static boolean isSavingOrExpanding(ContextWrapper context) {
         PlaylistStatus status = readStatus(context);
         return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 
     private void setStatus(PlaylistStatus status) {
         this.status = status;
-        SharedPreferences preferences = getSharedPreferences("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager", 0);
+        SharedPreferences preferences = getSharedPreferences("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager", MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
@@ -79,27 +80,27 @@ public class Podcast9028_PlaylistManager extends IntentService {
 
     private Playlist loadPlaylist(String playlistFilename, long maxAge) {
         Playlist playlist = null;
-        this.playlistStorage = new PlaylistFile();
-        if (this.playlistStorage != null) {
+        this.playlistFile = new PlaylistFile();
+        if (this.playlistFile != null) {
             try {
                 long now = System.currentTimeMillis();
-                this.playlistStorage.read(this, playlistFilename);
-                if (this.playlistStorage.isCancelled() || this.playlistStorage.hasFailed()) {
+                this.playlistFile.read(this, playlistFilename);
+                if (this.playlistFile.isCancelled() || this.playlistFile.hasFailed()) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
                     return null;
                 }
-                long age = now - this.playlistStorage.timestamp;
+                long age = now - this.playlistFile.timestamp;
                 // With a positive maximum age, a file that is too old or dated in the future is stale
                 if (maxAge > 0 && (age < 0 || age > maxAge)) {
                     setStatus(PlaylistStatus.STALE);
                 } else {
-                    playlist = this.playlistStorage.toPlaylist(this);
+                    playlist = this.playlistFile.toPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 setStatus(PlaylistStatus.ERROR_LOADING);
             }
         }
@@ -113,14 +114,14 @@ public class Podcast9028_PlaylistManager extends IntentService {
             if ("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager.action.LOAD".equals(action)) {
                 setStatus(PlaylistStatus.LOADING);
                 String filename = intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME");
-                long maxAge = intent.getLongExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+                long maxAge = intent.getLongExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
                 if (filename == null || "".equals(filename)) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filename, null);
                     return;
                 }
                 Playlist playlist = loadPlaylist(filename, maxAge);
-                if (!this.cancelled && (this.playlistStorage == null || !this.playlistStorage.isCancelled())) {
+                if (!this.cancelled && (this.playlistFile == null || !this.playlistFile.isCancelled())) {
                     if (!(this.playlistExpander != null && this.playlistExpander.isCancelled())) {
                         if (playlist != null) {
                             if (playlist != null) {
@@ -134,12 +135,12 @@ public class Podcast9028_PlaylistManager extends IntentService {
                             }
                             return;
                         }
-                        Intent broadcast2 = new Intent();
-                        broadcast2.setAction("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-                        broadcast2.addCategory("android.intent.category.DEFAULT");
-                        broadcast2.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS", this.status.name());
-                        broadcast2.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", filename);
-                        sendBroadcast(broadcast2);
+                        Intent broadcast = new Intent();
+                        broadcast.setAction("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                        broadcast.addCategory("android.intent.category.DEFAULT");
+                        broadcast.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS", this.status.name());
+                        broadcast.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", filename);
+                        sendBroadcast(broadcast);
                         return;
                     }
                 }
@@ -151,7 +152,7 @@ public class Podcast9028_PlaylistManager extends IntentService {
                 Playlist inputPlaylist = currentPlaylist;
                 Playlist outputPlaylist = null;
                 if (inputPlaylist != null) {
-                    String elementId = inputPlaylist.getId();
+                    String playlistId = inputPlaylist.getId();
                     int filesResId = intent.getIntExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILES_RES_ID", 0);
                     int titlesResId = intent.getIntExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.TITLES_RES_ID", 0);
                     int descriptionsResId = intent.getIntExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
@@ -181,7 +182,7 @@ public class Podcast9028_PlaylistManager extends IntentService {
                     }
                     if (this.playlistExpander != null && this.playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, elementId);
+                        broadcastError(null, playlistId);
                         return;
                     } else if (outputPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
@@ -200,7 +201,7 @@ public class Podcast9028_PlaylistManager extends IntentService {
                         return;
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError(null, elementId);
+                        broadcastError(null, playlistId);
                         return;
                     }
                 }
@@ -225,10 +226,10 @@ public class Podcast9028_PlaylistManager extends IntentService {
             return;
         }
         setStatus(PlaylistStatus.SAVING);
-        this.playlistStorage = new PlaylistFile(plist);
-        if (this.playlistStorage != null) {
+        this.playlistFile = new PlaylistFile(plist);
+        if (this.playlistFile != null) {
             try {
-                this.playlistStorage.write(this, file);
+                this.playlistFile.write(this, file);
                 setStatus(PlaylistStatus.SAVED);
                 Intent broadcast = new Intent();
                 broadcast.setAction("com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -247,8 +248,8 @@ public class Podcast9028_PlaylistManager extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && "com.mivorio.dev232445.app282492.Podcast9028.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
             this.cancelled = true;
-            if (this.playlistStorage != null) {
-                this.playlistStorage.state = TaskState.CANCELLED;
+            if (this.playlistFile != null) {
+                this.playlistFile.state = TaskState.CANCELLED;
             }
             if (this.playlistExpander != null) {
                 this.playlistExpander.cancel();
@@ -265,8 +266,8 @@ public class Podcast9028_PlaylistManager extends IntentService {
 
     @Override
     public void onDestroy() {
-        if (this.status != PlaylistStatus.SAVING && this.playlistStorage != null && (this.playlistStorage.isPending() || this.playlistStorage.isRunning())) {
-            this.playlistStorage.state = TaskState.CANCELLED;
+        if (this.status != PlaylistStatus.SAVING && this.playlistFile != null && (this.playlistFile.isPending() || this.playlistFile.isRunning())) {
+            this.playlistFile.state = TaskState.CANCELLED;
         }
         if (this.playlistExpander != null && (this.playlistExpander.isPending() || this.playlistExpander.isRunning())) {
             this.playlistExpander.cancel();

@@ -852,7 +852,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
 
         initialLoad = savedInstanceState == null;
 
-        if (!Podcast9029_PlaylistManager.isLoading(this)) {
+        if (!Podcast9029_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(Podcast9029.this, R.array.Podcast9029_track_types, R.array.Podcast9029_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
@@ -1589,7 +1589,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
     protected void onStop() {
         super.onStop();
 
-        if (playlistExpandable && !Podcast9029_PlaylistManager.isSaving(this)) {
+        if (playlistExpandable && !Podcast9029_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 

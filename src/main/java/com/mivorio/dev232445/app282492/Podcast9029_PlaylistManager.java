@@ -6,14 +6,15 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class Podcast9029_PlaylistManager extends IntentService
 {
-    private volatile PlaylistFile store;
-    private volatile PlaylistExpander expander;
+    private volatile PlaylistFile playlistFile;
+    private volatile PlaylistExpander playlistExpander;
     private volatile boolean cancelled;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
@@ -33,24 +34,24 @@ public class Podcast9029_PlaylistManager extends IntentService
     {
         Playlist playlist = null;
 
-        store = new PlaylistFile();
-        if (store != null)
+        playlistFile = new PlaylistFile();
+        if (playlistFile != null)
         {
             try
             {
                 long now = System.currentTimeMillis();
-                store.read(this, filename);
-                if (!store.isCancelled() && !store.hasFailed())
+                playlistFile.read(this, filename);
+                if (!playlistFile.isCancelled() && !playlistFile.hasFailed())
                 {
                     // a stored playlist older than maxAgeMillis (or dated in the future) counts as stale
-                    long age = now - store.timestamp;
+                    long age = now - playlistFile.timestamp;
                     if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis))
                     {
                         setStatus(PlaylistStatus.STALE);
                     }
                     else
                     {
-                        playlist = store.toPlaylist(this);
+                        playlist = playlistFile.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -96,18 +97,18 @@ public class Podcast9029_PlaylistManager extends IntentService
     private void savePlaylist(Playlist playlist, String filename)
     {
         boolean saved = false;
-        Intent i;
+        Intent broadcast;
 
         if (playlist != null && filename != null && !"".equals(filename))
         {
             setStatus(PlaylistStatus.SAVING);
 
-            store = new PlaylistFile(playlist);
-            if (store != null)
+            playlistFile = new PlaylistFile(playlist);
+            if (playlistFile != null)
             {
                 try
                 {
-                    store.write(this, filename);
+                    playlistFile.write(this, filename);
                     saved = true;
                 }
                 catch (IOException e)
@@ -121,11 +122,11 @@ public class Podcast9029_PlaylistManager extends IntentService
         {
             setStatus(PlaylistStatus.SAVED);
 
-            i = new Intent();
-            i.setAction("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            i.addCategory(Intent.CATEGORY_DEFAULT);
-            i.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", filename);
-            sendBroadcast(i);
+            broadcast = new Intent();
+            broadcast.setAction("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+            broadcast.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", filename);
+            sendBroadcast(broadcast);
         }
         else
         {
@@ -154,19 +155,19 @@ public class Podcast9029_PlaylistManager extends IntentService
 
     private void broadcastError(String filename, String playlistId)
     {
-        Intent i = new Intent();
-        i.setAction("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.ERROR");
-        i.addCategory(Intent.CATEGORY_DEFAULT);
-        i.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS", status.name());
+        Intent broadcast = new Intent();
+        broadcast.setAction("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.ERROR");
+        broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+        broadcast.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS", status.name());
         if (filename != null)
         {
-            i.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", filename);
+            broadcast.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", filename);
         }
         if (playlistId != null)
         {
-            i.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.PLAYLIST_ID", playlistId);
+            broadcast.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         }
-        sendBroadcast(i);
+        sendBroadcast(broadcast);
     }
 
     static boolean isExpanding(ContextWrapper context)
@@ -174,14 +175,14 @@ public class Podcast9029_PlaylistManager extends IntentService
         return readStatus(context) == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isLoading(ContextWrapper context)
+    static boolean isLoadingOrExpanding(ContextWrapper context)
     {
         PlaylistStatus status = readStatus(context);
 
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isSaving(ContextWrapper context)
+    static boolean isSavingOrExpanding(ContextWrapper context)
     {
         PlaylistStatus status = readStatus(context);
 
@@ -199,19 +200,19 @@ public class Podcast9029_PlaylistManager extends IntentService
     {
         if (status != PlaylistStatus.SAVING)
         {
-            if (store != null)
+            if (playlistFile != null)
             {
-                if (store.isPending() || store.isRunning())
+                if (playlistFile.isPending() || playlistFile.isRunning())
                 {
-                    store.state = TaskState.CANCELLED;
+                    playlistFile.state = TaskState.CANCELLED;
                 }
             }
         }
-        if (expander != null)
+        if (playlistExpander != null)
         {
-            if (expander.isPending() || expander.isRunning())
+            if (playlistExpander.isPending() || playlistExpander.isRunning())
             {
-                expander.cancel();
+                playlistExpander.cancel();
             }
         }
 
@@ -221,7 +222,7 @@ public class Podcast9029_PlaylistManager extends IntentService
     @Override
     protected void onHandleIntent(Intent intent)
     {
-        Intent i;
+        Intent broadcast;
 
         if (intent != null)
         {
@@ -232,7 +233,7 @@ public class Podcast9029_PlaylistManager extends IntentService
 
                 final String filename = intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME");
                 final long maxAgeMillis =
-                        intent.getLongExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000);
+                        intent.getLongExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
 
                 if (filename == null || "".equals(filename))
                 {
@@ -243,7 +244,7 @@ public class Podcast9029_PlaylistManager extends IntentService
                 else
                 {
                     Playlist playlist = loadPlaylist(filename, maxAgeMillis);
-                    if (cancelled || (store != null && store.isCancelled()) || (expander != null && expander.isCancelled()))
+                    if (cancelled || (playlistFile != null && playlistFile.isCancelled()) || (playlistExpander != null && playlistExpander.isCancelled()))
                     {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
 
@@ -253,22 +254,22 @@ public class Podcast9029_PlaylistManager extends IntentService
                     {
                         if (playlist != null)
                         {
-                            i = new Intent();
-                            i.setAction("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_LOADED");
-                            i.addCategory(Intent.CATEGORY_DEFAULT);
+                            broadcast = new Intent();
+                            broadcast.setAction("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                            broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                             currentPlaylist = playlist;
-                            i.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", filename);
-                            sendBroadcast(i);
+                            broadcast.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", filename);
+                            sendBroadcast(broadcast);
                         }
                     }
                     else
                     {
-                        i = new Intent();
-                        i.setAction("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-                        i.addCategory(Intent.CATEGORY_DEFAULT);
-                        i.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS", status.name());
-                        i.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", filename);
-                        sendBroadcast(i);
+                        broadcast = new Intent();
+                        broadcast.setAction("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                        broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+                        broadcast.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS", status.name());
+                        broadcast.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", filename);
+                        sendBroadcast(broadcast);
                     }
                 }
             }
@@ -313,15 +314,15 @@ public class Podcast9029_PlaylistManager extends IntentService
                             Resources res = getResources();
                             if (res != null)
                             {
-                                expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
-                                expander.setDetailActivity(playlist.getActivityClassName());
-                                if (expander != null)
+                                playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
+                                playlistExpander.setDetailActivity(playlist.getActivityClassName());
+                                if (playlistExpander != null)
                                 {
                                     String[] fileNames = res.getStringArray(fileNamesId);
                                     String[] titles = res.getStringArray(titlesId);
                                     String[] descriptions = res.getStringArray(descriptionsId);
                                     String[] trackTypes = res.getStringArray(typesId);
-                                    expandedPlaylist = expander.setDescription(playlist.getDescription()).setRepeatMode(playlist.getRepeatMode())
+                                    expandedPlaylist = playlistExpander.setDescription(playlist.getDescription()).setRepeatMode(playlist.getRepeatMode())
                                             .setShuffleMode(playlist.getShuffleMode()).setImageUrl(playlist.getImageUrl())
                                             .addTracks(fileNames, titles, descriptions, trackTypes).build();
                                 }
@@ -329,7 +330,7 @@ public class Podcast9029_PlaylistManager extends IntentService
                         }
                     }
 
-                    if (expander != null && expander.isCancelled())
+                    if (playlistExpander != null && playlistExpander.isCancelled())
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
@@ -341,12 +342,12 @@ public class Podcast9029_PlaylistManager extends IntentService
 
                         if (expandedPlaylist != null)
                         {
-                            i = new Intent();
-                            i.setAction("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                            i.addCategory(Intent.CATEGORY_DEFAULT);
+                            broadcast = new Intent();
+                            broadcast.setAction("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                            broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                             currentPlaylist = expandedPlaylist;
-                            i.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
-                            sendBroadcast(i);
+                            broadcast.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
+                            sendBroadcast(broadcast);
                         }
 
                         if (saveAfterExpanding)
@@ -385,13 +386,13 @@ public class Podcast9029_PlaylistManager extends IntentService
             if ("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.action.CANCEL".equals(action))
             {
                 cancelled = true;
-                if (store != null)
+                if (playlistFile != null)
                 {
-                    store.state = TaskState.CANCELLED;
+                    playlistFile.state = TaskState.CANCELLED;
                 }
-                if (expander != null)
+                if (playlistExpander != null)
                 {
-                    expander.cancel();
+                    playlistExpander.cancel();
                 }
 
                 stopSelf();

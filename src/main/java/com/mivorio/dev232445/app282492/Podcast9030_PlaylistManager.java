@@ -15,8 +15,8 @@ public class Podcast9030_PlaylistManager extends IntentService
 
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile PlaylistFile playlistFile;
-	private volatile PlaylistExpander expander;
-	private volatile boolean cancelRequested;
+	private volatile PlaylistExpander playlistExpander;
+	private volatile boolean cancelled;
 
 	public Podcast9030_PlaylistManager ()
 	{
@@ -140,9 +140,9 @@ public class Podcast9030_PlaylistManager extends IntentService
 				this.playlistFile.state = TaskState.CANCELLED;
 			}
 		}
-		if(this.expander != null && (this.expander.isPending() || this.expander.isRunning()))
+		if(this.playlistExpander != null && (this.playlistExpander.isPending() || this.playlistExpander.isRunning()))
 		{
-			this.expander.cancel();
+			this.playlistExpander.cancel();
 		}
 		super.onDestroy();
 	}
@@ -155,14 +155,14 @@ public class Podcast9030_PlaylistManager extends IntentService
 			String action = intent.getAction();
 			if(ACTION_CANCEL.equals(action))
 			{
-				this.cancelRequested = true;
+				this.cancelled = true;
 				if(this.playlistFile != null)
 				{
 					this.playlistFile.state = TaskState.CANCELLED;
 				}
-				if(this.expander != null)
+				if(this.playlistExpander != null)
 				{
-					this.expander.cancel();
+					this.playlistExpander.cancel();
 				}
 				stopSelf();
 			}
@@ -184,9 +184,9 @@ public class Podcast9030_PlaylistManager extends IntentService
 				if(filename != null && !"".equals(filename))
 				{
 					Playlist playlist = loadPlaylist(filename, maxAgeMillisec);
-					if(this.cancelRequested
+					if(this.cancelled
 							|| (this.playlistFile != null && this.playlistFile.isCancelled())
-							|| (this.expander != null && this.expander.isCancelled()))
+							|| (this.playlistExpander != null && this.playlistExpander.isCancelled()))
 					{
 						// Loading was cancelled
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -235,7 +235,7 @@ public class Podcast9030_PlaylistManager extends IntentService
 					Playlist expandedPlaylist = null;
 					String filename = intent.getStringExtra(EXTRA_FILENAME);
 					boolean saveAfterExpanding = filename == null || "".equals(filename) ? false : intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
-					if(this.cancelRequested)
+					if(this.cancelled)
 					{
 						// Expander cancelled
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -247,15 +247,15 @@ public class Podcast9030_PlaylistManager extends IntentService
 						Resources res = this.getResources();
 						if(res != null)
 						{
-							this.expander = new PlaylistExpander(playlistToExpand.getId(), playlistToExpand.getTitle());
-							this.expander.setDetailActivity(playlistToExpand.getActivityClassName());
-							if(this.expander != null)
+							this.playlistExpander = new PlaylistExpander(playlistToExpand.getId(), playlistToExpand.getTitle());
+							this.playlistExpander.setDetailActivity(playlistToExpand.getActivityClassName());
+							if(this.playlistExpander != null)
 							{
 								String[] fileList = res.getStringArray(fileListResId);
 								String[] titleList = res.getStringArray(titleListResId);
 								String[] descriptionList = res.getStringArray(descriptionListResId);
 								String[] fileTypeList = res.getStringArray(fileTypeListResId);
-								expandedPlaylist = this.expander
+								expandedPlaylist = this.playlistExpander
 										.setDescription(playlistToExpand.getDescription())
 										.setImageUrl(playlistToExpand.getImageUrl())
 										.setAuthor(playlistToExpand.getAuthor())
@@ -265,7 +265,7 @@ public class Podcast9030_PlaylistManager extends IntentService
 							}
 						}
 					}
-					if((this.expander != null) && this.expander.isCancelled())
+					if((this.playlistExpander != null) && this.playlistExpander.isCancelled())
 					{
 						// Expander cancelled
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);

@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -20,7 +21,7 @@ public class Podcast9031_PlaylistManager extends IntentService {
 	static PlaylistStatus readStatus(ContextWrapper context) {
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 		
-		SharedPreferences preferences = context.getSharedPreferences("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager", 0);
+		SharedPreferences preferences = context.getSharedPreferences("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager", MODE_PRIVATE);
 		if (preferences != null) {
 			if (preferences.contains("STATUS")) {
 				String statusValue = preferences.getString(
@@ -55,7 +56,7 @@ public class Podcast9031_PlaylistManager extends IntentService {
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile boolean cancelled;
 	private volatile PlaylistFile playlistFile;
-	private volatile PlaylistExpander expander;
+	private volatile PlaylistExpander playlistExpander;
 	
 	public Podcast9031_PlaylistManager() {
 		super("Podcast9031_PlaylistManager");
@@ -70,9 +71,9 @@ public class Podcast9031_PlaylistManager extends IntentService {
 				long now = System.currentTimeMillis();
 				playlistFile.read(this, filename);
 				if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
-					long duration = (now - playlistFile.timestamp);
+					long age = (now - playlistFile.timestamp);
 					if ((validityPeriodMillisecs <= 0L) || (
-						(duration >= 0L) && (duration <= validityPeriodMillisecs))) {
+						(age >= 0L) && (age <= validityPeriodMillisecs))) {
 						result = playlistFile.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					} else {
@@ -126,7 +127,7 @@ public class Podcast9031_PlaylistManager extends IntentService {
 		this.status = status;
 		
 		SharedPreferences preferences = getSharedPreferences(
-				"com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager", 0);
+				"com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager", MODE_PRIVATE);
 		if (preferences != null) {
 			SharedPreferences.Editor editor = preferences.edit();
 			if (editor != null) {
@@ -138,7 +139,7 @@ public class Podcast9031_PlaylistManager extends IntentService {
 		}
 	}
 	
-	private void broadcastError(String filename, String ref) {
+	private void broadcastError(String filename, String playlistId) {
 		Intent intent = new Intent();
     	intent.setAction("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager.broadcast.ERROR");
     	intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -146,8 +147,8 @@ public class Podcast9031_PlaylistManager extends IntentService {
     	if (filename != null) {
     		intent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME", filename);
     	}
-    	if (ref != null) {
-    		intent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.PLAYLIST_ID", ref);
+    	if (playlistId != null) {
+    		intent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.PLAYLIST_ID", playlistId);
     	}
     	sendBroadcast(intent);
 	}
@@ -167,8 +168,8 @@ public class Podcast9031_PlaylistManager extends IntentService {
 				playlistFile.state = TaskState.CANCELLED;
 			}
 			
-			if (expander != null) {
-				expander.cancel();
+			if (playlistExpander != null) {
+				playlistExpander.cancel();
 			}
 			
 			stopSelf();
@@ -185,10 +186,10 @@ public class Podcast9031_PlaylistManager extends IntentService {
 			(playlistFile.isRunning()))) {
 			playlistFile.state = TaskState.CANCELLED;
 		}
-		if ((expander != null) &&
-			((expander.isPending()) ||
-			(expander.isRunning()))) {
-			expander.cancel();
+		if ((playlistExpander != null) &&
+			((playlistExpander.isPending()) ||
+			(playlistExpander.isRunning()))) {
+			playlistExpander.cancel();
 		}
 		super.onDestroy();
 	}
@@ -205,7 +206,7 @@ public class Podcast9031_PlaylistManager extends IntentService {
         	
         	String filename = intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILENAME");
         	long validityPeriod = intent.getLongExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.MAX_AGE_MILLISECS", 
-        			86400000L);
+        			DateUtils.DAY_IN_MILLIS);
         	Playlist result = null;
 
         	if ((filename == null) ||
@@ -218,8 +219,8 @@ public class Podcast9031_PlaylistManager extends IntentService {
 	        	if ((cancelled) ||
 	        		(((playlistFile != null) &&
 	        		(playlistFile.isCancelled()))) ||
-	        		(((expander != null) &&
-	        		(expander.isCancelled())))) {
+	        		(((playlistExpander != null) &&
+	        		(playlistExpander.isCancelled())))) {
 	        		setStatus(PlaylistStatus.CANCELLED_LOADING);
 	        		broadcastError(filename, null);
 	        	} else if (result == null) {
@@ -267,14 +268,14 @@ public class Podcast9031_PlaylistManager extends IntentService {
 	        	} else if (original != null) {
 		            Resources resources = getResources();
 		            if (resources != null) {
-		            	expander = new PlaylistExpander(original.getId(), original.getTitle());
-		            	expander.setDetailActivity(original.getActivityClassName());
-		            	if (expander != null) {
+		            	playlistExpander = new PlaylistExpander(original.getId(), original.getTitle());
+		            	playlistExpander.setDetailActivity(original.getActivityClassName());
+		            	if (playlistExpander != null) {
 		    		        String[] fileNames = resources.getStringArray(filesResId);
 		    		        String[] titles = resources.getStringArray(titlesResId);
 		    		        String[] descriptions = resources.getStringArray(descsResId);
 		    		        String[] trackTypes = resources.getStringArray(trackTypesResId);
-		    		        result = expander.setDescription(original.getDescription())
+		    		        result = playlistExpander.setDescription(original.getDescription())
 		    		        		.setAuthor(original.getAuthor())
 		    		        		.setImageUrl(original.getImageUrl())
 		    		        		.setLink(original.getLink())
@@ -284,8 +285,8 @@ public class Podcast9031_PlaylistManager extends IntentService {
 		            }
 	        	}
 	        	
-	    		if (((expander != null) &&
-	            		(expander.isCancelled()))) {
+	    		if (((playlistExpander != null) &&
+	            		(playlistExpander.isCancelled()))) {
 	        		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	        		broadcastError(null, originalId);
 	        	} else if (result == null) {

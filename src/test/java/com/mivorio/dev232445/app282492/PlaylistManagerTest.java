@@ -102,7 +102,7 @@ public class PlaylistManagerTest {
 		Intent result = lastBroadcast();
 		assertEquals(PKG + ".Podcast9025.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED", result.getAction());
 		assertEquals("ERROR_LOADING", result.getStringExtra(PKG + ".PlaylistManager.extra.STATUS"));
-		assertFalse(Podcast9025_PlaylistManager.isLoading(app));
+		assertFalse(Podcast9025_PlaylistManager.isLoadingOrExpanding(app));
 	}
 
 	@Test

@@ -239,7 +239,7 @@ public class Podcast9026Test {
 		Intent episode = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Podcast9026_Episode.class.getName(), episode.getComponent().getClassName());
 		assertEquals(0, episode.getIntExtra("TRACK_INDEX", -1));
-		assertSame(screen.playlist, Podcast9026_PlaylistManager.getLoadedPlaylist());
+		assertSame(screen.playlist, Podcast9026_PlaylistManager.getCurrentPlaylist());
 		menu(R.id.preferences);
 		assertEquals(PodcastPreferences.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}

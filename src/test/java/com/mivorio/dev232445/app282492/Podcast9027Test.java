@@ -89,7 +89,7 @@ public class Podcast9027Test {
 		shadowOf(screen).clickMenuItem(R.id.refresh);
 		host.run();
 		assertTrue(broadcast("Podcast9027.PlaylistManager.broadcast.ERROR"));
-		assertEquals(PlaylistStatus.ERROR_EXPANDING, Podcast9027_PlaylistManager.getStatus(screen));
+		assertEquals(PlaylistStatus.ERROR_EXPANDING, Podcast9027_PlaylistManager.readStatus(screen));
 		assertEquals(2, screen.getListView().getCount());
 		assertFalse(screen.findViewById(R.id.refresh) instanceof ProgressBar);
 	}

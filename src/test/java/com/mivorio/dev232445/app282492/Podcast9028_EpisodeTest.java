@@ -135,7 +135,7 @@ public class Podcast9028_EpisodeTest {
 	@Test
 	public void eachEpisodeScreenOpensItsOwnPodcastAndPlays() {
 		Podcast9025_PlaylistManager.setCurrentPlaylist(playlist("Podcast9025"));
-		Podcast9026_PlaylistManager.setLoadedPlaylist(playlist("Podcast9026"));
+		Podcast9026_PlaylistManager.setCurrentPlaylist(playlist("Podcast9026"));
 		Podcast9027_PlaylistManager.setCurrentPlaylist(playlist("Podcast9027"));
 		Podcast9028_PlaylistManager.setCurrentPlaylist(playlist("Podcast9028"));
 		Podcast9029_PlaylistManager.setCurrentPlaylist(playlist("Podcast9029"));
