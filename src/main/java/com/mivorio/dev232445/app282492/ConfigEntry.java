@@ -20,7 +20,7 @@ final class ConfigEntry {
 		this.entries = new ArrayList();
 	}
 
-	ConfigEntry(ConfigParser owner, byte b) {
+	ConfigEntry(ConfigParser owner, byte unused) {
 		this(owner);
 	}
 }

@@ -2,52 +2,52 @@ package com.mivorio.dev232445.app282492;
 
 final class EnumSwitchMaps2
 {
-  static final int[] $SwitchMap$com$mivorio$dev232445$app282492$AudioQualityType = new int[PlaylistStatus.values().length];
-  static final int[] $SwitchMap$com$mivorio$dev232445$app282492$RepeatMode;
+  static final int[] LOAD_STATUS = new int[PlaylistStatus.values().length];
+  static final int[] REPEAT_MODE;
 
   static
   {
     try
     {
-      $SwitchMap$com$mivorio$dev232445$app282492$AudioQualityType[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+      LOAD_STATUS[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
     }
-    catch (NoSuchFieldError localNoSuchFieldError1)
+    catch (NoSuchFieldError ex)
     {
     }
     try
     {
-      $SwitchMap$com$mivorio$dev232445$app282492$AudioQualityType[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+      LOAD_STATUS[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
     }
-    catch (NoSuchFieldError localNoSuchFieldError2)
+    catch (NoSuchFieldError ex)
     {
     }
     try
     {
-      $SwitchMap$com$mivorio$dev232445$app282492$AudioQualityType[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+      LOAD_STATUS[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
     }
-    catch (NoSuchFieldError localNoSuchFieldError3)
+    catch (NoSuchFieldError ex)
     {
     }
-    $SwitchMap$com$mivorio$dev232445$app282492$RepeatMode = new int[RepeatMode.values().length];
+    REPEAT_MODE = new int[RepeatMode.values().length];
     try
     {
-      $SwitchMap$com$mivorio$dev232445$app282492$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
+      REPEAT_MODE[RepeatMode.OFF.ordinal()] = 1;
     }
-    catch (NoSuchFieldError localNoSuchFieldError4)
-    {
-    }
-    try
-    {
-      $SwitchMap$com$mivorio$dev232445$app282492$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
-    }
-    catch (NoSuchFieldError localNoSuchFieldError5)
+    catch (NoSuchFieldError ex)
     {
     }
     try
     {
-      $SwitchMap$com$mivorio$dev232445$app282492$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+      REPEAT_MODE[RepeatMode.ONE_TRACK.ordinal()] = 2;
     }
-    catch (NoSuchFieldError localNoSuchFieldError6)
+    catch (NoSuchFieldError ex)
+    {
+    }
+    try
+    {
+      REPEAT_MODE[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+    }
+    catch (NoSuchFieldError ex)
     {
     }
   }
