@@ -43,10 +43,10 @@ final class AltPlaybackConnection implements ServiceConnection
 				activity.audioService.setCacheEnabled(Podcast9026.downloadEnabled);
 			}
 	
-			activity.startLoadTask();
+			activity.startCacheSync();
 	
 			if (activity.firstLoad) {
-				activity.openSavedLists();
+				activity.restoreCurrentTrack();
 				activity.restoreState();
 			}
 		}

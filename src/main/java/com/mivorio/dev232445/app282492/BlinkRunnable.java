@@ -15,14 +15,14 @@ final class BlinkRunnable implements Runnable
 	public void run()
 	{
 		if (activity.timeCurrentView != null) {
-			if (activity.playbackRequested) {
+			if (activity.timeVisible) {
 				activity.timeCurrentView.setVisibility(View.VISIBLE);
 			}
 			else {
 				activity.timeCurrentView.setVisibility(View.INVISIBLE);
 			}
 
-			activity.playbackRequested = !activity.playbackRequested;
+			activity.timeVisible = !activity.timeVisible;
 		}
 	}
 }

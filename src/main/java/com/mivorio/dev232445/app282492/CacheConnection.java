@@ -40,7 +40,7 @@ final class CacheConnection implements ServiceConnection
 		
 		PlaylistAdapter listAdapter = (PlaylistAdapter)activity.getListAdapter();
 		if (listAdapter != null) {
-			listAdapter.setCacheStore((CacheStore)null);
+			listAdapter.setCacheStore(null);
 		}
 	}
 

@@ -14,9 +14,9 @@ final class CacheRefreshTask extends AsyncTask
 	}
 	
 	@Override
-	protected Object doInBackground(Object[] arg0)
+	protected Object doInBackground(Object[] params)
 	{
-		boolean startedCaching = false;
+		boolean changed = false;
 		
 		if ((podcast.playlist == null) || (podcast.audioCacheService == null))
 		{
@@ -24,12 +24,12 @@ final class CacheRefreshTask extends AsyncTask
 			{
 				AudioCacheService cacheService = podcast.audioCacheService;
 			}
-			return new Boolean(startedCaching);
+			return new Boolean(changed);
 		}
 		
-		boolean wifiOnlyInitial = StorageUtils.isStorageReadable();
+		boolean storageReadable = StorageUtils.isStorageReadable();
 		
-		boolean cacheRunning = NetworkUtil.isDownloadAllowed();
+		boolean autoCache = NetworkUtil.isDownloadAllowed();
 		
 		if (podcast.audioService != null)
 		{
@@ -72,10 +72,10 @@ final class CacheRefreshTask extends AsyncTask
 						
 						boolean removeFlag = true;
 						
-						if (wifiOnlyInitial)
+						if (storageReadable)
 						{
-							boolean assigned = Podcast9027.isInCache(podcast, key);
-							if (assigned)
+							boolean cached = Podcast9027.isInCache(podcast, key);
+							if (cached)
 							{
 								removeFlag = false;
 							}
@@ -84,12 +84,12 @@ final class CacheRefreshTask extends AsyncTask
 						if (removeFlag)
 						{
 							podcast.audioCacheService.setFlag(key, false);
-							startedCaching = true;
+							changed = true;
 						}
 					}
 					
 					CacheState state = cacheItem.getState();
-					if (cacheRunning && (state == CacheState.QUEUED))
+					if (autoCache && (state == CacheState.QUEUED))
 					{
 						if (item.isRemote())
 						{
@@ -119,7 +119,7 @@ final class CacheRefreshTask extends AsyncTask
 							if (reset)
 							{
 								podcast.audioCacheService.putItem(key, CacheState.STOPPED);
-								startedCaching = true;
+								changed = true;
 							}
 						}
 					}
@@ -132,12 +132,12 @@ final class CacheRefreshTask extends AsyncTask
 						if (podcast.audioService.isStreaming())
 						{
 							podcast.audioCacheService.putItem(key, CacheState.STREAMING);
-							startedCaching = true;
+							changed = true;
 						}
 						else
 						{
 							podcast.audioCacheService.putItem(key, CacheState.PLAYING);
-							startedCaching = true;
+							changed = true;
 						}
 					}
 					else
@@ -145,7 +145,7 @@ final class CacheRefreshTask extends AsyncTask
 						if (podcast.audioService.isPaused())
 						{
 							podcast.audioCacheService.putItem(key, CacheState.PAUSED);
-							startedCaching = true;
+							changed = true;
 						}
 					}
 				}
@@ -178,10 +178,10 @@ final class CacheRefreshTask extends AsyncTask
 						
 						boolean removeFlag = true;
 						
-						if (wifiOnlyInitial)
+						if (storageReadable)
 						{
-							boolean assigned = Podcast9027.isInCache(podcast, key);
-							if (assigned)
+							boolean cached = Podcast9027.isInCache(podcast, key);
+							if (cached)
 							{
 								removeFlag = false;
 							}
@@ -190,14 +190,14 @@ final class CacheRefreshTask extends AsyncTask
 						if (removeFlag)
 						{
 							podcast.audioCacheService.setFlag(key, false);
-							startedCaching = true;
+							changed = true;
 						}
 					}
 				}
 			}
 		}
 		
-		return new Boolean(startedCaching);
+		return new Boolean(changed);
 	}
 	
 	@Override
@@ -208,11 +208,11 @@ final class CacheRefreshTask extends AsyncTask
 	@Override
 	protected void onPostExecute(Object result)
 	{
-		Boolean flag = (Boolean) result;
+		Boolean changed = (Boolean) result;
 		
 		if (!isCancelled())
 		{
-			if (flag.booleanValue())
+			if (changed.booleanValue())
 			{
 				BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
 				if (adapter != null)

@@ -6,9 +6,9 @@ import android.widget.BaseAdapter;
 final class CacheStatusTask extends AsyncTask
 {
     final Podcast9026 podcast;
-    public CacheStatusTask(Podcast9026 podcast1)
+    public CacheStatusTask(Podcast9026 podcast)
     {
-        this.podcast = podcast1;
+        this.podcast = podcast;
     }
 
     protected final void onCancelled()
@@ -16,134 +16,134 @@ final class CacheStatusTask extends AsyncTask
     }
 
     // Brings the cache entries of the playlist in line with the network and player state; returns whether any changed.
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        boolean flag = false;
+        boolean changed = false;
         if(podcast.playlist != null && podcast.audioCacheService != null) {
         	
-            boolean flag1 = StorageUtils.isStorageReadable();
-            boolean flag2 = NetworkUtil.isDownloadAllowed();
+            boolean storageReadable = StorageUtils.isStorageReadable();
+            boolean autoCache = NetworkUtil.isDownloadAllowed();
 
             if (podcast.audioService != null) {
             	
-            	int i;
-	            AudioItem audioitem;
-	            boolean flag4 = podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());
-	            boolean flag5;
-	            String s;
-	            AudioItem audioitem1;
-	            if (flag4)
-	                audioitem = podcast.audioService.getCurrentItem();
+            	int numItems;
+	            AudioItem activeItem;
+	            boolean thisIsPlaylist = podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());
+	            boolean listChanged;
+	            String cacheKey;
+	            AudioItem audioItem;
+	            if (thisIsPlaylist)
+	                activeItem = podcast.audioService.getCurrentItem();
 	            else
-	                audioitem = AudioItem.empty();
-	            i = podcast.playlist.size();
-	            flag5 = false;
-	            int j = 0;
-	            while (j < i && !isCancelled()){
-	                audioitem1 = podcast.playlist.getItem(j);
-	                if (audioitem1 != null)
+	                activeItem = AudioItem.empty();
+	            numItems = podcast.playlist.size();
+	            listChanged = false;
+	            int index = 0;
+	            while (index < numItems && !isCancelled()){
+	                audioItem = podcast.playlist.getItem(index);
+	                if (audioItem != null)
 	                {
-	                    s = audioitem1.getUri();
-	                    boolean flag7 = audioitem1.isSame(audioitem);
-	                    if (podcast.audioCacheService.hasItem(s))
+	                    cacheKey = audioItem.getUri();
+	                    boolean itemActive = audioItem.isSame(activeItem);
+	                    if (podcast.audioCacheService.hasItem(cacheKey))
 	                    {
-	                        CacheItem cacheitem = podcast.audioCacheService.getItem(s);
-	                        if (cacheitem.isFlagged())
+	                        CacheItem cacheItem = podcast.audioCacheService.getItem(cacheKey);
+	                        if (cacheItem.isFlagged())
 	                        {
-	                            boolean flag3;
-	                            if (flag1 && podcast.isInCache(s))
-	                                flag3 = true;
+	                            boolean cached;
+	                            if (storageReadable && podcast.isInCache(cacheKey))
+	                                cached = true;
 	                            else
-	                                flag3 = false;
-	                            if (!flag3)
+	                                cached = false;
+	                            if (!cached)
 	                            {
-	                                podcast.audioCacheService.setFlag(s, false);
-	                                flag5 = true;
+	                                podcast.audioCacheService.setFlag(cacheKey, false);
+	                                listChanged = true;
 	                            }
 	                        }
-	                        CacheState cachestate = cacheitem.getState();
-	                        if (flag2 && cachestate == CacheState.QUEUED)
+	                        CacheState state = cacheItem.getState();
+	                        if (autoCache && state == CacheState.QUEUED)
 	                        {
-	                            if (audioitem1.isRemote() && !audioitem1.getTrackType().isLiveStream())
-	                                podcast.audioCacheService.download(audioitem1.getUri(), false, false);
+	                            if (audioItem.isRemote() && !audioItem.getTrackType().isLiveStream())
+	                                podcast.audioCacheService.download(audioItem.getUri(), false, false);
 	                        } else
-	                        if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag4 || !flag7))
+	                        if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!thisIsPlaylist || !itemActive))
 	                        {
-	                            podcast.audioCacheService.putItem(s, CacheState.STOPPED);
-	                            flag5 = true;
+	                            podcast.audioCacheService.putItem(cacheKey, CacheState.STOPPED);
+	                            listChanged = true;
 	                        }
 	                    }
-	                    if (flag4 && flag7)
+	                    if (thisIsPlaylist && itemActive)
 	                    {
 	                        if (podcast.audioService.isPlaying())
 	                        {
 	                            if (podcast.audioService.isStreaming())
 	                            {
-	                                podcast.audioCacheService.putItem(s, CacheState.STREAMING);
-	                                flag5 = true;
+	                                podcast.audioCacheService.putItem(cacheKey, CacheState.STREAMING);
+	                                listChanged = true;
 	                            } else
 	                            {
-	                                podcast.audioCacheService.putItem(s, CacheState.PLAYING);
-	                                flag5 = true;
+	                                podcast.audioCacheService.putItem(cacheKey, CacheState.PLAYING);
+	                                listChanged = true;
 	                            }
 	                        } else
 	                        if (podcast.audioService.isPaused())
 	                        {
-	                            podcast.audioCacheService.putItem(s, CacheState.PAUSED);
-	                            flag5 = true;
+	                            podcast.audioCacheService.putItem(cacheKey, CacheState.PAUSED);
+	                            listChanged = true;
 	                        }
 	                    }
 	                }
 	
-	                j++;
+	                index++;
 	            }
-	            flag = flag5;
+	            changed = listChanged;
             } else {
-            	int j = podcast.playlist.size();
-            	boolean flag5 = false;
-           		for (int k = 0; k < j && !isCancelled(); k++) {
-	               AudioItem audioitem2 = podcast.playlist.getItem(k);
-	               if (audioitem2 != null)
+            	int numItems = podcast.playlist.size();
+            	boolean listChanged = false;
+           		for (int index = 0; index < numItems && !isCancelled(); index++) {
+	               AudioItem audioItem = podcast.playlist.getItem(index);
+	               if (audioItem != null)
 	               {
-	                   String s2 = audioitem2.getUri();
-	                   boolean flag6 = flag5;
-	                   if (podcast.audioCacheService.hasItem(s2))
+	                   String cacheKey = audioItem.getUri();
+	                   boolean changedSoFar = listChanged;
+	                   if (podcast.audioCacheService.hasItem(cacheKey))
 	                   {
-	                       CacheItem cacheitem1 = podcast.audioCacheService.getItem(s2);
-	                       flag6 = flag5;
-	                       if (cacheitem1.isFlagged())
+	                       CacheItem cacheItem = podcast.audioCacheService.getItem(cacheKey);
+	                       changedSoFar = listChanged;
+	                       if (cacheItem.isFlagged())
 	                       {
-	                           boolean flag8;
-	                           if (flag1 && podcast.isInCache(s2))
-	                               flag8 = true;
+	                           boolean cached;
+	                           if (storageReadable && podcast.isInCache(cacheKey))
+	                               cached = true;
 	                           else
-	                               flag8 = false;
-	                           flag6 = flag5;
-	                           if (!flag8)
+	                               cached = false;
+	                           changedSoFar = listChanged;
+	                           if (!cached)
 	                           {
-	                               podcast.audioCacheService.setFlag(s2, false);
-	                               flag6 = true;
+	                               podcast.audioCacheService.setFlag(cacheKey, false);
+	                               changedSoFar = true;
 	                           }
 	                       }
 	                   }
-	                   flag5 = flag6;
+	                   listChanged = changedSoFar;
 	               }
 	           }
-           		flag = flag5;
+           		changed = listChanged;
             }
         } else
         if(podcast.playlist != null && podcast.audioCacheService == null);
-        return new Boolean(flag);
+        return new Boolean(changed);
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        Boolean boolean1 = (Boolean)obj;
-        if(!isCancelled() && boolean1.booleanValue())
+        Boolean changed = (Boolean)result;
+        if(!isCancelled() && changed.booleanValue())
         {
-            BaseAdapter baseadapter = (BaseAdapter)podcast.getListAdapter();
-            if(baseadapter != null)
-                baseadapter.notifyDataSetChanged();
+            BaseAdapter adapter = (BaseAdapter)podcast.getListAdapter();
+            if(adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
 }

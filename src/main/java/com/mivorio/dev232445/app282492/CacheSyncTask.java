@@ -25,7 +25,7 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object>
 			return Boolean.valueOf(changed);
 		}
 
-		boolean online = StorageUtils.isStorageReadable();
+		boolean storageReadable = StorageUtils.isStorageReadable();
 		boolean autoCache = NetworkUtil.isDownloadAllowed();
 		if (activity.audioService == null) {
 			for (int i = 0, numItems = activity.playlist.size(); i < numItems && !isCancelled(); ++i) {
@@ -40,7 +40,7 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object>
 					
 					if (cacheItem.isFlagged()) {
 						
-						if (!(online && activity.isDownloaded(cacheKey))) {
+						if (!(storageReadable && activity.isDownloaded(cacheKey))) {
 							activity.audioCacheService.setFlag(cacheKey, false);			
 							changed = true;
 						}
@@ -69,7 +69,7 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object>
 					
 					if (cacheItem.isFlagged()) {
 						
-						if (!(online && activity.isDownloaded(cacheKey))) {
+						if (!(storageReadable && activity.isDownloaded(cacheKey))) {
 							activity.audioCacheService.setFlag(cacheKey, false);			
 							changed = true;
 						}

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class DialogCancelListener2 implements android.content.DialogInterface.OnCancelListener
 {
     final Podcast9026 podcast;
-    DialogCancelListener2(Podcast9026 podcast1)
+    DialogCancelListener2(Podcast9026 podcast)
     {
-        this.podcast = podcast1;
+        this.podcast = podcast;
     }
 
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         podcast.showingTrackInfo = false;
     }

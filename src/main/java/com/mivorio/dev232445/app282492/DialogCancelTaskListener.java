@@ -21,7 +21,7 @@ final class DialogCancelTaskListener implements DialogInterface.OnCancelListener
 			activity.pendingLoadTask.cancel(true);
 			activity.resetTrackInfoRequest();
 			activity.hideProgress();
-		   	activity.removeDialog(3);
+		   	activity.removeDialog(Podcast9025.DIALOG_LOADING_INFO);
 		}
 	}
 

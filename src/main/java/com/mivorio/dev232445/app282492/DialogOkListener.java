@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class DialogOkListener implements android.content.DialogInterface.OnClickListener
 {
     final Podcast9026 podcast;
-    DialogOkListener(Podcast9026 podcast1)
+    DialogOkListener(Podcast9026 podcast)
     {
-        this.podcast = podcast1;
+        this.podcast = podcast;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         podcast.showingTrackInfo = false;
     }

@@ -19,7 +19,7 @@ final class LoadCancelListener implements DialogInterface.OnCancelListener
 			podcast.trackLoadTask.cancel(true);
 			podcast.resetTrackInfoRequest();
 			podcast.hideRefreshProgress();
-			podcast.removeDialog(3);
+			podcast.removeDialog(Podcast9027.DIALOG_GETTRACKINFO);
 		}
 	}
 }

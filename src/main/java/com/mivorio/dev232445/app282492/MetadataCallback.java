@@ -13,7 +13,7 @@ final class MetadataCallback implements MetadataCallback2
 	@Override
 	public void onMetadata(StreamInfo streamInfo) {
 		
-		activity.removeDialog(3);
+		activity.removeDialog(Podcast9026.DIALOG_GETTING_TRACK_INFO);
 		activity.hideRefreshProgress();
 		
 		if (streamInfo == null || streamInfo == StreamInfo.empty()) {
@@ -21,10 +21,10 @@ final class MetadataCallback implements MetadataCallback2
 			activity.trackInfoShoutcast = "";
 		}
 		else {
-			String discreteLine = System.getProperty("line.separator");
+			String lineSeparator = System.getProperty("line.separator");
 	
 			if (streamInfo.getSongTitle().length() > 0) {
-				activity.trackInfoTitle = item.getTitle() + discreteLine + discreteLine + streamInfo.getSongTitle();
+				activity.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + streamInfo.getSongTitle();
 			}
 			else {
 				activity.trackInfoTitle = item.getTitle();
@@ -35,23 +35,23 @@ final class MetadataCallback implements MetadataCallback2
 			sb.append(
 				(streamInfo.getStatus() != 0) ? 
 					activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline))
-					.append(discreteLine);
+					.append(lineSeparator);
 			
 			sb.append(activity.getString(
 				R.string.metadata_current_listeners, 
 				Integer.valueOf(streamInfo.getCurrentListeners()), 
 				Integer.valueOf(streamInfo.getUniqueListeners())))
-				.append(discreteLine);
+				.append(lineSeparator);
 				
 			sb.append(activity.getString(
 				R.string.metadata_peak_listeners, 
 				Integer.valueOf(streamInfo.getPeakListeners())))
-				.append(discreteLine);
+				.append(lineSeparator);
 			
 			sb.append(activity.getString(
 				R.string.metadata_max_listeners, 
 				Integer.valueOf(streamInfo.getMaxListeners())))
-				.append(discreteLine);
+				.append(lineSeparator);
 				
 			sb.append(activity.getString(
 				R.string.metadata_bitrate,
@@ -68,6 +68,6 @@ final class MetadataCallback implements MetadataCallback2
 		activity.prepareTrackInfo();
 		activity.showingTrackInfo = true;
 		activity.resetTrackInfoRequest();
-		activity.showDialog(2);
+		activity.showDialog(Podcast9026.DIALOG_TRACK_INFO);
 	}
 }

@@ -4,23 +4,23 @@ final class MetadataResultHandler implements TrackInfoListener
 {
     final Podcast9026 podcast;
     final AudioItem item;
-    MetadataResultHandler(Podcast9026 podcast, AudioItem audioitem)
+    MetadataResultHandler(Podcast9026 podcast, AudioItem item)
     {
         this.podcast = podcast;
-        this.item = audioitem;
+        this.item = item;
     }
 
 	@Override
-    public final void onTrackInfo(TrackInfo trackinfo)
+    public final void onTrackInfo(TrackInfo trackInfo)
     {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast9026.DIALOG_GETTING_TRACK_INFO);
         podcast.hideRefreshProgress();
         podcast.trackInfoTitle = item.getTitle();
-        if(trackinfo != null)
+        if(trackInfo != null)
         {
-            podcast.trackInfoArtist = trackinfo.getArtist();
-            podcast.trackInfoAlbum = trackinfo.getAlbum();
-            podcast.trackInfoYear = trackinfo.getYear();
+            podcast.trackInfoArtist = trackInfo.getArtist();
+            podcast.trackInfoAlbum = trackInfo.getAlbum();
+            podcast.trackInfoYear = trackInfo.getYear();
         } else
         {
             podcast.trackInfoArtist = "";
@@ -32,6 +32,6 @@ final class MetadataResultHandler implements TrackInfoListener
         podcast.prepareTrackInfo();
         podcast.showingTrackInfo = true;
         podcast.resetTrackInfoRequest();
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast9026.DIALOG_TRACK_INFO);
     }
 }

@@ -46,7 +46,7 @@ final class PlaybackConnection implements ServiceConnection
 			activity.startCacheSync();
 	
 			if (activity.firstResume) {
-				activity.openSavedLists();
+				activity.restoreCurrentTrack();
 				activity.restoreState();
 			}
 		}

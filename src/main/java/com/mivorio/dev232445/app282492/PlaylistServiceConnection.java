@@ -7,14 +7,14 @@ import android.os.IBinder;
 final class PlaylistServiceConnection implements ServiceConnection
 {
     final Podcast9027 podcast;
-    PlaylistServiceConnection(Podcast9027 podcast1)
+    PlaylistServiceConnection(Podcast9027 podcast)
     {
-        this.podcast = podcast1;
+        this.podcast = podcast;
     }
 
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        podcast.audioService = (AudioService)((LocalBinder)ibinder).getService();
+        podcast.audioService = (AudioService)((LocalBinder)service).getService();
         podcast.serviceBound = true;
         podcast.updatePlaybackControls();
         if(podcast.playlist != null && podcast.audioService != null)
@@ -32,21 +32,21 @@ final class PlaylistServiceConnection implements ServiceConnection
                 podcast.playlist = playlist;
                 podcast.audioService.refreshPlaylist();
                 podcast.audioService.setCacheEnabled(Podcast9027.cacheEnabled);
-                PlaylistAdapter playlistadapter = (PlaylistAdapter)podcast.getListAdapter();
-                if(playlistadapter != null)
-                    playlistadapter.setPlaylist(playlist);
+                PlaylistAdapter listAdapter = (PlaylistAdapter)podcast.getListAdapter();
+                if(listAdapter != null)
+                    listAdapter.setPlaylist(playlist);
             }
-            Podcast9027.startTrackInfoTask(podcast);
+            Podcast9027.startCacheSync(podcast);
             if(podcast.needsInitialSync)
             {
-                podcast.openSavedLists();
+                podcast.restoreCurrentTrack();
                 podcast.restoreState();
             }
         }
         podcast.invalidateOptionsMenu();
     }
 
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName name)
     {
         podcast.serviceBound = false;
     }

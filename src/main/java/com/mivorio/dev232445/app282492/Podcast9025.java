@@ -43,13 +43,13 @@ import java.io.IOException;
 
 public class Podcast9025 extends SherlockListActivity implements View.OnClickListener {
 
-	CacheSyncTask expandTask;
+	CacheSyncTask cacheSyncTask;
 
 	static boolean downloadEnabled = true;
 	private static RepeatMode currentRepeatMode = RepeatMode.OFF;
 	
 	Playlist playlist;
-	CacheStore itemTask;
+	CacheStore cacheStore;
 	private static ResourceHelper styleHelper = new ResourceHelper();
 	
 	int themeIndex = -1;
@@ -72,11 +72,11 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	private boolean shareEnabled = true;
 	private boolean shareMenuEnabled = false;
 
-	boolean playbackRequested = false;
+	boolean timeVisible = false;
 	
-	Runnable refreshRunnable = new ProgressRunnable(this);
+	Runnable progressUpdater = new ProgressRunnable(this);
 	
-	private boolean progressShowing;
+	private boolean startProgressWhenActionReady;
 	private boolean needRefreshAction;
 	
 	private boolean playlistExpandable;
@@ -117,7 +117,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 						
 						if (hasPhone || (type != RingtoneManager.TYPE_RINGTONE)) {
 							Intent intent = new Intent(this, SetRingtoneService.class);
-							intent.putExtra("com.mivorio.dev232445.app282492.SetRingtoneService.AUDIO_ITEM", (Parcelable)item);
+							intent.putExtra("com.mivorio.dev232445.app282492.SetRingtoneService.AUDIO_ITEM", item);
 							intent.putExtra("com.mivorio.dev232445.app282492.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 							intent.putExtra("com.mivorio.dev232445.app282492.SetRingtoneService.RINGTONE_TYPE", type);
 							startService(intent);
@@ -227,15 +227,15 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	private void showProgress() {
 		if (refreshItem != null) {
 			refreshItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			progressShowing = false;
+			startProgressWhenActionReady = false;
 		} else {
-			progressShowing = true;
+			startProgressWhenActionReady = true;
 		}
 	}
 	
 	final void hideProgress() {
 		if (refreshItem != null) refreshItem.setActionView(null);
-		progressShowing = false;
+		startProgressWhenActionReady = false;
 	}
 	
 	private void savePosition() {
@@ -465,7 +465,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			Playlist current = audioService.getPlaylist();
 			if (current != null) {
 				Playlist.beginUpdate();
-				if (!current.isEqualTo((Object) playlist)) {
+				if (!current.isEqualTo(playlist)) {
 					if (!current.isSamePlaylist(newPlaylist)) {
 						return;
 					}
@@ -503,9 +503,9 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	final void startCacheSync() {
-		expandTask = new CacheSyncTask(this);
-		if (expandTask != null) {
-			expandTask.execute(new Void[0]);
+		cacheSyncTask = new CacheSyncTask(this);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.execute(new Void[0]);
 		}
 	}
 
@@ -523,9 +523,9 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			int pos = audioService.getPosition();
 			setTimeCurrent(pos != -1 ? formatTime(pos) : "0:00");
 			if (audioService.isPaused()) {
-				playlistLoader.start();
+				timeBlinker.start();
 			} else {
-				playlistLoader.stop();
+				timeBlinker.stop();
 				if (timeCurrentView != null) timeCurrentView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -539,7 +539,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	// the track and state savePosition() kept, for a playlist the service is not playing
-	final void openSavedLists() {
+	final void restoreCurrentTrack() {
 		int index = getPreferences(MODE_PRIVATE).getInt("currentTrack", -1);
 		if (!isCurrentTrackPlaying() && playlist.isValidIndex(index)) {
 			playlist.setCurrentIndex(index);
@@ -555,9 +555,9 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	final void clearAudioCacheState() {
-		if (expandTask != null) {
-			expandTask.cancel(true);
-			expandTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		audioCacheService = null;
 	}
@@ -599,7 +599,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	private ServiceConnection audioCacheConnection = new CacheConnection(this);
 	AudioCacheService audioCacheService;
 
-	private EventDispatcher playlistLoader = new EventDispatcher(new BlinkRunnable(this));
+	private EventDispatcher timeBlinker = new EventDispatcher(new BlinkRunnable(this));
 
 	SeekBar seekBar;
 	TextView timeCurrentView;
@@ -614,7 +614,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		setContentView(R.layout.audio_list);
 		
 		boolean waitingForInfo = false;
-		if (themeIndex == -1) themeIndex = ActionBarHelper.getThemeId((Context)this);
+		if (themeIndex == -1) themeIndex = ActionBarHelper.getThemeId(this);
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -653,7 +653,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 				setTrackTitle(statusText);
 			}
 			
-			progressShowing = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+			startProgressWhenActionReady = savedInstanceState.getBoolean("StartProgressWhenActionReady");
 			needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
 			playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
@@ -665,7 +665,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			playlistExpandable = Playlist.isExpandable(this, R.array.Podcast9025_track_types, R.array.Podcast9025_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
-				long maxAgeMillis = (showingTrackInfo || waitingForInfo) ? 0 : 24 * 60 * 60 * 1000;
+				long maxAgeMillis = (showingTrackInfo || waitingForInfo) ? 0 : DateUtils.DAY_IN_MILLIS;
 				loadPlaylist(maxAgeMillis);
 			} else {
 				PlaylistExpander expander = new PlaylistExpander(this);
@@ -769,9 +769,9 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 					if (shareEnabled) {
 						Intent sendIntent = null;
 						if (playlist != null) {
-							AudioItem item2 = playlist.getItem(index);
-							if (item2 != null) {
-								String nowPlaying = describeItem(item2);
+							AudioItem audioItem = playlist.getItem(index);
+							if (audioItem != null) {
+								String nowPlaying = describeItem(audioItem);
 								if (nowPlaying.length() == 0) {
 									nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Podcast9025.this, themeIndex));
 								}
@@ -796,10 +796,10 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			case CONTEXT_GROUP_GET_INFO:
 				{
 					if (playlist != null) {
-						AudioItem item2 = playlist.getItem(index);
-						if (item2 != null) {
-							item2.getTrackType().isLiveStream();
-							trackInfoItem = item2;
+						AudioItem audioItem = playlist.getItem(index);
+						if (audioItem != null) {
+							audioItem.getTrackType().isLiveStream();
+							trackInfoItem = audioItem;
 							showDialog(DIALOG_LOADING_INFO);
 						}
 					}
@@ -825,8 +825,8 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 					if (audioService != null && (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))) {
 						audioService.refreshPlaylist();
 						audioService.setUserInitiated(true);
-						Intent intent2 = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
-						startService(intent2);
+						Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
+						startService(intent);
 					}
 					handled = true;
 					break;
@@ -836,8 +836,8 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 					if (audioService != null && (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))) {
 						audioService.refreshPlaylist();
 						audioService.setUserInitiated(true);
-						Intent intent2 = new Intent( audioService.getStopAction(), null, this, audioService.getClass());
-						startService(intent2);
+						Intent intent = new Intent( audioService.getStopAction(), null, this, audioService.getClass());
+						startService(intent);
 					}
 					handled = true;
 					break;
@@ -874,14 +874,14 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 
 			case CONTEXT_GROUP_DELETE:
 				if (playlist != null) {
-					AudioItem item2 = playlist.getItem(index);
-					if (item2 != null) {
+					AudioItem audioItem = playlist.getItem(index);
+					if (audioItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.delete(item2.getUri());
+							audioCacheService.delete(audioItem.getUri());
 						} else {
-							Intent intent2 = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
-							intent2.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", item2.getUri());
-							startService(intent2);
+							Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
+							intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", audioItem.getUri());
+							startService(intent);
 						}
 					}
 				}
@@ -890,15 +890,15 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 
 			case CONTEXT_GROUP_DOWNLOAD:
 				if (playlist != null) {
-					AudioItem item2 = playlist.getItem(index);
-					if (item2 != null && item2.isRemote() && !item2.getTrackType().isLiveStream()) {
+					AudioItem audioItem = playlist.getItem(index);
+					if (audioItem != null && audioItem.isRemote() && !audioItem.getTrackType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(item2.getUri(), false, false);
+							audioCacheService.download(audioItem.getUri(), false, false);
 						} else {
-							Intent intent2 = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-							intent2.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", item2.getUri());
-							intent2.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
-							startService(intent2);
+							Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
+							intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", audioItem.getUri());
+							intent.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
+							startService(intent);
 						}
 					}
 				}
@@ -906,15 +906,15 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case CONTEXT_GROUP_DOWNLOAD_AND_PLAY:
 				if (playlist != null) {
-					AudioItem item2 = playlist.getItem(index);
-					if (item2 != null && item2.isRemote() && !item2.getTrackType().isLiveStream()) {
+					AudioItem audioItem = playlist.getItem(index);
+					if (audioItem != null && audioItem.isRemote() && !audioItem.getTrackType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(item2.getUri(), false, true);
+							audioCacheService.download(audioItem.getUri(), false, true);
 						} else {
-							Intent intent2 = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-							intent2.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", item2.getUri());
-							intent2.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", true);
-							startService(intent2);
+							Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
+							intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", audioItem.getUri());
+							intent.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", true);
+							startService(intent);
 						}
 					}
 				}
@@ -923,9 +923,9 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 				
 			case CONTEXT_GROUP_CANCEL_DOWNLOAD:
 				if (playlist != null && audioCacheService != null) {
-					AudioItem item2 = playlist.getItem(index);
-					if (item2 != null) {
-						audioCacheService.cancelDownload(item2.getUri());
+					AudioItem audioItem = playlist.getItem(index);
+					if (audioItem != null) {
+						audioCacheService.cancelDownload(audioItem.getUri());
 					}
 				}
 				handled = true;
@@ -1541,8 +1541,8 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	private AudioServiceReceiver audioReceiver;
 	private SetRingtoneReceiver ringtoneReceiver;
 	
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_LOADING_INFO = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_LOADING_INFO = 3;
 
 	@Override
 	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
@@ -1565,7 +1565,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		ActionBarHelper.addCommonItems(inflater, menu, true);
 		if (needRefreshAction) {
 			refreshItem = menu.findItem(R.id.refresh);
-			if (progressShowing) showProgress();
+			if (startProgressWhenActionReady) showProgress();
 		} else {
 			refreshItem = null;
 			menu.removeItem(R.id.refresh);
@@ -1597,7 +1597,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			if (expandState == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (expandState == PlaylistStatus.SAVED) {
-				loadPlaylist(24 * 60 * 60 * 1000);
+				loadPlaylist(DateUtils.DAY_IN_MILLIS);
 			}
 		}
 	}
@@ -1686,7 +1686,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
 		outState.putString("TrackInfoDescription", trackInfoDescription);
 
-		outState.putBoolean("StartProgressWhenActionReady", progressShowing);
+		outState.putBoolean("StartProgressWhenActionReady", startProgressWhenActionReady);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		
@@ -1744,9 +1744,9 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 
-		if (expandTask != null) {
-			expandTask.cancel(true);
-			expandTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 
 		if (serviceBound || serviceBinding) {
@@ -1757,7 +1757,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 
 		PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
 		if (adapter != null) {
-			adapter.setCacheStore((CacheStore)null);
+			adapter.setCacheStore(null);
 		}
 
 		if (audioCacheBound || audioCacheBinding) {
@@ -1788,7 +1788,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 
 		trackTitleView = null;
 		seekBar = null;
-		playlistLoader.stop();
+		timeBlinker.stop();
 		hideProgress();
 		
 		LifecycleHelper.onStop();

@@ -47,8 +47,8 @@ import java.io.IOException;
 public class Podcast9026 extends SherlockListActivity implements View.OnClickListener {
     private static final int DIALOG_ABOUT = 0;
     /** Audio file metadata */
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;        
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;        
 
     // Context menu items
     private static final int MENUGROUP_DOWNLOAD = 11; 
@@ -138,7 +138,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     /** 
      * Task to update the embedded progress bar 
      */
-    Runnable delayedRunnable = new PodcastProgressRunnable(this); 
+    Runnable progressUpdater = new PodcastProgressRunnable(this); 
 
     // Offset between list positions and track indexes
     private int indexOffset;
@@ -166,13 +166,13 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     /** Set to true when the refresh menu item is shown */
     private boolean playlistExpandable;
 
-    boolean interactive = false;
+    boolean timeVisible = false;
     
     private final Handler uiHandler = new Handler();
 
     private ImageView backgroundImage;
 
-    CacheStatusTask loadTask;
+    CacheStatusTask cacheSyncTask;
 
     // Track info dialog
     private View trackInfoView;
@@ -208,7 +208,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private EventDispatcher stateNotifier = new EventDispatcher(new PodcastBlinkRunnable(this));
+    private EventDispatcher timeBlinker = new EventDispatcher(new PodcastBlinkRunnable(this));
 
     @Override
     public void onClick(View view) {
@@ -416,7 +416,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         registerForContextMenu(listView);
         
         // Set the background
-        View background = (View)findViewById(R.id.background_frosting);
+        View background = findViewById(R.id.background_frosting);
         if (background != null) {
             background.setBackgroundColor(0x7F333333);
         }
@@ -1254,7 +1254,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                             trackInfoItem = null;
                             
                             if (uiHandler != null) {                                                                                                                                    
-                                uiHandler.post(new PlaybackStartRunnable(this, item));
+                                uiHandler.post(new BasicTrackInfoRunnable2(this, item));
                             }                            
                         }
                     } else {                        
@@ -1276,7 +1276,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean visible = false;
         
-        MenuItem gotoCurrentTrackMenu = (MenuItem)menu.findItem(R.id.goto_current_track);
+        MenuItem gotoCurrentTrackMenu = menu.findItem(R.id.goto_current_track);
         if (gotoCurrentTrackMenu != null) {
             if (playlist != null && audioService != null) {
                 visible = (playlist.isSamePlaylist(audioService.getPlaylist()) &&
@@ -1450,9 +1450,9 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             savePlaylist();
         }
         
-    	if (loadTask != null) {
-    		loadTask.cancel(true);
-    		loadTask = null;
+    	if (cacheSyncTask != null) {
+    		cacheSyncTask.cancel(true);
+    		cacheSyncTask = null;
     	}
     	
         // Unbind from the audio service when this activity stops; it rebinds in onStart()
@@ -1504,7 +1504,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         // Uncache views 
         trackTitleView = null;
         seekBar = null;
-        stateNotifier.stop();
+        timeBlinker.stop();
 
         // Remove the progress indicator
         hideRefreshProgress();
@@ -1739,12 +1739,12 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * Start loading the playlist in the background
+     * Start syncing the cache entries of the playlist in the background
      */
-    void startLoadTask() {
-        loadTask = new CacheStatusTask(this);
-        if (loadTask != null) {
-            loadTask.execute(new Void[0]);
+    void startCacheSync() {
+        cacheSyncTask = new CacheStatusTask(this);
+        if (cacheSyncTask != null) {
+            cacheSyncTask.execute(new Void[0]);
         }
     }
 
@@ -1760,9 +1760,9 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             int position = audioService.getPosition();
             setCurrentTime(position != -1 ? formatTime(position) : "0:00");
             if (audioService.isPaused() && isPlayingCurrentList()) {
-                stateNotifier.start();
+                timeBlinker.start();
             } else {
-                stateNotifier.stop();
+                timeBlinker.stop();
                 if (currentTimeView != null) {
                     currentTimeView.setVisibility(View.VISIBLE);
                 }
@@ -1779,7 +1779,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     /**
      * The track saved by saveListPosition(), once after a fresh start
      */
-    void openSavedLists() {
+    void restoreCurrentTrack() {
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
         if (playlist != null && settings != null && playlist.getCurrentIndex() == -1) {
             int currentTrack = settings.getInt("currentTrack", -1);
@@ -1794,9 +1794,9 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     }
 
     void clearAudioCacheState() {
-        if (loadTask != null) {
-            loadTask.cancel(true);
-            loadTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
         audioCacheService = null;
     }
@@ -2023,7 +2023,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED".equals(action)) {
                 String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
                 if ((fileName != null) && (fileName.equals("Podcast9026_cache.dat"))) {
-                    activity.startLoadTask();
+                    activity.startCacheSync();
                     adapter = (BaseAdapter) activity.getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();

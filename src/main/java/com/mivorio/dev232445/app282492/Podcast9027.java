@@ -57,7 +57,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	
 	boolean showingTrackInfo;
 	
-	private int layoutMode = -1;
+	private int themeId = -1;
 	
 	private PlayMode playbackMode = PlayMode.STREAM;
 	
@@ -92,9 +92,9 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	private boolean serviceBinding = false;
 	
 	/**
-	 *  The audioServiceBound is true while bound to the audio cache service
+	 *  The audioCacheBound is true while bound to the audio cache service
 	 */
-	boolean audioServiceBound;
+	boolean audioCacheBound;
 	/**
 	 *  The audioCacheBinding is true for only the period from 
 	 *  bindService() until the connection starts.
@@ -104,25 +104,25 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	private boolean retainingInstance;
 	Playlist playlist;
 	CacheStore cacheStore;
-	boolean playlistLoaded = false;
+	boolean timeVisible = false;
 	
 	private ServiceConnection audioServiceConnection = new PlaylistServiceConnection(this);
 	private ServiceConnection audioCacheServiceConnection = new PodcastCacheServiceConnection(this);
 	private MenuItem refreshMenuItem;
 	private boolean needRefreshAction;
 	
-	private static final int DIALOG_LOADING = 0;
-	private static final int DIALOG_DISPLAYTRACKINFO = 2;
-	private static final int DIALOG_GETTRACKINFO = 3;
+	private static final int DIALOG_ABOUT = 0;
+	static final int DIALOG_DISPLAYTRACKINFO = 2;
+	static final int DIALOG_GETTRACKINFO = 3;
 	
-	private EventDispatcher listHelper = new EventDispatcher(new SecondaryBlinkRunnable(this));
-	Runnable updateSeekBar = new SecondaryProgressRunnable(this);
+	private EventDispatcher timeBlinker = new EventDispatcher(new SecondaryBlinkRunnable(this));
+	Runnable progressUpdater = new SecondaryProgressRunnable(this);
 	
 	private TextView trackTitleView;
 	
 	private Parcelable listState;
 	
-	CacheRefreshTask trackInfoTask;
+	CacheRefreshTask cacheSyncTask;
 	CancellableTask trackLoadTask;
 	AudioItem trackInfoItem;
 	
@@ -191,10 +191,10 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 	
-	static void startTrackInfoTask(Podcast9027 podcast) {
-		podcast.trackInfoTask = new CacheRefreshTask(podcast);
-		if (podcast.trackInfoTask != null) {
-			podcast.trackInfoTask.execute(new Void[0]);
+	static void startCacheSync(Podcast9027 podcast) {
+		podcast.cacheSyncTask = new CacheRefreshTask(podcast);
+		if (podcast.cacheSyncTask != null) {
+			podcast.cacheSyncTask.execute(new Void[0]);
 		}
 	}
 	
@@ -212,9 +212,9 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			int position = audioService.getPosition();
 			setTimeCurrentText(this, position != -1 ? formatTime(position) : "0:00");
 			if (audioService.isPaused()) {
-				listHelper.start();
+				timeBlinker.start();
 			} else {
-				listHelper.stop();
+				timeBlinker.stop();
 				if (timeCurrentView != null) {
 					timeCurrentView.setVisibility(View.VISIBLE);
 				}
@@ -229,9 +229,9 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 	
-	final void openSavedLists() {
+	final void restoreCurrentTrack() {
 		// the track selected when the screen was last left
-		int index = getPreferences(0).getInt("currentTrack", -1);
+		int index = getPreferences(MODE_PRIVATE).getInt("currentTrack", -1);
 		if (playlist != null && ! isPlayingPlaylist() && playlist.isValidIndex(index)) {
 			playlist.setCurrentIndex(index);
 		}
@@ -239,16 +239,16 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	
 	// a paused track stays paused (it resumes from its saved position); only the service plays
 	final void restoreState() {
-		String state = getPreferences(0).getString("playerState", "");
+		String state = getPreferences(MODE_PRIVATE).getString("playerState", "");
 		if (playlist != null && ! isPlayingPlaylist() && PlaybackState.Paused.name().equals(state)) {
 			playlist.setPlaybackState(PlaybackState.Paused);
 		}
 	}
 	
 	final void clearAudioCacheState() {
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		audioCacheService = null;
 	}
@@ -398,7 +398,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 			SharedPreferences settings =
-					getPreferences(0);
+					getPreferences(MODE_PRIVATE);
 			if (settings != null) {
 				int listIndex = settings.getInt("listIndex", 0);
 				int listTop = settings.getInt("listTop", 0);
@@ -427,7 +427,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			playlist.setRepeatMode(mode);
 		}
 		SharedPreferences settings =
-				getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", 0);
+				getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", MODE_PRIVATE);
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {
@@ -573,7 +573,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		View view = listView.getChildAt(0);
 		int listTop = view == null ? 0 : view.getTop();
 		SharedPreferences savedState =
-				getPreferences(0);
+				getPreferences(MODE_PRIVATE);
 		if (savedState != null) {
 			SharedPreferences.Editor editor = savedState.edit();
 			if (editor != null) {
@@ -617,7 +617,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		
 		if (nowPlaying.length() == 0) {
 			nowPlaying = getString(R.string.listening_to, 
-				ActionBarHelper.getAppTitle(this, layoutMode));
+				ActionBarHelper.getAppTitle(this, themeId));
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -817,12 +817,12 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					Intent intent = null;
 					if (shareEnabled) {
 						if (playlist != null) {
-							AudioItem item2 = playlist.getItem(position);
-							if (item2 != null) {
-								String nowPlaying = describeTrack(item2);
+							AudioItem audioItem = playlist.getItem(position);
+							if (audioItem != null) {
+								String nowPlaying = describeTrack(audioItem);
 								if (nowPlaying.length() == 0) {
 									nowPlaying = getString(R.string.listening_to,
-										ActionBarHelper.getAppTitle(this, layoutMode));
+										ActionBarHelper.getAppTitle(this, themeId));
 			    				}
 								intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("text/plain");
@@ -846,10 +846,10 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					consumed = true;
 					// Show track info
 					if (playlist != null) {
-						AudioItem item2 = playlist.getItem(position);
-						if (item2 != null) {
-							item2.getTrackType().isLiveStream();
-							trackInfoItem = item2;
+						AudioItem audioItem = playlist.getItem(position);
+						if (audioItem != null) {
+							audioItem.getTrackType().isLiveStream();
+							trackInfoItem = audioItem;
 					    	showDialog(DIALOG_GETTRACKINFO);
 						}
 					}
@@ -858,18 +858,18 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				case 11: {
 					consumed = true;
 					if (playlist != null) {
-						AudioItem item2 = playlist.getItem(position);
-						if (item2 != null) {
-							if (item2.isRemote() && ! item2.getTrackType().isLiveStream()) {
+						AudioItem audioItem = playlist.getItem(position);
+						if (audioItem != null) {
+							if (audioItem.isRemote() && ! audioItem.getTrackType().isLiveStream()) {
 								if (audioCacheService != null) {
-									audioCacheService.download(item2.getUri(), false, true);
+									audioCacheService.download(audioItem.getUri(), false, true);
 								}
 								else {
 									Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD",
 											null,
 											getApplicationContext(),
 											AudioCacheService.class);
-									intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", item2.getUri());
+									intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", audioItem.getUri());
 									intent.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", true);
 									startService(intent);
 								}
@@ -881,18 +881,18 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				case 12: {
 					consumed = true;
 					if (playlist != null) {
-						AudioItem item2 = playlist.getItem(position);
-						if (item2 != null) {
-							if (item2.isRemote() && ! item2.getTrackType().isLiveStream()) {
+						AudioItem audioItem = playlist.getItem(position);
+						if (audioItem != null) {
+							if (audioItem.isRemote() && ! audioItem.getTrackType().isLiveStream()) {
 								if (audioCacheService != null) {
-									audioCacheService.download(item2.getUri(), false, false);
+									audioCacheService.download(audioItem.getUri(), false, false);
 								}
 								else {
 									Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DOWNLOAD",
 											null,
 											getApplicationContext(),
 											AudioCacheService.class);
-									intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", item2.getUri());
+									intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", audioItem.getUri());
 									intent.putExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
 									startService(intent);
 								}
@@ -904,9 +904,9 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				case 13: {
 					consumed = true;
 					if (playlist != null && audioCacheService != null) {
-						AudioItem item2 = playlist.getItem(position);
-						if (item2 != null) {
-							audioCacheService.cancelDownload(item2.getUri());
+						AudioItem audioItem = playlist.getItem(position);
+						if (audioItem != null) {
+							audioCacheService.cancelDownload(audioItem.getUri());
 						}
 					}
 					break;
@@ -994,17 +994,17 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					consumed = true;
 					// Delete the cached file
 					if (playlist != null) {
-						AudioItem item2 = playlist.getItem(position);
-						if (item2 != null) {
+						AudioItem audioItem = playlist.getItem(position);
+						if (audioItem != null) {
 							if (audioCacheService != null) {
-								audioCacheService.delete(item2.getUri());
+								audioCacheService.delete(audioItem.getUri());
 							}
 							else {
 								Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.DELETE",
 										null,
 										getApplicationContext(),
 										AudioCacheService.class);
-								intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", item2.getUri());
+								intent.putExtra("com.mivorio.dev232445.app282492.extra.FROM_URI", audioItem.getUri());
 								startService(intent);
 							}
 						}
@@ -1027,8 +1027,8 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		
 		setContentView(R.layout.audio_list);
 		
-		if (layoutMode == -1) {
-			layoutMode = ActionBarHelper.getThemeId(this);
+		if (themeId == -1) {
+			themeId = ActionBarHelper.getThemeId(this);
 		}
 		
 		final ActionBar actionBar =
@@ -1037,7 +1037,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		if (actionBar != null) {
 			ActionBarHelper.setupActionBar(actionBar, false,
 					themeHelper.getResourceId(this, "button_grid"));
-			ActionBarHelper.applyTheme(actionBar, layoutMode);
+			ActionBarHelper.applyTheme(actionBar, themeId);
 		}
 		
 		final ListView listView = getListView();
@@ -1075,7 +1075,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			playlistExpandable = params.getBoolean("PlaylistIsExpandable");
 		}
 		needsInitialSync = params == null;
-		repeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", 0)
+		repeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", MODE_PRIVATE)
 				.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 		
 		if (! Podcast9027_PlaylistManager.isLoadingOrExpanding(this)) {
@@ -1084,7 +1084,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				R.array.Podcast9027_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
-				loadPlaylist(! showingTrackInfo && ! restoringTrackInfo ? 86400000L : 0L);
+				loadPlaylist(! showingTrackInfo && ! restoringTrackInfo ? DateUtils.DAY_IN_MILLIS : 0L);
 			}
 			else {
 				PlaylistExpander expander = new PlaylistExpander(this);
@@ -1240,7 +1240,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		Dialog dialog = null;
 		
 		switch (id) {
-			case DIALOG_LOADING: {
+			case DIALOG_ABOUT: {
 				dialog = DialogFactory.create(this);
 				break;
 			}
@@ -1250,8 +1250,8 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.track_info_dialog_title)
 					.setView(trackInfoView)
-					.setPositiveButton(android.R.string.ok, new PlaybackDismissListener(this))
-					.setOnCancelListener(new PlaybackCancelListener(this))
+					.setPositiveButton(android.R.string.ok, new DialogClickListener2(this))
+					.setOnCancelListener(new DialogCancelListener3(this))
 					.create();
 			  break;
 			}
@@ -1638,8 +1638,8 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				}
 				else {
 					trackInfoItem = item;
-					StreamInfoCallback callback =
-							new StreamInfoCallback(this, item);
+					TrackInfoCallback2 callback =
+							new TrackInfoCallback2(this, item);
 					if (item.isAsset()) {
 						MetadataLoadTask metadataTask = new MetadataLoadTask(callback);
 						trackLoadTask = metadataTask;
@@ -1700,7 +1700,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				expandPlaylist();
 			}
 			else if (status == PlaylistStatus.SAVED) {
-				loadPlaylist(86400000L);
+				loadPlaylist(DateUtils.DAY_IN_MILLIS);
 			}
 		}
 	}
@@ -1765,13 +1765,13 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		
 		ActionBar actionBar =
 				getSupportActionBar();
-		ActionBarHelper.updateTheme(actionBar, layoutMode);
+		ActionBarHelper.updateTheme(actionBar, themeId);
 		
 		playbackMode = PodcastPreferences.getPlayMode(this);
 		
 		startAudioService();
 		
-	    if (! (audioServiceBound || audioCacheBinding)) {
+	    if (! (audioCacheBound || audioCacheBinding)) {
 	    	audioCacheBinding=true;
 	    	Intent intent = new Intent("com.mivorio.dev232445.app282492.AudioCache.action.START",
 	    			null,
@@ -1847,9 +1847,9 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		if (playlistExpandable && ! Podcast9027_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		if (serviceBound || serviceBinding) {
 			unbindService(audioServiceConnection);
@@ -1861,9 +1861,9 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		if (adapter != null) {
 			adapter.setCacheStore(null);
 		}
-		if (audioServiceBound || audioCacheBinding) {
+		if (audioCacheBound || audioCacheBinding) {
 			unbindService(audioCacheServiceConnection);
-			audioServiceBound = false;
+			audioCacheBound = false;
 			audioCacheBinding = false;
 		}
 		if (audioCacheReceiver != null) {
@@ -1885,7 +1885,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		
 		trackTitleView = null;
 		seekBar = null;
-		listHelper.stop();
+		timeBlinker.stop();
 		hideRefreshProgress();
 		LifecycleHelper.onStop();
 	}
@@ -2057,7 +2057,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	     String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");            
 	     if (fileName != null && fileName.equals("Podcast9027_cache.dat"))
 	     {
-	         Podcast9027.startTrackInfoTask(podcast);
+	         Podcast9027.startCacheSync(podcast);
 	         BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
 	         if (adapter != null)
 	     	     adapter.notifyDataSetChanged();

@@ -14,16 +14,16 @@ final class PodcastBlinkRunnable implements Runnable
     {
         if(podcast.currentTimeView != null)
         {
-            if(podcast.interactive)
+            if(podcast.timeVisible)
                 podcast.currentTimeView.setVisibility(View.VISIBLE);
             else
                 podcast.currentTimeView.setVisibility(View.INVISIBLE);
-            boolean flag;
-            if(!podcast.interactive)
-                flag = true;
+            boolean nextVisible;
+            if(!podcast.timeVisible)
+                nextVisible = true;
             else
-                flag = false;
-            podcast.interactive = flag;
+                nextVisible = false;
+            podcast.timeVisible = nextVisible;
         }
     }
 }

@@ -7,30 +7,30 @@ import android.os.IBinder;
 final class PodcastCacheServiceConnection implements ServiceConnection
 {
     final Podcast9027 podcast;
-    PodcastCacheServiceConnection(Podcast9027 podcast1)
+    PodcastCacheServiceConnection(Podcast9027 podcast)
     {
-        this.podcast = podcast1;
+        this.podcast = podcast;
     }
 
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        podcast.audioCacheService = (AudioCacheService)((LocalBinder)ibinder).getService();
-        podcast.audioServiceBound = true;
+        podcast.audioCacheService = (AudioCacheService)((LocalBinder)service).getService();
+        podcast.audioCacheBound = true;
         podcast.audioCacheService.requestCache("Podcast9027_cache.dat");
         if(podcast.audioService != null && podcast.playlist != null && podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
             podcast.audioService.setCacheEnabled(true);
-        PlaylistAdapter playlistadapter = (PlaylistAdapter)podcast.getListAdapter();
-        if(playlistadapter != null)
-            playlistadapter.setCacheStore(podcast.audioCacheService);
-        Podcast9027.startTrackInfoTask(podcast);
+        PlaylistAdapter listAdapter = (PlaylistAdapter)podcast.getListAdapter();
+        if(listAdapter != null)
+            listAdapter.setCacheStore(podcast.audioCacheService);
+        Podcast9027.startCacheSync(podcast);
     }
 
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName name)
     {
-        podcast.audioServiceBound = false;
+        podcast.audioCacheBound = false;
         podcast.clearAudioCacheState();
-        PlaylistAdapter playlistadapter = (PlaylistAdapter)podcast.getListAdapter();
-        if(playlistadapter != null)
-            playlistadapter.setCacheStore(null);
+        PlaylistAdapter listAdapter = (PlaylistAdapter)podcast.getListAdapter();
+        if(listAdapter != null)
+            listAdapter.setCacheStore(null);
     }
 }

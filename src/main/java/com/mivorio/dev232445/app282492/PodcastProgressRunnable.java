@@ -14,18 +14,18 @@ final class PodcastProgressRunnable implements Runnable
         {
             if(podcast.seekBar != null)
             {
-                int i = podcast.audioService.getPosition();
-                if(i != -1)
+                int position = podcast.audioService.getPosition();
+                if(position != -1)
                 {
-                    podcast.seekBar.setProgress(i);
-                    podcast.setCurrentTime(Podcast9026.formatTime(i));
+                    podcast.seekBar.setProgress(position);
+                    podcast.setCurrentTime(Podcast9026.formatTime(position));
                 } else
                 {
-                    podcast.seekBar.setProgress(i);
+                    podcast.seekBar.setProgress(position);
                     podcast.setCurrentTime("0:00");
                 }
                 if(podcast.audioService.isPlaying())
-                    podcast.seekBar.postDelayed(podcast.delayedRunnable, 1000L);
+                    podcast.seekBar.postDelayed(podcast.progressUpdater, 1000L);
             } else
             {
                 podcast.updatePlaybackControls();

@@ -12,26 +12,26 @@ final class PodcastServiceConnection implements ServiceConnection
         this.podcast = podcast;
     }
 
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        podcast.audioCacheService = (AudioCacheService)((LocalBinder)ibinder).getService();
+        podcast.audioCacheService = (AudioCacheService)((LocalBinder)service).getService();
         podcast.audioCacheBound = true;
         podcast.audioCacheService.requestCache("Podcast9026_cache.dat");
-        PlaylistAdapter playlistadapter;
+        PlaylistAdapter listAdapter;
         if(podcast.audioService != null && podcast.playlist != null && podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
             podcast.audioService.setCacheEnabled(true);
-        playlistadapter = (PlaylistAdapter)podcast.getListAdapter();
-        if(playlistadapter != null)
-            playlistadapter.setCacheStore(podcast.audioCacheService);
-        podcast.startLoadTask();
+        listAdapter = (PlaylistAdapter)podcast.getListAdapter();
+        if(listAdapter != null)
+            listAdapter.setCacheStore(podcast.audioCacheService);
+        podcast.startCacheSync();
     }
 
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName name)
     {
         podcast.audioCacheBound = false;
         podcast.clearAudioCacheState();
-        PlaylistAdapter playlistadapter = (PlaylistAdapter)podcast.getListAdapter();
-        if(playlistadapter != null)
-            playlistadapter.setCacheStore(null);
+        PlaylistAdapter listAdapter = (PlaylistAdapter)podcast.getListAdapter();
+        if(listAdapter != null)
+            listAdapter.setCacheStore(null);
     }
 }

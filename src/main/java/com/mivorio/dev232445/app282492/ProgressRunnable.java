@@ -29,7 +29,7 @@ final class ProgressRunnable implements Runnable
 			}
 			
 			if (activity.audioService.isPlaying()) {
-				activity.seekBar.postDelayed(activity.refreshRunnable, 1000);
+				activity.seekBar.postDelayed(activity.progressUpdater, 1000);
 			}
 		}
 	}

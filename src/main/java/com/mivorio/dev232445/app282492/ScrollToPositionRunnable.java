@@ -6,10 +6,10 @@ final class ScrollToPositionRunnable implements Runnable
 {
     final Podcast9026 podcast;
     final ScrollView scrollView;
-    ScrollToPositionRunnable(Podcast9026 podcast1, ScrollView scrollview)
+    ScrollToPositionRunnable(Podcast9026 podcast, ScrollView scrollView)
     {
-        this.podcast = podcast1;
-        this.scrollView = scrollview;
+        this.podcast = podcast;
+        this.scrollView = scrollView;
     }
 
     public final void run()

@@ -5,25 +5,25 @@ import android.view.View;
 final class SecondaryBlinkRunnable implements Runnable
 {
     final Podcast9027 podcast;
-    SecondaryBlinkRunnable(Podcast9027 podcast1)
+    SecondaryBlinkRunnable(Podcast9027 podcast)
     {
-        this.podcast = podcast1;
+        this.podcast = podcast;
     }
 
     public final void run()
     {
         if(podcast.timeCurrentView != null)
         {
-            if(podcast.playlistLoaded)
+            if(podcast.timeVisible)
                 podcast.timeCurrentView.setVisibility(View.VISIBLE);
             else
                 podcast.timeCurrentView.setVisibility(View.INVISIBLE);
-            boolean flag;
-            if(!podcast.playlistLoaded)
-                flag = true;
+            boolean nextVisible;
+            if(!podcast.timeVisible)
+                nextVisible = true;
             else
-                flag = false;
-            podcast.playlistLoaded = flag;
+                nextVisible = false;
+            podcast.timeVisible = nextVisible;
         }
     }
 }

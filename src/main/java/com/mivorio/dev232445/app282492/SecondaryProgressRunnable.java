@@ -3,9 +3,9 @@ package com.mivorio.dev232445.app282492;
 final class SecondaryProgressRunnable implements Runnable
 {
     final Podcast9027 podcast;
-    SecondaryProgressRunnable(Podcast9027 podcast1)
+    SecondaryProgressRunnable(Podcast9027 podcast)
     {
-        this.podcast = podcast1;
+        this.podcast = podcast;
     }
 
     public final void run()
@@ -14,18 +14,18 @@ final class SecondaryProgressRunnable implements Runnable
         {
             if(podcast.seekBar != null)
             {
-                int i = podcast.audioService.getPosition();
-                if(i != -1)
+                int position = podcast.audioService.getPosition();
+                if(position != -1)
                 {
-                    podcast.seekBar.setProgress(i);
-                    Podcast9027.setTimeCurrentText(podcast, Podcast9027.formatTime(i));
+                    podcast.seekBar.setProgress(position);
+                    Podcast9027.setTimeCurrentText(podcast, Podcast9027.formatTime(position));
                 } else
                 {
-                    podcast.seekBar.setProgress(i);
+                    podcast.seekBar.setProgress(position);
                     Podcast9027.setTimeCurrentText(podcast, "0:00");
                 }
                 if(podcast.audioService.isPlaying())
-                    podcast.seekBar.postDelayed(podcast.updateSeekBar, 1000L);
+                    podcast.seekBar.postDelayed(podcast.progressUpdater, 1000L);
             } else
             {
                 podcast.updatePlaybackControls();

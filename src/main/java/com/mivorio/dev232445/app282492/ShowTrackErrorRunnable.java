@@ -14,7 +14,7 @@ final class ShowTrackErrorRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		podcast.removeDialog(3);
+		podcast.removeDialog(Podcast9027.DIALOG_GETTRACKINFO);
 		Toast.makeText(podcast, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

@@ -14,7 +14,7 @@ final class ShowTrackInfoRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		podcast.removeDialog(3);
+		podcast.removeDialog(Podcast9027.DIALOG_GETTRACKINFO);
 		podcast.hideRefreshProgress();
 		
 		podcast.resetTrackInfoRequest();
@@ -29,6 +29,6 @@ final class ShowTrackInfoRunnable implements Runnable
 		
 		podcast.showingTrackInfo = true;
 		
-		podcast.showDialog(2);
+		podcast.showDialog(Podcast9027.DIALOG_DISPLAYTRACKINFO);
 	}
 }

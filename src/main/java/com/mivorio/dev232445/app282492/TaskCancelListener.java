@@ -5,19 +5,19 @@ import android.content.DialogInterface;
 final class TaskCancelListener implements android.content.DialogInterface.OnCancelListener
 {
     final Podcast9026 podcast;
-    TaskCancelListener(Podcast9026 podcast1)
+    TaskCancelListener(Podcast9026 podcast)
     {
-        this.podcast = podcast1;
+        this.podcast = podcast;
     }
 
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         if(podcast.trackInfoTask != null)
         {
             podcast.trackInfoTask.cancel(true);
             podcast.resetTrackInfoRequest();
             podcast.hideRefreshProgress();
-            podcast.removeDialog(3);
+            podcast.removeDialog(Podcast9026.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

@@ -13,7 +13,7 @@ final class TrackInfoCallback implements TrackInfoListener
 	@Override
 	public void onTrackInfo(TrackInfo trackInfo) {
 		
-		podcast.removeDialog(3);
+		podcast.removeDialog(Podcast9025.DIALOG_LOADING_INFO);
 		podcast.hideProgress();
 		
 		podcast.trackInfoTitle = item.getTitle();
@@ -33,6 +33,6 @@ final class TrackInfoCallback implements TrackInfoListener
 		podcast.prepareTrackInfo();
 		podcast.showingTrackInfo = true;
 		podcast.resetTrackInfoRequest();
-		podcast.showDialog(2);
+		podcast.showDialog(Podcast9025.DIALOG_TRACK_INFO);
 	}
 }

@@ -5,14 +5,14 @@ import android.widget.Toast;
 final class TrackInfoErrorRunnable2 implements Runnable
 {
     final Podcast9026 podcast;
-    TrackInfoErrorRunnable2(Podcast9026 podcast1)
+    TrackInfoErrorRunnable2(Podcast9026 podcast)
     {
-        this.podcast = podcast1;
+        this.podcast = podcast;
     }
 
     public final void run()
     {
-        podcast.removeDialog(3);
-        Toast.makeText(podcast, R.string.unable_to_get_track_info, 1).show();
+        podcast.removeDialog(Podcast9026.DIALOG_GETTING_TRACK_INFO);
+        Toast.makeText(podcast, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -13,7 +13,7 @@ final class TrackInfoRunnable implements Runnable
 	@Override
 	public void run() {
 		
-		podcast.removeDialog(3);
+		podcast.removeDialog(Podcast9025.DIALOG_LOADING_INFO);
 		podcast.hideProgress();
 		podcast.resetTrackInfoRequest();
 		
@@ -26,6 +26,6 @@ final class TrackInfoRunnable implements Runnable
 		
 		podcast.prepareTrackInfo();
 		podcast.showingTrackInfo = true;
-		podcast.showDialog(2);
+		podcast.showDialog(Podcast9025.DIALOG_TRACK_INFO);
 	}
 }

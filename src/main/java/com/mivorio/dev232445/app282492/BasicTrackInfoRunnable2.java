@@ -1,18 +1,18 @@
 package com.mivorio.dev232445.app282492;
 
-final class PlaybackStartRunnable implements Runnable
+final class BasicTrackInfoRunnable2 implements Runnable
 {
     final Podcast9026 podcast;
     final AudioItem item;
-    PlaybackStartRunnable(Podcast9026 podcast, AudioItem audioitem)
+    BasicTrackInfoRunnable2(Podcast9026 podcast, AudioItem item)
     {
         this.podcast = podcast;
-        this.item = audioitem;
+        this.item = item;
     }
 
     public final void run()
     {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast9026.DIALOG_GETTING_TRACK_INFO);
         podcast.hideRefreshProgress();
         podcast.resetTrackInfoRequest();
         podcast.trackInfoTitle = item.getTitle();
@@ -23,6 +23,6 @@ final class PlaybackStartRunnable implements Runnable
         podcast.trackInfoDescription = item.getDescription();
         podcast.prepareTrackInfo();
         podcast.showingTrackInfo = true;
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast9026.DIALOG_TRACK_INFO);
     }
 }

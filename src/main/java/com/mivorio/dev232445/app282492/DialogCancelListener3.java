@@ -2,11 +2,11 @@ package com.mivorio.dev232445.app282492;
 
 import android.content.DialogInterface;
 
-final class PlaybackCancelListener implements DialogInterface.OnCancelListener
+final class DialogCancelListener3 implements DialogInterface.OnCancelListener
 {
 	final Podcast9027 podcast;
 	
-	PlaybackCancelListener(Podcast9027 podcast)
+	DialogCancelListener3(Podcast9027 podcast)
 	{
 		this.podcast = podcast;
 	}

@@ -1,11 +1,11 @@
 package com.mivorio.dev232445.app282492;
 
-final class StreamInfoCallback implements TrackInfoListener
+final class TrackInfoCallback2 implements TrackInfoListener
 {
 	final Podcast9027 podcast;
 	final AudioItem item;
 	
-	StreamInfoCallback(Podcast9027 podcast, AudioItem item)
+	TrackInfoCallback2(Podcast9027 podcast, AudioItem item)
 	{
 		this.podcast = podcast;
 		this.item = item;
@@ -14,7 +14,7 @@ final class StreamInfoCallback implements TrackInfoListener
 	@Override
 	public void onTrackInfo(TrackInfo info)
 	{
-		podcast.removeDialog(3);
+		podcast.removeDialog(Podcast9027.DIALOG_GETTRACKINFO);
 		podcast.hideRefreshProgress();
 		
 		podcast.trackInfoTitle = item.getTitle();
@@ -40,6 +40,6 @@ final class StreamInfoCallback implements TrackInfoListener
 		
 		podcast.showingTrackInfo = true;
 		podcast.resetTrackInfoRequest();
-		podcast.showDialog(2);
+		podcast.showDialog(Podcast9027.DIALOG_DISPLAYTRACKINFO);
 	}
 }

@@ -2,11 +2,11 @@ package com.mivorio.dev232445.app282492;
 
 import android.content.DialogInterface;
 
-final class PlaybackDismissListener implements DialogInterface.OnClickListener
+final class DialogClickListener2 implements DialogInterface.OnClickListener
 {
 	final Podcast9027 podcast;
 	
-	PlaybackDismissListener(Podcast9027 podcast)
+	DialogClickListener2(Podcast9027 podcast)
 	{
 		this.podcast = podcast;
 	}
