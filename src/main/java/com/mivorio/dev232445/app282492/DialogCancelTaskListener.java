@@ -17,8 +17,8 @@ final class DialogCancelTaskListener implements DialogInterface.OnCancelListener
 	@Override
 	public void onCancel(DialogInterface dialog)
 	{
-		if (activity.pendingLoadTask != null) {
-			activity.pendingLoadTask.cancel(true);
+		if (activity.trackInfoLoader != null) {
+			activity.trackInfoLoader.cancel(true);
 			activity.resetTrackInfoRequest();
 			activity.hideProgress();
 		   	activity.removeDialog(Podcast9025.DIALOG_LOADING_INFO);

@@ -14,9 +14,9 @@ final class LoadCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public void onCancel(DialogInterface dialog)
 	{
-		if (podcast.trackLoadTask != null)
+		if (podcast.trackInfoLoader != null)
 		{
-			podcast.trackLoadTask.cancel(true);
+			podcast.trackInfoLoader.cancel(true);
 			podcast.resetTrackInfoRequest();
 			podcast.hideRefreshProgress();
 			podcast.removeDialog(Podcast9027.DIALOG_GETTRACKINFO);

@@ -37,7 +37,7 @@ final class PlaylistServiceConnection implements ServiceConnection
                     listAdapter.setPlaylist(playlist);
             }
             Podcast9027.startCacheSync(podcast);
-            if(podcast.needsInitialSync)
+            if(podcast.firstResume)
             {
                 podcast.restoreCurrentTrack();
                 podcast.restoreState();

@@ -52,7 +52,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	CacheStore cacheStore;
 	private static ResourceHelper styleHelper = new ResourceHelper();
 	
-	int themeIndex = -1;
+	int themeId = -1;
 	private PlayMode playerMode = PlayMode.STREAM;
 	
 	private Toast toast = null;
@@ -445,7 +445,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		if (nowPlaying.length() == 0) {
-			nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Podcast9025.this, themeIndex));
+			nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Podcast9025.this, themeId));
 		}
 		
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -567,7 +567,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	final void resetTrackInfoRequest() {
-		pendingLoadTask = null;
+		trackInfoLoader = null;
 		trackInfoItem = null;
 	}
 	
@@ -614,12 +614,12 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		setContentView(R.layout.audio_list);
 		
 		boolean waitingForInfo = false;
-		if (themeIndex == -1) themeIndex = ActionBarHelper.getThemeId(this);
+		if (themeId == -1) themeId = ActionBarHelper.getThemeId(this);
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActionBarHelper.setupActionBar(actionBar, false, styleHelper.getResourceId(this, "button_grid"));
-			ActionBarHelper.applyTheme(actionBar, themeIndex);
+			ActionBarHelper.applyTheme(actionBar, themeId);
 		}
 		
 		final ListView lv = getListView();
@@ -773,7 +773,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 							if (audioItem != null) {
 								String nowPlaying = describeItem(audioItem);
 								if (nowPlaying.length() == 0) {
-									nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Podcast9025.this, themeIndex));
+									nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Podcast9025.this, themeId));
 								}
 								
 						        sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1314,7 +1314,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	String trackInfoDescription;
 	int trackInfoScrollY;
 	AudioItem trackInfoItem;
-	CancellableTask pendingLoadTask;
+	CancellableTask trackInfoLoader;
 	boolean showingTrackInfo;
 	
 	@Override
@@ -1435,14 +1435,14 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 					trackInfoItem = item;
 					StreamLoadCallback callback = new StreamLoadCallback(this, item);
 					StreamLoadTask getMetadataTask = new StreamLoadTask(callback);
-					pendingLoadTask = getMetadataTask;
+					trackInfoLoader = getMetadataTask;
 					getMetadataTask.execute(new String[]{item.getUri()});
 				} else {
 					trackInfoItem = item;
 					TrackInfoCallback callback = new TrackInfoCallback(this, item);
 					if (item.isAsset()) {
 						MetadataLoadTask getMetadataTask = new MetadataLoadTask(callback);
-						pendingLoadTask = getMetadataTask;
+						trackInfoLoader = getMetadataTask;
 						try {
 							String filename = item.getUri();
 							String folder = playlist != null ? playlist.getFolder() : null;
@@ -1453,7 +1453,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 							getMetadataTask.execute(getAssets().openFd(filename));
 						} catch (IOException e) {
 							e.printStackTrace();
-							pendingLoadTask = null;
+							trackInfoLoader = null;
 							trackInfoItem = null;
 							if (handler != null) {
 								handler.post(new TrackInfoRunnable(this, item));
@@ -1461,7 +1461,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 						}
 					} else {
 						FileInfoTask infoTask = new FileInfoTask(callback);
-						pendingLoadTask = infoTask;
+						trackInfoLoader = infoTask;
 						infoTask.execute(new String[]{item.getUri()});
 					}
 				}
@@ -1636,9 +1636,9 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		AudioService service = audioService;
 		
 		
-		if (pendingLoadTask != null) {
-			pendingLoadTask.cancel(true);
-			pendingLoadTask = null;
+		if (trackInfoLoader != null) {
+			trackInfoLoader.cancel(true);
+			trackInfoLoader = null;
 		}
 		trackInfoItem = null;
 		
@@ -1699,7 +1699,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 		LifecycleHelper.onStart(this);
 
-		ActionBarHelper.updateTheme(getSupportActionBar(), themeIndex);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
 		playerMode = PodcastPreferences.getPlayMode(this);
 

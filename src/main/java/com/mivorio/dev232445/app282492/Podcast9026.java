@@ -144,7 +144,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     private int indexOffset;
 
     // Theme attributes
-    int themeStyle = -1;
+    int themeId = -1;
     
     private static ResourceHelper resourceHelper = new ResourceHelper();
 
@@ -184,7 +184,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     String trackInfoDescription;
     AudioItem trackInfoItem;
     boolean showingTrackInfo;
-    CancellableTask trackInfoTask;
+    CancellableTask trackInfoLoader;
     int trackInfoScrollY;
     private boolean startProgressWhenActionReady;
     private boolean needRefreshAction;
@@ -402,14 +402,14 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         setContentView(R.layout.audio_list);
 
         // Set up the main theme
-        if (themeStyle == -1) {
-            themeStyle = ActionBarHelper.getThemeId(this);
+        if (themeId == -1) {
+            themeId = ActionBarHelper.getThemeId(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActionBarHelper.setupActionBar(actionBar, false, resourceHelper.getResourceId(this, "button_grid"));
             
-            ActionBarHelper.applyTheme(actionBar, themeStyle);
+            ActionBarHelper.applyTheme(actionBar, themeId);
         }
 
         ListView listView = getListView();
@@ -563,7 +563,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                         if (shareItem != null) {
                             String shareMessage = describeTrack(shareItem);
                             if (shareMessage.length() == 0) {
-                                shareMessage = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeStyle));
+                                shareMessage = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
                             }
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
@@ -903,9 +903,9 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         // Release references
         AudioService service = this.audioService;
         
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (trackInfoLoader != null) {
+            trackInfoLoader.cancel(true);
+            trackInfoLoader = null;
         }
         
         trackInfoItem = null;
@@ -1226,7 +1226,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                     trackInfoItem = item;
                     MetadataCallback metadataCallback = new MetadataCallback(this, item);
                     StreamLoadTask streamTask = new StreamLoadTask(metadataCallback);
-                    trackInfoTask = streamTask;
+                    trackInfoLoader = streamTask;
                     streamTask.execute(item.getUri());
                 } else {
                     // Request the metadata; the dialog is dismissed when it arrives
@@ -1235,7 +1235,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                     if (item.isAsset()) {
                         // Read the metadata from the application's assets
                         MetadataLoadTask assetTask = new MetadataLoadTask(metadataHandler);
-                        trackInfoTask = assetTask;
+                        trackInfoLoader = assetTask;
 
                         try {
                             // Append the stored asset folder
@@ -1250,7 +1250,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                             ioe.printStackTrace();
                             
                             // Remove references 
-                            trackInfoTask = null;
+                            trackInfoLoader = null;
                             trackInfoItem = null;
                             
                             if (uiHandler != null) {                                                                                                                                    
@@ -1260,7 +1260,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                     } else {                        
                         // Read the metadata from a file
                         FileInfoTask fileTask = new FileInfoTask(metadataHandler);
-                        trackInfoTask = fileTask;
+                        trackInfoLoader = fileTask;
                         fileTask.execute(item.getUri());
                     }
                 }
@@ -1371,7 +1371,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
         LifecycleHelper.onStart(this);
         
-        ActionBarHelper.updateTheme(getSupportActionBar(), themeStyle);
+        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
         // Get the player type selection 
         playerType = PodcastPreferences.getPlayMode(this);
@@ -1657,7 +1657,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             shareMessage = describeTrack(playlist.getCurrentItem());
         }
         if (shareMessage.length() == 0) { 
-            shareMessage = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeStyle));
+            shareMessage = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
         }
         
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1806,7 +1806,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     }
 
     void resetTrackInfoRequest() {
-        trackInfoTask = null;
+        trackInfoLoader = null;
         trackInfoItem = null;
     }
 

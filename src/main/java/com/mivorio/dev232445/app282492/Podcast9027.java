@@ -78,7 +78,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	private int listOffset;
 	private String statusText;
 	private boolean playlistExpandable;
-	boolean needsInitialSync;
+	boolean firstResume;
 	private boolean progressWhenReady;
 	
 	/**
@@ -123,7 +123,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	private Parcelable listState;
 	
 	CacheRefreshTask cacheSyncTask;
-	CancellableTask trackLoadTask;
+	CancellableTask trackInfoLoader;
 	AudioItem trackInfoItem;
 	
 	private View trackInfoView;
@@ -258,7 +258,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	final void resetTrackInfoRequest() {
-		trackLoadTask = null;
+		trackInfoLoader = null;
 		trackInfoItem = null;
 	}
 	
@@ -404,7 +404,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 				int listTop = settings.getInt("listTop", 0);
 				getListView().setSelectionFromTop(listIndex, listTop);
 			}
-			if (needsInitialSync) {
+			if (firstResume) {
 				if (playlist != null && audioService != null) {
 					boolean playing = playlist.isSamePlaylist(
 							audioService.getPlaylist());
@@ -412,7 +412,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 							audioService.isPaused() && ! playing) {
 						playTrack(0);
 					}
-					needsInitialSync = false;
+					firstResume = false;
 				}
 			}
 		}
@@ -1074,7 +1074,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 			needRefreshAction = params.getBoolean("NeedRefreshAction");
 			playlistExpandable = params.getBoolean("PlaylistIsExpandable");
 		}
-		needsInitialSync = params == null;
+		firstResume = params == null;
 		repeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", MODE_PRIVATE)
 				.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 		
@@ -1309,9 +1309,9 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 
 		AudioService instance =
 				audioService;
-		if (trackLoadTask != null) {
-			trackLoadTask.cancel(true);
-			trackLoadTask = null;
+		if (trackInfoLoader != null) {
+			trackInfoLoader.cancel(true);
+			trackInfoLoader = null;
 		}
 		trackInfoItem = null;
 		audioService = null;
@@ -1633,7 +1633,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					trackInfoItem = item;
 					StreamLoadTask streamTask = new StreamLoadTask(
 							new StreamInfoResultHandler(this, item));
-					trackLoadTask = streamTask;
+					trackInfoLoader = streamTask;
 					streamTask.execute(new String[] {item.getUri()});
 				}
 				else {
@@ -1642,7 +1642,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 							new TrackInfoCallback2(this, item);
 					if (item.isAsset()) {
 						MetadataLoadTask metadataTask = new MetadataLoadTask(callback);
-						trackLoadTask = metadataTask;
+						trackInfoLoader = metadataTask;
 						try	{
 							String fileName = item.getUri();
 							String folder = playlist != null ? playlist.getFolder() : null;
@@ -1653,7 +1653,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 									getAssets().openFd(fileName)});
 						} catch (IOException e) {
 							e.printStackTrace();
-							trackLoadTask = null;
+							trackInfoLoader = null;
 							trackInfoItem = null;
 							if (handler != null) {
 								handler.post(new ShowTrackInfoRunnable(this, item));
@@ -1662,7 +1662,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 					}
 					else {
 						FileInfoTask fileTask = new FileInfoTask(callback);
-						trackLoadTask = fileTask;
+						trackInfoLoader = fileTask;
 						fileTask.execute(new String[] {item.getUri()});
 					}
 				}

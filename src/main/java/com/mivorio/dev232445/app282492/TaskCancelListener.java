@@ -12,9 +12,9 @@ final class TaskCancelListener implements android.content.DialogInterface.OnCanc
 
     public final void onCancel(DialogInterface dialog)
     {
-        if(podcast.trackInfoTask != null)
+        if(podcast.trackInfoLoader != null)
         {
-            podcast.trackInfoTask.cancel(true);
+            podcast.trackInfoLoader.cancel(true);
             podcast.resetTrackInfoRequest();
             podcast.hideRefreshProgress();
             podcast.removeDialog(Podcast9026.DIALOG_GETTING_TRACK_INFO);
