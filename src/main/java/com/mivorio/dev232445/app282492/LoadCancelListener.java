@@ -14,12 +14,12 @@ final class LoadCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public void onCancel(DialogInterface dialog)
 	{
-		if (podcast.trackLoadTask != null)
+		if (podcast.trackInfoLoader != null)
 		{
-			podcast.trackLoadTask.cancel(true);
+			podcast.trackInfoLoader.cancel(true);
 			podcast.resetTrackInfoRequest();
 			podcast.hideRefreshProgress();
-			podcast.removeDialog(3);
+			podcast.removeDialog(Podcast9027.DIALOG_GETTRACKINFO);
 		}
 	}
 }
