@@ -9,31 +9,31 @@ final class AudioCacheConnection
 {
   final Podcast9030 podcast;
 
-  AudioCacheConnection(Podcast9030 paramPodcast9030)
+  AudioCacheConnection(Podcast9030 podcast9030)
   {
-    podcast = paramPodcast9030;
+    podcast = podcast9030;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
-    podcast.audioCacheService = ((AudioCacheService)((LocalBinder)paramIBinder).getService());
+    podcast.audioCacheService = ((AudioCacheService)((LocalBinder)service).getService());
     podcast.audioCacheBound = true;
     podcast.audioCacheService.requestCache("Podcast9030_cache.dat");
     if ((podcast.audioService != null) && (podcast.playlist != null) && (podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist())))
       podcast.audioService.setCacheEnabled(true);
-    PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)podcast.getListAdapter();
-    if (localPlaylistAdapter != null)
-      localPlaylistAdapter.setCacheStore(podcast.audioCacheService);
-    podcast.startLoadTask();
+    PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
+    if (adapter != null)
+      adapter.setCacheStore(podcast.audioCacheService);
+    podcast.startCacheSync();
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     podcast.audioCacheBound = false;
-    PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)podcast.getListAdapter();
-    if (localPlaylistAdapter != null)
-      localPlaylistAdapter.setCacheStore((CacheStore)null);
+    PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
+    if (adapter != null)
+      adapter.setCacheStore(null);
   }
 }

@@ -9,29 +9,29 @@ final class AudioServiceConnection
 {
   final Podcast9030 podcast;
 
-  AudioServiceConnection(Podcast9030 paramPodcast9030)
+  AudioServiceConnection(Podcast9030 podcast9030)
   {
-    podcast = paramPodcast9030;
+    podcast = podcast9030;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
-    podcast.audioService = ((AudioService)((LocalBinder)paramIBinder).getService());
+    podcast.audioService = ((AudioService)((LocalBinder)service).getService());
     podcast.serviceBound = true;
     if ((podcast.playlist != null) && (podcast.audioService != null))
     {
-      Playlist localPlaylist = podcast.audioService.getPlaylist();
-      if ((localPlaylist != null) && (localPlaylist.size() != 0))
+      Playlist servicePlaylist = podcast.audioService.getPlaylist();
+      if ((servicePlaylist != null) && (servicePlaylist.size() != 0))
       {
-        if (podcast.playlist.isSamePlaylist(localPlaylist))
+        if (podcast.playlist.isSamePlaylist(servicePlaylist))
         {
-          podcast.playlist = localPlaylist;
+          podcast.playlist = servicePlaylist;
           podcast.audioService.refreshPlaylist();
           podcast.audioService.setCacheEnabled(Podcast9030.downloadEnabled);
-          PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)podcast.getListAdapter();
-          if (localPlaylistAdapter != null)
-            localPlaylistAdapter.setPlaylist(localPlaylist);
+          PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
+          if (adapter != null)
+            adapter.setPlaylist(servicePlaylist);
         }
       }
       else
@@ -40,14 +40,14 @@ final class AudioServiceConnection
         podcast.audioService.refreshPlaylist();
         podcast.audioService.setCacheEnabled(Podcast9030.downloadEnabled);
       }
-      podcast.startLoadTask();
+      podcast.startCacheSync();
     }
     podcast.updatePlaybackControls();
     podcast.invalidateOptionsMenu();
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     podcast.serviceBound = false;
   }

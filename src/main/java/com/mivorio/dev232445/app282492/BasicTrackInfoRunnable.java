@@ -12,7 +12,7 @@ final class BasicTrackInfoRunnable implements Runnable
 
     public final void run()
     {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast9030.LOAD_TRACK_INFO_DIALOG);
         podcast.hideRefreshProgress();
         podcast.resetTrackInfoRequest();
         podcast.trackInfoTitle = item.getTitle();
@@ -23,6 +23,6 @@ final class BasicTrackInfoRunnable implements Runnable
         podcast.trackInfoDescription = item.getDescription();
         podcast.prepareTrackInfo();
         podcast.showingTrackInfo = true;
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast9030.TRACK_INFO_DIALOG);
     }
 }

@@ -16,7 +16,7 @@ final class BlinkIndicatorRunnable2 implements Runnable
 	{
 		if (podcast.currentTimeView != null)
 		{
-			if (podcast.refreshRequested)
+			if (podcast.timeVisible)
 			{
 				podcast.currentTimeView.setVisibility(View.VISIBLE);
 			}
@@ -25,7 +25,7 @@ final class BlinkIndicatorRunnable2 implements Runnable
 				podcast.currentTimeView.setVisibility(View.INVISIBLE);
 			}
 			
-			podcast.refreshRequested = !podcast.refreshRequested;
+			podcast.timeVisible = !podcast.timeVisible;
 		}
 	}
 }

@@ -7,90 +7,90 @@ final class CacheRefreshTask2 extends AsyncTask
 {
   final Podcast9030 podcast;
 
-  public CacheRefreshTask2(Podcast9030 paramPodcast9030)
+  public CacheRefreshTask2(Podcast9030 podcast9030)
   {
-    podcast = paramPodcast9030;
+    podcast = podcast9030;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    boolean bool1;
+    boolean changed;
     if ((podcast.playlist != null) && (podcast.audioCacheService != null))
     {
-      boolean bool2 = StorageUtils.isStorageReadable();
-      boolean bool3 = NetworkUtil.isDownloadAllowed();
+      boolean storageReadable = StorageUtils.isStorageReadable();
+      boolean downloadAllowed = NetworkUtil.isDownloadAllowed();
       if (podcast.audioService != null)
       {
-        boolean bool4 = podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());
-        AudioItem localAudioItem1 = bool4 ? podcast.audioService.getCurrentItem() : AudioItem.empty();
-        int j = podcast.playlist.size();
-        bool1 = false;
-        for (int k = 0; (k < j) && (!isCancelled()); k++)
+        boolean samePlaylist = podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());
+        AudioItem currentItem = samePlaylist ? podcast.audioService.getCurrentItem() : AudioItem.empty();
+        int count = podcast.playlist.size();
+        changed = false;
+        for (int i = 0; (i < count) && (!isCancelled()); i++)
         {
-          AudioItem localAudioItem2 = podcast.playlist.getItem(k);
-          if (localAudioItem2 == null)
+          AudioItem item = podcast.playlist.getItem(i);
+          if (item == null)
             continue;
-          String str = localAudioItem2.getUri();
-          boolean bool5 = localAudioItem2.isSame(localAudioItem1);
-          if (podcast.audioCacheService.hasItem(str))
+          String uri = item.getUri();
+          boolean isSameItem = item.isSame(currentItem);
+          if (podcast.audioCacheService.hasItem(uri))
           {
-            CacheItem localCacheItem = podcast.audioCacheService.getItem(str);
+            CacheItem cacheItem = podcast.audioCacheService.getItem(uri);
             // A cached entry whose file is no longer available is unflagged
-            if ((localCacheItem.isFlagged()) && ((!bool2) || (!podcast.isCachedFile(str))))
+            if ((cacheItem.isFlagged()) && ((!storageReadable) || (!podcast.isCachedFile(uri))))
             {
-              podcast.audioCacheService.setFlag(str, false);
-              bool1 = true;
+              podcast.audioCacheService.setFlag(uri, false);
+              changed = true;
             }
-            CacheState localCacheState = localCacheItem.getState();
-            if ((bool3) && (localCacheState == CacheState.QUEUED))
+            CacheState state = cacheItem.getState();
+            if ((downloadAllowed) && (state == CacheState.QUEUED))
             {
-              if ((localAudioItem2.isRemote()) && (!localAudioItem2.getTrackType().isLiveStream()))
-                podcast.audioCacheService.download(localAudioItem2.getUri(), false, false);
+              if ((item.isRemote()) && (!item.getTrackType().isLiveStream()))
+                podcast.audioCacheService.download(item.getUri(), false, false);
             }
-            else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && ((!bool4) || (!bool5)))
+            else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && ((!samePlaylist) || (!isSameItem)))
             {
-              podcast.audioCacheService.putItem(str, CacheState.STOPPED);
-              bool1 = true;
+              podcast.audioCacheService.putItem(uri, CacheState.STOPPED);
+              changed = true;
             }
           }
-          if ((bool4) && (bool5))
+          if ((samePlaylist) && (isSameItem))
           {
             if (podcast.audioService.isPlaying())
             {
               if (podcast.audioService.isStreaming())
               {
-                podcast.audioCacheService.putItem(str, CacheState.STREAMING);
-                bool1 = true;
+                podcast.audioCacheService.putItem(uri, CacheState.STREAMING);
+                changed = true;
               }
               else
               {
-                podcast.audioCacheService.putItem(str, CacheState.PLAYING);
-                bool1 = true;
+                podcast.audioCacheService.putItem(uri, CacheState.PLAYING);
+                changed = true;
               }
             }
             else if (podcast.audioService.isPaused())
             {
-              podcast.audioCacheService.putItem(str, CacheState.PAUSED);
-              bool1 = true;
+              podcast.audioCacheService.putItem(uri, CacheState.PAUSED);
+              changed = true;
             }
           }
         }
       }
       else
       {
-        int m = podcast.playlist.size();
-        bool1 = false;
-        for (int i = 0; (i < m) && (!isCancelled()); i++)
+        int count = podcast.playlist.size();
+        changed = false;
+        for (int i = 0; (i < count) && (!isCancelled()); i++)
         {
-          AudioItem localAudioItem3 = podcast.playlist.getItem(i);
-          if (localAudioItem3 == null)
+          AudioItem item = podcast.playlist.getItem(i);
+          if (item == null)
             continue;
-          String str = localAudioItem3.getUri();
-          if ((podcast.audioCacheService.hasItem(str)) && (podcast.audioCacheService.getItem(str).isFlagged()) && ((!bool2) || (!podcast.isCachedFile(str))))
+          String uri = item.getUri();
+          if ((podcast.audioCacheService.hasItem(uri)) && (podcast.audioCacheService.getItem(uri).isFlagged()) && ((!storageReadable) || (!podcast.isCachedFile(uri))))
           {
-            podcast.audioCacheService.setFlag(str, false);
-            bool1 = true;
+            podcast.audioCacheService.setFlag(uri, false);
+            changed = true;
           }
         }
       }
@@ -99,11 +99,11 @@ final class CacheRefreshTask2 extends AsyncTask
     {
       if (podcast.playlist != null)
       {
-        AudioCacheService localAudioCacheService = podcast.audioCacheService;
+        AudioCacheService cacheService = podcast.audioCacheService;
       }
-      bool1 = false;
+      changed = false;
     }
-    return new Boolean(bool1);
+    return new Boolean(changed);
   }
 
   @Override
@@ -112,14 +112,14 @@ final class CacheRefreshTask2 extends AsyncTask
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    Boolean localBoolean = (Boolean)paramObject;
-    if ((!isCancelled()) && (localBoolean.booleanValue()))
+    Boolean changed = (Boolean)result;
+    if ((!isCancelled()) && (changed.booleanValue()))
     {
-      BaseAdapter localBaseAdapter = (BaseAdapter)podcast.getListAdapter();
-      if (localBaseAdapter != null)
-        localBaseAdapter.notifyDataSetChanged();
+      BaseAdapter adapter = (BaseAdapter)podcast.getListAdapter();
+      if (adapter != null)
+        adapter.notifyDataSetChanged();
     }
   }
 }

@@ -32,7 +32,7 @@ final class CacheServiceConnection implements ServiceConnection
 			adapter.setCacheStore(podcast.audioCacheService);
 		}
 		
-		podcast.startTrackInfoTask();
+		podcast.startCacheSync();
 	}
 
 	@Override

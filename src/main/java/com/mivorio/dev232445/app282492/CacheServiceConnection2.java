@@ -21,7 +21,7 @@ final class CacheServiceConnection2 implements ServiceConnection {
         if(listAdapter != null) {
             listAdapter.setCacheStore(this.podcast.audioCacheService);
         }
-        this.podcast.startTrackInfoTask();
+        this.podcast.startCacheSync();
     }
 
     public final void onServiceDisconnected(ComponentName name) {
@@ -29,7 +29,7 @@ final class CacheServiceConnection2 implements ServiceConnection {
         this.podcast.clearCacheHandle();
         PlaylistAdapter listAdapter = (PlaylistAdapter)this.podcast.getListAdapter();
         if(listAdapter != null) {
-            listAdapter.setCacheStore(((CacheStore)null));
+            listAdapter.setCacheStore(null);
         }
     }
 

@@ -9,32 +9,32 @@ final class CacheServiceConnection3
 {
   final Podcast9031 podcast;
 
-  CacheServiceConnection3(Podcast9031 paramPodcast9031)
+  CacheServiceConnection3(Podcast9031 podcast9031)
   {
-    podcast = paramPodcast9031;
+    podcast = podcast9031;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
-    podcast.cacheService = ((AudioCacheService)((LocalBinder)paramIBinder).getService());
+    podcast.cacheService = ((AudioCacheService)((LocalBinder)service).getService());
     podcast.cacheServiceBound = true;
     podcast.cacheService.requestCache("Podcast9031_cache.dat");
     if ((podcast.audioService != null) && (podcast.playlist != null) && (podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist())))
       podcast.audioService.setCacheEnabled(true);
-    PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)podcast.getListAdapter();
-    if (localPlaylistAdapter != null)
-      localPlaylistAdapter.setCacheStore(podcast.cacheService);
-    podcast.startRefreshTask();
+    PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
+    if (adapter != null)
+      adapter.setCacheStore(podcast.cacheService);
+    podcast.startCacheSync();
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     podcast.cacheServiceBound = false;
     podcast.clearAudioCacheState();
-    PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)podcast.getListAdapter();
-    if (localPlaylistAdapter != null)
-      localPlaylistAdapter.setCacheStore((CacheStore)null);
+    PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
+    if (adapter != null)
+      adapter.setCacheStore(null);
   }
 }

@@ -12,12 +12,12 @@ final class CacheStatusSyncTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... args) {
         Boolean changed;
-        boolean isNetworkAvailable;
-        boolean isCacheEnabled;
+        boolean storageReadable;
+        boolean downloadAllowed;
         boolean current;
         if(this.podcast.playlist != null && this.podcast.audioCacheService != null) {
-            isNetworkAvailable = StorageUtils.isStorageReadable();
-            isCacheEnabled = NetworkUtil.isDownloadAllowed();
+            storageReadable = StorageUtils.isStorageReadable();
+            downloadAllowed = NetworkUtil.isDownloadAllowed();
             if(this.podcast.audioService != null) {
                 current = this.podcast.playlist.isSamePlaylist(this.podcast.audioService.getPlaylist());
                 AudioItem currentItem = current ? this.podcast.audioService.getCurrentItem() : AudioItem.empty();
@@ -26,23 +26,23 @@ final class CacheStatusSyncTask extends AsyncTask {
                 for(int i = 0; i < size && !isCancelled(); ++i) {
                     AudioItem item = this.podcast.playlist.getItem(i);
                     if(item != null) {
-                        String s = item.getUri();
+                        String uri = item.getUri();
                         boolean isSameId = item.isSame(currentItem);
-                        if(this.podcast.audioCacheService.hasItem(s)) {
-                            CacheItem cacheItem = this.podcast.audioCacheService.getItem(s);
-                            if(cacheItem.isFlagged() && !(isNetworkAvailable && this.podcast.isCachedLocally(s))) {
-                                this.podcast.audioCacheService.setFlag(s, false);
+                        if(this.podcast.audioCacheService.hasItem(uri)) {
+                            CacheItem cacheItem = this.podcast.audioCacheService.getItem(uri);
+                            if(cacheItem.isFlagged() && !(storageReadable && this.podcast.isCachedLocally(uri))) {
+                                this.podcast.audioCacheService.setFlag(uri, false);
                                 changed = Boolean.valueOf(true);
                             }
                             CacheState state = cacheItem.getState();
-                            if(isCacheEnabled && state == CacheState.QUEUED) {
+                            if(downloadAllowed && state == CacheState.QUEUED) {
                                 if(item.isRemote() && !item.getTrackType().isLiveStream()) {
                                     this.podcast.audioCacheService.download(item.getUri(), false, false);
                                 }
                             }
                             else if(state == CacheState.PLAYING || state == CacheState.STREAMING) {
                                 if(!current || !isSameId) {
-                                    this.podcast.audioCacheService.putItem(s, CacheState.STOPPED);
+                                    this.podcast.audioCacheService.putItem(uri, CacheState.STOPPED);
                                     changed = Boolean.valueOf(true);
                                 }
                             }
@@ -50,16 +50,16 @@ final class CacheStatusSyncTask extends AsyncTask {
                         if(current && isSameId) {
                             if(this.podcast.audioService.isPlaying()) {
                                 if(this.podcast.audioService.isStreaming()) {
-                                    this.podcast.audioCacheService.putItem(s, CacheState.STREAMING);
+                                    this.podcast.audioCacheService.putItem(uri, CacheState.STREAMING);
                                     changed = Boolean.valueOf(true);
                                 }
                                 else {
-                                    this.podcast.audioCacheService.putItem(s, CacheState.PLAYING);
+                                    this.podcast.audioCacheService.putItem(uri, CacheState.PLAYING);
                                     changed = Boolean.valueOf(true);
                                 }
                             }
                             else if(this.podcast.audioService.isPaused()) {
-                                this.podcast.audioCacheService.putItem(s, CacheState.PAUSED);
+                                this.podcast.audioCacheService.putItem(uri, CacheState.PAUSED);
                                 changed = Boolean.valueOf(true);
                             }
                         }
@@ -70,13 +70,13 @@ final class CacheStatusSyncTask extends AsyncTask {
             else {
                 int count = this.podcast.playlist.size();
                 changed = Boolean.valueOf(false);
-                for(int i1 = 0; i1 < count && !isCancelled(); ++i1) {
-                    AudioItem entry = this.podcast.playlist.getItem(i1);
+                for(int i = 0; i < count && !isCancelled(); ++i) {
+                    AudioItem entry = this.podcast.playlist.getItem(i);
                     if(entry != null) {
                         String uri = entry.getUri();
                         if(this.podcast.audioCacheService.hasItem(uri)) {
                             CacheItem cacheEntry = this.podcast.audioCacheService.getItem(uri);
-                            if(cacheEntry.isFlagged() && !(isNetworkAvailable && this.podcast.isCachedLocally(uri))) {
+                            if(cacheEntry.isFlagged() && !(storageReadable && this.podcast.isCachedLocally(uri))) {
                                 this.podcast.audioCacheService.setFlag(uri, false);
                                 changed = Boolean.valueOf(true);
                             }

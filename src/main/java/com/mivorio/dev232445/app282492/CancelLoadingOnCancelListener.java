@@ -9,8 +9,8 @@ final class CancelLoadingOnCancelListener implements DialogInterface.OnCancelLis
     }
 
     public final void onCancel(DialogInterface dialog) {
-        if(this.podcast.pendingTask != null) {
-            this.podcast.pendingTask.cancel(true);
+        if(this.podcast.trackInfoLoader != null) {
+            this.podcast.trackInfoLoader.cancel(true);
             this.podcast.resetTrackInfoRequest();
             this.podcast.hideRefreshSpinner();
             this.podcast.removeDialog(3);

@@ -6,23 +6,23 @@ final class MetadataLoadCallback
   final Podcast9031 podcast;
   final AudioItem item;
 
-  MetadataLoadCallback(Podcast9031 paramPodcast9031, AudioItem paramAudioItem)
+  MetadataLoadCallback(Podcast9031 podcast9031, AudioItem audioItem)
   {
-    podcast = paramPodcast9031;
-    item = paramAudioItem;
+    podcast = podcast9031;
+    item = audioItem;
   }
 
   @Override
-  public final void onTrackInfo(TrackInfo paramTrackInfo)
+  public final void onTrackInfo(TrackInfo info)
   {
     podcast.removeDialog(3);
     podcast.hideProgress();
     podcast.trackInfoTitle = item.getTitle();
-    if (paramTrackInfo != null)
+    if (info != null)
     {
-      podcast.trackInfoArtist = paramTrackInfo.getArtist();
-      podcast.trackInfoAlbum = paramTrackInfo.getAlbum();
-      podcast.trackInfoYear = paramTrackInfo.getYear();
+      podcast.trackInfoArtist = info.getArtist();
+      podcast.trackInfoAlbum = info.getAlbum();
+      podcast.trackInfoYear = info.getYear();
     }
     else
     {

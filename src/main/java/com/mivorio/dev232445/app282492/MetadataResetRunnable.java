@@ -6,10 +6,10 @@ final class MetadataResetRunnable
   final Podcast9031 podcast;
   final AudioItem item;
 
-  MetadataResetRunnable(Podcast9031 paramPodcast9031, AudioItem paramAudioItem)
+  MetadataResetRunnable(Podcast9031 podcast9031, AudioItem audioItem)
   {
-    podcast = paramPodcast9031;
-    item = paramAudioItem;
+    podcast = podcast9031;
+    item = audioItem;
   }
 
   @Override

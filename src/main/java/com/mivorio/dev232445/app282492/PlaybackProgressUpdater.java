@@ -5,9 +5,9 @@ final class PlaybackProgressUpdater
 {
   final Podcast9031 podcast;
 
-  PlaybackProgressUpdater(Podcast9031 paramPodcast9031)
+  PlaybackProgressUpdater(Podcast9031 podcast9031)
   {
-    podcast = paramPodcast9031;
+    podcast = podcast9031;
   }
 
   @Override
@@ -17,15 +17,15 @@ final class PlaybackProgressUpdater
     {
       if (podcast.seekBar != null)
       {
-        int i = podcast.audioService.getPosition();
-        if (i != -1)
+        int position = podcast.audioService.getPosition();
+        if (position != -1)
         {
-          podcast.seekBar.setProgress(i);
-          podcast.setTimeCurrentText(Podcast9031.formatTime(i));
+          podcast.seekBar.setProgress(position);
+          podcast.setTimeCurrentText(Podcast9031.formatTime(position));
         }
         else
         {
-          podcast.seekBar.setProgress(i);
+          podcast.seekBar.setProgress(position);
           podcast.setTimeCurrentText("0:00");
         }
         if (podcast.audioService.isPlaying())

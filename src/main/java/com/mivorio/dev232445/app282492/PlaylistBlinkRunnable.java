@@ -1,5 +1,7 @@
 package com.mivorio.dev232445.app282492;
 
+import android.view.View;
+
 final class PlaylistBlinkRunnable implements Runnable {
     PlaylistBlinkRunnable(Podcast9029 podcast) {
         super();
@@ -8,13 +10,13 @@ final class PlaylistBlinkRunnable implements Runnable {
 
     public final void run() {
         if(this.podcast.currentTimeView != null) {
-            if(this.podcast.pendingPlay) {
-                this.podcast.currentTimeView.setVisibility(0);
+            if(this.podcast.timeVisible) {
+                this.podcast.currentTimeView.setVisibility(View.VISIBLE);
             }
             else {
-                this.podcast.currentTimeView.setVisibility(4);
+                this.podcast.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            this.podcast.pendingPlay = this.podcast.pendingPlay ^ true;
+            this.podcast.timeVisible = this.podcast.timeVisible ^ true;
         }
         return;
     }

@@ -7,13 +7,13 @@ final class PlaylistCancelListener
 {
   final Podcast9031 podcast;
 
-  PlaylistCancelListener(Podcast9031 paramPodcast9031)
+  PlaylistCancelListener(Podcast9031 podcast9031)
   {
-    podcast = paramPodcast9031;
+    podcast = podcast9031;
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     podcast.showingTrackInfo = false;
   }

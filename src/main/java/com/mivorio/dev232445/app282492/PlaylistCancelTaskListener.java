@@ -7,17 +7,17 @@ final class PlaylistCancelTaskListener
 {
   final Podcast9031 podcast;
 
-  PlaylistCancelTaskListener(Podcast9031 paramPodcast9031)
+  PlaylistCancelTaskListener(Podcast9031 podcast9031)
   {
-    podcast = paramPodcast9031;
+    podcast = podcast9031;
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
-    if (podcast.backgroundTask != null)
+    if (podcast.trackInfoLoader != null)
     {
-      podcast.backgroundTask.cancel(true);
+      podcast.trackInfoLoader.cancel(true);
       podcast.resetTrackInfoRequest();
       podcast.hideProgress();
       podcast.removeDialog(3);

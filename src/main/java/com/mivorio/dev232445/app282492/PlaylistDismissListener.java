@@ -7,13 +7,13 @@ final class PlaylistDismissListener
 {
   final Podcast9031 podcast;
 
-  PlaylistDismissListener(Podcast9031 paramPodcast9031)
+  PlaylistDismissListener(Podcast9031 podcast9031)
   {
-    podcast = paramPodcast9031;
+    podcast = podcast9031;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     podcast.showingTrackInfo = false;
   }

@@ -19,7 +19,7 @@ final class PlaylistProgressRunnable implements Runnable {
                     this.podcast.setCurrentTimeText("0:00");
                 }
                 if(this.podcast.audioService.isPlaying()) {
-                    this.podcast.seekBar.postDelayed(this.podcast.pendingRunnable, ((long)1000));
+                    this.podcast.seekBar.postDelayed(this.podcast.progressUpdater, 1000);
                 }
             }
             else {

@@ -7,76 +7,76 @@ final class PlaylistRefreshTask extends AsyncTask
 {
   final Podcast9031 podcast;
 
-  PlaylistRefreshTask(Podcast9031 paramPodcast9031)
+  PlaylistRefreshTask(Podcast9031 podcast9031)
   {
-    podcast = paramPodcast9031;
+    podcast = podcast9031;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    boolean bool1 = false;
+    boolean changed = false;
     if ((podcast.playlist == null) || (podcast.cacheService == null))
-      return Boolean.valueOf(bool1);
-    boolean bool2 = StorageUtils.isStorageReadable();
-    boolean bool3 = NetworkUtil.isDownloadAllowed();
-    boolean bool4 = (podcast.audioService != null) && (podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()));
-    AudioItem localAudioItem1 = bool4 ? podcast.audioService.getCurrentItem() : AudioItem.empty();
+      return Boolean.valueOf(changed);
+    boolean storageReadable = StorageUtils.isStorageReadable();
+    boolean downloadAllowed = NetworkUtil.isDownloadAllowed();
+    boolean samePlaylist = (podcast.audioService != null) && (podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()));
+    AudioItem currentItem = samePlaylist ? podcast.audioService.getCurrentItem() : AudioItem.empty();
     for (int i = 0; (i < podcast.playlist.size()) && (!isCancelled()); i++)
     {
-      AudioItem localAudioItem2 = podcast.playlist.getItem(i);
-      if (localAudioItem2 == null)
+      AudioItem item = podcast.playlist.getItem(i);
+      if (item == null)
         continue;
-      String str = localAudioItem2.getUri();
-      boolean bool5 = bool4 && localAudioItem2.isSame(localAudioItem1);
-      if (podcast.cacheService.hasItem(str))
+      String uri = item.getUri();
+      boolean isSameItem = samePlaylist && item.isSame(currentItem);
+      if (podcast.cacheService.hasItem(uri))
       {
-        CacheItem localCacheItem = podcast.cacheService.getItem(str);
+        CacheItem cacheItem = podcast.cacheService.getItem(uri);
         // A cached entry whose file is no longer available is unflagged
-        if ((localCacheItem.isFlagged()) && ((!bool2) || (!podcast.isFileCached(str))))
+        if ((cacheItem.isFlagged()) && ((!storageReadable) || (!podcast.isFileCached(uri))))
         {
-          podcast.cacheService.setFlag(str, false);
-          bool1 = true;
+          podcast.cacheService.setFlag(uri, false);
+          changed = true;
         }
         if (podcast.audioService == null)
           continue;
-        CacheState localCacheState = localCacheItem.getState();
-        if ((bool3) && (localCacheState == CacheState.QUEUED))
+        CacheState state = cacheItem.getState();
+        if ((downloadAllowed) && (state == CacheState.QUEUED))
         {
-          if ((localAudioItem2.isRemote()) && (!localAudioItem2.getTrackType().isLiveStream()))
-            podcast.cacheService.download(str, false, false);
+          if ((item.isRemote()) && (!item.getTrackType().isLiveStream()))
+            podcast.cacheService.download(uri, false, false);
         }
-        else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && (!bool5))
+        else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && (!isSameItem))
         {
-          podcast.cacheService.putItem(str, CacheState.STOPPED);
-          bool1 = true;
+          podcast.cacheService.putItem(uri, CacheState.STOPPED);
+          changed = true;
         }
       }
-      if (bool5)
+      if (isSameItem)
       {
         if (podcast.audioService.isPlaying())
         {
-          podcast.cacheService.putItem(str, podcast.audioService.isStreaming() ? CacheState.STREAMING : CacheState.PLAYING);
-          bool1 = true;
+          podcast.cacheService.putItem(uri, podcast.audioService.isStreaming() ? CacheState.STREAMING : CacheState.PLAYING);
+          changed = true;
         }
         else if (podcast.audioService.isPaused())
         {
-          podcast.cacheService.putItem(str, CacheState.PAUSED);
-          bool1 = true;
+          podcast.cacheService.putItem(uri, CacheState.PAUSED);
+          changed = true;
         }
       }
     }
-    return Boolean.valueOf(bool1);
+    return Boolean.valueOf(changed);
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    if ((!isCancelled()) && (((Boolean)paramObject).booleanValue()))
+    if ((!isCancelled()) && (((Boolean)result).booleanValue()))
     {
-      BaseAdapter localBaseAdapter = (BaseAdapter)podcast.getListAdapter();
-      if (localBaseAdapter != null)
-        localBaseAdapter.notifyDataSetChanged();
+      BaseAdapter adapter = (BaseAdapter)podcast.getListAdapter();
+      if (adapter != null)
+        adapter.notifyDataSetChanged();
     }
   }
 }

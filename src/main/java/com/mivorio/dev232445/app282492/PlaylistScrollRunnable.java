@@ -8,10 +8,10 @@ final class PlaylistScrollRunnable
   final Podcast9031 podcast;
   final ScrollView scrollView;
 
-  PlaylistScrollRunnable(Podcast9031 paramPodcast9031, ScrollView paramScrollView)
+  PlaylistScrollRunnable(Podcast9031 podcast9031, ScrollView view)
   {
-    podcast = paramPodcast9031;
-    scrollView = paramScrollView;
+    podcast = podcast9031;
+    scrollView = view;
   }
 
   @Override

@@ -37,10 +37,10 @@ final class PlaylistServiceConnection2 implements ServiceConnection {
                 }
             }
 
-            podcast.startTrackInfoTask();
+            podcast.startCacheSync();
 
             if (podcast.firstResume) {
-                podcast.openSavedLists();
+                podcast.restoreCurrentTrack();
                 podcast.restoreState();
             }
         }

@@ -30,9 +30,9 @@ final class PlaylistServiceConnection3 implements ServiceConnection {
                     listAdapter.setPlaylist(servicePlaylist);
                 }
             }
-            this.podcast.startTrackInfoTask();
+            this.podcast.startCacheSync();
             if(this.podcast.initialLoad) {
-                this.podcast.restorePlaylist();
+                this.podcast.restoreCurrentTrack();
                 this.podcast.restoreListPosition();
             }
         }

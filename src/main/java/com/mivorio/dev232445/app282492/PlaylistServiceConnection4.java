@@ -9,30 +9,30 @@ final class PlaylistServiceConnection4
 {
   final Podcast9031 podcast;
 
-  PlaylistServiceConnection4(Podcast9031 paramPodcast9031)
+  PlaylistServiceConnection4(Podcast9031 podcast9031)
   {
-    podcast = paramPodcast9031;
+    podcast = podcast9031;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
-    podcast.audioService = ((AudioService)((LocalBinder)paramIBinder).getService());
+    podcast.audioService = ((AudioService)((LocalBinder)service).getService());
     podcast.serviceBound = true;
     podcast.updatePlaybackControls();
     if ((podcast.playlist != null) && (podcast.audioService != null))
     {
-      Playlist localPlaylist = podcast.audioService.getPlaylist();
-      if ((localPlaylist != null) && (localPlaylist.size() != 0))
+      Playlist servicePlaylist = podcast.audioService.getPlaylist();
+      if ((servicePlaylist != null) && (servicePlaylist.size() != 0))
       {
-        if (podcast.playlist.isSamePlaylist(localPlaylist))
+        if (podcast.playlist.isSamePlaylist(servicePlaylist))
         {
-          podcast.playlist = localPlaylist;
+          podcast.playlist = servicePlaylist;
           podcast.audioService.refreshPlaylist();
           podcast.audioService.setCacheEnabled(Podcast9031.showDownloadOptions);
-          PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)podcast.getListAdapter();
-          if (localPlaylistAdapter != null)
-            localPlaylistAdapter.setPlaylist(localPlaylist);
+          PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
+          if (adapter != null)
+            adapter.setPlaylist(servicePlaylist);
         }
       }
       else
@@ -41,10 +41,10 @@ final class PlaylistServiceConnection4
         podcast.audioService.refreshPlaylist();
         podcast.audioService.setCacheEnabled(Podcast9031.showDownloadOptions);
       }
-      podcast.startRefreshTask();
-      if (podcast.restoreScroll)
+      podcast.startCacheSync();
+      if (podcast.firstResume)
       {
-        podcast.openSavedLists();
+        podcast.restoreCurrentTrack();
         podcast.restoreState();
       }
     }
@@ -52,7 +52,7 @@ final class PlaylistServiceConnection4
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     podcast.serviceBound = false;
   }

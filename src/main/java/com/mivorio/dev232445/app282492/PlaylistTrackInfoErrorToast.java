@@ -9,8 +9,8 @@ final class PlaylistTrackInfoErrorToast implements Runnable {
     }
 
     public final void run() {
-        this.podcast.removeDialog(3);
-        Toast.makeText(this.podcast, R.string.unable_to_get_track_info, 1).show();
+        this.podcast.removeDialog(Podcast9029.DIALOG_TRACK_INFO_WAIT);
+        Toast.makeText(this.podcast, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         return;
     }
 

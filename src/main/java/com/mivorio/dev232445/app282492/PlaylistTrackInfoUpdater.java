@@ -8,7 +8,7 @@ final class PlaylistTrackInfoUpdater implements Runnable {
     }
 
     public final void run() {
-        this.podcast.removeDialog(3);
+        this.podcast.removeDialog(Podcast9029.DIALOG_TRACK_INFO_WAIT);
         this.podcast.hideProgress();
         this.podcast.resetTrackInfoRequest();
         this.podcast.trackInfoTitle = this.item.getTitle();
@@ -19,7 +19,7 @@ final class PlaylistTrackInfoUpdater implements Runnable {
         this.podcast.trackInfoDescription = this.item.getDescription();
         this.podcast.prepareTrackInfo();
         this.podcast.showingTrackInfo = true;
-        this.podcast.showDialog(2);
+        this.podcast.showDialog(Podcast9029.DIALOG_TRACK_INFO);
         return;
     }
 

@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class Podcast9028 extends SherlockListActivity implements View.OnClickListener {
-    int theme = -1;
+    int themeId = -1;
     private PlayMode playbackMode;
     private Toast toast;
 
@@ -59,7 +59,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     private boolean notificationEnabled;
     private boolean shareEnabled;
     private boolean shareMenuEnabled;
-    boolean refreshRequested;
+    boolean timeVisible;
     private boolean playlistExpandable;
     private boolean retainingConfig; // set in our onRetainNonConfigurationInstance() implementation
     private boolean refreshPending;
@@ -100,12 +100,12 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
 
     private final Handler handler = new Handler();
 
-    private EventDispatcher eventDispatcher;
+    private EventDispatcher timeBlinker;
     private ServiceConnection audioConnection;
     private ServiceConnection cacheConnection;
     Runnable progressUpdater;
-    CacheStatusSyncTask trackInfoTask;
-    CancellableTask pendingTask;
+    CacheStatusSyncTask cacheSyncTask;
+    CancellableTask trackInfoLoader;
 
     static {
         showDownloadItems = true;
@@ -123,7 +123,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         notificationEnabled = false;
         shareEnabled = true;
         shareMenuEnabled = false;
-        refreshRequested = false;
+        timeVisible = false;
         showingTrackInfo = false;
         trackInfoTitle = null;
         trackInfoAlbum = null;
@@ -134,10 +134,10 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         trackInfoScrollY = 0;
         audioConnection = new PlaylistServiceConnection2(this);
         cacheConnection = new CacheServiceConnection(this);
-        eventDispatcher = new EventDispatcher(new BlinkIndicatorRunnable2(this));
+        timeBlinker = new EventDispatcher(new BlinkIndicatorRunnable2(this));
         progressUpdater = new SeekProgressRunnable(this);
-        trackInfoTask = null;
-        pendingTask = null;
+        cacheSyncTask = null;
+        trackInfoLoader = null;
     }
 
     static String formatTime(int time) {
@@ -202,7 +202,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     }
 
     private void setAsRingtone(int itemIndex, int ringtoneType) {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (playlist != null) {
                 AudioItem selectedItem;
                 if (playlist.isValidIndex(itemIndex)) {
@@ -216,12 +216,12 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                         String message = getString(R.string.unable_to_set_live_stream, ringtoneLabel);
                         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                     } else {
-                        boolean bttPermitted = true;
+                        boolean hasPhone = true;
                         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                         if (telephonyManager != null && telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
-                            bttPermitted = false;
+                            hasPhone = false;
                         }
-                        if (bttPermitted || ringtoneType != RingtoneManager.TYPE_RINGTONE) {
+                        if (hasPhone || ringtoneType != RingtoneManager.TYPE_RINGTONE) {
                             Intent intent = new Intent(Podcast9028.this, SetRingtoneService.class);
                             intent.putExtra("com.mivorio.dev232445.app282492.SetRingtoneService.AUDIO_ITEM", selectedItem);
                             intent.putExtra("com.mivorio.dev232445.app282492.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
@@ -258,16 +258,16 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     private void restoreListAdapter(ListView listView) {
         if (listView != null) {
             if (getListAdapter() == null) {
-                PlaylistAdapter lListAdapter = new PlaylistAdapter(this, playlist, audioCacheService,
+                PlaylistAdapter playlistAdapter = new PlaylistAdapter(this, playlist, audioCacheService,
                     R.layout.podcast_list_row_podcast9028);
-                setListAdapter(lListAdapter);
+                setListAdapter(playlistAdapter);
             } else {
-                PlaylistAdapter lListAdapter = (PlaylistAdapter) getListAdapter();
-                if (lListAdapter != null) {
-                    lListAdapter.setPlaylist(playlist);
+                PlaylistAdapter playlistAdapter = (PlaylistAdapter) getListAdapter();
+                if (playlistAdapter != null) {
+                    playlistAdapter.setPlaylist(playlist);
 
                     if (audioCacheService != null) {
-                        lListAdapter.setCacheStore(audioCacheService);
+                        playlistAdapter.setCacheStore(audioCacheService);
                     }
                 }
             }
@@ -277,8 +277,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             if (sharedPref != null) {
                 int index = sharedPref.getInt("listIndex", 0);
                 int offset = sharedPref.getInt("listTop", 0);
-                ListView lListView = getListView();
-                lListView.setSelectionFromTop(index, offset);
+                getListView().setSelectionFromTop(index, offset);
             }
 
             if (firstResume && playlist != null && audioService != null) {
@@ -473,8 +472,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             showRefreshSpinner();
         } else {
             Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
-            ListView lListView = getListView();
-            restoreListAdapter(lListView);
+            restoreListAdapter(getListView());
         }
     }
 
@@ -545,7 +543,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             message = describeTrack(playlist.getCurrentItem());
         }
         if (message.length() == 0) {
-            message = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, theme));
+            message = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -576,9 +574,9 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             int position = audioService.getPosition();
             setCurrentTimeText(position != -1 ? formatTime(position) : "0:00");
             if (audioService.isPaused() && isCurrentTrackLoaded()) {
-                eventDispatcher.start();
+                timeBlinker.start();
             } else {
-                eventDispatcher.stop();
+                timeBlinker.stop();
                 if (currentTimeView != null) {
                     currentTimeView.setVisibility(View.VISIBLE);
                 }
@@ -593,7 +591,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     }
 
     // the track saved by savePlaybackPosition(), once after a fresh start
-    void openSavedLists() {
+    void restoreCurrentTrack() {
         SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
         if (playlist != null && sharedPref != null && !isCurrentTrackLoaded()) {
             int currentTrack = sharedPref.getInt("currentTrack", -1);
@@ -608,9 +606,9 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     }
 
     void clearAudioCacheState() {
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
         audioCacheService = null;
     }
@@ -620,14 +618,14 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     }
 
     void resetTrackInfoRequest() {
-        pendingTask = null;
+        trackInfoLoader = null;
         trackInfoItem = null;
     }
 
-    void startTrackInfoTask() {
-        trackInfoTask = new CacheStatusSyncTask(this);
-        if (trackInfoTask != null) {
-            trackInfoTask.execute(new Void[0]);
+    void startCacheSync() {
+        cacheSyncTask = new CacheStatusSyncTask(this);
+        if (cacheSyncTask != null) {
+            cacheSyncTask.execute(new Void[0]);
         }
     }
 
@@ -809,7 +807,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                                 if (message.length() == 0) {
                                     message = getString(R.string.listening_to,
                                             new Object[] {
-                                            ActionBarHelper.getAppTitle(this, theme)
+                                            ActionBarHelper.getAppTitle(this, themeId)
                                         });
                                 }
                                 shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -984,15 +982,15 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_list);
 
-        if(theme == -1) {
-            theme = ActionBarHelper.getThemeId((Context) this);
+        if(themeId == -1) {
+            themeId = ActionBarHelper.getThemeId(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
             ActionBarHelper.setupActionBar(actionBar, false,
                 styleHelper.getResourceId(this, "button_grid"));
-            ActionBarHelper.applyTheme(actionBar, theme);
+            ActionBarHelper.applyTheme(actionBar, themeId);
         }
 
         ListView listView = getListView();
@@ -1048,7 +1046,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                 R.array.Podcast9028_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
-                long mostRecentAge = (!showingTrackInfo && !infoPending) ? 86400000L : 0;
+                long mostRecentAge = (!showingTrackInfo && !infoPending) ? DateUtils.DAY_IN_MILLIS : 0;
                 loadPlaylistWithAge(mostRecentAge);
             } else {
                 // create the playlist from the resources
@@ -1073,12 +1071,12 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, view, menuInfo);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        int tid = info.position;
-        tid += trackOffset;
+        int trackIdx = info.position;
+        trackIdx += trackOffset;
 
         // does the track exist?
-        if (playlist != null && playlist.isValidIndex(tid)) {
-            AudioItem selectedItem = playlist.getItem(tid);
+        if (playlist != null && playlist.isValidIndex(trackIdx)) {
+            AudioItem selectedItem = playlist.getItem(trackIdx);
 
             if (selectedItem != null) {
                 menu.setHeaderTitle(selectedItem.getTitle());
@@ -1102,10 +1100,10 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                         }
                         if (downloadEnabled) {
                             if (audioCacheService.getState(selectedItem.getUri()) != CacheState.STREAMING) {
-                                menu.add(11, info.position, 0,
+                                menu.add(11, info.position, Menu.NONE,
                                     R.string.audio_context_menu_download_and_play);
                             }
-                            menu.add(12, info.position, 0, R.string.audio_context_menu_download);
+                            menu.add(12, info.position, Menu.NONE, R.string.audio_context_menu_download);
                         }
                     }
 
@@ -1113,7 +1111,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                     boolean downloadCancelEnabled = audioCacheService != null &&
                         audioCacheService.getState(downloadUri) == CacheState.DOWNLOADING;
                     if (downloadCancelEnabled) {
-                        menu.add(13, info.position, 0,
+                        menu.add(13, info.position, Menu.NONE,
                             R.string.audio_context_menu_cancel_download);
                     }
                     String streamUri = selectedItem.getUri();
@@ -1126,66 +1124,66 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                             && streamStatus != CacheState.PLAYING;
                     }
                     if (streamEnabled) {
-                        menu.add(14, info.position, 0, R.string.audio_context_menu_stream);
+                        menu.add(14, info.position, Menu.NONE, R.string.audio_context_menu_stream);
                     }
                     boolean currentTrack = audioService != null &&
-                        playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(tid);
+                        playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIdx);
                     if (currentTrack && audioService.isPlaying()) {
-                        menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
+                        menu.add(16, info.position, Menu.NONE, R.string.audio_context_menu_pause);
                     }
                     if (currentTrack
                         && (audioService.isPlaying() || audioService.isPaused())) {
-                        menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
+                        menu.add(17, info.position, Menu.NONE, R.string.audio_context_menu_stop);
                         if (audioService != null && audioService.getPosition() > 0) {
-                            menu.add(18, info.position, 0,
+                            menu.add(18, info.position, Menu.NONE,
                                 R.string.audio_context_menu_rewind);
                         }
                     } else {
                         int seekTo = audioCacheService.getSavedPosition(selectedItem.getUri());
                         if (seekTo > 0) {
-                            menu.add(18, info.position, 0,
+                            menu.add(18, info.position, Menu.NONE,
                                 R.string.audio_context_menu_rewind);
                         }
                     }
                 } else {
                     boolean currentTrack = audioService != null &&
-                        playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(tid);
+                        playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIdx);
                     PlaybackState audioState = playlist.getPlaybackState();
                     if (!currentTrack || audioState != PlaybackState.Playing) {
-                        menu.add(15, info.position, 0, R.string.audio_context_menu_play);
+                        menu.add(15, info.position, Menu.NONE, R.string.audio_context_menu_play);
                     }
                     if (currentTrack) {
                         if (audioState == PlaybackState.Playing ||
                             audioState == PlaybackState.Preparing) {
-                            menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
+                            menu.add(16, info.position, Menu.NONE, R.string.audio_context_menu_pause);
                         }
                         if (audioState != PlaybackState.Stopped) {
-                            menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
+                            menu.add(17, info.position, Menu.NONE, R.string.audio_context_menu_stop);
                         }
                         if (audioService != null && audioService.getPosition() > 0) {
-                            menu.add(18, info.position, 0,
+                            menu.add(18, info.position, Menu.NONE,
                                 R.string.audio_context_menu_rewind);
                         }
                     } else {
                         int seekTo = audioCacheService.getSavedPosition(selectedItem.getUri());
                         if (seekTo > 0) {
-                            menu.add(18, info.position, 0,
+                            menu.add(18, info.position, Menu.NONE,
                                 R.string.audio_context_menu_rewind);
                         }
                     }
 
                     if (selectedItem != null &&
                         audioCacheService.isCached(selectedItem.getUri())) {
-                        menu.add(19, info.position, 0, R.string.audio_context_menu_delete);
+                        menu.add(19, info.position, Menu.NONE, R.string.audio_context_menu_delete);
                     }
                 }
             }
 
             if (shareEnabled) {
                 // enable share
-                menu.add(4, info.position, 0, R.string.audio_context_menu_share);
+                menu.add(4, info.position, Menu.NONE, R.string.audio_context_menu_share);
             }
-            menu.add(6, info.position, 0, R.string.track_info_dialog_title);
+            menu.add(6, info.position, Menu.NONE, R.string.track_info_dialog_title);
         }
     }
 
@@ -1280,9 +1278,9 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         super.onDestroy();
 
         AudioService myService = audioService;
-        if (pendingTask != null) {
-            pendingTask.cancel(true);
-            pendingTask = null;
+        if (trackInfoLoader != null) {
+            trackInfoLoader.cancel(true);
+            trackInfoLoader = null;
         }
         trackInfoItem = null;
         audioService = null;
@@ -1610,14 +1608,14 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                     trackInfoItem = trackInfoCopy;
                     StreamStatsCallback metadataListener = new StreamStatsCallback(this, trackInfoCopy);
                     StreamLoadTask metadataTask = new StreamLoadTask(metadataListener);
-                    pendingTask = metadataTask;
+                    trackInfoLoader = metadataTask;
                     metadataTask.execute(trackInfoCopy.getUri());
                 } else {
                     trackInfoItem = trackInfoCopy;
-                    StreamInfoCallbackAlt trackInfoListener = new StreamInfoCallbackAlt(this, trackInfoCopy);
+                    TrackInfoCallback3 trackInfoListener = new TrackInfoCallback3(this, trackInfoCopy);
                     if (trackInfoCopy.isAsset()) {
                         MetadataLoadTask metadataUpdater = new MetadataLoadTask(trackInfoListener);
-                        pendingTask = metadataUpdater;
+                        trackInfoLoader = metadataUpdater;
                         try {
                             final String trackName = trackInfoCopy.getUri();
                             final String playlistFolder = playlist != null ? playlist.getFolder() : null;
@@ -1630,7 +1628,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                             metadataUpdater.execute(getAssets().openFd(trackPath));
                         } catch (IOException ioex) {
                             ioex.printStackTrace();
-                            pendingTask = null;
+                            trackInfoLoader = null;
                             trackInfoItem = null;
                             if (handler != null) {
                                 handler.post(new PodcastTrackInfoUpdater(this, trackInfoCopy));
@@ -1638,7 +1636,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                         }
                     } else {
                         FileInfoTask metadataUpdater = new FileInfoTask(trackInfoListener);
-                        pendingTask = metadataUpdater;
+                        trackInfoLoader = metadataUpdater;
                         metadataUpdater.execute(trackInfoCopy.getUri());
                     }
                 }
@@ -1687,7 +1685,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             if (currentState == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (currentState == PlaylistStatus.SAVED) {
-                loadPlaylistWithAge(86400000L);
+                loadPlaylistWithAge(DateUtils.DAY_IN_MILLIS);
             }
         }
     }
@@ -1785,7 +1783,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
 
         LifecycleHelper.onStart(this);
 
-        ActionBarHelper.updateTheme(getSupportActionBar(), theme);
+        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
         // get the user preferences
         playbackMode = PodcastPreferences.getPlayMode(this);
@@ -1874,9 +1872,9 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         if (serviceBound || serviceStarting) {
@@ -1914,7 +1912,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         }
         trackTitleView = null;
         timeSeekBar = null;
-        eventDispatcher.stop();
+        timeBlinker.stop();
         hideRefreshSpinner();
 
         LifecycleHelper.onStop();
@@ -2031,7 +2029,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                     String filename = intent
                             .getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
                     if (filename != null && filename.equals("Podcast9028_cache.dat")) {
-                        activity.startTrackInfoTask();
+                        activity.startCacheSync();
                         adapter = (BaseAdapter) activity.getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();

@@ -74,7 +74,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
     Playlist playlist;
     private PlayMode playerMode = PlayMode.STREAM;
     boolean initialLoad;
-    CacheStore listSource;
+    CacheStore cacheStore;
     private int listOffset;
     private Toast statusToast = null;
     SeekBar seekBar;
@@ -86,7 +86,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
     private boolean setAlarmEnabled = false;
     private boolean shareItemEnabled = true;
     private boolean shareActionEnabled = false;
-    boolean pendingPlay = false;
+    boolean timeVisible = false;
 
     private final Handler uiHandler = new Handler();
     private ServiceConnection audioServiceConnection = new PlaylistServiceConnection3(this);
@@ -95,11 +95,11 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
     private AudioCacheServiceReceiver audioCacheReceiver;
     private SetRingtoneReceiver ringtoneReceiver;
     private PlaylistManagerReceiver playlistReceiver;
-    private EventDispatcher playlistLoader = new EventDispatcher(new PlaylistBlinkRunnable(this));
-    CacheSyncTask2 trackInfoTask;
+    private EventDispatcher timeBlinker = new EventDispatcher(new PlaylistBlinkRunnable(this));
+    CacheSyncTask2 cacheSyncTask;
     boolean audioCacheBound;
     private boolean audioCacheBinding;
-    Runnable pendingRunnable = new PlaylistProgressRunnable(this);
+    Runnable progressUpdater = new PlaylistProgressRunnable(this);
 
     static String formatTime(int time) {
         return FormatUtils.formatTime(time);
@@ -208,7 +208,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
             }
-            SharedPreferences preferences = getPreferences(0);
+            SharedPreferences preferences = getPreferences(MODE_PRIVATE);
             if (preferences != null) {
                 int listIndex = preferences.getInt("listIndex", 0);
                 int listTop = preferences.getInt("listTop", 0);
@@ -236,7 +236,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         if (playlist != null) {
             playlist.setRepeatMode(mode);
         }
-        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -307,7 +307,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
                 Playlist.beginUpdate();
-                if (!servicePlaylist.isEqualTo((Object) playlist)) {
+                if (!servicePlaylist.isEqualTo(playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -455,18 +455,18 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         showProgressWhenReady = false;
     }
 
-    void startTrackInfoTask() {
-        trackInfoTask = new CacheSyncTask2(this);
-        if (trackInfoTask != null) {
-            trackInfoTask.execute(new Void[0]);
+    void startCacheSync() {
+        cacheSyncTask = new CacheSyncTask2(this);
+        if (cacheSyncTask != null) {
+            cacheSyncTask.execute(new Void[0]);
         }
     }
 
     // The cache service went away: stop syncing with it and drop the handle
     void clearCacheHandle() {
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
         audioCacheService = null;
     }
@@ -476,11 +476,11 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         if (isPlayingFromPlaylist() && !audioService.isStopped()) {
             setCurrentTimeText(formatTime(audioService.getPosition()));
             if (audioService.isPaused()) {
-                playlistLoader.start();
+                timeBlinker.start();
                 return;
             }
         }
-        playlistLoader.stop();
+        timeBlinker.stop();
         if (currentTimeView != null) {
             currentTimeView.setVisibility(View.VISIBLE);
         }
@@ -493,7 +493,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
     }
 
     // First bind after a fresh start: back to the track and list position saveListState() kept
-    void restorePlaylist() {
+    void restoreCurrentTrack() {
         int currentTrack = getPreferences(MODE_PRIVATE).getInt("currentTrack", -1);
         if (playlist.isValidIndex(currentTrack) && (!isPlayingFromPlaylist() || audioService.isStopped())) {
             playlist.setCurrentIndex(currentTrack);
@@ -627,11 +627,11 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             int index = menuItemIndex + listOffset;
             Intent intent;
             switch (item.getGroupId()) {
-                case 14:
+                case CONTEXT_GROUP_STREAM:
                     handled = true;
                     playTrack(index);
                     break;
-                case 12:
+                case CONTEXT_GROUP_DOWNLOAD:
                     handled = true;
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(index);
@@ -647,7 +647,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                         }
                     }
                     break;
-                case 13:
+                case CONTEXT_GROUP_CANCEL_DOWNLOAD:
                     handled = true;
                     if (playlist != null && audioCacheService != null) {
                         AudioItem audioItem = playlist.getItem(index);
@@ -656,7 +656,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                         }
                     }
                     break;
-                case 11:
+                case CONTEXT_GROUP_DOWNLOAD_AND_PLAY:
                     handled = true;
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(index);
@@ -672,7 +672,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                         }
                     }
                     break;
-                case 19:
+                case CONTEXT_GROUP_DELETE:
                     handled = true;
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(index);
@@ -687,37 +687,33 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                         }
                     }
                     break;
-                case 15:
+                case CONTEXT_GROUP_PLAY:
                     handled = true;
                     playTrack(index);
                     break;
-                case 16:
+                case CONTEXT_GROUP_CONTROL_PAUSE:
                 {
                     handled = true;
                     boolean playlistIsCurrent = audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
                     if (playlistIsCurrent && playlist.isCurrentIndex(index)) {
                         audioService.refreshPlaylist();
                         audioService.setUserInitiated(true);
-                        Intent serviceIntent;
-                        serviceIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
-                        startService(serviceIntent);
+                        startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                     }
                     break;
                 }
-                case 17:
+                case CONTEXT_GROUP_CONTROL_STOP:
                 {
                     handled = true;
                     boolean playlistIsCurrent = audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
                     if (playlistIsCurrent && playlist.isCurrentIndex(index)) {
                         audioService.refreshPlaylist();
                         audioService.setUserInitiated(true);
-                        Intent serviceIntent;
-                        serviceIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
-                        startService(serviceIntent);
+                        startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                     }
                     break;
                 }
-                case 18:
+                case CONTEXT_GROUP_CONTROL_REWIND:
                 {
                     boolean changed = false;
                     handled = true;
@@ -744,7 +740,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                     }
                     break;
                 }
-                case 4:
+                case CONTEXT_GROUP_SHARE:
                     handled = true;
                     if (shareItemEnabled) {
                         AudioItem audioItem;
@@ -790,13 +786,13 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 6:
                     handled = true;
-                    AudioItem item2 = null;
+                    AudioItem selectedItem = null;
                     if (playlist != null) {
-                        item2 = playlist.getItem(index);
-                        if (item2 != null) {
-                            item2.getTrackType().isLiveStream();
-                            trackInfoItem = item2;
-                            showDialog(3);
+                        selectedItem = playlist.getItem(index);
+                        if (selectedItem != null) {
+                            selectedItem.getTrackType().isLiveStream();
+                            trackInfoItem = selectedItem;
+                            showDialog(DIALOG_TRACK_INFO_WAIT);
                         }
                     }
                     break;
@@ -810,7 +806,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.audio_list);
-        repeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", 0).getString("REPEAT_MODE", repeatMode.name()));
+        repeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", MODE_PRIVATE).getString("REPEAT_MODE", repeatMode.name()));
 
         if (themeId == -1) {
             themeId = ActionBarHelper.getThemeId(this);
@@ -856,7 +852,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             playlistExpandable = Playlist.isExpandable(Podcast9029.this, R.array.Podcast9029_track_types, R.array.Podcast9029_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
-                loadPlaylist(!showingTrackInfo && !viewingAudioItem ? 86400000 : 0);
+                loadPlaylist(!showingTrackInfo && !viewingAudioItem ? DateUtils.DAY_IN_MILLIS : 0);
             } else {
                 playlist = new PlaylistExpander(this)
                     .setId("Podcast9029/podcast_playlist_282492_232445_9029")
@@ -910,12 +906,12 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                                 if (audioCacheService.getState(item.getUri()) != CacheState.STREAMING) {
                                     menu.add(
                                             CONTEXT_GROUP_DOWNLOAD_AND_PLAY,
-                                            info.position, 0,
+                                            info.position, Menu.NONE,
                                             R.string.audio_context_menu_download_and_play);
                                 }
                                 menu.add(
                                         CONTEXT_GROUP_DOWNLOAD,
-                                        info.position, 0,
+                                        info.position, Menu.NONE,
                                         R.string.audio_context_menu_download);
                             }
                         }
@@ -928,7 +924,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                     if (isDownloading) {
                         menu.add(
                                 CONTEXT_GROUP_CANCEL_DOWNLOAD,
-                                info.position, 0,
+                                info.position, Menu.NONE,
                                 R.string.audio_context_menu_cancel_download);
                     }
                     boolean needToStream;
@@ -943,7 +939,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                     if (needToStream) {
                         menu.add(
                                 CONTEXT_GROUP_STREAM,
-                                info.position, 0,
+                                info.position, Menu.NONE,
                                 R.string.audio_context_menu_stream);
                     }
                     {
@@ -953,24 +949,24 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                     if (playlistTrackIsCurrent && audioService.isPlaying()) {
                         menu.add(
                                 CONTEXT_GROUP_CONTROL_PAUSE,
-                                info.position, 0,
+                                info.position, Menu.NONE,
                                 R.string.audio_context_menu_pause);
                     }
                     if (playlistTrackIsCurrent && (audioService.isPlaying() || audioService.isPaused())) {
                         menu.add(
                                 CONTEXT_GROUP_CONTROL_STOP,
-                                info.position, 0,
+                                info.position, Menu.NONE,
                                 R.string.audio_context_menu_stop);
                         if (audioService != null && audioService.getPosition() > 0) {
                             menu.add(
                                     CONTEXT_GROUP_CONTROL_REWIND,
-                                    info.position, 0,
+                                    info.position, Menu.NONE,
                                     R.string.audio_context_menu_rewind);
                         }
                     } else if (audioCacheService.getSavedPosition(item.getUri()) > 0) {
                         menu.add(
                                 CONTEXT_GROUP_CONTROL_REWIND,
-                                info.position, 0,
+                                info.position, Menu.NONE,
                                 R.string.audio_context_menu_rewind);
                     }
                 } else {
@@ -980,46 +976,46 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                     if (!playlistTrackIsCurrent || state != PlaybackState.Playing) {
                         menu.add(
                                 CONTEXT_GROUP_PLAY,
-                                info.position, 0,
+                                info.position, Menu.NONE,
                                 R.string.audio_context_menu_play);
                     }
                     if (playlistTrackIsCurrent) {
                         if (state == PlaybackState.Playing || state == PlaybackState.Preparing) {
                             menu.add(
                                     CONTEXT_GROUP_CONTROL_PAUSE,
-                                    info.position, 0,
+                                    info.position, Menu.NONE,
                                     R.string.audio_context_menu_pause);
                         }
                         if (state != PlaybackState.Stopped) {
                             menu.add(
                                     CONTEXT_GROUP_CONTROL_STOP,
-                                    info.position, 0,
+                                    info.position, Menu.NONE,
                                     R.string.audio_context_menu_stop);
                         }
                         if (audioService != null && audioService.getPosition() > 0) {
                             menu.add(
                                     CONTEXT_GROUP_CONTROL_REWIND,
-                                    info.position, 0,
+                                    info.position, Menu.NONE,
                                     R.string.audio_context_menu_rewind);
                         }
                     } else if (audioCacheService.getSavedPosition(item.getUri()) > 0) {
                         menu.add(
                                 CONTEXT_GROUP_CONTROL_REWIND,
-                                info.position, 0,
+                                info.position, Menu.NONE,
                                 R.string.audio_context_menu_rewind);
                     }
                     if (item != null && audioCacheService.isCached(item.getUri())) {
                         menu.add(
                                 CONTEXT_GROUP_DELETE,
-                                info.position, 0,
+                                info.position, Menu.NONE,
                                 R.string.audio_context_menu_delete);
                     }
                 }
             }
             if (shareItemEnabled) {
-                menu.add(CONTEXT_GROUP_SHARE, info.position, 0, R.string.audio_context_menu_share);
+                menu.add(CONTEXT_GROUP_SHARE, info.position, Menu.NONE, R.string.audio_context_menu_share);
             }
-            menu.add(6, info.position, 0, R.string.track_info_dialog_title);
+            menu.add(6, info.position, Menu.NONE, R.string.track_info_dialog_title);
         }
     }
 
@@ -1385,7 +1381,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                         streamLoadTask.execute(item.getUri());
                     } else {
                         trackInfoItem = item;
-                        PlaylistLoadedCallback callback = new PlaylistLoadedCallback(Podcast9029.this, item);
+                        TrackInfoCallback4 callback = new TrackInfoCallback4(Podcast9029.this, item);
                         if (item.isAsset()) {
                             MetadataLoadTask metadataLoadTask = new MetadataLoadTask(callback);
                             trackInfoLoader = metadataLoadTask;
@@ -1444,7 +1440,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
 
@@ -1593,9 +1589,9 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             savePlaylist();
         }
 
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         if (audioServiceBound || audioServiceBinding) {
@@ -1635,7 +1631,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
 
         trackTitleView = null;
         seekBar = null;
-        playlistLoader.stop();
+        timeBlinker.stop();
         hideProgress();
 
         LifecycleHelper.onStop();
@@ -1646,8 +1642,8 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         AudioService localAudioService = audioService;
     }
 
-    private static final int DIALOG_TRACK_INFO_WAIT = 3;
-    private static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_TRACK_INFO_WAIT = 3;
+    static final int DIALOG_TRACK_INFO = 2;
 
     private static final int CONTEXT_GROUP_SHARE = 4;
     private static final int CONTEXT_GROUP_DOWNLOAD = 12;
@@ -1672,8 +1668,8 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             if (!inPlaylist) return;
 
             if ("com.mivorio.dev232445.app282492.broadcast.STATE_CHANGED".equals(action)) {
-                String stateChanged = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
-                int inPlayer = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 0);
+                String state = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
+                int playerType = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 0);
                 BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -1754,7 +1750,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED".equals(action)) {
                 String cacheName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
                 if (cacheName != null && cacheName.equals("Podcast9029_cache.dat")) {
-                    podcast.startTrackInfoTask();
+                    podcast.startCacheSync();
                     BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1785,7 +1781,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             String action = intent.getAction();
             if ("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
                 // Hand the new playlist to the service only if it is bound and not holding a different playlist.
-                boolean atPlaying = podcast.audioService != null &&
+                boolean autoPlay = podcast.audioService != null &&
                         (podcast.audioService.getPlaylist() == null
                                 || podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist));
                 RepeatMode repeat = Podcast9029.getRepeatMode();
@@ -1798,7 +1794,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                     podcast.updateServicePlaylist(podcast.playlist);
                     podcast.updateList(podcast.getListView());
                     podcast.savePlaylist();
-                    if (atPlaying) {
+                    if (autoPlay) {
                         podcast.audioService.setPlaylist(podcast.playlist);
                         podcast.audioService.refreshPlaylist();
                     }
@@ -1808,7 +1804,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             } else if ("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
                 podcast.expandPlaylist();
             } else if ("com.mivorio.dev232445.app282492.Podcast9029.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                boolean atPlaying = podcast.audioService != null &&
+                boolean autoPlay = podcast.audioService != null &&
                         (podcast.audioService.getPlaylist() == null
                                 || podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist));
                 RepeatMode repeat = Podcast9029.getRepeatMode();
@@ -1820,7 +1816,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                     podcast.playlist.setShuffleMode(shuffle);
                     podcast.updateServicePlaylist(podcast.playlist);
                     podcast.updateList(podcast.getListView());
-                    if (atPlaying) {
+                    if (autoPlay) {
                         podcast.audioService.setPlaylist(podcast.playlist);
                         podcast.audioService.refreshPlaylist();
                     }

@@ -63,8 +63,8 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 	
 	// Dialog ids
 	private static final int APP_DIALOG = 0;
-	private static final int TRACK_INFO_DIALOG = 2;
-	private static final int LOAD_TRACK_INFO_DIALOG = 3;
+	static final int TRACK_INFO_DIALOG = 2;
+	static final int LOAD_TRACK_INFO_DIALOG = 3;
 	
 	private static final String PLAYLIST_FILE = "Podcast9030_playlist.json";
 	
@@ -120,7 +120,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     
     private MenuItem refreshMenuItem;
 
-	boolean autoPlayPending = false;
+	boolean timeVisible = false;
 	
 	/** Current playlist. */
 	Playlist playlist;
@@ -135,7 +135,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     /** Last status text shown in the track title. */
     private String statusText;
 
-	CacheStore playlistListener;
+	CacheStore cacheStore;
     
 	private Parcelable listState;
 	
@@ -150,7 +150,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     
     /** Task loading track info, track info popup fields */
     CancellableTask trackInfoTask;
-    CacheRefreshTask2 loadTask;
+    CacheRefreshTask2 cacheSyncTask;
     String trackInfoTitle;
     String trackInfoAlbum;
     String trackInfoArtist;
@@ -185,8 +185,8 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     /** Connection to the audio cache service. */
     private ServiceConnection audioCacheConnection = new AudioCacheConnection(this);
 
-    /** Listener for updates from the background media loading thread */
-	private EventDispatcher mediaLoader = new EventDispatcher(new MediaLoadCallback(this));
+    /** Blinks the current time while the track is paused */
+	private EventDispatcher timeBlinker = new EventDispatcher(new BlinkRunnable2(this));
     
     /** Scrolls the track info dialog back to its saved position. */
     Runnable scrollRunnable = new Runnable() {
@@ -335,7 +335,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	    }
     	    
     	    // Restore scroll position
-			SharedPreferences prefs = getPreferences(0);
+			SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 			if (prefs != null){
     	    	int listIndex = prefs.getInt(LIST_INDEX, 0);
     	    	int listTop = prefs.getInt(LIST_TOP, 0);
@@ -371,7 +371,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	}
 		
 		// Save the new repeat mode to preferences
-        SharedPreferences settings = getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", 0);
+        SharedPreferences settings = getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", Context.MODE_PRIVATE);
     	if (settings != null){
     		SharedPreferences.Editor editor = settings.edit();
     		if (editor != null){
@@ -408,10 +408,10 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 		if (isPlaylistPlaying()) {
 			setCurrentTime(formatTime(audioService.getPosition()));
 			if (audioService.isPaused()) {
-				mediaLoader.start();
+				timeBlinker.start();
 			}
 			else {
-				mediaLoader.stop();
+				timeBlinker.stop();
 				currentTimeView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -530,7 +530,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     final void expandPlaylist() {
     	Intent playlistExpandIntent = new Intent("com.mivorio.dev232445.app282492.Podcast9030.PlaylistManager.action.EXPAND", null, getApplicationContext(), Podcast9030_PlaylistManager.class);
     	
-    	Playlist playlist2 = 
+    	Playlist newPlaylist = 
 			new PlaylistExpander(this)
     			.setId("Podcast9030/podcast_playlist_282492_232445_9030")
     			.setAdvanceMode(AdvanceMode.MANUAL)
@@ -539,8 +539,8 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	    	.setDetailActivity("com.mivorio.dev232445.app282492.Podcast9030_Episode")
     			.build();
     	
-    	if (playlist2 != null){
-    		Podcast9030_PlaylistManager.setCurrentPlaylist(playlist2);
+    	if (newPlaylist != null){
+    		Podcast9030_PlaylistManager.setCurrentPlaylist(newPlaylist);
 
     		playlistExpandIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.FILES_RES_ID", R.array.Podcast9030_track_files);
         	playlistExpandIntent.putExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.TITLES_RES_ID", R.array.Podcast9030_track_titles);
@@ -583,7 +583,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	View childAt = getListView().getChildAt(0);
     	int listTop = childAt == null ? 0 : childAt.getTop();
     	
-    	SharedPreferences prefs = getPreferences(0);
+    	SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 		if (prefs != null){
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null){
@@ -671,11 +671,11 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 		progressPending = false;
     }
 
-    /** Starts the background load task. */
-    void startLoadTask() {
-    	loadTask = new CacheRefreshTask2(this);
-    	if (loadTask != null) {
-    		loadTask.execute();
+    /** Starts the task that brings the rows' cache states up to date. */
+    void startCacheSync() {
+    	cacheSyncTask = new CacheRefreshTask2(this);
+    	if (cacheSyncTask != null) {
+    		cacheSyncTask.execute();
     	}
     }
     
@@ -928,8 +928,8 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 					if (isThisFilePlaying){
 						audioService.refreshPlaylist();
 						audioService.setUserInitiated(true);
-		        		Intent intent2 = new Intent(audioService.getPauseAction(), null, Podcast9030.this, audioService.getClass());
-						startService(intent2);
+		        		Intent serviceIntent = new Intent(audioService.getPauseAction(), null, Podcast9030.this, audioService.getClass());
+						startService(serviceIntent);
 					}
 				}
 				break;
@@ -941,8 +941,8 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 					if (isThisFilePlaying){
 						audioService.refreshPlaylist();
 						audioService.setUserInitiated(true);
-		        		Intent intent2 = new Intent(audioService.getStopAction(), null, Podcast9030.this, audioService.getClass());
-						startService(intent2);
+		        		Intent serviceIntent = new Intent(audioService.getStopAction(), null, Podcast9030.this, audioService.getClass());
+						startService(serviceIntent);
 					}
 				}
 				break;
@@ -1056,7 +1056,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
         	playlistExpandable = Playlist.isExpandable(this, R.array.Podcast9030_track_types, R.array.Podcast9030_track_files);
         	if (playlistExpandable){
         		refreshActionNeeded = true;
-        		loadPlaylist(!showingTrackInfo && !restoringTrackInfo ? 86400000L : 0L);
+        		loadPlaylist(!showingTrackInfo && !restoringTrackInfo ? DateUtils.DAY_IN_MILLIS : 0L);
         	}
         	else {
 	        	playlist = 
@@ -1093,7 +1093,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		
-		boolean isPlaying;
+		boolean isCurrentTrack;
 		
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int clickedPosition = info.position;
@@ -1119,16 +1119,16 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 				    			state != CacheState.PLAYING;
 				    	if (canDownload){
 				    		if (audioCacheService.getState( audioItem.getUri() ) != CacheState.STREAMING){
-				    			menu.add(DOWNLOAD_AND_PLAY_CMD_GROUP, info.position, 0, R.string.audio_context_menu_download_and_play);
+				    			menu.add(DOWNLOAD_AND_PLAY_CMD_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_download_and_play);
 				    		}
-				    		menu.add(DOWNLOAD_CMD_GROUP, info.position, 0, R.string.audio_context_menu_download);
+				    		menu.add(DOWNLOAD_CMD_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_download);
 				    	}
 			    	}
 			    	
 			        // If it's downloading, show menu item to stop it
 			    	String downloadUri = audioItem.getUri();
 			    	if (audioCacheService != null && audioCacheService.getState(downloadUri) == CacheState.DOWNLOADING){
-			    		menu.add(CANCEL_CMD_GROUP, info.position, 0, R.string.audio_context_menu_cancel_download);
+			    		menu.add(CANCEL_CMD_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_cancel_download);
 			    	}
 
 			    	// If it's not already streaming, downloading, downloaded or playing
@@ -1139,57 +1139,57 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			    			streamState != CacheState.DOWNLOADING && streamState != CacheState.DOWNLOADED &&
 			    			streamState != CacheState.PLAYING;
 			    	if (canStream){
-			    		menu.add(STREAM_CMD_GROUP, info.position, 0, R.string.audio_context_menu_stream);
+			    		menu.add(STREAM_CMD_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_stream);
 			    	}
 
-			    	isPlaying = audioService != null && playlist.isSamePlaylist( audioService.getPlaylist() ) &&
+			    	isCurrentTrack = audioService != null && playlist.isSamePlaylist( audioService.getPlaylist() ) &&
 							playlist.isCurrentIndex( position );
 
-			        if (isPlaying && audioService.isPlaying()){
-				        menu.add(PAUSE_CMD_GROUP, info.position, 0, R.string.audio_context_menu_pause);
+			        if (isCurrentTrack && audioService.isPlaying()){
+				        menu.add(PAUSE_CMD_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_pause);
 			        }
-					if (isPlaying && (audioService.isPlaying() || audioService.isPaused()) ){
-				        menu.add(STOP_CMD_GROUP, info.position, 0, R.string.audio_context_menu_stop);
+					if (isCurrentTrack && (audioService.isPlaying() || audioService.isPaused()) ){
+				        menu.add(STOP_CMD_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_stop);
 						if (audioService != null && audioService.getPosition() > 0){
-					        menu.add(REWIND_CMD_GROUP, info.position, 0, R.string.audio_context_menu_rewind);
+					        menu.add(REWIND_CMD_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_rewind);
 						}
 					}
 					else if (audioCacheService.getSavedPosition( audioItem.getUri() ) > 0){
-				        menu.add(REWIND_CMD_GROUP, info.position, 0, R.string.audio_context_menu_rewind);
+				        menu.add(REWIND_CMD_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_rewind);
 					}
 
 				}
 			    else {
-			        isPlaying = audioService != null && playlist.isSamePlaylist( audioService.getPlaylist() ) &&
+			        isCurrentTrack = audioService != null && playlist.isSamePlaylist( audioService.getPlaylist() ) &&
 							playlist.isCurrentIndex( position );
 			        PlaybackState playbackState = playlist.getPlaybackState();
-					if (!isPlaying || playbackState != PlaybackState.Playing ){
-				        menu.add(PLAY_LIST_CMD_GROUP, info.position, 0, R.string.audio_context_menu_play);
+					if (!isCurrentTrack || playbackState != PlaybackState.Playing ){
+				        menu.add(PLAY_LIST_CMD_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_play);
 					}
-					if (isPlaying){
+					if (isCurrentTrack){
 				        if (playbackState == PlaybackState.Playing || 
 				        		playbackState == PlaybackState.Preparing){
-					        menu.add(PAUSE_CMD_GROUP, info.position, 0, R.string.audio_context_menu_pause);
+					        menu.add(PAUSE_CMD_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_pause);
 						}
 				        if (playbackState != PlaybackState.Stopped){
-					        menu.add(STOP_CMD_GROUP, info.position, 0, R.string.audio_context_menu_stop);
+					        menu.add(STOP_CMD_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_stop);
 				        }
 						if (audioService != null && audioService.getPosition() > 0){
-					        menu.add(REWIND_CMD_GROUP, info.position, 0, R.string.audio_context_menu_rewind);
+					        menu.add(REWIND_CMD_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_rewind);
 						}
 					}
 					else if (audioCacheService.getSavedPosition( audioItem.getUri() ) > 0){
-				        menu.add(REWIND_CMD_GROUP, info.position, 0, R.string.audio_context_menu_rewind);
+				        menu.add(REWIND_CMD_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_rewind);
 					}
 					if (audioItem != null && audioCacheService.isCached( audioItem.getUri() )) {
-						menu.add(DELETE_CMD_GROUP, info.position, 0, R.string.audio_context_menu_delete);
+						menu.add(DELETE_CMD_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_delete);
 					}
 			    }
 			}
 			if (shareMenuEnabled){
-			    menu.add(SHARE_MENU_GROUP, info.position, 0, R.string.audio_context_menu_share);
+			    menu.add(SHARE_MENU_GROUP, info.position, Menu.NONE, R.string.audio_context_menu_share);
 			}
-			menu.add(TRACK_INFO_GROUP, info.position, 0, R.string.track_info_dialog_title);
+			menu.add(TRACK_INFO_GROUP, info.position, Menu.NONE, R.string.track_info_dialog_title);
 		}
     }
     
@@ -1227,7 +1227,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 		    	dialog = progressDialog;
 		    	progressDialog.setMessage( getString(R.string.getting_track_info) );
 		    	progressDialog.setIndeterminate(true);
-		    	progressDialog.setOnCancelListener(new PlaybackCancelListener2(this));
+		    	progressDialog.setOnCancelListener(new DialogCancelTaskListener2(this));
 			    break;
 			default:
 				dialog = super.onCreateDialog(id);
@@ -1676,7 +1676,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 	    		expandPlaylist();
 	    	}
 	    	else if (status == PlaylistStatus.SAVED){
-	    		loadPlaylist(86400000L);
+	    		loadPlaylist(DateUtils.DAY_IN_MILLIS);
 	    	}
     	}
     }
@@ -1820,9 +1820,9 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			savePlaylist();
 		}
 		
-		if (loadTask != null){
-			loadTask.cancel(true);
-			loadTask = null;
+		if (cacheSyncTask != null){
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
 		if (serviceBound || serviceBinding) {
@@ -1832,7 +1832,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
       	}
 		PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
 		if (adapter != null){
-			adapter.setCacheStore( (CacheStore) null);
+			adapter.setCacheStore( null);
 		}
 		if (audioCacheBound || audioCacheBinding) {
       		unbindService(audioCacheConnection);
@@ -1938,7 +1938,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && intent.getAction() != null){
-				Intent intent1;
+				Intent playIntent;
 				BaseAdapter adapter;
 
 				String action = intent.getAction();
@@ -1977,10 +1977,10 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 									activity.audioService.setCacheEnabled(com.mivorio.dev232445.app282492.Podcast9030.downloadEnabled);
 								}
 
-								intent1 = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", null, activity, AudioService.class);
-								intent1.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", trackNumber);
-								intent1.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", playerType);
-								activity.startService(intent1);
+								playIntent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", null, activity, AudioService.class);
+								playIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", trackNumber);
+								playIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", playerType);
+								activity.startService(playIntent);
 								activity.startAndBindAudioService();
 							}
 						}
@@ -2004,7 +2004,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 					{
 						if (filename != null && filename.equals("Podcast9030_cache.dat"))
 						{
-							activity.startLoadTask();
+							activity.startCacheSync();
 
 							adapter = (BaseAdapter) activity.getListAdapter();
 							if (adapter != null)
@@ -2052,12 +2052,12 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && intent.getAction() != null){
 				PlaylistStatus status;
-				boolean wasPlaying;
+				boolean autoPlay;
 
 				String action = intent.getAction();
 				if ("com.mivorio.dev232445.app282492.Podcast9030.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
 				{
-					wasPlaying = (activity.audioService != null &&
+					autoPlay = (activity.audioService != null &&
 							(activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 
 					RepeatMode repeatMode = com.mivorio.dev232445.app282492.Podcast9030.getRepeatMode();
@@ -2074,7 +2074,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 
 						activity.updateListView(activity.getListView());
 						activity.savePlaylist();
-						if (wasPlaying)
+						if (autoPlay)
 						{
 							activity.audioService.setPlaylist(activity.playlist);
 							activity.audioService.refreshPlaylist();
@@ -2090,7 +2090,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 				}
 				else if ("com.mivorio.dev232445.app282492.Podcast9030.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 				{
-					wasPlaying = (activity.audioService != null &&
+					autoPlay = (activity.audioService != null &&
 							(activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 
 					RepeatMode repeatMode = com.mivorio.dev232445.app282492.Podcast9030.getRepeatMode();
@@ -2106,7 +2106,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 						activity.updateServicePlaylist(activity.playlist);
 
 						activity.updateListView(activity.getListView());
-						if (wasPlaying)
+						if (autoPlay)
 						{
 							activity.audioService.setPlaylist(activity.playlist);
 							activity.audioService.refreshPlaylist();

@@ -50,9 +50,9 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     /** Repeat mode chosen by the user, given to each playlist that loads. */
     private static RepeatMode currentRepeatMode = RepeatMode.OFF;
 
-    int themeMode = -1;
+    int themeId = -1;
 
-    private EventDispatcher eventDispatcher = new EventDispatcher(new ProgressIconBlinkRunnable(this));
+    private EventDispatcher timeBlinker = new EventDispatcher(new ProgressIconBlinkRunnable(this));
     Runnable progressUpdater = new PlaybackProgressUpdater(this);
 
     boolean serviceBound = false;
@@ -63,7 +63,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     private boolean allowAlarm = false;
     private boolean allowShare = true;
     private boolean showShareAction = false;
-    boolean unusedFlag = false;
+    boolean timeVisible = false;
     private static ResourceHelper resourceHelper = new ResourceHelper();
 
     TextView timeCurrentView;
@@ -87,11 +87,11 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     Playlist playlist;
     CacheStore cacheStore;
 
-    PlaylistRefreshTask refreshTask;
+    PlaylistRefreshTask cacheSyncTask;
     private MenuItem refreshMenuItem;
 
     // background task to get audio file info
-    CancellableTask backgroundTask;
+    CancellableTask trackInfoLoader;
 
     private int playlistOffset;
 
@@ -119,7 +119,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     String trackInfoShoutcast;
     String trackInfoDescription;
     private String statusText;
-    boolean restoreScroll;
+    boolean firstResume;
     
     /**
      * Construct a string describing the given audio item.
@@ -244,11 +244,11 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                 int savedTop = prefs.getInt("listTop", 0);
                 getListView().setSelectionFromTop(savedOffset, savedTop);
             }
-            if (restoreScroll && playlist != null && audioService != null) {
+            if (firstResume && playlist != null && audioService != null) {
                 boolean playedByPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !playedByPlaylist))
                     playTrack(0);
-                restoreScroll = false;
+                firstResume = false;
             }
         }
     }
@@ -300,9 +300,9 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         if (isCurrentPlaying()) {
             setTimeCurrentText(formatTime(audioService.getPosition()));
             if (audioService.isPaused()) {
-                eventDispatcher.start();
+                timeBlinker.start();
             } else {
-                eventDispatcher.stop();
+                timeBlinker.stop();
                 timeCurrentView.setVisibility(View.VISIBLE);
             }
         }
@@ -315,7 +315,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     }
 
     /** On a fresh start, selects the track the list was left on. */
-    void openSavedLists() {
+    void restoreCurrentTrack() {
         int index = getPreferences(MODE_PRIVATE).getInt("currentTrack", -1);
         if (playlist != null && !isCurrentPlaying() && playlist.isValidIndex(index))
             playlist.setCurrentIndex(index);
@@ -329,9 +329,9 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 
     /** The cache service is gone: stop the task that reads it. */
     void clearAudioCacheState() {
-        if (refreshTask != null) {
-            refreshTask.cancel(true);
-            refreshTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
         cacheService = null;
     }
@@ -343,7 +343,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 
     /** The track info request is done: nothing to load again after a restart. */
     void resetTrackInfoRequest() {
-        backgroundTask = null;
+        trackInfoLoader = null;
         trackInfoItem = null;
     }
 
@@ -414,7 +414,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
                 Playlist.beginUpdate();
-                if (!servicePlaylist.isEqualTo((Object) playlist)) {
+                if (!servicePlaylist.isEqualTo(playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -550,7 +550,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
             desc = getTrackDescription(playlist.getCurrentItem());
         }
         if (desc.length() == 0) {
-            desc = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeMode));
+            desc = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
         }
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
@@ -573,10 +573,10 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         startProgressWhenReady = false;
     }
 
-    final void startRefreshTask() {
-        refreshTask = new PlaylistRefreshTask(this);
-        if (refreshTask != null)
-            refreshTask.execute(new Void[0]);
+    final void startCacheSync() {
+        cacheSyncTask = new PlaylistRefreshTask(this);
+        if (cacheSyncTask != null)
+            cacheSyncTask.execute(new Void[0]);
     }
 
     final void savePlaylist() {
@@ -769,10 +769,10 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 6: { // track info
                     if (playlist != null) {
-                        AudioItem item1 = playlist.getItem(adjustedPosition);
-                        if (item1 != null) {
-                            item1.getTrackType().isLiveStream();
-                            trackInfoItem = item1;
+                        AudioItem selectedItem = playlist.getItem(adjustedPosition);
+                        if (selectedItem != null) {
+                            selectedItem.getTrackType().isLiveStream();
+                            trackInfoItem = selectedItem;
                             showDialog(3);
                         }
                     }
@@ -787,7 +787,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                             if (audioItem != null) {
                                 String desc = getTrackDescription(audioItem);
                                 if (desc.length() == 0) {
-                                    desc = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeMode));
+                                    desc = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
                                 }
                                 shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -877,12 +877,12 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_list);
 
-        if (themeMode == -1)
-            themeMode = ActionBarHelper.getThemeId((Context) this);
+        if (themeId == -1)
+            themeId = ActionBarHelper.getThemeId(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActionBarHelper.setupActionBar(actionBar, false, resourceHelper.getResourceId(this, "button_grid"));
-            ActionBarHelper.applyTheme(actionBar, themeMode);
+            ActionBarHelper.applyTheme(actionBar, themeId);
         }
 
         final ListView listView = getListView();
@@ -912,7 +912,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
             needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
-        restoreScroll = savedInstanceState == null;
+        firstResume = savedInstanceState == null;
 
         if (!Podcast9031_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Podcast9031_track_types, R.array.Podcast9031_track_files);
@@ -982,14 +982,14 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                         if (canDownload) {
                             if (cacheService.getState(audioItem.getUri()) != CacheState.STREAMING)
                                 menu.add(11,
-                                        info.position, 0, R.string.audio_context_menu_download_and_play);
+                                        info.position, Menu.NONE, R.string.audio_context_menu_download_and_play);
                             menu.add(12,
-                                    info.position, 0, R.string.audio_context_menu_download);
+                                    info.position, Menu.NONE, R.string.audio_context_menu_download);
                         }
                     }
                     if (cacheService != null && cacheService.getState(audioItem.getUri()) == CacheState.DOWNLOADING)
                         menu.add(13,
-                                info.position, 0, R.string.audio_context_menu_cancel_download);
+                                info.position, Menu.NONE, R.string.audio_context_menu_cancel_download);
                     CacheState streamState = cacheService != null ? cacheService.getState(audioItem.getUri()) : null;
                     boolean canStream = cacheService != null
                             && streamState != CacheState.STREAMING
@@ -998,21 +998,21 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                             && streamState != CacheState.PLAYING;
                     if (canStream)
                         menu.add(14,
-                                info.position, 0, R.string.audio_context_menu_stream);
+                                info.position, Menu.NONE, R.string.audio_context_menu_stream);
                     boolean currentItem = (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
                     currentItem = (currentItem && playlist.isCurrentIndex(position));
                     if (currentItem && audioService.isPlaying())
                         menu.add(16,
-                                info.position, 0, R.string.audio_context_menu_pause);
+                                info.position, Menu.NONE, R.string.audio_context_menu_pause);
                     if (currentItem && (audioService.isPlaying() || audioService.isPaused())) {
                         menu.add(17,
-                                info.position, 0, R.string.audio_context_menu_stop);
+                                info.position, Menu.NONE, R.string.audio_context_menu_stop);
                     if (audioService != null && audioService.getPosition() > 0)
                         menu.add(18,
-                                info.position, 0, R.string.audio_context_menu_rewind);
+                                info.position, Menu.NONE, R.string.audio_context_menu_rewind);
                     } else if (cacheService.getSavedPosition(audioItem.getUri()) > 0) {
                         menu.add(18,
-                                info.position, 0, R.string.audio_context_menu_rewind);
+                                info.position, Menu.NONE, R.string.audio_context_menu_rewind);
                     }
                 } else {
                     boolean currentItem = (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
@@ -1022,32 +1022,32 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 
                     if (!currentItem || state != PlaybackState.Playing)
                         menu.add(15,
-                                info.position, 0, R.string.audio_context_menu_play);
+                                info.position, Menu.NONE, R.string.audio_context_menu_play);
 
                     if (currentItem) {
                         if (state == PlaybackState.Playing || state == PlaybackState.Preparing)
                             menu.add(16,
-                                    info.position, 0, R.string.audio_context_menu_pause);
+                                    info.position, Menu.NONE, R.string.audio_context_menu_pause);
                         if (state != PlaybackState.Stopped)
                             menu.add(17,
-                                    info.position, 0, R.string.audio_context_menu_stop);
+                                    info.position, Menu.NONE, R.string.audio_context_menu_stop);
                     if (audioService != null && audioService.getPosition() > 0)
                         menu.add(18,
-                                info.position, 0, R.string.audio_context_menu_rewind);
+                                info.position, Menu.NONE, R.string.audio_context_menu_rewind);
                     } else if (cacheService.getSavedPosition(audioItem.getUri()) > 0) {
                         menu.add(18,
-                                info.position, 0, R.string.audio_context_menu_rewind);
+                                info.position, Menu.NONE, R.string.audio_context_menu_rewind);
                     }
 
                     if (audioItem != null && cacheService.isCached(audioItem.getUri()))
                         menu.add(19,
-                                info.position, 0, R.string.audio_context_menu_delete);
+                                info.position, Menu.NONE, R.string.audio_context_menu_delete);
                 }
             }
-            menu.add(6, info.position, 0, R.string.track_info_dialog_title);
+            menu.add(6, info.position, Menu.NONE, R.string.track_info_dialog_title);
             if (allowShare)
                 menu.add(4,
-                        info.position, 0, R.string.audio_context_menu_share);
+                        info.position, Menu.NONE, R.string.audio_context_menu_share);
         }
     }
 
@@ -1121,9 +1121,9 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         /*
          * cancel background task.
          */
-        if (backgroundTask != null) {
-            backgroundTask.cancel(true);
-            backgroundTask = null;
+        if (trackInfoLoader != null) {
+            trackInfoLoader.cancel(true);
+            trackInfoLoader = null;
         }
 
         this.audioService = null;
@@ -1376,14 +1376,14 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                     trackInfoItem = track;
 	                    PodcastMetadataCallback2 proxy = new PodcastMetadataCallback2(this, track);
 	                    StreamLoadTask task = new StreamLoadTask(proxy);
-	                    backgroundTask = task;
+	                    trackInfoLoader = task;
 	                    task.execute(track.getUri());
                 } else {
                     trackInfoItem = track;
                     MetadataLoadCallback proxy = new MetadataLoadCallback(this, track);
                     if (track.isAsset()) {
                         MetadataLoadTask task = new MetadataLoadTask(proxy);
-                        backgroundTask = task;
+                        trackInfoLoader = task;
                         try {
                             String sourceName = track.getUri();
                             String assetPath = playlist != null ? playlist.getFolder() : null;
@@ -1392,14 +1392,14 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                           task.execute(getAssets().openFd(sourceName));
                         } catch (IOException e) {
                             e.printStackTrace();
-                            backgroundTask = null;
+                            trackInfoLoader = null;
                             trackInfoItem = null;
                             if (handler != null)
                                 handler.post(new MetadataResetRunnable(this, track));
                         }
                     } else {
                         FileInfoTask task = new FileInfoTask(proxy);
-                        backgroundTask = task;
+                        trackInfoLoader = task;
                         task.execute(track.getUri());
                     }
                 }
@@ -1497,7 +1497,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 
         LifecycleHelper.onStart(this);
 
-        ActionBarHelper.updateTheme(getSupportActionBar(), themeMode);
+        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
         playMode = PodcastPreferences.getPlayMode(this);
 
@@ -1566,9 +1566,9 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                 savePlaylist();
         }
 
-        if (refreshTask != null) {
-            refreshTask.cancel(true);
-            refreshTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         if (serviceBound || serviceBinding) {
@@ -1580,7 +1580,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         // detach the cache from the list adapter
         PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
         if (adapter != null)
-            adapter.setCacheStore((CacheStore)null);
+            adapter.setCacheStore(null);
 
         if (cacheServiceBound || cacheServiceBinding) {
             unbindService(cacheServiceConnection);
@@ -1610,7 +1610,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 
         trackTitleView = null;
         seekBar = null;
-        eventDispatcher.stop();
+        timeBlinker.stop();
 
         hideProgress();
 
@@ -1634,16 +1634,16 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 	String action=intent.getAction();
 	if("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action)){
 	// Update running downloads.
-	BaseAdapter ba=(BaseAdapter)podcast.getListAdapter();
-	if(ba!=null!=false){
-	ba.notifyDataSetChanged();
+	BaseAdapter adapter=(BaseAdapter)podcast.getListAdapter();
+	if(adapter!=null!=false){
+	adapter.notifyDataSetChanged();
 	}
 	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action)||"com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)){
-	String s=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-	if(s!=null&&s.length()>0){
+	String fromUri=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(fromUri!=null&&fromUri.length()>0){
 	int trackIndex;
 	if(podcast.playlist!=null){
-	trackIndex=podcast.playlist.indexOf(s);
+	trackIndex=podcast.playlist.indexOf(fromUri);
 	}else{
 	trackIndex=-1;
 	}
@@ -1662,18 +1662,18 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 	}
 	}
 	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action)){
-	String s=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-	if(s!=null&&s.length()>0&&podcast.playlist!=null&&podcast.playlist.indexOf(s)!=-1){
+	String fromUri=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(fromUri!=null&&fromUri.length()>0&&podcast.playlist!=null&&podcast.playlist.indexOf(fromUri)!=-1){
 	Toast.makeText(podcast,R.string.downloaded_file_deleted,Toast.LENGTH_LONG).show();
 	}
 	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED".equals(action)){
 	// Cache is loaded - update the list.
 	String filename=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
 	if(filename!=null&&filename.equals("Podcast9031_cache.dat")){
-	podcast.startRefreshTask();
-	BaseAdapter ba=(BaseAdapter)podcast.getListAdapter();
-	if(ba!=null!=false){
-	ba.notifyDataSetChanged();
+	podcast.startCacheSync();
+	BaseAdapter adapter=(BaseAdapter)podcast.getListAdapter();
+	if(adapter!=null!=false){
+	adapter.notifyDataSetChanged();
 	}
 	}
 	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action)){
@@ -1798,8 +1798,8 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 	}else if("com.mivorio.dev232445.app282492.Podcast9031.PlaylistManager.broadcast.ERROR".equals(action)){
 	String status=intent.getStringExtra("com.mivorio.dev232445.app282492.PlaylistManager.extra.STATUS");
 	if(status!=null){
-	PlaylistStatus s=PlaylistStatus.valueOf(status);
-	switch(s){
+	PlaylistStatus playlistStatus=PlaylistStatus.valueOf(status);
+	switch(playlistStatus){
 	case ERROR_EXPANDING:
 	podcast.hideProgress();
 	break;

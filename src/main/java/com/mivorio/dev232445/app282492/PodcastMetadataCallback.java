@@ -8,7 +8,7 @@ final class PodcastMetadataCallback implements MetadataCallback2 {
     }
 
     public final void onMetadata(StreamInfo stream) {
-        this.podcast.removeDialog(3);
+        this.podcast.removeDialog(Podcast9029.DIALOG_TRACK_INFO_WAIT);
         this.podcast.hideProgress();
         if(stream == null || stream == StreamInfo.empty()) {
             this.podcast.trackInfoTitle = this.item.getTitle();
@@ -40,7 +40,7 @@ final class PodcastMetadataCallback implements MetadataCallback2 {
         this.podcast.prepareTrackInfo();
         this.podcast.showingTrackInfo = true;
         this.podcast.resetTrackInfoRequest();
-        this.podcast.showDialog(2);
+        this.podcast.showDialog(Podcast9029.DIALOG_TRACK_INFO);
         return;
     }
 

@@ -6,30 +6,30 @@ final class PodcastMetadataCallback2
   final Podcast9031 podcast;
   final AudioItem item;
 
-  PodcastMetadataCallback2(Podcast9031 paramPodcast9031, AudioItem paramAudioItem)
+  PodcastMetadataCallback2(Podcast9031 podcast9031, AudioItem audioItem)
   {
-    podcast = paramPodcast9031;
-    item = paramAudioItem;
+    podcast = podcast9031;
+    item = audioItem;
   }
 
   @Override
-  public final void onMetadata(StreamInfo paramStreamInfo)
+  public final void onMetadata(StreamInfo info)
   {
     podcast.removeDialog(3);
     podcast.hideProgress();
-    if ((paramStreamInfo != null) && (paramStreamInfo != StreamInfo.empty()))
+    if ((info != null) && (info != StreamInfo.empty()))
     {
-      String str1 = System.getProperty("line.separator");
-      if (paramStreamInfo.getSongTitle().length() > 0)
-        podcast.trackInfoTitle = item.getTitle() + str1 + str1 + paramStreamInfo.getSongTitle();
+      String newline = System.getProperty("line.separator");
+      if (info.getSongTitle().length() > 0)
+        podcast.trackInfoTitle = item.getTitle() + newline + newline + info.getSongTitle();
       else
         podcast.trackInfoTitle = item.getTitle();
       podcast.trackInfoShoutcast = new StringBuilder()
-        .append(paramStreamInfo.getStatus() != 0 ? podcast.getString(R.string.metadata_status_online) : podcast.getString(R.string.metadata_status_offline)).append(str1)
-        .append(podcast.getString(R.string.metadata_current_listeners, Integer.valueOf(paramStreamInfo.getCurrentListeners()), Integer.valueOf(paramStreamInfo.getUniqueListeners()))).append(str1)
-        .append(podcast.getString(R.string.metadata_peak_listeners, Integer.valueOf(paramStreamInfo.getPeakListeners()))).append(str1)
-        .append(podcast.getString(R.string.metadata_max_listeners, Integer.valueOf(paramStreamInfo.getMaxListeners()))).append(str1)
-        .append(podcast.getString(R.string.metadata_bitrate, Integer.valueOf(paramStreamInfo.getBitrate()))).toString();
+        .append(info.getStatus() != 0 ? podcast.getString(R.string.metadata_status_online) : podcast.getString(R.string.metadata_status_offline)).append(newline)
+        .append(podcast.getString(R.string.metadata_current_listeners, Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners()))).append(newline)
+        .append(podcast.getString(R.string.metadata_peak_listeners, Integer.valueOf(info.getPeakListeners()))).append(newline)
+        .append(podcast.getString(R.string.metadata_max_listeners, Integer.valueOf(info.getMaxListeners()))).append(newline)
+        .append(podcast.getString(R.string.metadata_bitrate, Integer.valueOf(info.getBitrate()))).toString();
     }
     else
     {

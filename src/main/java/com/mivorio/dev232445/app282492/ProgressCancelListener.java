@@ -15,7 +15,7 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener {
             podcast.trackInfoLoader.cancel(true);
             podcast.resetTrackInfoRequest();
             podcast.hideProgress();
-            podcast.removeDialog(3);
+            podcast.removeDialog(Podcast9029.DIALOG_TRACK_INFO_WAIT);
         }
     }
 }

@@ -1,13 +1,15 @@
 package com.mivorio.dev232445.app282492;
 
+import android.view.View;
+
 final class ProgressIconBlinkRunnable
   implements Runnable
 {
   final Podcast9031 podcast;
 
-  ProgressIconBlinkRunnable(Podcast9031 paramPodcast9031)
+  ProgressIconBlinkRunnable(Podcast9031 podcast9031)
   {
-    podcast = paramPodcast9031;
+    podcast = podcast9031;
   }
 
   @Override
@@ -15,11 +17,11 @@ final class ProgressIconBlinkRunnable
   {
     if (podcast.timeCurrentView != null)
     {
-      if (podcast.unusedFlag)
-        podcast.timeCurrentView.setVisibility(0);
+      if (podcast.timeVisible)
+        podcast.timeCurrentView.setVisibility(View.VISIBLE);
       else
-        podcast.timeCurrentView.setVisibility(4);
-      podcast.unusedFlag = !podcast.unusedFlag;
+        podcast.timeCurrentView.setVisibility(View.INVISIBLE);
+      podcast.timeVisible = !podcast.timeVisible;
     }
   }
 }

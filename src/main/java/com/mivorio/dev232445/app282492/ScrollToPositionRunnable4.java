@@ -8,10 +8,10 @@ final class ScrollToPositionRunnable4
   final Podcast9030 podcast;
   final ScrollView scrollView;
 
-  ScrollToPositionRunnable4(Podcast9030 paramPodcast9030, ScrollView paramScrollView)
+  ScrollToPositionRunnable4(Podcast9030 podcast9030, ScrollView view)
   {
-    podcast = paramPodcast9030;
-    scrollView = paramScrollView;
+    podcast = podcast9030;
+    scrollView = view;
   }
 
   @Override

@@ -6,30 +6,30 @@ final class StreamInfoListener
   final Podcast9030 podcast;
   final AudioItem item;
 
-  StreamInfoListener(Podcast9030 paramPodcast9030, AudioItem paramAudioItem)
+  StreamInfoListener(Podcast9030 podcast9030, AudioItem audioItem)
   {
-    podcast = paramPodcast9030;
-    item = paramAudioItem;
+    podcast = podcast9030;
+    item = audioItem;
   }
 
   @Override
-  public final void onMetadata(StreamInfo paramStreamInfo)
+  public final void onMetadata(StreamInfo info)
   {
-    podcast.removeDialog(3);
+    podcast.removeDialog(Podcast9030.LOAD_TRACK_INFO_DIALOG);
     podcast.hideRefreshProgress();
-    if ((paramStreamInfo != null) && (paramStreamInfo != StreamInfo.empty()))
+    if ((info != null) && (info != StreamInfo.empty()))
     {
-      String str1 = System.getProperty("line.separator");
-      if (paramStreamInfo.getSongTitle().length() > 0)
-        podcast.trackInfoTitle = item.getTitle() + str1 + str1 + paramStreamInfo.getSongTitle();
+      String newline = System.getProperty("line.separator");
+      if (info.getSongTitle().length() > 0)
+        podcast.trackInfoTitle = item.getTitle() + newline + newline + info.getSongTitle();
       else
         podcast.trackInfoTitle = item.getTitle();
       podcast.trackInfoShoutcast = new StringBuilder()
-        .append(paramStreamInfo.getStatus() != 0 ? podcast.getString(R.string.metadata_status_online) : podcast.getString(R.string.metadata_status_offline)).append(str1)
-        .append(podcast.getString(R.string.metadata_current_listeners, Integer.valueOf(paramStreamInfo.getCurrentListeners()), Integer.valueOf(paramStreamInfo.getUniqueListeners()))).append(str1)
-        .append(podcast.getString(R.string.metadata_peak_listeners, Integer.valueOf(paramStreamInfo.getPeakListeners()))).append(str1)
-        .append(podcast.getString(R.string.metadata_max_listeners, Integer.valueOf(paramStreamInfo.getMaxListeners()))).append(str1)
-        .append(podcast.getString(R.string.metadata_bitrate, Integer.valueOf(paramStreamInfo.getBitrate()))).toString();
+        .append(info.getStatus() != 0 ? podcast.getString(R.string.metadata_status_online) : podcast.getString(R.string.metadata_status_offline)).append(newline)
+        .append(podcast.getString(R.string.metadata_current_listeners, Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners()))).append(newline)
+        .append(podcast.getString(R.string.metadata_peak_listeners, Integer.valueOf(info.getPeakListeners()))).append(newline)
+        .append(podcast.getString(R.string.metadata_max_listeners, Integer.valueOf(info.getMaxListeners()))).append(newline)
+        .append(podcast.getString(R.string.metadata_bitrate, Integer.valueOf(info.getBitrate()))).toString();
     }
     else
     {
@@ -43,6 +43,6 @@ final class StreamInfoListener
     podcast.prepareTrackInfo();
     podcast.showingTrackInfo = true;
     podcast.resetTrackInfoRequest();
-    podcast.showDialog(2);
+    podcast.showDialog(Podcast9030.TRACK_INFO_DIALOG);
   }
 }

@@ -13,7 +13,7 @@ final class TrackInfoLoadListener implements TrackInfoListener
 	@Override
     public final void onTrackInfo(TrackInfo trackinfo)
     {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast9030.LOAD_TRACK_INFO_DIALOG);
         podcast.hideRefreshProgress();
         podcast.trackInfoTitle = item.getTitle();
         if(trackinfo != null)
@@ -32,6 +32,6 @@ final class TrackInfoLoadListener implements TrackInfoListener
         podcast.prepareTrackInfo();
         podcast.showingTrackInfo = true;
         podcast.resetTrackInfoRequest();
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast9030.TRACK_INFO_DIALOG);
     }
 }

@@ -7,15 +7,15 @@ final class UnableToGetTrackInfoRunnable
 {
   final Podcast9031 podcast;
 
-  UnableToGetTrackInfoRunnable(Podcast9031 paramPodcast9031)
+  UnableToGetTrackInfoRunnable(Podcast9031 podcast9031)
   {
-    podcast = paramPodcast9031;
+    podcast = podcast9031;
   }
 
   @Override
   public final void run()
   {
     podcast.removeDialog(3);
-    Toast.makeText(podcast, R.string.unable_to_get_track_info, 1).show();
+    Toast.makeText(podcast, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }

@@ -2,25 +2,25 @@ package com.mivorio.dev232445.app282492;
 
 import android.content.DialogInterface;
 
-final class PlaybackCancelListener2
+final class DialogCancelTaskListener2
   implements DialogInterface.OnCancelListener
 {
   final Podcast9030 podcast;
 
-  PlaybackCancelListener2(Podcast9030 paramPodcast9030)
+  DialogCancelTaskListener2(Podcast9030 podcast9030)
   {
-    podcast = paramPodcast9030;
+    podcast = podcast9030;
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     if (podcast.trackInfoTask != null)
     {
       podcast.trackInfoTask.cancel(true);
       podcast.resetTrackInfoRequest();
       podcast.hideRefreshProgress();
-      podcast.removeDialog(3);
+      podcast.removeDialog(Podcast9030.LOAD_TRACK_INFO_DIALOG);
     }
   }
 }

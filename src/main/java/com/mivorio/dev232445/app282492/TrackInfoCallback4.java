@@ -1,14 +1,14 @@
 package com.mivorio.dev232445.app282492;
 
-final class PlaylistLoadedCallback implements TrackInfoListener {
-    PlaylistLoadedCallback(Podcast9029 podcast9029, AudioItem item) {
+final class TrackInfoCallback4 implements TrackInfoListener {
+    TrackInfoCallback4(Podcast9029 podcast9029, AudioItem item) {
         super();
         this.podcast = podcast9029;
         this.item = item;
     }
 
     public final void onTrackInfo(TrackInfo info) {
-        this.podcast.removeDialog(3);
+        this.podcast.removeDialog(Podcast9029.DIALOG_TRACK_INFO_WAIT);
         this.podcast.hideProgress();
         this.podcast.trackInfoTitle = this.item.getTitle();
         if(info != null) {
@@ -26,7 +26,7 @@ final class PlaylistLoadedCallback implements TrackInfoListener {
         this.podcast.prepareTrackInfo();
         this.podcast.showingTrackInfo = true;
         this.podcast.resetTrackInfoRequest();
-        this.podcast.showDialog(2);
+        this.podcast.showDialog(Podcast9029.DIALOG_TRACK_INFO);
         return;
     }
 

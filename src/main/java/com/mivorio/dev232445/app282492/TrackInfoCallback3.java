@@ -1,11 +1,11 @@
 package com.mivorio.dev232445.app282492;
 
-final class StreamInfoCallbackAlt implements TrackInfoListener
+final class TrackInfoCallback3 implements TrackInfoListener
 {
 	final Podcast9028 podcast;
 	final AudioItem item;
 	
-	StreamInfoCallbackAlt(Podcast9028 podcast, AudioItem item)
+	TrackInfoCallback3(Podcast9028 podcast, AudioItem item)
 	{
 		this.podcast = podcast;
 		this.item = item;
