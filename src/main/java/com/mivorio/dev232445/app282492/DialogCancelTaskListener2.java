@@ -15,9 +15,9 @@ final class DialogCancelTaskListener2
   @Override
   public final void onCancel(DialogInterface dialog)
   {
-    if (podcast.trackInfoTask != null)
+    if (podcast.trackInfoLoader != null)
     {
-      podcast.trackInfoTask.cancel(true);
+      podcast.trackInfoLoader.cancel(true);
       podcast.resetTrackInfoRequest();
       podcast.hideRefreshProgress();
       podcast.removeDialog(Podcast9030.LOAD_TRACK_INFO_DIALOG);

@@ -31,7 +31,7 @@ final class PlaylistServiceConnection3 implements ServiceConnection {
                 }
             }
             this.podcast.startCacheSync();
-            if(this.podcast.initialLoad) {
+            if(this.podcast.firstResume) {
                 this.podcast.restoreCurrentTrack();
                 this.podcast.restoreListPosition();
             }

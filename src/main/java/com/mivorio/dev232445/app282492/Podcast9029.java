@@ -73,7 +73,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
     AudioService audioService;
     Playlist playlist;
     private PlayMode playerMode = PlayMode.STREAM;
-    boolean initialLoad;
+    boolean firstResume;
     CacheStore cacheStore;
     private int listOffset;
     private Toast statusToast = null;
@@ -214,12 +214,12 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                 int listTop = preferences.getInt("listTop", 0);
                 getListView().setSelectionFromTop(listIndex, listTop);
             }
-            if (initialLoad && playlist != null && audioService != null) {
+            if (firstResume && playlist != null && audioService != null) {
                 boolean playlistPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !playlistPlaying)) {
                     playTrack(0);
                 }
-                initialLoad = false;
+                firstResume = false;
             }
         }
     }
@@ -846,7 +846,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
 
-        initialLoad = savedInstanceState == null;
+        firstResume = savedInstanceState == null;
 
         if (!Podcast9029_PlaylistManager.isLoading(this)) {
             playlistExpandable = Playlist.isExpandable(Podcast9029.this, R.array.Podcast9029_track_types, R.array.Podcast9029_track_files);

@@ -86,7 +86,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     SeekBar seekBar;
 
     /** If true then there is no saved instance state, so this is a fresh start. */
-    boolean firstLoad;
+    boolean firstResume;
     
     /** Whether the audio service is bound to this activity. */
     boolean serviceBound = false;
@@ -149,7 +149,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     AudioItem trackInfoItem;
     
     /** Task loading track info, track info popup fields */
-    CancellableTask trackInfoTask;
+    CancellableTask trackInfoLoader;
     CacheRefreshTask2 cacheSyncTask;
     String trackInfoTitle;
     String trackInfoAlbum;
@@ -344,14 +344,14 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 
     	    // On a fresh start, begin playing the first track if nothing from
     	    // this playlist is playing yet.
-    	    if (firstLoad && playlist != null && audioService != null){
+    	    if (firstResume && playlist != null && audioService != null){
     	    	boolean isPlaylistSelected = playlist.isSamePlaylist( audioService.getPlaylist() );
     	    	
     	    	if (audioService.isStopped() ||
     	    		(audioService.isPaused() && !isPlaylistSelected) ){
     	    		playTrack(0);
     	    	}
-    	    	firstLoad = false;
+    	    	firstResume = false;
     		}
 
 	    }
@@ -660,7 +660,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 
     /** The track info request is done: nothing to load again after a restart. */
     void resetTrackInfoRequest() {
-    	trackInfoTask = null;
+    	trackInfoLoader = null;
     	trackInfoItem = null;
     }
 
@@ -1050,7 +1050,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
 
-        firstLoad = savedInstanceState == null;
+        firstResume = savedInstanceState == null;
             
         if ( !Podcast9030_PlaylistManager.isLoadingOrExpanding(this) ){
         	playlistExpandable = Playlist.isExpandable(this, R.array.Podcast9030_track_types, R.array.Podcast9030_track_files);
@@ -1279,9 +1279,9 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 		
 		AudioService mediaService = audioService;
 		
-		if (trackInfoTask != null){
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (trackInfoLoader != null){
+			trackInfoLoader.cancel(true);
+			trackInfoLoader = null;
 		}
 		trackInfoItem = null;
 
@@ -1599,7 +1599,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 					trackInfoItem = item;
 					StreamInfoListener listener = new StreamInfoListener(this, item);
 					StreamLoadTask task = new StreamLoadTask(listener);
-					trackInfoTask = task;
+					trackInfoLoader = task;
 					task.execute(new String[] {item.getUri()});
 				}
 				else {
@@ -1607,7 +1607,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 					TrackInfoListener listener = new TrackInfoLoadListener(this, item);
 					if (item.isAsset()){
 						MetadataLoadTask task = new MetadataLoadTask(listener);
-						trackInfoTask = task;
+						trackInfoLoader = task;
 						try {
 							String fileName = item.getUri();
 							String audioFolder = playlist != null ? playlist.getFolder() : null;
@@ -1621,7 +1621,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 							task.execute(new AssetFileDescriptor[] { getAssets().openFd( fullPath ) });
 						} catch (IOException e) {
 							e.printStackTrace();
-							trackInfoTask = null;
+							trackInfoLoader = null;
 							trackInfoItem = null;
 		    				if (handler != null){
 		            			handler.post( new BasicTrackInfoRunnable(this, item) );
@@ -1630,7 +1630,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 	    			}
     				else {
         				FileInfoTask task = new FileInfoTask(listener);
-        				trackInfoTask = task;
+        				trackInfoLoader = task;
         				task.execute(new String[] {item.getUri()});
     				}
 				}
