@@ -16,7 +16,7 @@ final class BlinkIndicatorRunnable implements Runnable
 	{
 		if (episode.currentTimeText != null)
 		{
-			if (episode.cacheFlag)
+			if (episode.timeVisible)
 			{
 				episode.currentTimeText.setVisibility(View.VISIBLE);
 			}
@@ -25,7 +25,7 @@ final class BlinkIndicatorRunnable implements Runnable
 				episode.currentTimeText.setVisibility(View.INVISIBLE);
 			}
 			
-			episode.cacheFlag = !episode.cacheFlag;
+			episode.timeVisible = !episode.timeVisible;
 		}
 	}
 }

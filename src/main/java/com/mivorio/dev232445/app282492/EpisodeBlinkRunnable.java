@@ -15,14 +15,14 @@ final class EpisodeBlinkRunnable implements Runnable
 	public void run()
 	{
 		if (episode.currentTimeText != null) {
-			if (episode.cacheFlag) {
+			if (episode.timeVisible) {
 				episode.currentTimeText.setVisibility(View.VISIBLE);
 			}
 			else {
 				episode.currentTimeText.setVisibility(View.INVISIBLE);
 			}
 			
-			episode.cacheFlag = !episode.cacheFlag;
+			episode.timeVisible = !episode.timeVisible;
 		}
 	}
 }

@@ -14,16 +14,16 @@ final class EpisodeBlinkRunnable2 implements Runnable
     {
         if(episode.currentTimeText != null)
         {
-            if(episode.cacheFlag)
+            if(episode.timeVisible)
                 episode.currentTimeText.setVisibility(View.VISIBLE);
             else
                 episode.currentTimeText.setVisibility(View.INVISIBLE);
-            boolean flag;
-            if(!episode.cacheFlag)
-                flag = true;
+            boolean visible;
+            if(!episode.timeVisible)
+                visible = true;
             else
-                flag = false;
-            episode.cacheFlag = flag;
+                visible = false;
+            episode.timeVisible = visible;
         }
     }
 }

@@ -1,13 +1,15 @@
 package com.mivorio.dev232445.app282492;
 
+import android.view.View;
+
 final class EpisodeIconBlinkRunnable
   implements Runnable
 {
   final Podcast9030_Episode episode;
 
-  EpisodeIconBlinkRunnable(Podcast9030_Episode paramPodcast9030_Episode)
+  EpisodeIconBlinkRunnable(Podcast9030_Episode episode)
   {
-    episode = paramPodcast9030_Episode;
+    this.episode = episode;
   }
 
   @Override
@@ -15,11 +17,11 @@ final class EpisodeIconBlinkRunnable
   {
     if (episode.currentTimeText != null)
     {
-      if (episode.cacheFlag)
-        episode.currentTimeText.setVisibility(0);
+      if (episode.timeVisible)
+        episode.currentTimeText.setVisibility(View.VISIBLE);
       else
-        episode.currentTimeText.setVisibility(4);
-      episode.cacheFlag = !episode.cacheFlag;
+        episode.currentTimeText.setVisibility(View.INVISIBLE);
+      episode.timeVisible = !episode.timeVisible;
     }
   }
 }

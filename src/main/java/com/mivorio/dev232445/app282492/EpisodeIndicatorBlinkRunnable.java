@@ -1,5 +1,7 @@
 package com.mivorio.dev232445.app282492;
 
+import android.view.View;
+
 final class EpisodeIndicatorBlinkRunnable implements Runnable {
     EpisodeIndicatorBlinkRunnable(Podcast9028_Episode episode) {
         super();
@@ -8,13 +10,13 @@ final class EpisodeIndicatorBlinkRunnable implements Runnable {
 
     public final void run() {
         if(this.episode.currentTimeText != null) {
-            if(this.episode.cacheFlag) {
-                this.episode.currentTimeText.setVisibility(0);
+            if(this.episode.timeVisible) {
+                this.episode.currentTimeText.setVisibility(View.VISIBLE);
             }
             else {
-                this.episode.currentTimeText.setVisibility(4);
+                this.episode.currentTimeText.setVisibility(View.INVISIBLE);
             }
-            this.episode.cacheFlag = this.episode.cacheFlag ^ true;
+            this.episode.timeVisible = this.episode.timeVisible ^ true;
         }
         return;
     }

@@ -89,14 +89,14 @@ public class Podcast9025_Episode extends Podcast9028_Episode
 	                    boolean autoplay = intent.getBooleanExtra("com.mivorio.dev232445.app282492.extra.AUTOPLAY", false);
 
 	                    if (autoplay){
-	                        Intent playClick = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", null, episode.getApplicationContext(), AudioService.class);
+	                        Intent playIntent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", null, episode.getApplicationContext(), AudioService.class);
 
 	                        episode.setCacheState(CacheState.PLAYING);
 	                        episode.saveCacheState(uriString, CacheState.PLAYING);
 
-	                        playClick.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", episode.currentTrack);
-	                        playClick.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
-	                        episode.startAudioService(playClick);
+	                        playIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", episode.currentTrack);
+	                        playIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 2);
+	                        episode.startAudioService(playIntent);
 	                    } else {
 	                        episode.setCacheState(CacheState.DOWNLOADED);
 	                        episode.saveCacheState(uriString, CacheState.DOWNLOADED);
@@ -225,10 +225,10 @@ public class Podcast9025_Episode extends Podcast9028_Episode
 	        else if ("com.mivorio.dev232445.app282492.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)){
 	        }
 	        else if ("com.mivorio.dev232445.app282492.broadcast.TRACK_CHANGED".equals(action)){
-	            int currentTrack = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", -1);
+	            int trackIndex = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", -1);
 
-	            if (currentTrack != episode.currentTrack){
-	                episode.loadTrack(currentTrack);
+	            if (trackIndex != episode.currentTrack){
+	                episode.loadTrack(trackIndex);
 	            }
 	        }
 	        else if ("com.mivorio.dev232445.app282492.broadcast.ERROR".equals(action)){

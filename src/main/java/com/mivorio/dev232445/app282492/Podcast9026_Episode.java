@@ -56,22 +56,18 @@ public class Podcast9026_Episode extends Podcast9028_Episode
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 	        String action = intent.getAction();
-	        String fromUri;
-	        String cacheID;
-	        String errorMessage;
-	        CacheState cacheState;
 	        if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.LOADED".equals(action)) {
 	            String fileName = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILENAME");
 	            if ((fileName == null) || (!fileName.equals("Podcast9026_cache.dat"))) return;
 	            episode.updateDownloadItems();
 	            return;
 	        } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADING".equals(action)) {
-	            fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	            String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
 	            if ((fromUri == null) || (fromUri.length() <= 0) || (!fromUri.equals(episode.getCurrentUri()))) return;
 	            episode.updateDownloadItems();
 	            return;
 	        } else if (("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action)) || ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action))) {
-	            fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	            String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
 	            if ((fromUri == null) || (fromUri.length() <= 0) || (!fromUri.equals(episode.getCurrentUri()))) return;
 	            episode.hideDownloadProgress();
 	            episode.updateDownloadItems();
@@ -88,7 +84,7 @@ public class Podcast9026_Episode extends Podcast9028_Episode
 	            episode.saveCacheState(fromUri, CacheState.DOWNLOADED);
 	            return;
 	        } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action)) {
-	            fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	            String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
 	            if ((fromUri == null) || (fromUri.length() <= 0) || (!fromUri.equals(episode.getCurrentUri()))) return;
 	            episode.setStatusText(context.getString(R.string.status_deleted));
 	            if (episode.handler != null) {
@@ -97,15 +93,15 @@ public class Podcast9026_Episode extends Podcast9028_Episode
 	            Toast.makeText(episode, context.getString(R.string.downloaded_file_deleted), Toast.LENGTH_LONG).show();
 	            return;
 	        } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action)) {
-	            cacheID = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-	            if ((cacheID == null) || (cacheID.length() <= 0) || (!cacheID.equals(episode.getCurrentUri()))) return;
+	            String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	            if ((fromUri == null) || (fromUri.length() <= 0) || (!fromUri.equals(episode.getCurrentUri()))) return;
 	            episode.setCacheState(CacheState.CANCELLED);
 	            episode.updateDownloadItems();
 	            return;
 	        } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR".equals(action)) {
-	            cacheID = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-	            if ((cacheID == null) || (cacheID.length() <= 0) || (!cacheID.equals(episode.getCurrentUri()))) return;
-	            errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
+	            String fromUri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	            if ((fromUri == null) || (fromUri.length() <= 0) || (!fromUri.equals(episode.getCurrentUri()))) return;
+	            String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
 	            if ((errorMessage != null) && (errorMessage.length() > 0)) {
 	                episode.setStatusText(context.getString(R.string.error_message, new Object[]{errorMessage}));
 	            } else {
@@ -114,11 +110,11 @@ public class Podcast9026_Episode extends Podcast9028_Episode
 	            episode.updateDownloadItems();
 	            return;
 	        } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action)) {
-	            cacheID = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
-	            if ((cacheID == null) || (cacheID.length() <= 0) || (!cacheID.equals(episode.getCurrentUri()))) return;
-	            errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATUS");
-	            if (errorMessage != null) {
-	                cacheState = CacheState.valueOf(errorMessage);
+	            String file = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
+	            if ((file == null) || (file.length() <= 0) || (!file.equals(episode.getCurrentUri()))) return;
+	            String status = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATUS");
+	            if (status != null) {
+	                CacheState cacheState = CacheState.valueOf(status);
 	                episode.setCacheState(cacheState);
 	                episode.updateDownloadItems();
 	            }

@@ -150,10 +150,10 @@ public class Podcast9027_Episode extends Podcast9028_Episode
 	     	if (fileURL != null && fileURL.length() > 0 &&
 	     		fileURL.equals(episode.getCurrentUri()))
 	     	{
-	     		String value = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATUS");            		
-	     		if (value != null)
+	     		String status = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATUS");            		
+	     		if (status != null)
 	     		{
-	     			CacheState cacheState = CacheState.valueOf(value);
+	     			CacheState cacheState = CacheState.valueOf(status);
 	     			episode.setCacheState(cacheState);
 	     			episode.updateDownloadItems();
 	     		}

@@ -107,21 +107,20 @@ public class Podcast9028_Episode extends SherlockActivity
 	    @Override
 	    public void onReceive(Context context, Intent intent)
 	    {
-	        long progressBytes;
 	    	String action = intent.getAction();
 		    if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.PROGRESS".equals(action))
 		    {
-	            action = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-	            if (action == null) {
+	            String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	            if (uri == null) {
 	                return;
 	            }
-	            if (action.length() <= 0) {
+	            if (uri.length() <= 0) {
 	                return;
 	            }
-	            if (!action.equals(episode.getCurrentUri())) {
+	            if (!uri.equals(episode.getCurrentUri())) {
 	                return;
 	            }
-	            progressBytes = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.PROGRESS_BYTES", 0);
+	            long progressBytes = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.PROGRESS_BYTES", 0);
 	            long totalBytes = intent.getLongExtra("com.mivorio.dev232445.app282492.extra.TOTAL_BYTES", 0);
 	            if (totalBytes > 0) {
 	                episode.setStatusText(FormatUtils.formatProgress(context, progressBytes, totalBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
@@ -131,28 +130,28 @@ public class Podcast9028_Episode extends SherlockActivity
 	            }
 	            episode.updateDownloadItems();
 	        } else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.CANCELLED".equals(action)) {
-	            action = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-	            if (action == null) {
+	            String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	            if (uri == null) {
 	                return;
 	            }
-	            if (action.length() <= 0) {
+	            if (uri.length() <= 0) {
 	                return;
 	            }
-	            if (!action.equals(episode.getCurrentUri())) {
+	            if (!uri.equals(episode.getCurrentUri())) {
 	                return;
 	            }
 	            episode.setCacheState(CacheState.CANCELLED);
 	            episode.hideDownloadProgress();
 	            episode.updateDownloadItems();
 	        } else if ("com.mivorio.dev232445.app282492.FileDownloader.broadcast.ERROR".equals(action)) {
-	            action = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-	            if (action == null) {
+	            String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	            if (uri == null) {
 	                return;
 	            }
-	            if (action.length() <= 0) {
+	            if (uri.length() <= 0) {
 	                return;
 	            }
-	            if (!action.equals(episode.getCurrentUri())) {
+	            if (!uri.equals(episode.getCurrentUri())) {
 	                return;
 	            }
 	            String errorMessage = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
@@ -205,7 +204,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	                    if (episode.handler != null) {
 	                        episode.handler.postDelayed(new CacheStateUpdateRunnable(episode), 4500L);
 	                    }
-	                    Toast.makeText(episode, context.getString(R.string.downloaded_file_deleted), 1).show();
+	                    Toast.makeText(episode, context.getString(R.string.downloaded_file_deleted), Toast.LENGTH_LONG).show();
 	                }
 	            } else if ("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action)) {
 	                String uri = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
@@ -299,7 +298,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	private View buttonsView;
 	PlayMode playMode = PlayMode.STREAM;
 	private ImageButton playButton;
-	boolean cacheFlag;
+	boolean timeVisible;
 	private TextView totalTimeText;
 	private TextView statusText;
 	SeekBar seekBar;
@@ -433,19 +432,19 @@ public class Podcast9028_Episode extends SherlockActivity
 		}
 
 		TextView header;
-		View tiltLine;
+		View artistLine;
 		
 		String artistText = "";
 			
 		header = (TextView)findViewById(R.id.artist_heading);
-		tiltLine = (View)findViewById(R.id.artist_line);
+		artistLine = findViewById(R.id.artist_line);
 		text = (TextView)findViewById(R.id.artist_text);
 		if (artistText.length() > 0)
 		{
 			if (header != null)
 				header.setVisibility(View.VISIBLE);
-			if (tiltLine != null)
-				tiltLine.setVisibility(View.VISIBLE);
+			if (artistLine != null)
+				artistLine.setVisibility(View.VISIBLE);
 			if (text != null)
 			{
 				text.setText(artistText);
@@ -456,8 +455,8 @@ public class Podcast9028_Episode extends SherlockActivity
 		{
 			if (header != null)
 				header.setVisibility(View.GONE);
-			if (tiltLine != null)
-				tiltLine.setVisibility(View.GONE);
+			if (artistLine != null)
+				artistLine.setVisibility(View.GONE);
 			if (text != null)
 				text.setVisibility(View.GONE);
 		}
@@ -664,8 +663,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		{
 			if (cacheService != null)
 			{
-				boolean isDeleted = cacheService.isCached(item.getUri());
-				if (isDeleted)
+				if (cacheService.isCached(item.getUri()))
 				{
 					Intent intent = new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY", null, getApplicationContext(), AudioService.class);
 					intent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX", currentTrack);
@@ -740,7 +738,7 @@ public class Podcast9028_Episode extends SherlockActivity
 		if (pauseButton == null)
 			pauseButton = (ImageButton)findViewById(R.id.pause);
 		if (buttonsView == null)
-			buttonsView = (View)findViewById(R.id.buttons);
+			buttonsView = findViewById(R.id.buttons);
 		
 		if (buttonsView != null)
 			buttonsView.setOnClickListener(playing ? pauseClickListener : playClickListener);
@@ -775,14 +773,14 @@ public class Podcast9028_Episode extends SherlockActivity
 
 	private boolean isQueuedOrDownloading(String uri)
 	{
-		boolean downloadable = false;
+		boolean queuedOrDownloading = false;
 		if (cacheService != null)
 		{
 			CacheState state = cacheService.getState(uri);
 			if (state == CacheState.QUEUED || state == CacheState.DOWNLOADING)
-				downloadable = true;
+				queuedOrDownloading = true;
 		}
-		return downloadable;
+		return queuedOrDownloading;
 	}
 
 	// True if the current track is the active track in the current playlist
@@ -990,7 +988,7 @@ public class Podcast9028_Episode extends SherlockActivity
 			registerForContextMenu(pauseButton);
 		}
 		if (buttonsView == null)
-			buttonsView = (View)findViewById(R.id.buttons);
+			buttonsView = findViewById(R.id.buttons);
 		if (buttonsView != null)
 			registerForContextMenu(buttonsView);
         
@@ -1007,14 +1005,13 @@ public class Podcast9028_Episode extends SherlockActivity
     			ActionBarHelper.setTitle(actionBar, getString(R.string.app_name));
     	}
 
-		View frostingView = (View)findViewById(R.id.background_frosting);
+		View frostingView = findViewById(R.id.background_frosting);
 		if (frostingView != null)
 				frostingView.setBackgroundColor(0x7f333333);
 		
 		if (savedInstanceState != null)
 		{
-			int index = savedInstanceState.getInt("Track");
-			currentTrack = index;
+			currentTrack = savedInstanceState.getInt("Track");
 			if (playlist != null && currentTrack != -1)
 				loadTrack(currentTrack);
 		}
@@ -1681,7 +1678,6 @@ public class Podcast9028_Episode extends SherlockActivity
 		if (playlist == null)
 		{
 			playlist = getManagerPlaylist();
-			Playlist newPlaylist = playlist;
 		}
 		if (playlist != null)
 		{

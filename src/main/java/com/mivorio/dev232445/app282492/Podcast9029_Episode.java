@@ -129,16 +129,16 @@ public class Podcast9029_Episode extends Podcast9028_Episode
 	    public void onReceive(Context context, Intent intent) {
 	        String action = intent.getAction();
 	        if ("com.mivorio.dev232445.app282492.broadcast.STATE_CHANGED".equals(action)) {
-	            String stateChanged = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
-	            int inPlayer = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 0);
-	            AudioItem current = intent.getParcelableExtra("com.mivorio.dev232445.app282492.extra.CURRENT_ITEM");
-	            boolean isPlayer = inPlayer == 2 &&
+	            String state = intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
+	            int playerType = intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE", 0);
+	            AudioItem currentItem = intent.getParcelableExtra("com.mivorio.dev232445.app282492.extra.CURRENT_ITEM");
+	            boolean thisTrack = playerType == 2 &&
 	                    episode.audioService != null &&
-	                    current != null && episode.audioService.getCurrentTrackIndex() == episode.currentTrack &&
-	                    current.isSame(episode.audioService.getCurrentItem());
-	            if (isPlayer) {
-	                episode.setPlaybackState(PlaybackState.valueOf(stateChanged));
-	                if (PlaybackState.valueOf(stateChanged) == PlaybackState.Playing) {
+	                    currentItem != null && episode.audioService.getCurrentTrackIndex() == episode.currentTrack &&
+	                    currentItem.isSame(episode.audioService.getCurrentItem());
+	            if (thisTrack) {
+	                episode.setPlaybackState(PlaybackState.valueOf(state));
+	                if (PlaybackState.valueOf(state) == PlaybackState.Playing) {
 	                    episode.updateGotoItem();
 	                }
 	            } else {

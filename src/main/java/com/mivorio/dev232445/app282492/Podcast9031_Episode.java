@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-// The episode screen of podcast 9031: its manager's playlist, layout, name (theme and cache file) and receivers
+// The episode screen of podcast 9031: its manager'uri playlist, layout, name (theme and cache file) and receivers
 public class Podcast9031_Episode extends Podcast9028_Episode
 {
 	@Override
@@ -61,13 +61,13 @@ public class Podcast9031_Episode extends Podcast9028_Episode
 	episode.updateDownloadItems();
 	}
 	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADING".equals(action)){
-	String s=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-	if(s!=null&&s.length()>0&&s.equals(episode.getCurrentUri())){
+	String uri=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(uri!=null&&uri.length()>0&&uri.equals(episode.getCurrentUri())){
 	episode.updateDownloadItems();
 	}
 	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action)||"com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)){
-	String s=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-	if(s!=null&&s.length()>0&&s.equals(episode.getCurrentUri())){
+	String uri=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(uri!=null&&uri.length()>0&&uri.equals(episode.getCurrentUri())){
 	episode.hideDownloadProgress();
 	episode.updateDownloadItems();
 
@@ -76,19 +76,19 @@ public class Podcast9031_Episode extends Podcast9028_Episode
 	Intent playIntent=new Intent("com.mivorio.dev232445.app282492.audio.action.PLAY",null,episode.getApplicationContext(),AudioService.class);
 
 	episode.setCacheState(CacheState.PLAYING);
-	episode.saveCacheState(s,CacheState.PLAYING);
+	episode.saveCacheState(uri,CacheState.PLAYING);
 	playIntent.putExtra("com.mivorio.dev232445.app282492.extra.TRACK_INDEX",episode.currentTrack);
 	playIntent.putExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE",2);
 	episode.startAudioService(playIntent);
 	}else{
 	// Just update the status.
 	episode.setCacheState(CacheState.DOWNLOADED);
-	episode.saveCacheState(s,CacheState.DOWNLOADED);
+	episode.saveCacheState(uri,CacheState.DOWNLOADED);
 	}
 	}
 	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.DELETED".equals(action)){
-	String s=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-	if(s!=null&&s.length()>0&&s.equals(episode.getCurrentUri())){
+	String uri=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(uri!=null&&uri.length()>0&&uri.equals(episode.getCurrentUri())){
 	episode.setStatusText(context.getString(R.string.status_deleted));
 	// Clear status after an interval.
 	if(episode.handler!=null){
@@ -98,14 +98,14 @@ public class Podcast9031_Episode extends Podcast9028_Episode
 	}
 	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.CANCELLED".equals(action)){
 	// Cancelled.
-	String s=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-	if(s!=null&&s.length()>0&&s.equals(episode.getCurrentUri())){
+	String uri=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(uri!=null&&uri.length()>0&&uri.equals(episode.getCurrentUri())){
 	episode.setCacheState(CacheState.CANCELLED);
 	episode.updateDownloadItems();
 	}
 	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.ERROR".equals(action)){
-	String s=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
-	if(s!=null&&s.length()>0&&s.equals(episode.getCurrentUri())){
+	String uri=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FROM_URI");
+	if(uri!=null&&uri.length()>0&&uri.equals(episode.getCurrentUri())){
 	String error=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.ERROR_MESSAGE");
 	if(error!=null&&error.length()>0){
 	episode.setStatusText(context.getString(R.string.error_message,error));
@@ -115,8 +115,8 @@ public class Podcast9031_Episode extends Podcast9028_Episode
 	episode.updateDownloadItems();
 	}
 	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action)){
-	String sFile=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
-	if(sFile!=null&&sFile.length()>0&&sFile.equals(episode.getCurrentUri())){
+	String file=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.FILE");
+	if(file!=null&&file.length()>0&&file.equals(episode.getCurrentUri())){
 	String state=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATUS");
 	if(state!=null){
 	CacheState cacheState=CacheState.valueOf(state);
