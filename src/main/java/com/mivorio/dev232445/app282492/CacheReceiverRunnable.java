@@ -3,9 +3,9 @@ package com.mivorio.dev232445.app282492;
 final class CacheReceiverRunnable implements Runnable
 {
     final Podcast9026_Episode.AudioCacheServiceReceiver receiver;
-    CacheReceiverRunnable(Podcast9026_Episode.AudioCacheServiceReceiver audiocacheservicereceiver)
+    CacheReceiverRunnable(Podcast9026_Episode.AudioCacheServiceReceiver receiver)
     {
-        this.receiver = audiocacheservicereceiver;
+        this.receiver = receiver;
     }
 
     public final void run()

@@ -5,9 +5,9 @@ final class CacheServiceReceiverRunnable
 {
   final Podcast9030_Episode.AudioCacheServiceReceiver receiver;
 
-  CacheServiceReceiverRunnable(Podcast9030_Episode.AudioCacheServiceReceiver paramAudioCacheServiceReceiver)
+  CacheServiceReceiverRunnable(Podcast9030_Episode.AudioCacheServiceReceiver receiver)
   {
-    receiver = paramAudioCacheServiceReceiver;
+    this.receiver = receiver;
   }
 
   @Override

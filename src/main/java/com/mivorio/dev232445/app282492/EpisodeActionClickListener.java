@@ -11,7 +11,7 @@ final class EpisodeActionClickListener implements View.OnClickListener
 		this.episode = episode;
 	}
 
-	EpisodeActionClickListener(Podcast9025_Episode episode, byte marker)
+	EpisodeActionClickListener(Podcast9025_Episode episode, byte unused)
 	{
 		this(episode);
 	}

@@ -8,7 +8,7 @@ final class EpisodeActionClickListener2 implements View.OnClickListener {
         this.episode = episode;
     }
 
-    EpisodeActionClickListener2(Podcast9028_Episode episode, byte b) {
+    EpisodeActionClickListener2(Podcast9028_Episode episode, byte unused) {
         this(episode);
     }
 

@@ -7,18 +7,18 @@ final class EpisodeActionClickListener3
 {
   final Podcast9030_Episode episode;
 
-  private EpisodeActionClickListener3(Podcast9030_Episode paramPodcast9030_Episode)
+  private EpisodeActionClickListener3(Podcast9030_Episode episode)
   {
-    episode = paramPodcast9030_Episode;
+    this.episode = episode;
   }
 
-  EpisodeActionClickListener3(Podcast9030_Episode paramPodcast9030_Episode, byte paramByte)
+  EpisodeActionClickListener3(Podcast9030_Episode episode, byte unused)
   {
-    this(paramPodcast9030_Episode);
+    this(episode);
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     episode.playWithMode(episode.playMode);
   }

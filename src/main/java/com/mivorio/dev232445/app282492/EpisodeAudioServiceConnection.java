@@ -12,8 +12,8 @@ final class EpisodeAudioServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceConnected(ComponentName arg0, IBinder arg1) {
-        episode.audioService = (AudioService) ((LocalBinder) arg1).getService();
+    public final void onServiceConnected(ComponentName className, IBinder service) {
+        episode.audioService = (AudioService) ((LocalBinder) service).getService();
         if (episode.audioService != null) {
             episode.audioBound = true;
 
@@ -53,8 +53,8 @@ final class EpisodeAudioServiceConnection implements ServiceConnection {
                 if (servicePlaylist != null) {
                     int songCount = servicePlaylist.size();
                     if (songCount > 0) {
-                        int playerState = episode.audioService.getServiceType();
-                        if (playerState == 2) {
+                        int serviceType = episode.audioService.getServiceType();
+                        if (serviceType == 2) {
                             String currentClass = episode.getClass().getName();
 
                             if (currentClass.equals(servicePlaylist.getActivityClassName())) {
@@ -69,7 +69,7 @@ final class EpisodeAudioServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName arg0) {
+    public final void onServiceDisconnected(ComponentName className) {
         episode.audioBound = false;
         episode.audioService = null;
     }

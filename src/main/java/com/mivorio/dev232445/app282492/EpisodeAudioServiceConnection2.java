@@ -11,7 +11,6 @@ final class EpisodeAudioServiceConnection2 implements ServiceConnection {
     }
 
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        AudioItem item;
         this.episode.audioService = (AudioService)((LocalBinder)binder).getService();
         if(this.episode.audioService != null) {
             this.episode.audioBound = true;
@@ -34,7 +33,7 @@ final class EpisodeAudioServiceConnection2 implements ServiceConnection {
                 this.episode.invalidateOptionsMenu();
                 if(this.episode.audioService != null) {
                     if(this.episode.playlist.getCurrentIndex() == this.episode.currentTrack && this.episode.audioService.getPlaybackState() == PlaybackState.Paused) {
-                        item = this.episode.playlist.getCurrentItem();
+                        AudioItem item = this.episode.playlist.getCurrentItem();
                         if(item != null && item.isSame(this.episode.audioService.getCurrentItem())) {
                             this.episode.stopTicker();
                         }
@@ -44,8 +43,8 @@ final class EpisodeAudioServiceConnection2 implements ServiceConnection {
             else {
                 Playlist servicePlaylist = this.episode.audioService.getPlaylist();
                 if(servicePlaylist != null && servicePlaylist.size() > 0 && this.episode.audioService.getServiceType() == 2) {
-                    String s = this.episode.getClass().getName();
-                    if(s.equals(servicePlaylist.getActivityClassName())) {
+                    String currentClass = this.episode.getClass().getName();
+                    if(currentClass.equals(servicePlaylist.getActivityClassName())) {
                         this.episode.playlist = servicePlaylist;
                         this.episode.loadTrack(this.episode.playlist.getCurrentIndex());
                     }

@@ -14,9 +14,9 @@ final class EpisodeCacheConnection implements ServiceConnection
 	}
 	
 	@Override
-	public void onServiceConnected(ComponentName TheClassName, IBinder BinderClassInstance)
+	public void onServiceConnected(ComponentName className, IBinder service)
 	{
-		episode.cacheService = (AudioCacheService)((LocalBinder)BinderClassInstance).getService();
+		episode.cacheService = (AudioCacheService)((LocalBinder)service).getService();
 		episode.cacheBound = true;
 		
 		if (episode.cacheService != null) {
@@ -46,7 +46,7 @@ final class EpisodeCacheConnection implements ServiceConnection
 	}
 	
 	@Override
-	public void onServiceDisconnected(ComponentName classname)
+	public void onServiceDisconnected(ComponentName className)
 	{
 		episode.cacheBound = false;
 		episode.cacheService = null;

@@ -9,33 +9,33 @@ final class EpisodeCacheConnection2
 {
   final Podcast9030_Episode episode;
 
-  EpisodeCacheConnection2(Podcast9030_Episode paramPodcast9030_Episode)
+  EpisodeCacheConnection2(Podcast9030_Episode episode)
   {
-    episode = paramPodcast9030_Episode;
+    this.episode = episode;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName className, IBinder service)
   {
-    episode.cacheService = ((AudioCacheService)((LocalBinder)paramIBinder).getService());
+    episode.cacheService = ((AudioCacheService)((LocalBinder)service).getService());
     episode.cacheBound = true;
     if (episode.cacheService != null)
     {
       episode.cacheService.requestCache("Podcast9030_cache.dat");
       if (episode.playlist != null)
       {
-        AudioItem localAudioItem = episode.playlist.getItem(episode.currentTrack);
-        if (localAudioItem != null)
+        AudioItem item = episode.playlist.getItem(episode.currentTrack);
+        if (item != null)
         {
-          episode.updateCacheStatus(localAudioItem.getUri());
+          episode.updateCacheStatus(item.getUri());
           if (episode.audioService != null)
           {
             if ((!episode.playlist.isSamePlaylist(episode.audioService.getPlaylist())) || (episode.audioService.getCurrentTrackIndex() != episode.currentTrack))
-              episode.updateProgressFromCache(localAudioItem.getUri());
+              episode.updateProgressFromCache(item.getUri());
           }
           else
           {
-            episode.updateProgressFromCache(localAudioItem.getUri());
+            episode.updateProgressFromCache(item.getUri());
           }
         }
         episode.updateDownloadItems();
@@ -44,7 +44,7 @@ final class EpisodeCacheConnection2
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName className)
   {
     episode.cacheBound = false;
     episode.cacheService = null;

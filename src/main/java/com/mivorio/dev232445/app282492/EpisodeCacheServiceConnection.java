@@ -12,31 +12,31 @@ final class EpisodeCacheServiceConnection implements ServiceConnection
         this.episode = episode;
     }
 
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public final void onServiceConnected(ComponentName className, IBinder service)
     {
-        episode.cacheService = (AudioCacheService)((LocalBinder)ibinder).getService();
+        episode.cacheService = (AudioCacheService)((LocalBinder)service).getService();
         episode.cacheBound = true;
         if(episode.cacheService != null)
         {
             episode.cacheService.requestCache("Podcast9026_cache.dat");
             if(episode.playlist != null)
             {
-                AudioItem audioitem = episode.playlist.getItem(episode.currentTrack);
-                if(audioitem != null)
+                AudioItem item = episode.playlist.getItem(episode.currentTrack);
+                if(item != null)
                 {
-                    episode.updateCacheStatus(audioitem.getUri());
+                    episode.updateCacheStatus(item.getUri());
                     if(episode.audioService != null)
                     {
-                        boolean flag;
+                        boolean isCurrentTrack;
                         if(episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) && episode.audioService.getCurrentTrackIndex() == episode.currentTrack)
-                            flag = true;
+                            isCurrentTrack = true;
                         else
-                            flag = false;
-                        if(!flag)
-                            episode.updateProgressFromCache(audioitem.getUri());
+                            isCurrentTrack = false;
+                        if(!isCurrentTrack)
+                            episode.updateProgressFromCache(item.getUri());
                     } else
                     {
-                        episode.updateProgressFromCache(audioitem.getUri());
+                        episode.updateProgressFromCache(item.getUri());
                     }
                 }
                 episode.updateDownloadItems();
@@ -44,7 +44,7 @@ final class EpisodeCacheServiceConnection implements ServiceConnection
         }
     }
 
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName className)
     {
         episode.cacheBound = false;
         episode.cacheService = null;

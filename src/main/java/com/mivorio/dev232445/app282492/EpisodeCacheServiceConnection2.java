@@ -47,7 +47,7 @@ final class EpisodeCacheServiceConnection2 implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName arg0) {
+    public final void onServiceDisconnected(ComponentName className) {
         episode.cacheBound = false;
         episode.cacheService = null;
     }

@@ -11,13 +11,12 @@ final class EpisodeCacheServiceConnection3 implements ServiceConnection {
     }
 
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        AudioItem track;
         this.episode.cacheService = (AudioCacheService)((LocalBinder)binder).getService();
         this.episode.cacheBound = true;
         if(this.episode.cacheService != null) {
             this.episode.cacheService.requestCache("Podcast9028_cache.dat");
             if(this.episode.playlist != null) {
-                track = this.episode.playlist.getItem(this.episode.currentTrack);
+                AudioItem track = this.episode.playlist.getItem(this.episode.currentTrack);
                 if(track != null) {
                     this.episode.updateCacheStatus(track.getUri());
                     if(this.episode.audioService != null) {

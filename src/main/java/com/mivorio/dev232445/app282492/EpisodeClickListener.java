@@ -10,7 +10,7 @@ final class EpisodeClickListener implements View.OnClickListener
         this.episode = episode;
     }
 
-    EpisodeClickListener(Podcast9026_Episode episode, byte byte0)
+    EpisodeClickListener(Podcast9026_Episode episode, byte unused)
     {
         this(episode);
     }

@@ -13,9 +13,9 @@ final class EpisodeConnection implements ServiceConnection
 		this.episode = episode;
 	}
 	@Override
-	public void onServiceConnected(ComponentName TheClassName, IBinder BinderClassInstance)
+	public void onServiceConnected(ComponentName className, IBinder service)
 	{
-		episode.audioService = (AudioService)((LocalBinder)BinderClassInstance).getService();
+		episode.audioService = (AudioService)((LocalBinder)service).getService();
 		
 		if (episode.audioService != null) {
 			episode.audioBound = true;
@@ -58,8 +58,8 @@ final class EpisodeConnection implements ServiceConnection
 				Playlist serviceList = episode.audioService.getPlaylist();
 				if (serviceList != null && serviceList.size() > 0) {
 					if (episode.audioService.getServiceType() == 2) {
-						String classname = episode.getClass().getName();
-						if (classname.equals(serviceList.getActivityClassName())) {
+						String currentClass = episode.getClass().getName();
+						if (currentClass.equals(serviceList.getActivityClassName())) {
 							episode.playlist = serviceList;
 							episode.loadTrack(episode.playlist.getCurrentIndex());
 						}
@@ -70,7 +70,7 @@ final class EpisodeConnection implements ServiceConnection
 	}
 	
 	@Override
-	public void onServiceDisconnected(ComponentName classname)
+	public void onServiceDisconnected(ComponentName className)
 	{
 		episode.audioBound = false;
 		episode.audioService = null;

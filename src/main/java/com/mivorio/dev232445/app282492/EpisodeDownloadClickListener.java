@@ -10,7 +10,7 @@ final class EpisodeDownloadClickListener implements View.OnClickListener
         this.episode = episode;
     }
 
-    EpisodeDownloadClickListener(Podcast9026_Episode episode, byte byte0)
+    EpisodeDownloadClickListener(Podcast9026_Episode episode, byte unused)
     {
         this(episode);
     }

@@ -8,7 +8,7 @@ final class EpisodePlayClickListener implements View.OnClickListener {
         this.episode = episode;
     }
 
-    EpisodePlayClickListener(Podcast9028_Episode episode, byte b) {
+    EpisodePlayClickListener(Podcast9028_Episode episode, byte unused) {
         this(episode);
     }
 

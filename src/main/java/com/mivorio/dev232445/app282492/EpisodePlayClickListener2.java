@@ -7,18 +7,18 @@ final class EpisodePlayClickListener2
 {
   final Podcast9030_Episode episode;
 
-  private EpisodePlayClickListener2(Podcast9030_Episode paramPodcast9030_Episode)
+  private EpisodePlayClickListener2(Podcast9030_Episode episode)
   {
-    episode = paramPodcast9030_Episode;
+    this.episode = episode;
   }
 
-  EpisodePlayClickListener2(Podcast9030_Episode paramPodcast9030_Episode, byte paramByte)
+  EpisodePlayClickListener2(Podcast9030_Episode episode, byte unused)
   {
-    this(paramPodcast9030_Episode);
+    this(episode);
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     episode.pausePlayback();
   }

@@ -9,29 +9,29 @@ final class EpisodePlaybackConnection
 {
   final Podcast9030_Episode episode;
 
-  EpisodePlaybackConnection(Podcast9030_Episode paramPodcast9030_Episode)
+  EpisodePlaybackConnection(Podcast9030_Episode episode)
   {
-    episode = paramPodcast9030_Episode;
+    this.episode = episode;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName className, IBinder service)
   {
-    episode.audioService = ((AudioService)((LocalBinder)paramIBinder).getService());
+    episode.audioService = ((AudioService)((LocalBinder)service).getService());
     if (episode.audioService != null)
     {
       episode.audioBound = true;
       episode.updateSeekBar();
       if (episode.playlist != null)
       {
-        Playlist localPlaylist1 = episode.audioService.getPlaylist();
-        if ((localPlaylist1 != null) && (localPlaylist1.size() != 0))
+        Playlist servicePlaylist = episode.audioService.getPlaylist();
+        if ((servicePlaylist != null) && (servicePlaylist.size() != 0))
         {
-          if (episode.playlist.isSamePlaylist(localPlaylist1))
+          if (episode.playlist.isSamePlaylist(servicePlaylist))
           {
-            episode.playlist = localPlaylist1;
+            episode.playlist = servicePlaylist;
           }
-          else if ((localPlaylist1.getPlaybackState() != PlaybackState.Preparing) && (localPlaylist1.getPlaybackState() != PlaybackState.Playing) && (localPlaylist1.getPlaybackState() != PlaybackState.Paused))
+          else if ((servicePlaylist.getPlaybackState() != PlaybackState.Preparing) && (servicePlaylist.getPlaybackState() != PlaybackState.Playing) && (servicePlaylist.getPlaybackState() != PlaybackState.Paused))
           {
             episode.audioService.setPlaylist(episode.playlist);
             episode.audioService.refreshPlaylist();
@@ -45,21 +45,21 @@ final class EpisodePlaybackConnection
         episode.invalidateOptionsMenu();
         if ((episode.audioService != null) && (episode.playlist.getCurrentIndex() == episode.currentTrack) && (episode.audioService.getPlaybackState() == PlaybackState.Paused))
         {
-          AudioItem localAudioItem = episode.playlist.getCurrentItem();
-          if ((localAudioItem != null) && (localAudioItem.isSame(episode.audioService.getCurrentItem())))
+          AudioItem item = episode.playlist.getCurrentItem();
+          if ((item != null) && (item.isSame(episode.audioService.getCurrentItem())))
             episode.stopTicker();
         }
       }
       else
       {
         // Adopt the service's playlist when it belongs to this screen
-        Playlist localPlaylist2 = episode.audioService.getPlaylist();
-        if ((localPlaylist2 != null) && (localPlaylist2.size() > 0) && (episode.audioService.getServiceType() == 2))
+        Playlist servicePlaylist = episode.audioService.getPlaylist();
+        if ((servicePlaylist != null) && (servicePlaylist.size() > 0) && (episode.audioService.getServiceType() == 2))
         {
-          String str = episode.getClass().getName();
-          if ((str.equals(localPlaylist2.getActivityClassName())))
+          String currentClass = episode.getClass().getName();
+          if ((currentClass.equals(servicePlaylist.getActivityClassName())))
           {
-            episode.playlist = localPlaylist2;
+            episode.playlist = servicePlaylist;
             episode.loadTrack(episode.playlist.getCurrentIndex());
           }
         }
@@ -68,7 +68,7 @@ final class EpisodePlaybackConnection
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName className)
   {
     episode.audioBound = false;
     episode.audioService = null;

@@ -12,18 +12,18 @@ final class EpisodeProgressRunnable2 implements Runnable
     {
         if(episode.seekBar != null && episode.audioService != null && (episode.audioService.isPlaying() || episode.audioService.isPaused()))
         {
-            boolean flag;
+            boolean isCurrentTrack;
             if(episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) && episode.audioService.getCurrentTrackIndex() == episode.currentTrack)
-                flag = true;
+                isCurrentTrack = true;
             else
-                flag = false;
-            if(flag)
+                isCurrentTrack = false;
+            if(isCurrentTrack)
             {
-                int i = episode.audioService.getPosition();
-                if(i > 0)
+                int position = episode.audioService.getPosition();
+                if(position > 0)
                 {
-                    episode.seekBar.setProgress(i);
-                    episode.setCurrentTime(FormatUtils.formatTime(i));
+                    episode.seekBar.setProgress(position);
+                    episode.setCurrentTime(FormatUtils.formatTime(position));
                 } else
                 {
                     episode.seekBar.setProgress(0);

@@ -22,7 +22,7 @@ final class EpisodeProgressRunnable3 implements Runnable {
                 }
             }
             if(this.episode.audioService.isPlaying()) {
-                this.episode.seekBar.postDelayed(this.episode.progressUpdater, ((long)1000));
+                this.episode.seekBar.postDelayed(this.episode.progressUpdater, 1000L);
             }
         }
     }

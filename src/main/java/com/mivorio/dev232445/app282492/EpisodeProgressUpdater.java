@@ -5,9 +5,9 @@ final class EpisodeProgressUpdater
 {
   final Podcast9030_Episode episode;
 
-  EpisodeProgressUpdater(Podcast9030_Episode paramPodcast9030_Episode)
+  EpisodeProgressUpdater(Podcast9030_Episode episode)
   {
-    episode = paramPodcast9030_Episode;
+    this.episode = episode;
   }
 
   @Override
@@ -17,11 +17,11 @@ final class EpisodeProgressUpdater
     {
       if ((episode.playlist != null) && (episode.playlist.isSamePlaylist(episode.audioService.getPlaylist())) && (episode.audioService.getCurrentTrackIndex() == episode.currentTrack))
       {
-        int m = episode.audioService.getPosition();
-        if (m > 0)
+        int position = episode.audioService.getPosition();
+        if (position > 0)
         {
-          episode.seekBar.setProgress(m);
-          episode.setCurrentTime(FormatUtils.formatTime(m));
+          episode.seekBar.setProgress(position);
+          episode.setCurrentTime(FormatUtils.formatTime(position));
         }
         else
         {

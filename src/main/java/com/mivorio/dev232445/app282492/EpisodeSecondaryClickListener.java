@@ -11,7 +11,7 @@ final class EpisodeSecondaryClickListener implements View.OnClickListener
 		this.episode = episode;
 	}
 
-	EpisodeSecondaryClickListener(Podcast9025_Episode episode, byte marker)
+	EpisodeSecondaryClickListener(Podcast9025_Episode episode, byte unused)
 	{
 		this(episode);
 	}

@@ -10,27 +10,28 @@ final class EpisodeSeekBarListener implements SeekBar.OnSeekBarChangeListener
         this.episode = episode;
     }
 
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
-        if(flag && episode.audioService != null)
+        if(fromUser && episode.audioService != null)
         {
+            boolean isCurrentTrack;
             if(episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) && episode.audioService.getCurrentTrackIndex() == episode.currentTrack)
-                flag = true;
+                isCurrentTrack = true;
             else
-                flag = false;
-            if(flag)
-                episode.audioService.seekTo(i);
-            episode.setCurrentTime(FormatUtils.formatTime(i));
+                isCurrentTrack = false;
+            if(isCurrentTrack)
+                episode.audioService.seekTo(progress);
+            episode.setCurrentTime(FormatUtils.formatTime(progress));
             if(episode.cacheService != null)
-                episode.cacheService.setInt(episode.getCurrentUri(), i);
+                episode.cacheService.setInt(episode.getCurrentUri(), progress);
         }
     }
 
-    public final void onStartTrackingTouch(SeekBar seekbar)
+    public final void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
-    public final void onStopTrackingTouch(SeekBar seekbar)
+    public final void onStopTrackingTouch(SeekBar seekBar)
     {
     }
 }

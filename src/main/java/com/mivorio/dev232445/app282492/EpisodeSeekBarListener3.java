@@ -7,32 +7,32 @@ final class EpisodeSeekBarListener3
 {
   final Podcast9030_Episode episode;
 
-  EpisodeSeekBarListener3(Podcast9030_Episode paramPodcast9030_Episode)
+  EpisodeSeekBarListener3(Podcast9030_Episode episode)
   {
-    episode = paramPodcast9030_Episode;
+    this.episode = episode;
   }
 
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-    if ((paramBoolean) && (episode.audioService != null))
+    if ((fromUser) && (episode.audioService != null))
     {
       // Only seek the service when it is playing this episode
       if ((episode.playlist != null) && (episode.playlist.isSamePlaylist(episode.audioService.getPlaylist())) && (episode.audioService.getCurrentTrackIndex() == episode.currentTrack))
-        episode.audioService.seekTo(paramInt);
-      episode.setCurrentTime(FormatUtils.formatTime(paramInt));
+        episode.audioService.seekTo(progress);
+      episode.setCurrentTime(FormatUtils.formatTime(progress));
       if (episode.cacheService != null)
-        episode.cacheService.setInt(episode.getCurrentUri(), paramInt);
+        episode.cacheService.setInt(episode.getCurrentUri(), progress);
     }
   }
 
   @Override
-  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
   @Override
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 }

@@ -12,25 +12,25 @@ final class EpisodeServiceConnection implements ServiceConnection
         this.episode = episode;
     }
 
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public final void onServiceConnected(ComponentName className, IBinder service)
     {
-        episode.audioService = (AudioService)((LocalBinder)ibinder).getService();
+        episode.audioService = (AudioService)((LocalBinder)service).getService();
         if(episode.audioService != null)
         {
             episode.audioBound = true;
             episode.updateSeekBar();
             if(episode.playlist != null)
             {
-                Playlist playlist = episode.audioService.getPlaylist();
-                if(playlist == null || playlist.size() == 0)
+                Playlist servicePlaylist = episode.audioService.getPlaylist();
+                if(servicePlaylist == null || servicePlaylist.size() == 0)
                 {
                     episode.audioService.setPlaylist(episode.playlist);
                     episode.audioService.refreshPlaylist();
                 } else
-                if(episode.playlist.isSamePlaylist(playlist))
-                    episode.playlist = playlist;
+                if(episode.playlist.isSamePlaylist(servicePlaylist))
+                    episode.playlist = servicePlaylist;
                 else
-                if(playlist.getPlaybackState() != PlaybackState.Preparing && playlist.getPlaybackState() != PlaybackState.Playing && playlist.getPlaybackState() != PlaybackState.Paused)
+                if(servicePlaylist.getPlaybackState() != PlaybackState.Preparing && servicePlaylist.getPlaybackState() != PlaybackState.Playing && servicePlaylist.getPlaybackState() != PlaybackState.Paused)
                 {
                     episode.audioService.setPlaylist(episode.playlist);
                     episode.audioService.refreshPlaylist();
@@ -38,19 +38,19 @@ final class EpisodeServiceConnection implements ServiceConnection
                 episode.invalidateOptionsMenu();
                 if(episode.audioService != null && episode.playlist.getCurrentIndex() == episode.currentTrack && episode.audioService.getPlaybackState() == PlaybackState.Paused)
                 {
-                    AudioItem audioitem = episode.playlist.getCurrentItem();
-                    if(audioitem != null && audioitem.isSame(episode.audioService.getCurrentItem()))
+                    AudioItem item = episode.playlist.getCurrentItem();
+                    if(item != null && item.isSame(episode.audioService.getCurrentItem()))
                         episode.stopTicker();
                 }
             } else
             {
-                Playlist playlist1 = episode.audioService.getPlaylist();
-                if(playlist1 != null && playlist1.size() > 0 && episode.audioService.getServiceType() == 2)
+                Playlist servicePlaylist = episode.audioService.getPlaylist();
+                if(servicePlaylist != null && servicePlaylist.size() > 0 && episode.audioService.getServiceType() == 2)
                 {
-                    String s = episode.getClass().getName();
-                    if(s.equals(playlist1.getActivityClassName()))
+                    String currentClass = episode.getClass().getName();
+                    if(currentClass.equals(servicePlaylist.getActivityClassName()))
                     {
-                        episode.playlist = playlist1;
+                        episode.playlist = servicePlaylist;
                         episode.loadTrack(episode.playlist.getCurrentIndex());
                     }
                 }
@@ -58,7 +58,7 @@ final class EpisodeServiceConnection implements ServiceConnection
         }
     }
 
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName className)
     {
         episode.audioBound = false;
         episode.audioService = null;
