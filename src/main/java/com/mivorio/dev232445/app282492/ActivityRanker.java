@@ -5,50 +5,49 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-final class ActivityRanker implements PlaylistsCallback
+final class ActivityRanker implements ActivitySorter
 {
   final RankerOwner owner;
   private final Map rankByPackage;
 
-  private ActivityRanker(RankerOwner rankerowner)
+  private ActivityRanker(RankerOwner rankerOwner)
   {
-    owner = rankerowner;
+    owner = rankerOwner;
     rankByPackage = new HashMap();
   }
 
-  ActivityRanker(RankerOwner rankerowner, byte unused)
+  ActivityRanker(RankerOwner rankerOwner, byte unused)
   {
-    this(rankerowner);
+    this(rankerOwner);
   }
 
   @Override
-  public final void onResult(List list, List list1)
+  public final void sort(List activities, List historicalRecords)
   {
     Map map = rankByPackage;
     map.clear();
-    int size = list.size();
+    int size = activities.size();
     for (int i = 0; i < size; i++)
     {
-      WeightedResolveInfo weightedresolveinfo = (WeightedResolveInfo) list.get(i);
-      weightedresolveinfo.weight = 0.0F;
-      map.put(weightedresolveinfo.resolveInfo.activityInfo.packageName, weightedresolveinfo);
+      WeightedResolveInfo weightedResolveInfo = (WeightedResolveInfo) activities.get(i);
+      weightedResolveInfo.weight = 0.0F;
+      map.put(weightedResolveInfo.resolveInfo.activityInfo.packageName, weightedResolveInfo);
     }
 
     // Walks from the last record back; each older record counts 5% less
-    int i = list1.size() - 1;
+    int i = historicalRecords.size() - 1;
     float factor = 1.0F;
     for (; i >= 0; i--)
     {
-        ComponentTimeWeight componentTimeWeight = (ComponentTimeWeight) list1.get(i);
+        ComponentTimeWeight componentTimeWeight = (ComponentTimeWeight) historicalRecords.get(i);
         WeightedResolveInfo weightedResolveInfo = (WeightedResolveInfo) map
                 .get(componentTimeWeight.activity.getPackageName());
         if (weightedResolveInfo != null) {
-            float weight = weightedResolveInfo.weight;
-            weightedResolveInfo.weight = componentTimeWeight.weight * factor + weight;
+            weightedResolveInfo.weight = componentTimeWeight.weight * factor + weightedResolveInfo.weight;
             factor = 0.95F * factor;
         }
     }
-    Collections.sort(list);
+    Collections.sort(activities);
   }
 
 }

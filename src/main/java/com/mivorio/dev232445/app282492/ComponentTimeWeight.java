@@ -5,8 +5,8 @@ import android.content.ComponentName;
 import java.math.BigDecimal;
 
 public final class ComponentTimeWeight {
-    public ComponentTimeWeight(String s, long time, float weight) {
-        this(ComponentName.unflattenFromString(s), time, weight);
+    public ComponentTimeWeight(String activityName, long time, float weight) {
+        this(ComponentName.unflattenFromString(activityName), time, weight);
     }
 
     public ComponentTimeWeight(ComponentName activity, long time, float weight) {
