@@ -33,7 +33,7 @@ public class AppStart {
 			try {
 				type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
 			} catch (ClassNotFoundException e) {
-				System.out.println("== " + info.activityInfo.name + ": not yet in the build");
+				System.out.println("== " + info.activityInfo.name + ": no such class in the app");
 				continue;
 			}
 			Activity activity = host.start(type).get();

@@ -15,7 +15,7 @@ final class DrawableSetter implements Runnable {
 	public final void run() {
 		if (request.callback != null) {
 			Drawable drawable = task.loader.iconCache
-					.getDrawable(request.iconResId);
+					.getDrawable(request.iconIndex);
 			if (drawable != null) {
 				request.callback.onDrawableLoaded(drawable);
 			}

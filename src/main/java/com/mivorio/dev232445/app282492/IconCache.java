@@ -3,9 +3,9 @@ package com.mivorio.dev232445.app282492;
 import android.graphics.drawable.Drawable;
 
 public interface IconCache {
-	boolean hasDrawable(int iconResId);
+	boolean hasDrawable(int iconIndex);
 
-	Drawable getDrawable(int iconResId);
+	Drawable getDrawable(int iconIndex);
 
-	void putDrawable(int iconResId, Drawable result);
+	void putDrawable(int iconIndex, Drawable result);
 }

@@ -28,10 +28,10 @@ final class IconLoaderTask implements Runnable {
 				if (request == null) {
 					continue;
 				}
-				int iconResId = request.iconResId;
+				int iconIndex = request.iconIndex;
 				IconCache iconCache = loader.iconCache;
-				if (iconCache.hasDrawable(iconResId)) {
-					Drawable drawable = iconCache.getDrawable(iconResId);
+				if (iconCache.hasDrawable(iconIndex)) {
+					Drawable drawable = iconCache.getDrawable(iconIndex);
 					if (drawable != null) {
 						loader.mainHandler.post(new DrawableSetter(this,
 								request));
@@ -56,12 +56,12 @@ final class IconLoaderTask implements Runnable {
 					}
 				}
 				if (context != null && icons != null && request != null
-						&& iconResId >= 0 && iconResId < 0x00FFFFFF &&
-						iconResId < icons.length()) {
+						&& iconIndex >= 0 && iconIndex < 0x00FFFFFF &&
+						iconIndex < icons.length()) {
 					try {
-						Drawable drawable = icons.getDrawable(iconResId);
+						Drawable drawable = icons.getDrawable(iconIndex);
 						if (drawable != null) {
-							iconCache.putDrawable(iconResId, drawable);
+							iconCache.putDrawable(iconIndex, drawable);
 							loader.mainHandler.post(new DrawableDelivery(this,
 									request, drawable));
 						}

@@ -1,7 +1,7 @@
 package com.mivorio.dev232445.app282492;
 
 final class IconRequest {
-	public int iconResId;
+	public int iconIndex;
 	public DrawableCallback callback;
 	final IconLoader loader;
 

@@ -21,9 +21,9 @@ public final class LruIconCache implements IconCache {
 	}
 
 	@Override
-	public final Drawable getDrawable(int iconResId) {
+	public final Drawable getDrawable(int iconIndex) {
 		Drawable drawable = null;
-		Bitmap bmp = cache.get(Integer.toString(iconResId));
+		Bitmap bmp = cache.get(Integer.toString(iconIndex));
 		Context context = null;
 		Resources resources = null;
 		if (contextRef != null) {
@@ -39,7 +39,7 @@ public final class LruIconCache implements IconCache {
 	}
 
 	@Override
-	public final void putDrawable(int iconResId, Drawable result) {
+	public final void putDrawable(int iconIndex, Drawable result) {
 		Bitmap bmp = null;
 		if (result instanceof BitmapDrawable) {
 			bmp = ((BitmapDrawable) result).getBitmap();
@@ -59,12 +59,12 @@ public final class LruIconCache implements IconCache {
 			result.draw(canvas);
 		}
 		if (bmp != null) {
-			cache.set(Integer.toString(iconResId), bmp);
+			cache.set(Integer.toString(iconIndex), bmp);
 		}
 	}
 
 	@Override
-	public final boolean hasDrawable(int iconResId) {
-		return cache.get(Integer.toString(iconResId)) != null;
+	public final boolean hasDrawable(int iconIndex) {
+		return cache.get(Integer.toString(iconIndex)) != null;
 	}
 }

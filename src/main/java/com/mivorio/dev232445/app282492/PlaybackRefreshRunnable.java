@@ -5,9 +5,9 @@ final class PlaybackRefreshRunnable
 {
   final RefreshRequest request;
 
-  PlaybackRefreshRunnable(RefreshRequest paramRefreshRequest)
+  PlaybackRefreshRunnable(RefreshRequest refreshRequest)
   {
-    request = paramRefreshRequest;
+    request = refreshRequest;
   }
 
   @Override

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenHelpersTest {
 
-	// A screen's calls to the helpers, as Podcast9028 makes them (the screens themselves are other issues).
+	// A screen's calls to the helpers, as Podcast9028 makes them.
 	public static class Screen extends SherlockActivity {
 		private int themeId = -1;
 
