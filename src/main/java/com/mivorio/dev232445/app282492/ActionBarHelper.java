@@ -22,11 +22,11 @@ public final class ActionBarHelper {
 		}
 	}
 
-	public static final int getThemeId(Context context) {
-		return resolveThemeId(context, context.getClass().getName());
+	public static final int getActivityIndex(Context context) {
+		return resolveActivityIndex(context, context.getClass().getName());
 	}
 
-	public static final int resolveThemeId(Context context, String className) {
+	public static final int resolveActivityIndex(Context context, String className) {
 		ActivityInfo[] activities = getActivities(context);
 		for (int i = 0; activities != null && i < activities.length; i++) {
 			if (activities[i].name.equals(className))
@@ -35,11 +35,11 @@ public final class ActionBarHelper {
 		return -1;
 	}
 
-	public static final String getAppTitle(Context context, int themeId) {
+	public static final String getAppTitle(Context context, int activityIndex) {
 		ActivityInfo[] activities = getActivities(context);
-		if (activities == null || themeId < 0 || themeId >= activities.length)
+		if (activities == null || activityIndex < 0 || activityIndex >= activities.length)
 			return context.getString(R.string.app_name);
-		return activities[themeId].loadLabel(context.getPackageManager()).toString();
+		return activities[activityIndex].loadLabel(context.getPackageManager()).toString();
 	}
 
 	public static final void setupActionBar(ActionBar actionBar, boolean homeAsUp, int iconId) {
@@ -49,14 +49,14 @@ public final class ActionBarHelper {
 			actionBar.setIcon(iconId);
 	}
 
-	public static final void applyTheme(ActionBar actionBar, int themeId) {
-		if (themeId >= 0)
-			actionBar.setTitle(getAppTitle(actionBar.getThemedContext(), themeId));
+	public static final void applyTitle(ActionBar actionBar, int activityIndex) {
+		if (activityIndex >= 0)
+			actionBar.setTitle(getAppTitle(actionBar.getThemedContext(), activityIndex));
 	}
 
-	public static final void updateTheme(ActionBar actionBar, int themeId) {
+	public static final void updateTitle(ActionBar actionBar, int activityIndex) {
 		if (actionBar != null)
-			applyTheme(actionBar, themeId);
+			applyTitle(actionBar, activityIndex);
 	}
 
 	public static final void addCommonItems(MenuInflater inflater, Menu menu, boolean withAbout) {

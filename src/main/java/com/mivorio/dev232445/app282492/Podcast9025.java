@@ -52,7 +52,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 	CacheStore cacheStore;
 	private static ResourceHelper styleHelper = new ResourceHelper();
 	
-	int themeId = -1;
+	int activityIndex = -1;
 	private PlayMode playerMode = PlayMode.STREAM;
 	
 	private Toast toast = null;
@@ -445,7 +445,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		if (nowPlaying.length() == 0) {
-			nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Podcast9025.this, themeId));
+			nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Podcast9025.this, activityIndex));
 		}
 		
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -614,12 +614,12 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		setContentView(R.layout.audio_list);
 		
 		boolean waitingForInfo = false;
-		if (themeId == -1) themeId = ActionBarHelper.getThemeId(this);
+		if (activityIndex == -1) activityIndex = ActionBarHelper.getActivityIndex(this);
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActionBarHelper.setupActionBar(actionBar, false, styleHelper.getResourceId(this, "button_grid"));
-			ActionBarHelper.applyTheme(actionBar, themeId);
+			ActionBarHelper.applyTitle(actionBar, activityIndex);
 		}
 		
 		final ListView lv = getListView();
@@ -773,7 +773,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 							if (audioItem != null) {
 								String nowPlaying = describeItem(audioItem);
 								if (nowPlaying.length() == 0) {
-									nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Podcast9025.this, themeId));
+									nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Podcast9025.this, activityIndex));
 								}
 								
 						        sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1699,7 +1699,7 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 		LifecycleHelper.onStart(this);
 
-		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateTitle(getSupportActionBar(), activityIndex);
 
 		playerMode = PodcastPreferences.getPlayMode(this);
 

@@ -144,7 +144,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
     private int indexOffset;
 
     // Theme attributes
-    int themeId = -1;
+    int activityIndex = -1;
     
     private static ResourceHelper resourceHelper = new ResourceHelper();
 
@@ -402,14 +402,14 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         setContentView(R.layout.audio_list);
 
         // Set up the main theme
-        if (themeId == -1) {
-            themeId = ActionBarHelper.getThemeId(this);
+        if (activityIndex == -1) {
+            activityIndex = ActionBarHelper.getActivityIndex(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActionBarHelper.setupActionBar(actionBar, false, resourceHelper.getResourceId(this, "button_grid"));
             
-            ActionBarHelper.applyTheme(actionBar, themeId);
+            ActionBarHelper.applyTitle(actionBar, activityIndex);
         }
 
         ListView listView = getListView();
@@ -563,7 +563,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
                         if (shareItem != null) {
                             String shareMessage = describeTrack(shareItem);
                             if (shareMessage.length() == 0) {
-                                shareMessage = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+                                shareMessage = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, activityIndex));
                             }
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
@@ -1371,7 +1371,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
         LifecycleHelper.onStart(this);
         
-        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+        ActionBarHelper.updateTitle(getSupportActionBar(), activityIndex);
 
         // Get the player type selection 
         playerType = PodcastPreferences.getPlayMode(this);
@@ -1657,7 +1657,7 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
             shareMessage = describeTrack(playlist.getCurrentItem());
         }
         if (shareMessage.length() == 0) { 
-            shareMessage = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+            shareMessage = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, activityIndex));
         }
         
         Intent shareIntent = new Intent(Intent.ACTION_SEND);

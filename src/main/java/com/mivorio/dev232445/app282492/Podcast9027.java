@@ -57,7 +57,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 	
 	boolean showingTrackInfo;
 	
-	private int themeId = -1;
+	private int activityIndex = -1;
 	
 	private PlayMode playbackMode = PlayMode.STREAM;
 	
@@ -617,7 +617,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		
 		if (nowPlaying.length() == 0) {
 			nowPlaying = getString(R.string.listening_to, 
-				ActionBarHelper.getAppTitle(this, themeId));
+				ActionBarHelper.getAppTitle(this, activityIndex));
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -822,7 +822,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 								String nowPlaying = describeTrack(audioItem);
 								if (nowPlaying.length() == 0) {
 									nowPlaying = getString(R.string.listening_to,
-										ActionBarHelper.getAppTitle(this, themeId));
+										ActionBarHelper.getAppTitle(this, activityIndex));
 			    				}
 								intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("text/plain");
@@ -1027,8 +1027,8 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		
 		setContentView(R.layout.audio_list);
 		
-		if (themeId == -1) {
-			themeId = ActionBarHelper.getThemeId(this);
+		if (activityIndex == -1) {
+			activityIndex = ActionBarHelper.getActivityIndex(this);
 		}
 		
 		final ActionBar actionBar =
@@ -1037,7 +1037,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		if (actionBar != null) {
 			ActionBarHelper.setupActionBar(actionBar, false,
 					themeHelper.getResourceId(this, "button_grid"));
-			ActionBarHelper.applyTheme(actionBar, themeId);
+			ActionBarHelper.applyTitle(actionBar, activityIndex);
 		}
 		
 		final ListView listView = getListView();
@@ -1765,7 +1765,7 @@ public class Podcast9027 extends SherlockListActivity implements View.OnClickLis
 		
 		ActionBar actionBar =
 				getSupportActionBar();
-		ActionBarHelper.updateTheme(actionBar, themeId);
+		ActionBarHelper.updateTitle(actionBar, activityIndex);
 		
 		playbackMode = PodcastPreferences.getPlayMode(this);
 		

@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class Podcast9028 extends SherlockListActivity implements View.OnClickListener {
-    int themeId = -1;
+    int activityIndex = -1;
     private PlayMode playbackMode;
     private Toast toast;
 
@@ -543,7 +543,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
             message = describeTrack(playlist.getCurrentItem());
         }
         if (message.length() == 0) {
-            message = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+            message = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, activityIndex));
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -807,7 +807,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
                                 if (message.length() == 0) {
                                     message = getString(R.string.listening_to,
                                             new Object[] {
-                                            ActionBarHelper.getAppTitle(this, themeId)
+                                            ActionBarHelper.getAppTitle(this, activityIndex)
                                         });
                                 }
                                 shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -982,15 +982,15 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_list);
 
-        if(themeId == -1) {
-            themeId = ActionBarHelper.getThemeId(this);
+        if(activityIndex == -1) {
+            activityIndex = ActionBarHelper.getActivityIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
             ActionBarHelper.setupActionBar(actionBar, false,
                 styleHelper.getResourceId(this, "button_grid"));
-            ActionBarHelper.applyTheme(actionBar, themeId);
+            ActionBarHelper.applyTitle(actionBar, activityIndex);
         }
 
         ListView listView = getListView();
@@ -1783,7 +1783,7 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
 
         LifecycleHelper.onStart(this);
 
-        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+        ActionBarHelper.updateTitle(getSupportActionBar(), activityIndex);
 
         // get the user preferences
         playbackMode = PodcastPreferences.getPlayMode(this);

@@ -289,7 +289,7 @@ public class Podcast9028_Episode extends SherlockActivity
 	boolean audioBound;
 	private boolean audioBindRequested;
 	
-	int themeId = -1;
+	int activityIndex = -1;
 	Playlist playlist;		// Local playlist, taken from the playlist manager
 	int currentTrack = -1;	// Can be different to playlist.index, but normally the same
 	private boolean shareEnabled = false;
@@ -515,7 +515,7 @@ public class Podcast9028_Episode extends SherlockActivity
             	}
 			}
 		}
-		String label = "Podcast (" + ActionBarHelper.getAppTitle(Podcast9028_Episode.this, themeId) + ")";
+		String label = "Podcast (" + ActionBarHelper.getAppTitle(Podcast9028_Episode.this, activityIndex) + ")";
 	}
 	
 	final void startAudioService(Intent intent)
@@ -992,15 +992,15 @@ public class Podcast9028_Episode extends SherlockActivity
 		if (buttonsView != null)
 			registerForContextMenu(buttonsView);
         
-		if (themeId == -1)
-			themeId = ActionBarHelper.resolveThemeId(this, "com.mivorio.dev232445.app282492." + getPodcastName());
+		if (activityIndex == -1)
+			activityIndex = ActionBarHelper.resolveActivityIndex(this, "com.mivorio.dev232445.app282492." + getPodcastName());
 		
     	ActionBar actionBar = getSupportActionBar();
     	if (actionBar != null)
     	{
     		ActionBarHelper.setupActionBar(actionBar, true, resourceHelper.getResourceId(this, "button_grid"));
-    		if (themeId >= 0)
-    			ActionBarHelper.setTitle(actionBar, ActionBarHelper.getAppTitle(this, themeId));
+    		if (activityIndex >= 0)
+    			ActionBarHelper.setTitle(actionBar, ActionBarHelper.getAppTitle(this, activityIndex));
     		else
     			ActionBarHelper.setTitle(actionBar, getString(R.string.app_name));
     	}

@@ -64,7 +64,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
     private boolean playlistExpandable;
     private MenuItem refreshMenuItem;
     private Parcelable savedListState;
-    int themeId = -1;
+    int activityIndex = -1;
     private ImageView frostingImage;
     private TextView trackTitleView;
 
@@ -431,7 +431,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
             currentTrackDescription = describeTrack(playlist.getCurrentItem());
         }
         if (currentTrackDescription.length() == 0) {
-            currentTrackDescription = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+            currentTrackDescription = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, activityIndex));
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -750,7 +750,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
                             if (audioItem != null) {
                                 String currentTrackDescription = describeTrack(audioItem);
                                 if (currentTrackDescription.length() == 0) {
-                                    currentTrackDescription = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+                                    currentTrackDescription = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, activityIndex));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -808,13 +808,13 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         setContentView(R.layout.audio_list);
         repeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev232445.app282492.SoundBoardActivity", MODE_PRIVATE).getString("REPEAT_MODE", repeatMode.name()));
 
-        if (themeId == -1) {
-            themeId = ActionBarHelper.getThemeId(this);
+        if (activityIndex == -1) {
+            activityIndex = ActionBarHelper.getActivityIndex(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActionBarHelper.setupActionBar(actionBar, false, buttonStyles.getResourceId(this, "button_grid"));
-            ActionBarHelper.applyTheme(actionBar, themeId);
+            ActionBarHelper.applyTitle(actionBar, activityIndex);
         }
 
         ListView listView = getListView();
@@ -1511,7 +1511,7 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
         LifecycleHelper.onStart(this);
 
         ActionBar actionBar = getSupportActionBar();
-        ActionBarHelper.updateTheme(actionBar, themeId);
+        ActionBarHelper.updateTitle(actionBar, activityIndex);
 
         // Connect to the audio service
         playerMode = PodcastPreferences.getPlayMode(this);

@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class Podcast9030 extends SherlockListActivity implements View.OnClickListener {
-	int themeId = -1;
+	int activityIndex = -1;
 	
 	// Context menu groups
 	private static final int RINGTONE_MENU_GROUP = 1;
@@ -636,7 +636,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
         	text = buildNowPlayingText( playlist.getCurrentItem() );
         }
     	
-    	String extraText = text.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId)) : text;
+    	String extraText = text.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, activityIndex)) : text;
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, extraText);
@@ -838,7 +838,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 			    		if (audioItem != null){
 			    			String extraText = buildNowPlayingText(audioItem);
 			    			if (extraText.length() == 0){
-			    				extraText = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+			    				extraText = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, activityIndex));
 			    			}
 			    			
 		    	    		intent = new Intent(Intent.ACTION_SEND);
@@ -1010,13 +1010,13 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
         
         setContentView(R.layout.audio_list);
         
-        if (themeId == -1){
-        	themeId = ActionBarHelper.getThemeId(this);
+        if (activityIndex == -1){
+        	activityIndex = ActionBarHelper.getActivityIndex(this);
         }
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null){
 			ActionBarHelper.setupActionBar(actionBar, false, resourceIds.getResourceId(this, "button_grid"));
-            ActionBarHelper.applyTheme(actionBar, themeId);
+            ActionBarHelper.applyTitle(actionBar, activityIndex);
 		}
 
 		ListView listView = getListView();
@@ -1745,7 +1745,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	LifecycleHelper.onStart(this);
 
     	ActionBar actionBar = getSupportActionBar();
-        ActionBarHelper.updateTheme(actionBar, themeId);
+        ActionBarHelper.updateTitle(actionBar, activityIndex);
 
         streamingMode = PodcastPreferences.getPlayMode(this);
         

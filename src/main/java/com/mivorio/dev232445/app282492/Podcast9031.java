@@ -50,7 +50,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     /** Repeat mode chosen by the user, given to each playlist that loads. */
     private static RepeatMode currentRepeatMode = RepeatMode.OFF;
 
-    int themeId = -1;
+    int activityIndex = -1;
 
     private EventDispatcher timeBlinker = new EventDispatcher(new ProgressIconBlinkRunnable(this));
     Runnable progressUpdater = new PlaybackProgressUpdater(this);
@@ -550,7 +550,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
             desc = getTrackDescription(playlist.getCurrentItem());
         }
         if (desc.length() == 0) {
-            desc = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+            desc = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, activityIndex));
         }
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
@@ -787,7 +787,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
                             if (audioItem != null) {
                                 String desc = getTrackDescription(audioItem);
                                 if (desc.length() == 0) {
-                                    desc = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+                                    desc = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, activityIndex));
                                 }
                                 shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -877,12 +877,12 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_list);
 
-        if (themeId == -1)
-            themeId = ActionBarHelper.getThemeId(this);
+        if (activityIndex == -1)
+            activityIndex = ActionBarHelper.getActivityIndex(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActionBarHelper.setupActionBar(actionBar, false, resourceHelper.getResourceId(this, "button_grid"));
-            ActionBarHelper.applyTheme(actionBar, themeId);
+            ActionBarHelper.applyTitle(actionBar, activityIndex);
         }
 
         final ListView listView = getListView();
@@ -1497,7 +1497,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 
         LifecycleHelper.onStart(this);
 
-        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+        ActionBarHelper.updateTitle(getSupportActionBar(), activityIndex);
 
         playMode = PodcastPreferences.getPlayMode(this);
 

@@ -25,16 +25,16 @@ public class ScreenHelpersTest {
 
 	// A screen's calls to the helpers, as Podcast9028 makes them.
 	public static class Screen extends SherlockActivity {
-		private int themeId = -1;
+		private int activityIndex = -1;
 
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			LinearLayout contentLayout = new LinearLayout(this);
 			setContentView(contentLayout);
-			themeId = ActionBarHelper.resolveThemeId(this, "com.mivorio.dev232445.app282492.Podcast9028");
+			activityIndex = ActionBarHelper.resolveActivityIndex(this, "com.mivorio.dev232445.app282492.Podcast9028");
 			ActionBarHelper.setupActionBar(getSupportActionBar(), false, new ResourceHelper().getResourceId(this, "button_grid"));
-			ActionBarHelper.applyTheme(getSupportActionBar(), themeId);
+			ActionBarHelper.applyTitle(getSupportActionBar(), activityIndex);
 			LifecycleHelper.onCreate(this, contentLayout);
 			AppUpdater.check(this);
 		}
@@ -43,7 +43,7 @@ public class ScreenHelpersTest {
 		protected void onStart() {
 			super.onStart();
 			LifecycleHelper.onStart(this);
-			ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+			ActionBarHelper.updateTitle(getSupportActionBar(), activityIndex);
 		}
 
 		@Override
