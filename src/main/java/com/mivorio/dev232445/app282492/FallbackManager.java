@@ -7,19 +7,19 @@ public final class FallbackManager implements FallbackHandler {
 	private static final boolean debugMode = false;
 	private static final boolean testMode = false;
 
-	private static RapleafNetwork fallbackNetwork1;
-	private static OfferpalNetwork fallbackNetwork2;
-	private static MobclixNetwork fallbackNetwork3;
-	private static GreystripeNetwork fallbackNetwork4;
-	private static PricelessNetwork fallbackNetwork5;
-	private static LeadBoltNetwork fallbackNetwork6;
-	private static WampNetwork fallbackNetwork7;
-	private static MillennialMediaNetwork fallbackNetwork8;
-	private static MoPubNetwork fallbackNetwork9;
-	private static NullNetwork fallbackNetwork10;
-	private static OrganicReturnNetwork fallbackNetwork11;
-	private static SponsorPayNetwork fallbackNetwork12;
-	private static UndertoneNetwork fallbackNetwork13;
+	private static RapleafNetwork rapleafNetwork;
+	private static OfferpalNetwork offerpalNetwork;
+	private static MobclixNetwork mobclixNetwork;
+	private static GreystripeNetwork greystripeNetwork;
+	private static PricelessNetwork pricelessNetwork;
+	private static LeadBoltNetwork leadBoltNetwork;
+	private static WampNetwork wampNetwork;
+	private static MillennialMediaNetwork millennialMediaNetwork;
+	private static MoPubNetwork moPubNetwork;
+	private static NullNetwork nullNetwork;
+	private static OrganicReturnNetwork organicReturnNetwork;
+	private static SponsorPayNetwork sponsorPayNetwork;
+	private static UndertoneNetwork undertoneNetwork;
 
 	private static int currentFallbackIndex;
 	private static final int maxFallbackIndex;
@@ -86,128 +86,128 @@ public final class FallbackManager implements FallbackHandler {
 
 	static void onActivityCreate(Activity activity) {
 
-		if (fallbackNetwork1 != null)
-			fallbackNetwork1.onCreate(activity);
-		if (fallbackNetwork2 != null)
-			fallbackNetwork2.onCreate(activity);
-		if (fallbackNetwork3 != null)
-			fallbackNetwork3.onCreate(activity);
-		if (fallbackNetwork4 != null)
-			fallbackNetwork4.onCreate(activity);
-		if (fallbackNetwork5 != null)
-			fallbackNetwork5.onCreate(activity);
+		if (rapleafNetwork != null)
+			rapleafNetwork.onCreate(activity);
+		if (offerpalNetwork != null)
+			offerpalNetwork.onCreate(activity);
+		if (mobclixNetwork != null)
+			mobclixNetwork.onCreate(activity);
+		if (greystripeNetwork != null)
+			greystripeNetwork.onCreate(activity);
+		if (pricelessNetwork != null)
+			pricelessNetwork.onCreate(activity);
 
-		if (fallbackNetwork6 != null)
-			fallbackNetwork6.onCreate(activity);
-		if (fallbackNetwork7 != null)
-			fallbackNetwork7.onCreate(activity);
-		if (fallbackNetwork8 != null)
-			fallbackNetwork8.onCreate(activity);
-		if (fallbackNetwork9 != null)
-			fallbackNetwork9.onCreate(activity);
-		if (fallbackNetwork10 != null)
-			fallbackNetwork10.onCreate(activity);
+		if (leadBoltNetwork != null)
+			leadBoltNetwork.onCreate(activity);
+		if (wampNetwork != null)
+			wampNetwork.onCreate(activity);
+		if (millennialMediaNetwork != null)
+			millennialMediaNetwork.onCreate(activity);
+		if (moPubNetwork != null)
+			moPubNetwork.onCreate(activity);
+		if (nullNetwork != null)
+			nullNetwork.onCreate(activity);
 
-		if (fallbackNetwork11 != null)
-			fallbackNetwork11.onCreate(activity);
-		if (fallbackNetwork12 != null)
-			fallbackNetwork12.onCreate(activity);
-		if (fallbackNetwork13 != null)
-			fallbackNetwork13.onCreate(activity);
+		if (organicReturnNetwork != null)
+			organicReturnNetwork.onCreate(activity);
+		if (sponsorPayNetwork != null)
+			sponsorPayNetwork.onCreate(activity);
+		if (undertoneNetwork != null)
+			undertoneNetwork.onCreate(activity);
 	}
 
 	static void checkNetworks() {
-		if (fallbackNetwork1 != null) {
+		if (rapleafNetwork != null) {
 		}
-		if (fallbackNetwork2 != null) {
+		if (offerpalNetwork != null) {
 		}
-		if (fallbackNetwork3 != null) {
+		if (mobclixNetwork != null) {
 		}
-		if (fallbackNetwork4 != null) {
+		if (greystripeNetwork != null) {
 		}
-		if (fallbackNetwork5 != null) {
+		if (pricelessNetwork != null) {
 		}
-		if (fallbackNetwork6 != null) {
+		if (leadBoltNetwork != null) {
 		}
-		if (fallbackNetwork7 != null) {
+		if (wampNetwork != null) {
 		}
-		if (fallbackNetwork8 != null) {
+		if (millennialMediaNetwork != null) {
 		}
-		if (fallbackNetwork9 != null) {
+		if (moPubNetwork != null) {
 		}
-		if (fallbackNetwork10 != null) {
+		if (nullNetwork != null) {
 		}
-		if (fallbackNetwork11 != null) {
+		if (organicReturnNetwork != null) {
 		}
-		if (fallbackNetwork12 != null) {
+		if (sponsorPayNetwork != null) {
 		}
-		if (fallbackNetwork13 != null) {
+		if (undertoneNetwork != null) {
 		}
 	}
 
 	static void onActivityStart(Activity activity) {
 
-		if (fallbackNetwork1 != null)
-			fallbackNetwork1.onStart(activity);
-		if (fallbackNetwork2 != null)
-			fallbackNetwork2.onStart(activity);
-		if (fallbackNetwork3 != null)
-			fallbackNetwork3.onStart(activity);
-		if (fallbackNetwork4 != null)
-			fallbackNetwork4.onStart(activity);
-		if (fallbackNetwork5 != null)
-			fallbackNetwork5.onStart(activity);
+		if (rapleafNetwork != null)
+			rapleafNetwork.onStart(activity);
+		if (offerpalNetwork != null)
+			offerpalNetwork.onStart(activity);
+		if (mobclixNetwork != null)
+			mobclixNetwork.onStart(activity);
+		if (greystripeNetwork != null)
+			greystripeNetwork.onStart(activity);
+		if (pricelessNetwork != null)
+			pricelessNetwork.onStart(activity);
 
-		if (fallbackNetwork6 != null)
-			fallbackNetwork6.onStart(activity);
-		if (fallbackNetwork7 != null)
-			fallbackNetwork7.onStart(activity);
-		if (fallbackNetwork8 != null)
-			fallbackNetwork8.onStart(activity);
-		if (fallbackNetwork9 != null)
-			fallbackNetwork9.onStart(activity);
-		if (fallbackNetwork10 != null)
-			fallbackNetwork10.onStart(activity);
+		if (leadBoltNetwork != null)
+			leadBoltNetwork.onStart(activity);
+		if (wampNetwork != null)
+			wampNetwork.onStart(activity);
+		if (millennialMediaNetwork != null)
+			millennialMediaNetwork.onStart(activity);
+		if (moPubNetwork != null)
+			moPubNetwork.onStart(activity);
+		if (nullNetwork != null)
+			nullNetwork.onStart(activity);
 
-		if (fallbackNetwork11 != null)
-			fallbackNetwork11.onStart(activity);
-		if (fallbackNetwork12 != null)
-			fallbackNetwork12.onStart(activity);
-		if (fallbackNetwork13 != null)
-			fallbackNetwork13.onStart(activity);
+		if (organicReturnNetwork != null)
+			organicReturnNetwork.onStart(activity);
+		if (sponsorPayNetwork != null)
+			sponsorPayNetwork.onStart(activity);
+		if (undertoneNetwork != null)
+			undertoneNetwork.onStart(activity);
 	}
 
 	static void onIdle() {
 	}
 
 	static void onActivityResume(Activity activity) {
-		if (fallbackNetwork1 != null)
-			fallbackNetwork1.onResume(activity);
-		if (fallbackNetwork2 != null)
-			fallbackNetwork2.onResume(activity);
-		if (fallbackNetwork3 != null)
-			fallbackNetwork3.onResume(activity);
-		if (fallbackNetwork4 != null)
-			fallbackNetwork4.onResume(activity);
-		if (fallbackNetwork5 != null)
-			fallbackNetwork5.onResume(activity);
+		if (rapleafNetwork != null)
+			rapleafNetwork.onResume(activity);
+		if (offerpalNetwork != null)
+			offerpalNetwork.onResume(activity);
+		if (mobclixNetwork != null)
+			mobclixNetwork.onResume(activity);
+		if (greystripeNetwork != null)
+			greystripeNetwork.onResume(activity);
+		if (pricelessNetwork != null)
+			pricelessNetwork.onResume(activity);
 
-		if (fallbackNetwork6 != null)
-			fallbackNetwork6.onResume(activity);
-		if (fallbackNetwork7 != null)
-			fallbackNetwork7.onResume(activity);
-		if (fallbackNetwork8 != null)
-			fallbackNetwork8.onResume(activity);
-		if (fallbackNetwork9 != null)
-			fallbackNetwork9.onResume(activity);
-		if (fallbackNetwork10 != null)
-			fallbackNetwork10.onResume(activity);
-		if (fallbackNetwork11 != null)
-			fallbackNetwork11.onResume(activity);
-		if (fallbackNetwork12 != null)
-			fallbackNetwork12.onResume(activity);
-		if (fallbackNetwork13 != null)
-			fallbackNetwork13.onResume(activity);
+		if (leadBoltNetwork != null)
+			leadBoltNetwork.onResume(activity);
+		if (wampNetwork != null)
+			wampNetwork.onResume(activity);
+		if (millennialMediaNetwork != null)
+			millennialMediaNetwork.onResume(activity);
+		if (moPubNetwork != null)
+			moPubNetwork.onResume(activity);
+		if (nullNetwork != null)
+			nullNetwork.onResume(activity);
+		if (organicReturnNetwork != null)
+			organicReturnNetwork.onResume(activity);
+		if (sponsorPayNetwork != null)
+			sponsorPayNetwork.onResume(activity);
+		if (undertoneNetwork != null)
+			undertoneNetwork.onResume(activity);
 	}
 
 	@Override
@@ -229,10 +229,10 @@ public final class FallbackManager implements FallbackHandler {
 		for (int ffi = ++currentFallbackIndex; ffi <= maxFallbackIndex; ffi++) {
 			// only reachable in debug mode
 			if (debugMode && ffi == -1) {
-				if (fallbackNetwork6 == null) {
-					fallbackNetwork6 = new LeadBoltNetwork();
+				if (leadBoltNetwork == null) {
+					leadBoltNetwork = new LeadBoltNetwork();
 				}
-				fallbackNetwork = fallbackNetwork6;
+				fallbackNetwork = leadBoltNetwork;
 				String chosen = "chose LeadBolt, index: " + ffi;
 				break;
 			}
