@@ -16,7 +16,7 @@ final class EpisodeIndicatorBlinkRunnable implements Runnable {
             else {
                 this.episode.currentTimeText.setVisibility(View.INVISIBLE);
             }
-            this.episode.timeVisible = this.episode.timeVisible ^ true;
+            this.episode.timeVisible = !this.episode.timeVisible;
         }
         return;
     }
