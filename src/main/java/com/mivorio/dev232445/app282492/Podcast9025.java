@@ -1633,7 +1633,6 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 
 		super.onDestroy();  // Always call the superclass
 
-		AudioService service = audioService;
 		
 		
 		if (trackInfoLoader != null) {
@@ -1796,7 +1795,6 @@ public class Podcast9025 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 
 	class AudioServiceReceiver extends BroadcastReceiver {

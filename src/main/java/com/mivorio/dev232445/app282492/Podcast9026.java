@@ -1514,7 +1514,6 @@ public class Podcast9026 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
      
     final void bindAudioService() {
