@@ -16,7 +16,7 @@ final class PlaylistBlinkRunnable implements Runnable {
             else {
                 this.podcast.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            this.podcast.timeVisible = this.podcast.timeVisible ^ true;
+            this.podcast.timeVisible = !this.podcast.timeVisible;
         }
         return;
     }

@@ -1277,7 +1277,6 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
 
         super.onDestroy();
 
-        AudioService myService = audioService;
         if (trackInfoLoader != null) {
             trackInfoLoader.cancel(true);
             trackInfoLoader = null;
@@ -1925,7 +1924,6 @@ public class Podcast9028 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onUserLeaveHint() {
-        AudioService localService = audioService;
     }
 
     class AudioServiceReceiver extends BroadcastReceiver {

@@ -1084,7 +1084,6 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
 
         super.onDestroy();
 
-        AudioService localAudioService = audioService;
 
         if (trackInfoLoader != null) {
             trackInfoLoader.cancel(true);
@@ -1639,7 +1638,6 @@ public class Podcast9029 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService localAudioService = audioService;
     }
 
     static final int DIALOG_TRACK_INFO_WAIT = 3;

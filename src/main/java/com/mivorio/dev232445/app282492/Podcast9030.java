@@ -1277,7 +1277,6 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
     	LifecycleHelper.onDestroy(this);
 		super.onDestroy();
 		
-		AudioService mediaService = audioService;
 		
 		if (trackInfoLoader != null){
 			trackInfoLoader.cancel(true);
@@ -1832,7 +1831,7 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
       	}
 		PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
 		if (adapter != null){
-			adapter.setCacheStore( null);
+			adapter.setCacheStore(null);
 		}
 		if (audioCacheBound || audioCacheBinding) {
       		unbindService(audioCacheConnection);
@@ -1871,7 +1870,6 @@ public class Podcast9030 extends SherlockListActivity implements View.OnClickLis
 	
     @Override
     protected void onUserLeaveHint(){
-    	AudioService mediaService = audioService;
     }
 
 	/** Refreshes the track list, the time and the status when the audio service reports a change. */

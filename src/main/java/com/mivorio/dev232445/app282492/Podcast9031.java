@@ -1116,7 +1116,6 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        AudioService prevService = audioService;
 
         /*
          * cancel background task.
@@ -1635,7 +1634,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 	if("com.mivorio.dev232445.app282492.AudioCache.broadcast.STATUS_CHANGE".equals(action)){
 	// Update running downloads.
 	BaseAdapter adapter=(BaseAdapter)podcast.getListAdapter();
-	if(adapter!=null!=false){
+	if(adapter!=null){
 	adapter.notifyDataSetChanged();
 	}
 	}else if("com.mivorio.dev232445.app282492.AudioCache.broadcast.DOWNLOADED".equals(action)||"com.mivorio.dev232445.app282492.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)){
@@ -1672,7 +1671,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 	if(filename!=null&&filename.equals("Podcast9031_cache.dat")){
 	podcast.startCacheSync();
 	BaseAdapter adapter=(BaseAdapter)podcast.getListAdapter();
-	if(adapter!=null!=false){
+	if(adapter!=null){
 	adapter.notifyDataSetChanged();
 	}
 	}
@@ -1705,7 +1704,7 @@ public class Podcast9031 extends SherlockListActivity implements View.OnClickLis
 	String state=intent.getStringExtra("com.mivorio.dev232445.app282492.extra.STATE");
 	int playerType=intent.getIntExtra("com.mivorio.dev232445.app282492.extra.PLAYER_TYPE",0);
 	BaseAdapter baseAdapter=((BaseAdapter)podcast.getListAdapter());
-	if(baseAdapter!=null!=false){
+	if(baseAdapter!=null){
 	baseAdapter.notifyDataSetChanged();
 	}
 	}else if("com.mivorio.dev232445.app282492.broadcast.POSITION_CHANGED".equals(action)){
